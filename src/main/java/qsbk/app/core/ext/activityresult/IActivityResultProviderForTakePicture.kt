@@ -1,0 +1,6 @@
+package qsbk.app.core.ext.activityresult
+
+/**
+ * Marker subtype that adds no members to IActivityResultProvider.
+ */
+interface IActivityResultProviderForTakePicture : IActivityResultProvider

@@ -1,0 +1,29 @@
+package qsbk.app.core.stat;
+
+import android.app.Application;
+
+import org.json.JSONObject;
+
+import qsbk.app.core.model.User;
+
+/**
+ * 埋点
+ */
+public interface StatEventService {
+    /**
+     * Same methods as StatService. NoopStatService implements StatService, not this interface.
+     */
+    void init(Application application, String configJson);
+
+    void setUser(User user);
+
+    void clearUser();
+
+    void onEvent(String eventName);
+
+    void onEvent(String eventName, JSONObject extraJsonObj);
+
+    void logException(String title, String content, Throwable throwable);
+
+    String getDeviceId();
+}

@@ -1,0 +1,151 @@
+package qsbk.app.core.ui.base;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import qsbk.app.core.R;
+import qsbk.app.core.provider.UserInfoProviderHelper;
+import qsbk.app.core.widget.EmptyPlaceholderView;
+import qsbk.app.core.widget.RefreshRecyclerView;
+import qsbk.app.core.widget.gridpager.OnTabClickListener;
+
+/**
+ * Description:回首页或者再次点击某个tab之后自动刷新这个类
+ */
+public abstract class BaseTabListActivity<T> extends BaseActivity implements EmptyPlaceholderView.OnEmptyClickListener,OnTabClickListener {
+    public RefreshRecyclerView<T> mRefreshRecyclerView;
+    private long mLastVisibleUserId;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_tab_list;
+    }
+
+    @Override
+    protected void initView() {
+        mRefreshRecyclerView = findViewById(R.id.refresh_recycler_view);
+        mRefreshRecyclerView.setRefreshTag(getClass().getSimpleName());
+    }
+
+    @Override
+    protected void initData() {
+        // The account id is read once here, and forceRefreshIfNeed compares the current account
+        // against it.
+        mLastVisibleUserId = UserInfoProviderHelper.getUserId();
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Every return to this screen checks again whether the list must be loaded.
+        forceRefreshIfNeed();
+    }
+
+    public boolean isVisibleToUser() {
+        return isOnResume;
+    }
+
+    /**
+     * ui不可见情况下不会去更新
+     */
+    public void forceRefreshIfNeed() {
+        //账号改变情况下重置为初始状态
+        if(mLastVisibleUserId != UserInfoProviderHelper.getUserId()){
+            // Clearing runs before the visibility check, so the default isNeedRefresh then sees an
+            // empty list and loads data for the new account.
+            clearData();
+        }
+
+        if (isVisibleToUser() && isNeedRefresh()) {
+            // When login is required and the not-logged-in placeholder is shown, refresh is
+            // disabled instead of loading; forceRefresh enables it again.
+            if (checkUserLogin() && mRefreshRecyclerView.getEmptyView().showIfUserNotLogin(getNotLoginText(), getActivity())) {
+                mRefreshRecyclerView.setEnabled(false);
+            } else {
+                forceRefresh();
+            }
+        }
+    }
+
+    protected String getNotLoginText() {
+        return "暂未登录";
+    }
+
+    /**
+     * 子类如果判断要刷新可以重写该方法
+     *
+     * @return 列表数据为空时返回 true
+     */
+    protected boolean isNeedRefresh() {
+        return mRefreshRecyclerView != null && mRefreshRecyclerView.isDataEmpty();
+    }
+    protected boolean checkUserLogin() {
+        return false;
+    }
+
+    /**
+     * 强制刷新
+     */
+    public void forceRefresh() {
+        if (mRefreshRecyclerView != null) {
+            GridLayoutManager layoutManager = getLayoutManager();
+            // A position of -1, where no item is fully visible, also counts as not at the top.
+            if(layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() != 0){
+                // The list returns to the top before reloading, so new data shows from its first
+                // item.
+                layoutManager.scrollToPositionWithOffset(0, 0);
+            }
+            mRefreshRecyclerView.setEnabled(true);
+            mRefreshRecyclerView.forceRefresh();
+        }
+    }
+
+    protected void clearData() {
+        if(mRefreshRecyclerView != null && mRefreshRecyclerView.getAdapter() != null){
+            mRefreshRecyclerView.clearData();
+        }
+    }
+
+
+    @Override
+    public void onEmptyClick(View view) {
+        forceRefresh();
+    }
+
+    @Override
+    public void onTabClick() {
+        GridLayoutManager layoutManager = getLayoutManager();
+        if (layoutManager != null) {
+            if (layoutManager.findFirstCompletelyVisibleItemPosition() != 0 && !isNeedRefresh()) {
+                if (mRefreshRecyclerView.getRecyclerView() != null) {
+                    int pos = layoutManager.findFirstCompletelyVisibleItemPosition();
+                    int smoothScrollPosition = getMaxSmoothScrollPosition();
+                    // Jumping near the top first keeps the animation short: from item 50 it jumps
+                    // to 10, then smooth-scrolls from 10 to 0.
+                    if (pos >= smoothScrollPosition) {
+                        mRefreshRecyclerView.getRecyclerView().scrollToPosition(smoothScrollPosition);
+                    }
+                    mRefreshRecyclerView.getRecyclerView().smoothScrollToPosition(0);
+                }
+            } else {
+                // If the list is already at the top or is empty, it reloads only when visible and
+                // empty instead of scrolling.
+                forceRefreshIfNeed();
+            }
+        }
+    }
+    protected GridLayoutManager getLayoutManager() {
+        return mRefreshRecyclerView != null ? mRefreshRecyclerView.getGridLayoutManager() : null;
+    }
+
+
+    /**
+     * This is the jump threshold used by onTabClick, and subclasses may override it.
+     */
+    protected int getMaxSmoothScrollPosition() {
+        return 10;
+    }
+
+}

@@ -1,0 +1,7 @@
+package qsbk.app.live;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String BUILD_TYPE = "unsigned";
+    public static final String LIBRARY_PACKAGE_NAME = "qsbk.app.live";
+}

@@ -1,0 +1,7 @@
+package qsbk.app.live.presenter;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Presenter {
+}
