@@ -1,0 +1,132 @@
+package qsbk.app.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import qsbk.app.R;
+
+/**
+ * The app's home: a bottom bar of tabs, each showing its fragment above it.
+ * The tabs are named like tab_qiuyoucircle; each part joins its tab in {@link #createTabs()}.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    public static final String EXTRA_TAB = "tab";
+    public static final String EXTRA_TAB_INDEX = "tab_index";
+
+    /** One tab of the bottom bar. */
+    protected static class Tab {
+        final String name;
+        final int title;
+        final Class<? extends Fragment> fragment;
+
+        Tab(String name, int title, Class<? extends Fragment> fragment) {
+            this.name = name;
+            this.title = title;
+            this.fragment = fragment;
+        }
+    }
+
+    private final List<Tab> mTabs = new ArrayList<>();
+    private LinearLayout mTabBar;
+    private String mCurrentTab;
+
+    public static void launch(Context context, String tab, int index) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra(EXTRA_TAB, tab);
+        intent.putExtra(EXTRA_TAB_INDEX, index);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        mTabBar = findViewById(R.id.main_tabs);
+        createTabs();
+        for (final Tab tab : mTabs) {
+            TextView view = new TextView(this);
+            view.setText(tab.title);
+            view.setTag(tab.name);
+            view.setGravity(android.view.Gravity.CENTER);
+            view.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goTab(tab.name);
+                }
+            });
+            mTabBar.addView(view);
+        }
+        selectFromIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        selectFromIntent(intent);
+    }
+
+    private void selectFromIntent(Intent intent) {
+        String tab = intent.getStringExtra(EXTRA_TAB);
+        if (tab != null) {
+            gotoTab(tab, intent.getIntExtra(EXTRA_TAB_INDEX, 0));
+        } else if (mCurrentTab == null && !mTabs.isEmpty()) {
+            goTab(mTabs.get(0).name);
+        }
+    }
+
+    /** The tabs of the bottom bar, in order. */
+    protected void createTabs() {
+    }
+
+    public void goTab(String name) {
+        gotoTab(name, 0);
+    }
+
+    /** Shows the tab by its name; index picks the page inside the tab where it has pages. */
+    public void gotoTab(String name, int index) {
+        for (Tab tab : mTabs) {
+            if (!tab.name.equals(name)) {
+                continue;
+            }
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(name);
+            if (fragment == null) {
+                fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), tab.fragment.getName());
+                Bundle args = new Bundle();
+                args.putInt(EXTRA_TAB_INDEX, index);
+                fragment.setArguments(args);
+            }
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment, name).commitNowAllowingStateLoss();
+            mCurrentTab = name;
+            setHighlightedTab(name, true);
+            return;
+        }
+    }
+
+    public void setHighlightedTab(String name, boolean highlighted) {
+        for (int i = 0; i < mTabBar.getChildCount(); i++) {
+            View view = mTabBar.getChildAt(i);
+            view.setSelected(highlighted && name.equals(view.getTag()));
+        }
+    }
+
+    public String getCurrentTab() {
+        return mCurrentTab;
+    }
+}

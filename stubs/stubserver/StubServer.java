@@ -1,0 +1,120 @@
+package stubserver;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's server, which has no public copy: a small HTTP server on 127.0.0.1.
+ * It answers each endpoint that a job calls from the request and a small in-memory state, in the
+ * JSON shape that the app's parsers read. The app reaches it through one setting, the system
+ * property {@value #SERVER_PROPERTY}, which {@link #start()} sets to this server's address.
+ * Requests keep their path; the host that the app asked for comes in the header X-Original-Host.
+ */
+public class StubServer {
+
+    public static final String SERVER_PROPERTY = "qsbk.server";
+
+    /** One endpoint: answers a request with the object that is sent back as JSON. */
+    public interface Endpoint {
+        Object answer(Request request) throws Exception;
+    }
+
+    /** What the app sent: method, host, path, and the query and form fields together. */
+    public static class Request {
+        public String method;
+        public String host;
+        public String path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public byte[] body;
+        public Map<String, String> headers = new HashMap<>();
+
+        public String get(String name) {
+            return params.get(name);
+        }
+    }
+
+    /** The table of endpoints by path; each part adds the endpoints its jobs call. */
+    private static final Map<String, Endpoint> ENDPOINTS = new HashMap<>();
+    private static HttpServer sServer;
+
+    public static void register(String path, Endpoint endpoint) {
+        ENDPOINTS.put(path, endpoint);
+    }
+
+    /** Starts the server once, on a free port, and points the app at it. */
+    public static synchronized String start() throws IOException {
+        if (sServer == null) {
+            sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            sServer.createContext("/", StubServer::handle);
+            sServer.start();
+        }
+        String address = "http://127.0.0.1:" + sServer.getAddress().getPort();
+        System.setProperty(SERVER_PROPERTY, address);
+        return address;
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        Request request = new Request();
+        request.method = exchange.getRequestMethod();
+        request.host = exchange.getRequestHeaders().getFirst("X-Original-Host");
+        request.path = exchange.getRequestURI().getPath();
+        exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.get(0)));
+        parse(exchange.getRequestURI().getRawQuery(), request.params);
+        request.body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(request.body, StandardCharsets.UTF_8), request.params);
+        }
+        int status = 200;
+        String json;
+        Endpoint endpoint = ENDPOINTS.get(request.path);
+        try {
+            if (endpoint == null) {
+                status = 404;
+                json = "{\"err\":404,\"err_msg\":\"no endpoint " + request.path + "\"}";
+            } else {
+                Object answer = endpoint.answer(request);
+                json = answer instanceof String ? (String) answer : new Gson().toJson(answer);
+            }
+        } catch (Exception e) {
+            status = 500;
+            json = "{\"err\":500,\"err_msg\":\"" + e + "\"}";
+        }
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void parse(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+}
