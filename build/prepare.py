@@ -2,9 +2,10 @@
 """Gets the sources and resources ready for Maven's compilers and for Robolectric.
 
 Maven puts no AAR on a class path, and Debian's aapt (API 29) can't read every AAR's resources
-as they come. Run by pom.xml in generate-sources, after the AAR list is written:
-  1. each AAR's classes.jar and libs/*.jar go into target/classes, which both compilers and the
-     tests have on their class path;
+as they come.
+  1. "prepare.py classes", run by build/aar/pom.xml: each AAR's classes.jar and libs/*.jar go into
+     build/aar/target/classes, which the app's build has on its class path.
+Then, run by pom.xml in generate-sources:
   2. the app's res and the AARs' res are compiled by aapt into target/app.ap_, with R classes for
      the app's four packages and every AAR package that has resources;
   3. target/app-src holds links to the sources to build: src/main/java and stubs/, less the files
@@ -15,19 +16,20 @@ import os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 TARGET = os.path.join(ROOT, 'target')
+AAR_TARGET = os.path.join(ROOT, 'build', 'aar', 'target')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 FRAMEWORK_API = 29
 APP_PACKAGES = ['qsbk.app.core', 'qsbk.app.live', 'qsbk.app.pay']
 
 
 def aar_paths():
-    with open(os.path.join(TARGET, 'aars.txt')) as f:
+    with open(os.path.join(AAR_TARGET, 'aars.txt')) as f:
         return [p for p in f.read().strip().split(os.pathsep) if p.endswith('.aar')]
 
 
 def unpack_classes(aars):
-    classes = os.path.join(TARGET, 'classes')
-    stamp = os.path.join(TARGET, 'aar-classes.stamp')
+    classes = os.path.join(AAR_TARGET, 'classes')
+    stamp = os.path.join(AAR_TARGET, 'classes.stamp')
     if os.path.exists(stamp) and open(stamp).read() == '\n'.join(aars):
         return
     for aar in aars:
@@ -199,7 +201,9 @@ def robolectric_config():
 
 def main():
     aars = aar_paths()
-    unpack_classes(aars)
+    if sys.argv[1:] == ['classes']:
+        unpack_classes(aars)
+        return
     res_dirs, packages = unpack_res(aars)
     compile_res(res_dirs, packages)
     link_sources()
