@@ -55,7 +55,7 @@ public class UserFollowServiceImpl implements UserFollowService {
                 .params(params)
                 .tag("user_follow")
                 .onPreExecute(preExecute)
-                .onSuccess((NetworkRequestBuilder.OnSuccessCallback<BaseResponse>) response -> {
+                .onSuccess((NetworkRequestBuilder.OnSuccessCallback) response -> {
                     // The toast is shown before the caller's callback, which may be null.
                     ToastUtil.Short(isFollow ? "取消关注成功" : "关注成功");
                     if (callback != null) {

@@ -24,7 +24,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 import io.reactivex.rxjava3.core.Maybe
 import java.io.File
 
-fun GenericDraweeView?.load(uri: Uri, placeholderResourceId: Int = 0, roundAsCircle: Boolean = false, borderColor: Int = Color.TRANSPARENT, width: Float = CommonExt.getDp(1f), borderPadding: Float = 0f, controllerListener: ControllerListener<Any>? = null) {
+fun GenericDraweeView?.load(uri: Uri, placeholderResourceId: Int = 0, roundAsCircle: Boolean = false, borderColor: Int = Color.TRANSPARENT, width: Float = 1f.getDp(), borderPadding: Float = 0f, controllerListener: ControllerListener<Any>? = null) {
     // A null view makes every load overload a no-op.
     if (this == null)return
 
@@ -111,11 +111,11 @@ fun getBitmapFromDataSource(context: Context, url: String?, action: ((Bitmap?) -
     // CallerThreadExecutor runs these callbacks on whichever pipeline thread completes the fetch.
     dataSource.subscribe(object : BaseBitmapDataSubscriber() {
         override fun onNewResultImpl(bitmap: Bitmap?) {
-            CommonExt.runOnUiThread { action?.invoke(bitmap) }
+            runOnUiThread { action?.invoke(bitmap) }
         }
 
         override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
-            CommonExt.runOnUiThread { action?.invoke(null) }
+            runOnUiThread { action?.invoke(null) }
         }
     }, CallerThreadExecutor.getInstance())
 }

@@ -13,7 +13,7 @@ fun String.uri(): Uri {
 
 fun String?.showToastDebug() {
     // The toast shows only in debug mode and never for null or blank text.
-    if(!isNullOrBlank() && CommonExt.isDebugMode)
+    if(!isNullOrBlank() && isDebugMode())
         ToastUtil.Long(this)
 }
 

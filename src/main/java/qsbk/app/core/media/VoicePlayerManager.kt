@@ -1,7 +1,7 @@
 package qsbk.app.core.media
 
 import android.net.Uri
-import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
@@ -71,7 +71,7 @@ object VoicePlayerManager : Player.Listener {
     /**
      * After a failure only onStop is sent, never onComplete.
      */
-    override fun onPlayerError(error: ExoPlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
         super.onPlayerError(error)
         //播放失败
 

@@ -1,6 +1,7 @@
 package qsbk.app.core.net
 
-import qsbk.app.core.ext.CommonExt
+import qsbk.app.core.R
+import qsbk.app.core.ext.isNetworkConnected
 import qsbk.app.core.net.corortine.CoroutineHttpResult
 import qsbk.app.core.utils.AppUtils
 import qsbk.app.core.utils.ResUtils
@@ -20,7 +21,7 @@ suspend fun <T> withHttpSucceed(
 ): T? {
     val coroutineHttpResult = withHttp(exceptionToast, requestBlock)
     // A request that succeeded but returned null also yields null here.
-    return if (coroutineHttpResult.isSuccessFul()) coroutineHttpResult.getData() else null
+    return if (coroutineHttpResult.isSuccessFul()) coroutineHttpResult.data else null
 }
 
 /**
@@ -31,21 +32,19 @@ suspend fun <T> withHttp(
     requestBlock: suspend () -> T
 ): CoroutineHttpResult<T> {
     //是否有网络可用
-    if (!CommonExt.isNetworkConnected(AppUtils.getInstance().appContext)) {
+    if (!isNetworkConnected(AppUtils.getInstance().appContext)) {
         if (exceptionToast) {
             ToastUtil.Long(ResUtils.getStr(R.string.net_error))
         }
         // When offline, requestBlock never runs and the result carries code -100010.
-        return toCoroutineHttpResult<T>(
-            RemixNetRequestException(
-                -100010,
-                ResUtils.getStr(R.string.net_error)
-            )
-        )
+        return RemixNetRequestException(
+            -100010,
+            ResUtils.getStr(R.string.net_error)
+        ).toCoroutineHttpResult<T>()
     }
     val coroutineHttpResult = CoroutineHttpResult<T>(true)
     return try {
-        coroutineHttpResult.setData(requestBlock())
+        coroutineHttpResult.data = requestBlock()
         coroutineHttpResult
     } catch (e: Exception) {
         // A toast is shown only when the message has visible text.

@@ -11,8 +11,8 @@ import qsbk.app.core.utils.GsonUtils
 import kotlin.coroutines.resumeWithException
 
 @Throws
-fun <T> NetworkRequestBuilder.requestRx(clazz: Class<T>) = Observable.create<T> { emitter ->
-    onSuccess { json ->
+fun <T : Any> NetworkRequestBuilder.requestRx(clazz: Class<T>) = Observable.create<T> { emitter ->
+    onSuccess { json: JSONObject? ->
         json.parse(
             key = key,
             clazz = clazz,
@@ -42,8 +42,8 @@ fun <T> NetworkRequestBuilder.requestRx(clazz: Class<T>) = Observable.create<T> 
 }
 
 @Throws
-fun <T> NetworkRequestBuilder.requestListRx(clazz: Class<T>) = Observable.create<List<T>> { emitter ->
-    onSuccess { json ->
+fun <T : Any> NetworkRequestBuilder.requestListRx(clazz: Class<T>) = Observable.create<List<T>> { emitter ->
+    onSuccess { json: JSONObject? ->
         json.parseList(
             key = key,
             clazz = clazz,
@@ -73,7 +73,7 @@ suspend fun <T> NetworkRequestBuilder.requestCoroutine(clazz: Class<T>) = suspen
         // Cancelling the coroutine also cancels the in-flight network request.
         this@requestCoroutine.cancel()
     }
-    this@requestCoroutine.onSuccess { json ->
+    this@requestCoroutine.onSuccess { json: JSONObject? ->
         json.parse(
             key = key,
             clazz = clazz,
@@ -98,7 +98,7 @@ suspend fun <T> NetworkRequestBuilder.requestListCoroutine(clazz: Class<T>) = su
     cancel.invokeOnCancellation {
         this@requestListCoroutine.cancel()
     }
-    this@requestListCoroutine.onSuccess { json ->
+    this@requestListCoroutine.onSuccess { json: JSONObject? ->
         json.parseList(
             key = key,
             clazz = clazz,
@@ -121,7 +121,7 @@ suspend fun NetworkRequestBuilder.requestCoroutine() = suspendCancellableCorouti
     cancel.invokeOnCancellation {
         this@requestCoroutine.cancel()
     }
-    this@requestCoroutine.onSuccess { json ->
+    this@requestCoroutine.onSuccess { json: JSONObject? ->
         json.parse(
             key = key,
             clazz = JSONObject::class.java,
@@ -141,7 +141,7 @@ suspend fun NetworkRequestBuilder.requestCoroutine() = suspendCancellableCorouti
 }
 
 suspend fun NetworkRequestBuilder.requestListCoroutine() = suspendCancellableCoroutine<JSONArray> { cancel ->
-    this@requestListCoroutine.onSuccess { json ->
+    this@requestListCoroutine.onSuccess { json: JSONObject? ->
         json.parse(
             key = key,
             clazz = JSONArray::class.java,

@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
+import qsbk.app.core.R;
 import qsbk.app.core.net.okhttp.OkHttpDns;
 import qsbk.app.core.net.okhttp.OkHttpNetwork;
 import qsbk.app.core.net.okhttp.OkHttpVolley;

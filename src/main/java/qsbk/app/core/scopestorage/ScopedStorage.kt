@@ -19,6 +19,7 @@ import android.provider.MediaStore
 import android.util.Log
 import androidx.core.content.ContextCompat
 import java.io.File
+import java.io.FileFilter
 import java.io.InputStream
 
 private const val TAG = "remix"
@@ -74,7 +75,7 @@ fun queryFile(
                     )
                 // The match is against the whole path and ignores case. Unlike the sandbox branch,
                 // this returns an empty list rather than null when nothing matches.
-                val files = downloadDir.listFiles { it.toString().contains(displayName, true) }
+                val files = downloadDir.listFiles(FileFilter { it.toString().contains(displayName, true) })
                 val resultUriList = ArrayList<Uri>()
                 files?.apply {
                     for (file in files) {

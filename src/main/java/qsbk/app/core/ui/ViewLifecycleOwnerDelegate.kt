@@ -38,9 +38,8 @@ class ViewLifecycleOwnerDelegate(val view: View) : ViewLifecycleOwner,
         mLifecycleRegistry.handleLifecycleEvent(event)
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return mLifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = mLifecycleRegistry
 
     override fun onViewAttachedToWindow(v: View) {
         handleLifecycleEvent(Event.ON_CREATE)

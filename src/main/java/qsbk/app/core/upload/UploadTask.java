@@ -97,13 +97,13 @@ public class UploadTask {
         long time = 0L;
         switch (type) {
             case UploadType.AUDIO:
-                time = 2 * 60 * 1000L;
+                time = 2 * 60L;
                 break;
             case UploadType.VIDEO:
-                time = 5 * 60 * 1000L;
+                time = 5 * 60L;
                 break;
             case UploadType.IMAGE:
-                time = 60 * 1000L;
+                time = 60L;
                 break;
         }
         return time;

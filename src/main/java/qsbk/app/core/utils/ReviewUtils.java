@@ -145,7 +145,7 @@ public class ReviewUtils {
                         params.put("latitude", "" + location.latitude);
                     }
                     return params;
-                }).onSuccess(object -> {
+                }).onSuccess((NetworkRequestBuilder.OnSuccess) object -> {
                     // Missing fields mean show1v1 defaults to off and review defaults to on, so a
                     // partial response keeps review mode.
                     sShowOvo = object.optInt("show1v1", 0) == 1;

@@ -23,6 +23,7 @@ import qsbk.app.core.net.NetworkRequestBuilder;
 import qsbk.app.core.net.response.BaseResponse;
 import qsbk.app.core.utils.AppUtils;
 import qsbk.app.core.utils.LogUtils;
+import qsbk.app.core.utils.MapProvider;
 import qsbk.app.core.utils.ToastUtil;
 import qsbk.app.core.utils.WindowUtils;
 import qsbk.app.core.widget.refresh.SwipeRefreshLayoutBoth;
@@ -85,7 +86,7 @@ public class RefreshRecyclerView<T> extends SwipeRefreshLayoutBoth {
      */
     private boolean mForbiddenLoadMore = false;
 
-    public EmptyPlaceholderViewNew mEmptyView;
+    public EmptyPlaceholderView mEmptyView;
 
     /**
      * The same key names the request parameter and the field read back from the response.
@@ -106,7 +107,7 @@ public class RefreshRecyclerView<T> extends SwipeRefreshLayoutBoth {
         mRecyclerView = new RecyclerView(context);
         addView(mRecyclerView, new ViewGroup.LayoutParams(-1, -1));
 
-        mEmptyView = new EmptyPlaceholderViewNew(getContext());
+        mEmptyView = new EmptyPlaceholderView(getContext());
         addView(mEmptyView, new ViewGroup.LayoutParams(-1, -1));
 
         // Without attributes the defaults stay: one vertical column, no item spacing, and no page
@@ -209,9 +210,9 @@ public class RefreshRecyclerView<T> extends SwipeRefreshLayoutBoth {
                 .isSilent(mListener.isSilent())
                 .method(0)
                 .tag(getRequestTag())
-                .params(new NetworkRequestBuilder.GetRequestParamCallback() {
+                .params(new MapProvider() {
                     @Override
-                    public Map<String, String> getRequestParams() {
+                    public Map<String, String> get() {
 
                         // The page key is written into whatever map the listener returns. It is
                         // read when the parameters are built, so it uses mPage as it is at that
@@ -227,7 +228,7 @@ public class RefreshRecyclerView<T> extends SwipeRefreshLayoutBoth {
                 })
                 .onSuccess(new NetworkRequestBuilder.OnSuccessCallback() {
                     @Override
-                    public void onSuccess(BaseResponse baseResponse) {
+                    public void call(BaseResponse baseResponse) {
 
                         // The empty content is set on every success, before deciding whether the
                         // placeholder is shown.
@@ -250,9 +251,9 @@ public class RefreshRecyclerView<T> extends SwipeRefreshLayoutBoth {
                         }
                     }
                 })
-                .onFailed(new NetworkRequestBuilder.OnFailedCallback() {
+                .onFailed(new NetworkRequestBuilder.OnFailed() {
                     @Override
-                    public void onFailed(int code, String message) {
+                    public void call(int code, String message) {
 
                         // The error view with its retry action replaces the list only when nothing
                         // has been loaded. If items are already shown, they stay visible.
@@ -262,10 +263,10 @@ public class RefreshRecyclerView<T> extends SwipeRefreshLayoutBoth {
                             // placeholder and the list end up hidden.
                             if (getContext() instanceof Activity) {
                                 mEmptyView.showError((Activity) getContext(), code,
-                                        message, new View.OnClickListener() {
+                                        message, new EmptyPlaceholderView.OnEmptyClickListener() {
 
                                     @Override
-                                    public void onClick(View v) {
+                                    public void onEmptyClick(View v) {
                                         RefreshRecyclerView.this.forceRefresh();
                                     }
                                 });
@@ -284,9 +285,9 @@ public class RefreshRecyclerView<T> extends SwipeRefreshLayoutBoth {
                         mListener.onFailed(code, message);
                     }
                 })
-                .onFinished(new NetworkRequestBuilder.OnFinishCallback() {
+                .onFinished(new NetworkRequestBuilder.OnFinished() {
                     @Override
-                    public void onFinished() {
+                    public void call() {
                         // This runs after either success or failure, so the indicator and the
                         // loading flag are reset on both paths.
                         setRefreshing(false);
@@ -441,7 +442,7 @@ public class RefreshRecyclerView<T> extends SwipeRefreshLayoutBoth {
          */
         public abstract RecyclerView.Adapter<?> getAdapter(List<T> data);
 
-        public void setEmptyContent(EmptyPlaceholderViewNew view) {
+        public void setEmptyContent(EmptyPlaceholderView view) {
             view.setEmptyContent(false, R.drawable.empty_about_content,
                     AppUtils.getString(R.string.empty),
                     0, R.string.click_to_refresh, null);
@@ -556,7 +557,7 @@ public class RefreshRecyclerView<T> extends SwipeRefreshLayoutBoth {
         mForbiddenLoadMore = isForbid;
     }
 
-    public EmptyPlaceholderViewNew getEmptyView() {
+    public EmptyPlaceholderView getEmptyView() {
         return mEmptyView;
     }
 

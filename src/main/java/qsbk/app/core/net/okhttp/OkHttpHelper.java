@@ -3,6 +3,7 @@ package qsbk.app.core.net.okhttp;
 import android.os.Build;
 import android.util.Log;
 
+import java.io.IOException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.Collections;
@@ -15,9 +16,12 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.EventListener;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import qsbk.app.core.net.ssl.TLSSocketFactory;
 
@@ -54,7 +58,11 @@ public class OkHttpHelper {
     }
 
     private static OkHttpClient buildOkHttpClient() {
-        return getCommonOkHttpClient(TIMEOUT_REQUEST).build();
+        OkHttpClient.Builder builder = getCommonOkHttpClient(TIMEOUT_REQUEST);
+        if (sNetworkInterceptor != null) {
+            builder.addNetworkInterceptor(sNetworkInterceptor);
+        }
+        return builder.build();
     }
 
     public static SSLSocketFactory getSslSocketFactory() {
@@ -127,6 +135,30 @@ public class OkHttpHelper {
         if (sSSLContext != null && sTrustManager != null) {
             client.sslSocketFactory(getSslSocketFactory(), sTrustManager);
         }
+        client.addInterceptor(new ServerInterceptor());
         return client;
+    }
+
+    /** Set on hosts that run the app against a local stand-in of its server (see ServerInterceptor). */
+    private static final String SERVER_PROPERTY = "qsbk.server";
+
+    /**
+     * While SERVER_PROPERTY names a server, every request for a ".example" placeholder host goes to
+     * that server instead, over http with the same path and query; the host asked for travels in
+     * X-Original-Host.
+     */
+    private static final class ServerInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            HttpUrl url = request.url();
+            String server = System.getProperty(SERVER_PROPERTY);
+            if (server == null || server.isEmpty() || !url.host().endsWith(".example")) {
+                return chain.proceed(request);
+            }
+            HttpUrl base = HttpUrl.get(server);
+            HttpUrl target = url.newBuilder().scheme("http").host(base.host()).port(base.port()).build();
+            return chain.proceed(request.newBuilder().url(target).header("X-Original-Host", url.host()).build());
+        }
     }
 }

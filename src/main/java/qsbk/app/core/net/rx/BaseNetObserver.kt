@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import qsbk.app.core.net.RemixNetRequestException
 import qsbk.app.core.utils.LogUtils
 
-abstract class BaseNetObserver<T> : Observer<T> {
+abstract class BaseNetObserver<T : Any> : Observer<T> {
 
     var disposable: Disposable? = null
         get() = field

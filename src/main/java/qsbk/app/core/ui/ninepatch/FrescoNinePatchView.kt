@@ -12,7 +12,7 @@ import com.facebook.common.references.CloseableReference
 import com.facebook.datasource.BaseDataSubscriber
 import com.facebook.datasource.DataSource
 import com.facebook.drawee.backends.pipeline.Fresco
-import com.facebook.imagepipeline.common.ImageDecodeOptionsBuilder
+import com.facebook.imagepipeline.common.ImageDecodeOptions
 import com.facebook.imagepipeline.image.CloseableBitmap
 import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.request.ImageRequestBuilder
@@ -37,7 +37,7 @@ class FrescoNinePatchView @JvmOverloads constructor(
         // background.
         closeDataSource()
         val request = ImageRequestBuilder.newBuilderWithSource(bigUri)
-            .setImageDecodeOptions(ImageDecodeOptionsBuilder().setForceStaticImage(true).build())
+            .setImageDecodeOptions(ImageDecodeOptions.newBuilder().setForceStaticImage(true).build())
             .build()
         datasource = Fresco.getImagePipeline().fetchDecodedImage(request, null)
         datasource?.subscribe(object : BaseDataSubscriber<CloseableReference<CloseableImage>>() {

@@ -18,7 +18,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
 import qsbk.app.core.R
-import qsbk.app.core.ext.ViewExt
+import qsbk.app.core.ext.linearParamsMatchWrap
 import qsbk.app.core.utils.LogUtils
 
 /**
@@ -71,8 +71,8 @@ class VerticalFlipperView : LinearLayout, DefaultLifecycleObserver {
      */
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.layout_vertical_flipper, this, true)
-        mFlContentNow = findViewById(R.id.fl_content1)
-        mFlContentDown = findViewById(R.id.fl_content2)
+        mFlContentNow = findViewById(R.id.fl_content1)!!
+        mFlContentDown = findViewById(R.id.fl_content2)!!
         orientation = VERTICAL
 
         attrs?.let {
@@ -151,7 +151,7 @@ class VerticalFlipperView : LinearLayout, DefaultLifecycleObserver {
                     if (v.parent != null) {
                         (v.parent as? ViewGroup)?.removeView(v)
                     }
-                    mFlContentNow.addView(v, ViewExt.getLinearParamsMatchWrap())
+                    mFlContentNow.addView(v, linearParamsMatchWrap)
                     mDataIndex++
                 } while (count < mLimit)
             }
@@ -170,7 +170,7 @@ class VerticalFlipperView : LinearLayout, DefaultLifecycleObserver {
                 if (v.parent != null) {
                     (v.parent as? ViewGroup)?.removeView(v)
                 }
-                mFlContentDown.addView(v, ViewExt.getLinearParamsMatchWrap())
+                mFlContentDown.addView(v, linearParamsMatchWrap)
                 mDataIndex++
             } while (count < mLimit)
         }

@@ -112,10 +112,10 @@ public class PublishImagePreviewActivity extends UserImagePreviewActivity {
 
     @Override
     public void finish() {
-        // With no deletion no result is set, so the caller gets the default cancelled result.
+        // With no deletion only the base screen's result is set: the same list and the page.
         if (mHadDeleted) {
             Intent data = new Intent();
-            data.putExtra("infos", mGalleries);
+            data.putExtra("galleries", mGalleries);
             setResult(Activity.RESULT_OK, data);
         }
         super.finish();

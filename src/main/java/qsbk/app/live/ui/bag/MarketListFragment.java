@@ -27,7 +27,7 @@ import qsbk.app.core.utils.AppUtils;
 import qsbk.app.core.utils.ConfigInfoUtil;
 import qsbk.app.core.utils.GiftResHelper;
 import qsbk.app.core.utils.ToastUtil;
-import qsbk.app.core.widget.EmptyPlaceholderViewNew;
+import qsbk.app.core.widget.EmptyPlaceholderView;
 import qsbk.app.core.widget.RefreshRecyclerView;
 import qsbk.app.core.widget.dialog.DialogFragment;
 import qsbk.app.core.widget.dialog.SimpleDialog;
@@ -106,7 +106,7 @@ public class MarketListFragment extends BaseFragment {
             }
 
             @Override
-            public void setEmptyContent(EmptyPlaceholderViewNew epvn) {
+            public void setEmptyContent(EmptyPlaceholderView epvn) {
                 epvn.setTextOnly(R.string.desc_empty_backpack);
             }
 

@@ -14,7 +14,7 @@ import java.util.Map;
 import qsbk.app.core.net.response.BaseResponse;
 import qsbk.app.core.net.response.BaseResponseExKt;
 import qsbk.app.core.ui.base.BaseTabListActivity;
-import qsbk.app.core.widget.EmptyPlaceholderViewNew;
+import qsbk.app.core.widget.EmptyPlaceholderView;
 import qsbk.app.core.widget.RefreshRecyclerView;
 import qsbk.app.live.R;
 import qsbk.app.live.adapter.FamilyAllMemberAdapter;
@@ -64,7 +64,7 @@ public class FamilyMemberActivity extends BaseTabListActivity<FamilyMemberData> 
         }
         mRefreshRecyclerView.buildRefreshLogic(new RefreshRecyclerView.RefreshLogicListener<FamilyMemberData>() {
             @Override
-            public void setEmptyContent(EmptyPlaceholderViewNew emptyView) {
+            public void setEmptyContent(EmptyPlaceholderView emptyView) {
                 emptyView.setTextOnly(FamilyMemberActivity.this.getEmptyContent());
             }
 

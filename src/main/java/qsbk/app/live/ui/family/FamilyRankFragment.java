@@ -31,7 +31,7 @@ import qsbk.app.core.utils.Constants;
 import qsbk.app.core.utils.ToastUtil;
 import qsbk.app.core.utils.WindowUtils;
 import qsbk.app.core.web.ui.WebActivity;
-import qsbk.app.core.widget.EmptyPlaceholderViewNew;
+import qsbk.app.core.widget.EmptyPlaceholderView;
 import qsbk.app.core.widget.refresh.SwipeRefreshLayoutBoth;
 import qsbk.app.live.R;
 import qsbk.app.live.model.FamilyRankData;
@@ -51,7 +51,7 @@ public class FamilyRankFragment extends BaseFragment implements View.OnClickList
     private int mIndex = 0;
     private boolean mLoading = false;
     private boolean mHasMore = true;
-    EmptyPlaceholderViewNew mEmpty;
+    EmptyPlaceholderView mEmpty;
     public static final int REQUEST_CODE_LOGIN = 1001;
 
     public int mTotalDy = 0;
@@ -220,7 +220,7 @@ public class FamilyRankFragment extends BaseFragment implements View.OnClickList
                     // With nothing to show, the list is hidden and the error view retries from
                     // page 1. With data already shown, that data stays.
                     if (mData.isEmpty()) {
-                        mEmpty.showError(getActivity(), code, new EmptyPlaceholderViewNew.OnEmptyClickListener() {
+                        mEmpty.showError(getActivity(), code, new EmptyPlaceholderView.OnEmptyClickListener() {
                             @Override
                             public void onEmptyClick(View view) {
                                 mEmpty.hide();

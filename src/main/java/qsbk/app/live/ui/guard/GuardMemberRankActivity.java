@@ -29,7 +29,6 @@ import qsbk.app.core.utils.AppUtils;
 import qsbk.app.core.utils.FormatUtils;
 import qsbk.app.core.utils.WindowUtils;
 import qsbk.app.core.widget.EmptyPlaceholderView;
-import qsbk.app.core.widget.EmptyPlaceholderViewNew;
 import qsbk.app.core.widget.RefreshRecyclerView;
 import qsbk.app.live.R;
 import qsbk.app.live.ui.helper.LevelHelper;
@@ -132,7 +131,7 @@ public class GuardMemberRankActivity extends BaseActivity implements EmptyPlaceh
         mRecyclerView.buildRefreshLogic(new RefreshRecyclerView.RefreshLogicListener<GuardRankData>() {
 
             @Override
-            public void setEmptyContent(EmptyPlaceholderViewNew epv) {
+            public void setEmptyContent(EmptyPlaceholderView epv) {
                 epv.setTextOnly(R.string.live_guard_member_rank_empty);
             }
 

@@ -30,7 +30,6 @@ import qsbk.app.core.utils.AppUtils;
 import qsbk.app.core.utils.FormatUtils;
 import qsbk.app.core.utils.WindowUtils;
 import qsbk.app.core.widget.EmptyPlaceholderView;
-import qsbk.app.core.widget.EmptyPlaceholderViewNew;
 import qsbk.app.core.widget.RefreshRecyclerView;
 import qsbk.app.live.R;
 
@@ -124,7 +123,7 @@ public class GuardMonthRankActivity extends BaseActivity implements EmptyPlaceho
         mRecyclerView.buildRefreshLogic(new RefreshRecyclerView.RefreshLogicListener<GuardRankData>() {
 
             @Override
-            public void setEmptyContent(EmptyPlaceholderViewNew epv) {
+            public void setEmptyContent(EmptyPlaceholderView epv) {
                 epv.setTextOnly(R.string.live_guard_month_rank_empty);
             }
 

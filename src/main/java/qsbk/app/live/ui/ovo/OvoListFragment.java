@@ -50,7 +50,7 @@ import qsbk.app.core.utils.BannerUtils;
 import qsbk.app.core.utils.CollectionHelper;
 import qsbk.app.core.utils.LogUtils;
 import qsbk.app.core.widget.BannerView;
-import qsbk.app.core.widget.EmptyPlaceholderViewNew;
+import qsbk.app.core.widget.EmptyPlaceholderView;
 import qsbk.app.core.widget.PageRefreshRecyclerView;
 import qsbk.app.core.widget.RefreshLogicBuilder;
 import qsbk.app.core.widget.gridpager.OnTabClickListener;
@@ -64,7 +64,7 @@ import qsbk.app.live.utils.AccostAnimUtils;
 import qsbk.app.live.utils.GuideManager;
 import qsbk.app.live.widget.LiveStartUpDialog;
 
-public class OvoListFragment extends BaseFragment implements EmptyPlaceholderViewNew.OnEmptyClickListener, OnTabClickListener, TabIndexListener {
+public class OvoListFragment extends BaseFragment implements EmptyPlaceholderView.OnEmptyClickListener, OnTabClickListener, TabIndexListener {
 
     private static final String TAG = "OvoListFragment";
     private static final String STAT_ORIGIN = "1V1交友页";

@@ -23,6 +23,7 @@ public class ChargePlugin extends Plugin {
         if (ACTION[0].equalsIgnoreCase(action)) {
             Activity act = mContext.getCurActivity();
             this.mChargeCallback = callback;
+            mContext.setFocusPlugin(this);
             AppUtils.getInstance().getUserInfoProvider().toPay(act, "充值活动", CHARGE_CODE);
         }
     }

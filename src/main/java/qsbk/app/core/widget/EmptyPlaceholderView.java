@@ -22,7 +22,7 @@ import qsbk.app.core.utils.ToastUtil;
  * Placeholder that shows either a progress bar or a tip made of image, text and a retry action.
  * Each setter only changes the children it names, so state left by an earlier call can carry over.
  */
-public class EmptyPlaceholderViewNew extends LinearLayout {
+public class EmptyPlaceholderView extends LinearLayout {
 
 	private View tips;
 	private ImageView tipsImg;
@@ -30,18 +30,18 @@ public class EmptyPlaceholderViewNew extends LinearLayout {
 	private TextView tipsSolution;
 	private ProgressBar progressBar;
 
-	public EmptyPlaceholderViewNew(Context context) {
+	public EmptyPlaceholderView(Context context) {
 		this(context, null);
 	}
 
-	public EmptyPlaceholderViewNew(Context context, AttributeSet attrs) {
+	public EmptyPlaceholderView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
 
 	/**
 	 * The other two constructors chain here, so the layout is inflated exactly once.
 	 */
-	public EmptyPlaceholderViewNew(Context context, AttributeSet attrs, int defStyle) {
+	public EmptyPlaceholderView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		initWidget(context);
 	}

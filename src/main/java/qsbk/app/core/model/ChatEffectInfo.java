@@ -1,0 +1,7 @@
+package qsbk.app.core.model;
+
+import java.io.Serializable;
+
+/** Part of the server's configuration and feeds; its fields are read by the parts that use it. */
+public class ChatEffectInfo implements Serializable {
+}

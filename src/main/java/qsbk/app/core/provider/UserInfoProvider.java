@@ -1,0 +1,64 @@
+package qsbk.app.core.provider;
+
+import android.app.Activity;
+
+import qsbk.app.core.model.CommonVideo;
+import qsbk.app.core.model.User;
+import qsbk.app.core.stat.StatService;
+
+/**
+ * What core needs from the app about the signed-in user, and the app's screens that core sends
+ * the user to. The app registers one through AppUtils.setUserInfoProvider.
+ */
+public interface UserInfoProvider {
+
+    /** The signed-in user, or null. */
+    User getUser();
+
+    /** Keeps the signed-in user; null signs out. */
+    void setUser(User user);
+
+    String getToken();
+
+    boolean isLogin();
+
+    long getBalance();
+
+    long getPackageCoin();
+
+    /** Keeps the coin balances; a negative value leaves that balance as it was. */
+    void setBalance(long balance, long packageCoin);
+
+    int getLevel();
+
+    void setLevel(int level);
+
+    StatService getStatService();
+
+    void toLogin(Activity activity, int requestCode);
+
+    void toMain(Activity activity);
+
+    void toMain(Activity activity, String tab);
+
+    void toPay(Activity activity, int requestCode);
+
+    void toPay(Activity activity, String from, int requestCode);
+
+    void toWithdraw(Activity activity);
+
+    void toAuth(Activity activity);
+
+    void toEdit(Activity activity);
+
+    void toMobileBind(Activity activity);
+
+    void toUserPage(Activity activity, User user);
+
+    /** Opens the room of the user (origin id and origin); type tells live, audio or user apart. */
+    void toLive(Activity activity, String userId, long source, String type);
+
+    void toLive(Activity activity, CommonVideo video, String from, int toRoomAt, int position, String isFrom);
+
+    void toShare(Activity activity, CommonVideo video, String from);
+}

@@ -1,0 +1,12 @@
+package qsbk.app.core.utils;
+
+import java.io.File;
+
+public class SdcardUtils {
+
+    /** Creates the folder and its parents when missing; true when it exists afterwards. */
+    public static boolean createFolder(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+}

@@ -1,0 +1,19 @@
+package qsbk.app.core.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+public class SystemUtils {
+
+    /** Opens the system's settings page of this app, where permissions are granted. */
+    public static void jumpAppDetailSettings(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,8 @@
+package qsbk.app.core.web.route;
+
+import org.json.JSONObject;
+
+/** The page's answer to a request the app made of it. */
+public interface IWebResponse {
+    void webResponse(JSONObject obj);
+}
