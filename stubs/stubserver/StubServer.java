@@ -45,6 +45,21 @@ public class StubServer {
         }
     }
 
+    /** An answer sent as these bytes with this content type, instead of as JSON. */
+    public static final class Binary {
+        final byte[] data;
+        final String contentType;
+
+        private Binary(byte[] data, String contentType) {
+            this.data = data;
+            this.contentType = contentType;
+        }
+
+        public static Binary of(byte[] data, String contentType) {
+            return new Binary(data, contentType);
+        }
+    }
+
     /** The table of endpoints by path; each part adds the endpoints its jobs call. */
     private static final Map<String, Endpoint> ENDPOINTS = new HashMap<>();
     private static HttpServer sServer;
@@ -59,6 +74,7 @@ public class StubServer {
             sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             sServer.createContext("/", StubServer::handle);
             sServer.start();
+            CoreEndpoints.register();
         }
         String address = "http://127.0.0.1:" + sServer.getAddress().getPort();
         System.setProperty(SERVER_PROPERTY, address);
@@ -79,6 +95,7 @@ public class StubServer {
         }
         int status = 200;
         String json;
+        Binary binary = null;
         Endpoint endpoint = ENDPOINTS.get(request.path);
         try {
             if (endpoint == null) {
@@ -86,14 +103,25 @@ public class StubServer {
                 json = "{\"err\":404,\"err_msg\":\"no endpoint " + request.path + "\"}";
             } else {
                 Object answer = endpoint.answer(request);
-                json = answer instanceof String ? (String) answer : new Gson().toJson(answer);
+                binary = answer instanceof Binary ? (Binary) answer : null;
+                json = answer instanceof String || binary != null ? String.valueOf(answer) : new Gson().toJson(answer);
             }
         } catch (Exception e) {
             status = 500;
             json = "{\"err\":500,\"err_msg\":\"" + e + "\"}";
         }
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = binary != null ? binary.data : json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", binary != null ? binary.contentType : "application/json; charset=utf-8");
+        String range = request.headers.get("range");
+        if (binary != null && status == 200 && range != null && range.matches("bytes=\\d+-\\d*")) {
+            // Files are served as a CDN does: a byte range comes back as 206 with its Content-Range.
+            String[] ends = range.substring(6).split("-", -1);
+            int from = Integer.parseInt(ends[0]);
+            int to = ends[1].isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(ends[1]), bytes.length - 1);
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+            bytes = java.util.Arrays.copyOfRange(bytes, from, to + 1);
+            status = 206;
+        }
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -4,6 +4,17 @@ import android.app.Application;
 import android.content.Context;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import qsbk.app.core.net.UrlSwitcher;
+import qsbk.app.core.net.okhttp.OkHttpDnsInitiator;
+import qsbk.app.core.provider.AppUserInfoProvider;
+import qsbk.app.core.provider.FrescoImageProvider;
+import qsbk.app.core.stat.QbStatService;
+import qsbk.app.core.utils.AppUtils;
+import qsbk.app.core.utils.OAIDHelper;
+import qsbk.app.core.utils.PrefKeys;
+import qsbk.app.core.utils.ReviewUtils;
 
 /**
  * The Application: holds the app-wide context and does the start-up work that the parts need.
@@ -23,5 +34,16 @@ public class QsbkApp extends Application {
         mInstance = this;
         mContext = getApplicationContext();
         ARouter.init(this);
+        // core: the app context and providers, preferences, images, stats, DNS and domains, review
+        AppUtils.getInstance().init(this);
+        AppUtils.getInstance().setUserInfoProvider(new AppUserInfoProvider());
+        AppUtils.getInstance().setImageProvider(new FrescoImageProvider());
+        PrefKeys.initialize(this);
+        Fresco.initialize(this);
+        QbStatService.init(this, getPackageName());
+        UrlSwitcher.initAllDomains();
+        OkHttpDnsInitiator.init(this);
+        ReviewUtils.init(null, null);
+        OAIDHelper.instance().initOAID(this);
     }
 }

@@ -2,6 +2,7 @@ package qsbk.app.core.arouter;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.service.DegradeService;
 
@@ -11,6 +12,7 @@ import qsbk.app.core.utils.LogUtils;
 /**
  * Receives navigations that match no route.
  */
+@Route(path = ARouterConstants.Config.DEGRADE_SERVICE)
 public class ARouterDegradeService implements DegradeService {
 
     @Override

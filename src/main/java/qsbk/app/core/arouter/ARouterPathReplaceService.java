@@ -3,6 +3,7 @@ package qsbk.app.core.arouter;
 import android.content.Context;
 import android.net.Uri;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.service.PathReplaceService;
 import com.alibaba.android.arouter.utils.TextUtils;
 
@@ -12,6 +13,7 @@ import qsbk.app.core.utils.LogUtils;
  * Maps old or shortcut route paths to the paths that are actually registered, adding extras that
  * carry the original intent.
  */
+@Route(path = ARouterConstants.Config.PATH_REPLACE_SERVICE)
 public class ARouterPathReplaceService implements PathReplaceService {
 
     @Override

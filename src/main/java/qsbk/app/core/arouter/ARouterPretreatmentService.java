@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.service.PretreatmentService;
 
@@ -12,6 +13,7 @@ import qsbk.app.core.R;
 import qsbk.app.core.utils.AppUtils;
 import qsbk.app.core.utils.LogUtils;
 
+@Route(path = ARouterConstants.Config.PRETREATMENT_SERVICE)
 public class ARouterPretreatmentService implements PretreatmentService {
 
     @Override

@@ -2,6 +2,7 @@ package qsbk.app.core.arouter;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 
 import java.lang.reflect.Type;
@@ -12,6 +13,7 @@ import qsbk.app.core.utils.GsonUtils;
  * Lets ARouter pass objects through route parameters as JSON, delegating both directions to
  * GsonUtils.
  */
+@Route(path = ARouterConstants.Config.SERIALIZE_SERVICE)
 public class ARouterSerializeService implements SerializationService {
 
     @Override

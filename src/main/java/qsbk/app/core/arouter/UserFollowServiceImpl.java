@@ -13,7 +13,9 @@ import qsbk.app.core.net.NetworkRequestBuilder;
 import qsbk.app.core.net.response.BaseResponse;
 import qsbk.app.core.utils.AppUtils;
 import qsbk.app.core.utils.ToastUtil;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
+@Route(path = ARouterConstants.Config.FOLLOW_SERVICE)
 public class UserFollowServiceImpl implements UserFollowService {
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
@@ -20,6 +21,7 @@ import qsbk.app.core.utils.ToastUtil;
  * Only "/web/full" is checked; it is interrupted when the page URL is invalid or unreachable.
  * Every other path continues straight away.
  */
+@Interceptor(priority = 10, name = "web url available")
 public class WebUrlAvailableInterceptor implements IInterceptor {
 
     private static final String TAG = "WebUrlAvailableInterceptor";

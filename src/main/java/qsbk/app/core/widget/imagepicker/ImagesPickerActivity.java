@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -52,6 +53,7 @@ import qsbk.app.core.widget.imagepreview.ImagePreviewActivity;
  * Picks up to maxCount images and returns them as an ArrayList<ImageInfo> under PATH_KEY.
  * checkedArray keeps the picks in the order they were chosen.
  */
+@Route(path = "/web/picker/image")
 public class ImagesPickerActivity extends BaseActivity implements ImageGridAdapter.OnMediaChoooseListener {
     /**
      * Activity's result, return image urls (`ArrayList<ImageInfo>`)
