@@ -22,11 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -135,7 +135,7 @@ public class CoreImagesTest {
         User user = new User();
         user.name = "Ann";
         UserImagePreviewActivity.buildParams(home).setUser(user).setGalleriesOfUrl(Arrays.asList(a, b)).setPosition(1).launch();
-        Activity viewer = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(5)));
+        Activity viewer = AppLauncher.open(CoreTests.nextStarted());
         assertEquals("2/2", ((android.widget.TextView) viewer.findViewById(R.id.user_img_preview_aty_tv_ind)).getText().toString());
         viewer.finish();
         List<?> shown = (List<?>) shadowOf(viewer).getResultIntent().getSerializableExtra("galleries");
@@ -143,7 +143,7 @@ public class CoreImagesTest {
 
         UserImagePreviewActivity.buildParams(home).setGalleriesOfUrl(Arrays.asList(a, b)).setRequestCode(7)
                 .launch(PublishImagePreviewActivity.class);
-        Activity publish = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(5)));
+        Activity publish = AppLauncher.open(CoreTests.nextStarted());
         publish.findViewById(R.id.iv_action).performClick();
         publish.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
@@ -159,8 +159,9 @@ public class CoreImagesTest {
         Activity activity = AppLauncher.open(intent);
         CoreTests.waitUntil(() -> ReflectionHelpers.getField(activity, "mBitmap") != null);
         activity.findViewById(R.id.iv_download).performClick();
+        CoreTests.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"));
         File dir = new File(CachePath.getSavePath());
-        CoreTests.waitUntil(() -> dir.listFiles() != null && dir.listFiles().length == 1);
+        assertEquals(1, dir.listFiles().length);
         byte[] head = java.nio.file.Files.readAllBytes(dir.listFiles()[0].toPath());
         assertEquals((byte) 0x89, head[0]);
         assertEquals('P', head[1]);

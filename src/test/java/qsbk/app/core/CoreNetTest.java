@@ -101,5 +101,13 @@ public class CoreNetTest {
         assertEquals(1, ((JSONObject) co.get()).optInt("is_follow"));
         assertTrue(CoreEndpoints.followsOf(43).contains("1:9"));
         d.dispose();
+
+        // The gap adds up: when the server's clock is put back, the next -9999 takes it back out.
+        CoreEndpoints.setClockSkew(0);
+        AtomicInteger code = new AtomicInteger();
+        NetworkRequestBuilder.url(FOLLOW).post().params("f_source", "1", "f_uid", "9")
+                .onFailed((c, msg) -> code.set(c)).request();
+        CoreTests.waitUntil(() -> code.get() != 0);
+        assertTrue(Math.abs(NetRequest.getInstance().getTsGap()) < 5);
     }
 }

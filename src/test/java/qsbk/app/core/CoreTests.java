@@ -1,7 +1,11 @@
 package qsbk.app.core;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -30,6 +34,13 @@ final class CoreTests {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The next activity the app starts, waiting in real time for work on other threads (ARouter's). */
+    static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Signs in user uid on the server for ttlSeconds and in the app, as the sign-in does. */

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.time.Duration;
 
 import qsbk.app.AppLauncher;
 import qsbk.app.core.web.ui.QsbkWebView;
@@ -43,7 +42,7 @@ public class CoreWebTest {
         CoreTests.signIn(61, 7 * 24 * 3600);
         ARouter.getInstance().build("/web/common").withString("url", PAGE).withString("title", "活动")
                 .withLong("timeout", 0).withInt("showMode", 0).navigation(RuntimeEnvironment.getApplication());
-        Activity activity = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(5)));
+        Activity activity = AppLauncher.open(CoreTests.nextStarted());
         assertEquals("活动", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         QsbkWebView webView = activity.findViewById(R.id.webview);
         assertEquals(PAGE + "?appname=Jokes", ((WebActivity) activity).getUrl());
@@ -60,7 +59,7 @@ public class CoreWebTest {
 
         exec(bridge, "statistics", "on_event", "cb2", "{\"name\":\"web_visit\"}");
         exec(bridge, "open_web", "activity", "cb3", "{\"url\":\"" + PAGE + "?timeout=3000\"}");
-        Intent next = AppLauncher.nextStarted(Duration.ofSeconds(5));
+        Intent next = CoreTests.nextStarted();
         assertEquals(PAGE + "?timeout=3000", next.getStringExtra("url"));
         assertEquals(3000L, next.getLongExtra("timeout", 0));
 
