@@ -2,8 +2,19 @@ package qsbk.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
+import android.webkit.WebSettings;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.json.JSONObject;
+
+import java.util.Set;
+
+import qsbk.app.core.arouter.ARouterConstants;
+import qsbk.app.model.me.UserInfo;
+import qsbk.app.utils.SharePreferenceUtils;
 
 /**
  * The Application: holds the app-wide context and does the start-up work that the parts need.
@@ -12,6 +23,10 @@ public class QsbkApp extends Application {
 
     public static Context mContext;
     private static QsbkApp mInstance;
+    private static final UserSession sUserSession = new UserSession();
+    /** The ids of the articles the user collected. */
+    public static Set<String> allCollection;
+    private String mDefaultWebViewUA;
 
     public static QsbkApp getInstance() {
         return mInstance;
@@ -23,5 +38,82 @@ public class QsbkApp extends Application {
         mInstance = this;
         mContext = getApplicationContext();
         ARouter.init(this);
+        // base
+        allCollection = SharePreferenceUtils.getCollections();
+        Constants.loadDomainConfig();
+        sUserSession.loadFromLocal();
+    }
+
+    public static boolean isUserLogin() {
+        return sUserSession.isLogin();
+    }
+
+    public static UserInfo getLoginUserInfo() {
+        return sUserSession.getUserInfo();
+    }
+
+    /**
+     * Whether a user is signed in. If not, a toast says so when showTips is set, and the sign-in
+     * screen opens when toLogin is set.
+     */
+    public static boolean checkLogin(Context context, boolean showTips, boolean toLogin) {
+        if (isUserLogin()) {
+            return true;
+        }
+        if (showTips) {
+            Toast.makeText(context, R.string.please_login_first, Toast.LENGTH_SHORT).show();
+        }
+        if (toLogin) {
+            ARouter.getInstance().build(ARouterConstants.Path.User.LOGIN).navigation(context);
+        }
+        return false;
+    }
+
+    public static IndexConfig indexConfig() {
+        return IndexConfig.getInstance();
+    }
+
+    /**
+     * Signs in the user of a sign-in reply: its "user" object (or the reply itself) with the reply's
+     * token; source names where the token came from.
+     */
+    public void updateCurrentUserInfo(JSONObject response, String source) {
+        JSONObject userJson = response.optJSONObject("user");
+        UserInfo user = new UserInfo(userJson != null ? userJson : response);
+        if (response.has("token")) {
+            user.token = response.optString("token");
+        }
+        UserInfo.statTokenChange(user.token, source);
+        sUserSession.setUserInfo(user);
+    }
+
+    /** Saves the signed-in user after a change to it. */
+    public void setCurrentUserToLocal() {
+        sUserSession.saveToLocal();
+    }
+
+    /** Signs the user out: the session and the account data go. */
+    public void logout() {
+        sUserSession.logout();
+    }
+
+    public boolean isMeizuVersion() {
+        return "meizu".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    /** Whether list videos play by themselves, as the user set it (on by default). */
+    public boolean isAutoPlayConfiged() {
+        return SharePreferenceUtils.getSharePreferencesBoolValue(qsbk.app.utils.VideoLoadConfig.KEY_AUTO_PLAY, true);
+    }
+
+    public String getDefaultWebViewUA() {
+        if (mDefaultWebViewUA == null) {
+            try {
+                mDefaultWebViewUA = WebSettings.getDefaultUserAgent(this);
+            } catch (Exception e) {
+                mDefaultWebViewUA = System.getProperty("http.agent", "");
+            }
+        }
+        return mDefaultWebViewUA;
     }
 }

@@ -49,6 +49,7 @@ public abstract class BaseActivity extends ScreenShotListenerActivity implements
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		setThemeOnCreate();
 		requestWindowFeature();
 		mSkinInflaterFactory = new SkinInflaterFactory(this);
 		// LayoutInflater accepts only one factory, so it is set before super.onCreate and before
