@@ -54,6 +54,10 @@ public class Constants {
     // articles and comments
     public static String COMMENT_CREATE;
     public static String COMMENT_IMAGE_TOKEN;
+    public static String CIRCLE_COMMENT_CREATE;
+    public static String COMMENT_HOT_GIFS;
+    public static String COMMENT_HOT_WORDS;
+    public static String COMMENT_RECOMMEND_GIFS;
     public static String ANONYMOUS_CREATE;
     public static String DELETE_CREATE;
     public static String FAKE_ARTICLE;
@@ -127,6 +131,9 @@ public class Constants {
 
         COMMENT_CREATE = c + "/article/%s/comment/create";
         COMMENT_IMAGE_TOKEN = c + "/upload/comment/token?type=%s&article_id=%s&uid=%s";
+        COMMENT_HOT_GIFS = c + "/comment/hot/gifs";
+        COMMENT_HOT_WORDS = c + "/comment/hot/words";
+        COMMENT_RECOMMEND_GIFS = c + "/comment/recommend/gifs";
         ANONYMOUS_CREATE = c + "/article/%s/anonymous";
         DELETE_CREATE = c + "/article/%s/delete";
         FAKE_ARTICLE = c + "/article/%s/hide";
@@ -175,6 +182,7 @@ public class Constants {
         QIUSHI_DELETE_LIKE_NOTICE = c + "/notice/qiushi/like/%s/delete";
 
         String s = CIRCLE_SERVER;
+        CIRCLE_COMMENT_CREATE = s + "/article/%s/comment/create";
         CIRCLE_COMMENT_NOTICES = s + "/notice/comments";
         CIRCLE_DELETE_NOTICE = s + "/notice/delete";
         CIRCLE_SIGN_DAYS = s + "/user/sign/days";

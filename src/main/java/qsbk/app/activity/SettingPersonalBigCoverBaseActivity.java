@@ -242,8 +242,9 @@ public abstract class SettingPersonalBigCoverBaseActivity extends Activity {
             case REQCODE_CORP:
                 if (intent != null) {
                     // The cropped image's URI replaces mImageUri. It is what gets uploaded and
-                    // what is finally handed to getBigCoverSucess.
-                    mImageUri = intent.getParcelableExtra("uri");
+                    // what is finally handed to getBigCoverSucess. It comes back as the string
+                    // it was sent as.
+                    mImageUri = Uri.parse(intent.getStringExtra("uri"));
                     showProgressDialog();
                     getQiNiuToken();
                 }

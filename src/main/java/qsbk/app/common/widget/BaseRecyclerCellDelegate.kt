@@ -20,14 +20,14 @@ class BaseRecyclerCellDelegate<K> constructor(cell: BaseCell<*>) : BaseRecyclerC
     }
 
     override fun performCreate(position: Int, parent: ViewGroup?, item: K?) {
-        this.delegate?.performCreate(position, parent, item)
+        (this.delegate as BaseCell<K>?)?.performCreate(position, parent, item)
         // Copied after the delegate's performCreate so it reflects the view just created; it
         // becomes null when delegate is null.
         this.cellView = this.delegate?.cellView
     }
 
     override fun performUpdate(position: Int, parent: ViewGroup?, item: K?) {
-        this.delegate?.performUpdate(position, parent, item)
+        (this.delegate as BaseCell<K>?)?.performUpdate(position, parent, item)
     }
 
     override fun onAttachToWindow() {

@@ -12,7 +12,8 @@ import qsbk.app.utils.json.JSONAble;
 
 /**
  * A user as the server lists it: id, login name, icon and the relationship to the signed-in user.
- * Keys: id (or uid), login, icon, gender, age, relationship.
+ * Keys: id (or uid), login, icon, gender, age, relationship, anonymous, thumb_url, medium_url,
+ * head_frame.
  */
 public class BaseUserInfo extends JSONAble implements IUser, Serializable {
 
@@ -29,6 +30,8 @@ public class BaseUserInfo extends JSONAble implements IUser, Serializable {
     /** Full avatar URLs, when the server gives them. */
     public String thumbUrl;
     public String mediumUrl;
+    /** The head frame the user wears over the avatar (a picture URL), if any. */
+    public String headFrame;
 
     public static BaseUserInfo createAnonymous() {
         BaseUserInfo user = new BaseUserInfo();
@@ -63,6 +66,7 @@ public class BaseUserInfo extends JSONAble implements IUser, Serializable {
         anonymous = json.optBoolean("anonymous", anonymous);
         thumbUrl = json.optString("thumb_url", thumbUrl);
         mediumUrl = json.optString("medium_url", mediumUrl);
+        headFrame = json.optString("head_frame", headFrame);
         if (json.has("relationship")) {
             relationship = Relationship.getRelationShipFromStr(json.optString("relationship"));
         }
@@ -80,6 +84,7 @@ public class BaseUserInfo extends JSONAble implements IUser, Serializable {
             json.put("anonymous", anonymous);
             json.put("thumb_url", thumbUrl);
             json.put("medium_url", mediumUrl);
+            json.put("head_frame", headFrame);
             if (relationship != null) {
                 json.put("relationship", relationship.getRelationship());
             }

@@ -17,6 +17,7 @@ public class CommentUser extends BaseUserInfo {
             anonymous = user.anonymous;
             thumbUrl = user.thumbUrl;
             mediumUrl = user.mediumUrl;
+            headFrame = user.headFrame;
         }
     }
 

@@ -1,0 +1,7 @@
+package qsbk.app.common.input;
+
+public interface IDataCallBack {
+    void onSuccess();
+
+    void onFail();
+}
