@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import java.util.Set;
 
 import qsbk.app.core.arouter.ARouterConstants;
+import qsbk.app.core.utils.AppUtils;
 import qsbk.app.model.me.UserInfo;
 import qsbk.app.utils.SharePreferenceUtils;
 
@@ -38,6 +39,7 @@ public class QsbkApp extends Application {
         mInstance = this;
         mContext = getApplicationContext();
         ARouter.init(this);
+        AppUtils.getInstance().init(this);
         // base
         allCollection = SharePreferenceUtils.getCollections();
         Constants.loadDomainConfig();

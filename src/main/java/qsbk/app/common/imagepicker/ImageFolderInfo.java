@@ -4,30 +4,16 @@ import java.util.ArrayList;
 
 import qsbk.app.model.common.ImageInfo;
 
-/** One album of the device's pictures, or the album of all of them ({@link #ALBUM_ID_ALL}). */
-public class ImageFolderInfo {
+/**
+ * An album of the device's pictures as the collect picker shows it: core's album
+ * ({@link qsbk.app.core.widget.imagepicker.ImageFolderInfo}) with its pictures listed.
+ */
+public class ImageFolderInfo extends qsbk.app.core.widget.imagepicker.ImageFolderInfo {
 
-    public static final String ALBUM_ID_ALL = String.valueOf(-1);
-
-    private final String mId;
-    private final String mName;
     private final ArrayList<ImageInfo> mImages = new ArrayList<>();
 
     public ImageFolderInfo(String id, String name) {
-        mId = id;
-        mName = name;
-    }
-
-    public String getId() {
-        return mId;
-    }
-
-    public String getName() {
-        return mName;
-    }
-
-    public boolean isAll() {
-        return ALBUM_ID_ALL.equals(mId);
+        super(id, name, null, 0);
     }
 
     /** The album's pictures, newest first. */

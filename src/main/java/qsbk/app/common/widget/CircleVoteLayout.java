@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.bytedance.applog.tracker.Tracker;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
+import android.view.View.OnClickListener;
+
 import qsbk.app.R;
 
 /**

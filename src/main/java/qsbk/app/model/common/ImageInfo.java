@@ -58,6 +58,11 @@ public class ImageInfo implements Serializable {
         return json;
     }
 
+    /** A still picture, not a GIF or a video. */
+    public boolean isImage() {
+        return mediaFormat == MediaFormat.IMAGE_STATIC;
+    }
+
     public String getImageUrl() {
         return url;
     }

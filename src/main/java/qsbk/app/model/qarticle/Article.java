@@ -121,6 +121,10 @@ public class Article implements Serializable {
         return FORMAT_WORD.equals(format);
     }
 
+    public boolean isMulti() {
+        return FORMAT_MULTI.equals(format);
+    }
+
     public boolean isImageArticle() {
         return FORMAT_IMAGE.equals(format) || FORMAT_MULTI.equals(format);
     }

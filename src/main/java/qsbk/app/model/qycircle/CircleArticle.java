@@ -135,6 +135,11 @@ public class CircleArticle implements Serializable {
         return hasVideo();
     }
 
+    /** Text alone: no pictures, video or voice. */
+    public boolean isWordsOnly() {
+        return !hasImage() && !hasVideo() && !hasAudio();
+    }
+
     public boolean hasTopic() {
         return topic != null;
     }
