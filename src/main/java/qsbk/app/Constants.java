@@ -7,7 +7,8 @@ import qsbk.app.business.storage.DomainCfgStorage;
 /**
  * The app's server addresses. Each URL is built by {@link #init()} from the domain fields, which the
  * test-domain screen can change ({@link #initDomainFromJson}, {@link #saveDomainConfig}). Templates
- * take their values through String.format.
+ * take their values through String.format, always in the query, so that each endpoint has one
+ * path.
  */
 public class Constants {
 
@@ -126,25 +127,25 @@ public class Constants {
     /** Builds every URL from the current domains. */
     public static void init() {
         String c = CONTENT_DOMAINS;
-        ARATAR_URL = IMG_DOMAINS + "/avatar/%s/%s/%s/%s";
-        CONTENT_IMAGE_URL = IMG_DOMAINS + "/article/image/%s/%s/%s/%s";
+        ARATAR_URL = IMG_DOMAINS + "/avatar?dir=%s&uid=%s&size=%s&name=%s";
+        CONTENT_IMAGE_URL = IMG_DOMAINS + "/article/image?dir=%s&uid=%s&size=%s&name=%s";
 
-        COMMENT_CREATE = c + "/article/%s/comment/create";
+        COMMENT_CREATE = c + "/article/comment/create?article_id=%s";
         COMMENT_IMAGE_TOKEN = c + "/upload/comment/token?type=%s&article_id=%s&uid=%s";
         COMMENT_HOT_GIFS = c + "/comment/hot/gifs";
         COMMENT_HOT_WORDS = c + "/comment/hot/words";
         COMMENT_RECOMMEND_GIFS = c + "/comment/recommend/gifs";
-        ANONYMOUS_CREATE = c + "/article/%s/anonymous";
-        DELETE_CREATE = c + "/article/%s/delete";
-        FAKE_ARTICLE = c + "/article/%s/hide";
-        FORBID_CREATE = c + "/article/%s/forbid";
-        COLLECT = c + "/article/%s/collect";
-        DELETE_COLLECT = c + "/article/%s/collect/delete";
+        ANONYMOUS_CREATE = c + "/article/anonymous?article_id=%s";
+        DELETE_CREATE = c + "/article/delete?article_id=%s";
+        FAKE_ARTICLE = c + "/article/hide?article_id=%s";
+        FORBID_CREATE = c + "/article/forbid?article_id=%s";
+        COLLECT = c + "/article/collect?article_id=%s";
+        DELETE_COLLECT = c + "/article/collect/delete?article_id=%s";
         VIDEO_IMMERSION_LIST = c + "/article/list/video_immersion";
-        VIDEO_IMMERSION_USER = c + "/user/%s/videos";
-        VIDEO_IMMERSION_MY = c + "/user/%s/my/videos";
-        QIUSHI_TOPIC_DEFAULT = c + "/topic/%s/articles/hot";
-        QIUSHI_TOPIC_NEW = c + "/topic/%s/articles/new";
+        VIDEO_IMMERSION_USER = c + "/user/videos?uid=%s";
+        VIDEO_IMMERSION_MY = c + "/user/my/videos?uid=%s";
+        QIUSHI_TOPIC_DEFAULT = c + "/topic/articles/hot?topic_id=%s";
+        QIUSHI_TOPIC_NEW = c + "/topic/articles/new?topic_id=%s";
         YOUTH = c + "/article/list/youth";
         YOUTH_VERIFY = c + "/youth/verify";
         AD_IMMERSION_VIDEO = c + "/ad/immersion_video";
@@ -152,11 +153,11 @@ public class Constants {
         MISSION_REEARD_VIDEO_COMPLETE = c + "/mission/reward_video/complete";
 
         USER_APPEAL = c + "/user/appeal";
-        URL_USER_INFO = c + "/user/%s/detail";
-        URL_GET_TOKEN = c + "/user/%s/bigcover/token";
-        URL_QINIU_KEY = c + "/user/%s/bigcover/set";
+        URL_USER_INFO = c + "/user/detail?uid=%s";
+        URL_GET_TOKEN = c + "/user/bigcover/token?uid=%s";
+        URL_QINIU_KEY = c + "/user/bigcover/set?uid=%s";
         PERSONA_CHANGE_BG = c + "/user/background";
-        PERSONAL_STATISTICS_URL = c + "/user/%s/statistics";
+        PERSONAL_STATISTICS_URL = c + "/user/statistics?uid=%s";
         TOTAL_VISTOR_URL = c + "/user/visitors/total";
         THIRDPARTY_LOGIN = c + "/user/login/thirdparty";
         GET_CODE = c + "/user/phone/code";
@@ -167,28 +168,28 @@ public class Constants {
         ADMIN_SUSPENDED = c + "/admin/user/suspend";
         WALLET_RECORDS = c + "/wallet/records";
         WALLET_BALANCE = c + "/wallet/balance";
-        LAISEE_DETAIL = c + "/laisee/%s/detail";
+        LAISEE_DETAIL = c + "/laisee/detail?laisee_id=%s";
 
         String r = RELATIONSHIP;
-        REL_FOLLOW = r + "/user/%s/follow";
-        REL_UNFOLLOW = r + "/user/%s/unfollow";
-        REL_MOVEOFF_BLACKLIST = r + "/user/%s/blacklist/remove";
-        REL_MY_FANS = r + "/user/%s/fans";
-        REL_MY_FOLLOW = r + "/user/%s/follows";
+        REL_FOLLOW = r + "/relationship/follow?uid=%s";
+        REL_UNFOLLOW = r + "/relationship/unfollow?uid=%s";
+        REL_MOVEOFF_BLACKLIST = r + "/relationship/blacklist/remove?uid=%s";
+        REL_MY_FANS = r + "/relationship/fans?uid=%s";
+        REL_MY_FOLLOW = r + "/relationship/follows?uid=%s";
 
         QIUSHI_COMMENT_NOTICES = c + "/notice/qiushi/comments";
-        QIUSHI_DELETE_COMMENT_NOTICE = c + "/notice/qiushi/comment/%s/delete";
+        QIUSHI_DELETE_COMMENT_NOTICE = c + "/notice/qiushi/comment/delete?notice_id=%s";
         QIUSHI_LIKE_NOTICE_FEEDS = c + "/notice/qiushi/likes";
-        QIUSHI_DELETE_LIKE_NOTICE = c + "/notice/qiushi/like/%s/delete";
+        QIUSHI_DELETE_LIKE_NOTICE = c + "/notice/qiushi/like/delete?notice_id=%s";
 
         String s = CIRCLE_SERVER;
-        CIRCLE_COMMENT_CREATE = s + "/article/%s/comment/create";
-        CIRCLE_COMMENT_NOTICES = s + "/notice/comments";
-        CIRCLE_DELETE_NOTICE = s + "/notice/delete";
-        CIRCLE_SIGN_DAYS = s + "/user/sign/days";
-        CIRCLE_TOPIC_CATEGORY_ALL = s + "/topic/category/all";
-        CIRCLE_TOPIC_CATEGORY_LIST = s + "/topic/category/%s/list?page=%s";
-        CIRCLE_VOICE_SHUDONG_LIST = s + "/article/list/voice?page=%s&latitude=%s&longitude=%s";
+        CIRCLE_COMMENT_CREATE = s + "/circle/comment/create?article_id=%s";
+        CIRCLE_COMMENT_NOTICES = s + "/circle/notice/comments";
+        CIRCLE_DELETE_NOTICE = s + "/circle/notice/delete";
+        CIRCLE_SIGN_DAYS = s + "/circle/sign/days";
+        CIRCLE_TOPIC_CATEGORY_ALL = s + "/circle/topic/category/all";
+        CIRCLE_TOPIC_CATEGORY_LIST = s + "/circle/topic/category/list?category_id=%s&page=%s";
+        CIRCLE_VOICE_SHUDONG_LIST = s + "/circle/article/list/voice?page=%s&latitude=%s&longitude=%s";
     }
 
     private static String[] domains() {

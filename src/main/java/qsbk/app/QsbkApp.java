@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.json.JSONObject;
 
@@ -24,7 +25,7 @@ public class QsbkApp extends Application {
 
     public static Context mContext;
     private static QsbkApp mInstance;
-    private static final UserSession sUserSession = new UserSession();
+    private static UserSession sUserSession = new UserSession();
     /** The ids of the articles the user collected. */
     public static Set<String> allCollection;
     private String mDefaultWebViewUA;
@@ -41,8 +42,10 @@ public class QsbkApp extends Application {
         ARouter.init(this);
         AppUtils.getInstance().init(this);
         // base
+        Fresco.initialize(this);
         allCollection = SharePreferenceUtils.getCollections();
         Constants.loadDomainConfig();
+        sUserSession = new UserSession();
         sUserSession.loadFromLocal();
     }
 

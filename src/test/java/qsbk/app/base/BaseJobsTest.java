@@ -1,0 +1,165 @@
+package qsbk.app.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import qsbk.app.AppLauncher;
+import qsbk.app.Constants;
+import qsbk.app.QsbkApp;
+import qsbk.app.R;
+import qsbk.app.UserSession;
+import qsbk.app.activity.AvatarImageViewer;
+import qsbk.app.activity.RedirectActivity;
+import qsbk.app.activity.SimpleWebActivity;
+import qsbk.app.activity.UserRevokeActivity;
+import qsbk.app.activity.dialog.NoticeDialog;
+import qsbk.app.model.common.ImageInfo;
+import qsbk.app.model.me.BaseUserInfo;
+import qsbk.app.utils.SharePreferenceUtils;
+import stubserver.BaseEndpoints;
+import stubserver.StubServer;
+
+/** The base's jobs, each started the way the app starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+    }
+
+    private static void signIn(String id, String name) throws Exception {
+        JSONObject reply = new JSONObject().put("token", "token-" + id)
+                .put("user", new JSONObject().put("id", id).put("login", name).put("phone", "13800000000"));
+        QsbkApp.getInstance().updateCurrentUserInfo(reply, "test");
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void signedInSessionSurvivesRestartAndMigratesFromTheOldStore() throws Exception {
+        signIn("42", "tester");
+        UserSession restarted = new UserSession();
+        restarted.loadFromLocal();
+        assertEquals("tester", restarted.getUserInfo().userName);
+        assertEquals("token-42", restarted.getUserInfo().token);
+
+        QsbkApp.getInstance().getSharedPreferences(UserSession.USER_SESSION, 0).edit().clear().commit();
+        SharePreferenceUtils.setSharePreferencesValue(UserSession.LOGIN_USER, "{\"id\":\"7\",\"login\":\"old\",\"token\":\"t7\"}");
+        UserSession migrated = new UserSession();
+        migrated.loadFromLocal();
+        assertEquals("old", migrated.getUserInfo().userName);
+        assertEquals("", SharePreferenceUtils.getSharePreferencesValue(UserSession.LOGIN_USER));
+    }
+
+    @Test
+    public void checkLoginTellsASignedOutUserToSignIn() {
+        assertFalse(QsbkApp.isUserLogin());
+        assertFalse(QsbkApp.checkLogin(RuntimeEnvironment.getApplication(), true, false));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void appealSendsTheTextAndRefusesAShortOne() throws Exception {
+        signIn("43", "appellant");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserRevokeActivity.class).putExtra("articleId", "9");
+        Activity screen = AppLauncher.open(intent);
+        EditText content = screen.findViewById(R.id.revoke_content);
+
+        content.setText("太短了");
+        screen.findViewById(R.id.sure).performClick();
+        assertEquals("至少输入15个字!", ShadowToast.getTextOfLatestToast());
+
+        content.setText("这条内容没有违反任何规定，请重新审核一下吧");
+        screen.findViewById(R.id.sure).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = confirm.getListView();
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        waitFor(() -> !BaseEndpoints.appeals().isEmpty() && screen.isFinishing());
+
+        Map<String, String> appeal = BaseEndpoints.appeals().get(BaseEndpoints.appeals().size() - 1);
+        assertEquals("43", appeal.get("user_id"));
+        assertEquals("9", appeal.get("article_id"));
+        assertEquals("申诉成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noticeDialogShowsItsTextAndOpensItsLinkThroughRedirect() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NoticeDialog.launch(host, "去看看", "https://pic.community-host.example/notice.png", "https://www.community-host.example/event");
+        Activity dialog = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(1)));
+        assertTrue(AppLauncher.texts(dialog.getWindow().getDecorView()).contains("去看看"));
+
+        dialog.findViewById(R.id.btn_notice).performClick();
+        Intent next = Shadows.shadowOf(dialog).getNextStartedActivity();
+        assertEquals(SimpleWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://www.community-host.example/event", next.getStringExtra(SimpleWebActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void deepLinkOpensTheRouteWithItsQuery() throws Exception {
+        RedirectActivity.navigateToActivity(RuntimeEnvironment.getApplication(), "mqsbk://web/common?url=https%3A%2F%2Fwww.community-host.example%2Fa");
+        Intent redirect = AppLauncher.nextStarted(Duration.ofSeconds(1));
+        assertEquals(RedirectActivity.class.getName(), redirect.getComponent().getClassName());
+        Activity door = AppLauncher.open(redirect);
+        Intent web = Shadows.shadowOf(door).getNextStartedActivity();
+        assertNotNull(web);
+        assertEquals("qsbk.app.core.web.ui.WebActivity", web.getComponent().getClassName());
+        assertEquals("https://www.community-host.example/a", web.getStringExtra("url"));
+        assertTrue(door.isFinishing());
+    }
+
+    @Test
+    public void avatarViewerLinksToThePhotoFrameOrToSignIn() throws Exception {
+        QsbkApp.indexConfig().put("hasHeadFrame", true);
+        signIn("44", "wearer");
+        BaseUserInfo user = new BaseUserInfo();
+        user.userId = "44";
+        user.userName = "wearer";
+        ImageInfo avatar = new ImageInfo();
+        avatar.url = "https://pic.community-host.example/avatar/44.jpg";
+        ArrayList<ImageInfo> images = new ArrayList<>();
+        images.add(avatar);
+        AvatarImageViewer.launch(RuntimeEnvironment.getApplication(), user, 0, images, new android.graphics.Rect[1], "test");
+        Activity viewer = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(1)));
+        ShadowLooper.idleMainLooper();
+
+        View link = viewer.findViewById(R.id.avatar_container);
+        assertEquals(View.VISIBLE, link.getVisibility());
+        link.performClick();
+        Intent frame = Shadows.shadowOf(viewer).getNextStartedActivity();
+        assertEquals(SimpleWebActivity.class.getName(), frame.getComponent().getClassName());
+        assertEquals(Constants.MISSION_PHOTO_FRAME, frame.getStringExtra(SimpleWebActivity.EXTRA_URL));
+    }
+}

@@ -1,0 +1,130 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The app base's endpoints on the server stand-in: comments on articles (created, listed), the
+ * comment image token, the user's appeal, and the comment input's hot GIFs and words. The signed-in
+ * user comes in the header Qbtoken.
+ */
+public final class BaseEndpoints {
+
+    private static final AtomicLong IDS = new AtomicLong(1000);
+    /** Comments by article id, newest first. */
+    private static final Map<String, List<Map<String, Object>>> COMMENTS = Collections.synchronizedMap(new HashMap<>());
+    /** The appeals received, oldest first. */
+    private static final List<Map<String, String>> APPEALS = Collections.synchronizedList(new ArrayList<>());
+
+    private BaseEndpoints() {
+    }
+
+    static void register() {
+        StubServer.register("/article/comment/create", BaseEndpoints::createComment);
+        StubServer.register("/article/comments", request -> {
+            Map<String, Object> answer = ok();
+            answer.put("data", comments(request.get("article_id")));
+            return answer;
+        });
+        StubServer.register("/upload/comment/token", request -> {
+            Map<String, Object> answer = ok();
+            String key = "comment/" + request.get("article_id") + "/" + IDS.incrementAndGet() + "." + request.get("type");
+            answer.put("tokens", new String[]{"token-" + request.get("uid"), key});
+            return answer;
+        });
+        StubServer.register("/user/appeal", request -> {
+            Map<String, String> appeal = new LinkedHashMap<>();
+            for (String key : new String[]{"user_id", "user_name", "article_id", "content"}) {
+                appeal.put(key, request.get(key));
+            }
+            if (appeal.get("content") == null || appeal.get("content").trim().length() < 15) {
+                return error(1, "申诉内容太短");
+            }
+            APPEALS.add(appeal);
+            return ok();
+        });
+        StubServer.register("/comment/hot/gifs", request -> list("c", "https://pic.community-host.example/gif/hot-", ".gif"));
+        StubServer.register("/comment/hot/words", request -> list("c", "", ""));
+        StubServer.register("/comment/recommend/gifs", request -> {
+            Map<String, Object> answer = ok();
+            List<Map<String, Object>> data = new ArrayList<>();
+            String content = request.get("content");
+            if (content != null && !content.isEmpty()) {
+                Map<String, Object> pic = new LinkedHashMap<>();
+                pic.put("id", "r" + Math.abs(content.hashCode()));
+                pic.put("thumb", Collections.singletonMap("gif", "https://pic.community-host.example/gif/" + Math.abs(content.hashCode()) + ".gif"));
+                data.add(pic);
+            }
+            answer.put("data", data);
+            return answer;
+        });
+    }
+
+    private static Object createComment(StubServer.Request request) {
+        String articleId = request.get("article_id");
+        String content = request.get("content");
+        String attachments = request.get("attachments");
+        String gifs = request.get("suggest_pic_id");
+        if ((content == null || content.isEmpty()) && attachments == null && (gifs == null || "[]".equals(gifs))) {
+            return error(2, "评论内容不能为空");
+        }
+        Map<String, Object> comment = ok();
+        comment.put("id", String.valueOf(IDS.incrementAndGet()));
+        comment.put("content", content);
+        comment.put("created_at", System.currentTimeMillis() / 1000);
+        comment.put("user", Collections.singletonMap("login", request.headers.get("qbtoken")));
+        if (attachments != null) {
+            comment.put("attachments", attachments);
+        }
+        if (request.get("refer_id") != null) {
+            comment.put("refer_id", request.get("refer_id"));
+        }
+        Map<String, Object> stored = new LinkedHashMap<>(comment);
+        stored.remove("err");
+        COMMENTS.computeIfAbsent(articleId, k -> Collections.synchronizedList(new ArrayList<>())).add(0, stored);
+        return comment;
+    }
+
+    /** The comments posted on an article, newest first. */
+    public static List<Map<String, Object>> comments(String articleId) {
+        List<Map<String, Object>> list = COMMENTS.get(articleId);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    /** The appeals received, oldest first. */
+    public static List<Map<String, String>> appeals() {
+        return new ArrayList<>(APPEALS);
+    }
+
+    private static Map<String, Object> list(String key, String prefix, String suffix) {
+        Map<String, Object> answer = ok();
+        List<Map<String, Object>> data = new ArrayList<>();
+        String[] items = {"哈哈", "笑死", "神回复"};
+        for (int i = 0; i < items.length; i++) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", String.valueOf(i + 1));
+            item.put(key, prefix.isEmpty() ? items[i] : prefix + (i + 1) + suffix);
+            data.add(item);
+        }
+        answer.put("data", data);
+        return answer;
+    }
+
+    private static Map<String, Object> ok() {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("err", 0);
+        return answer;
+    }
+
+    private static Map<String, Object> error(int err, String message) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("err", err);
+        answer.put("err_msg", message);
+        return answer;
+    }
+}
