@@ -35,10 +35,15 @@ import qsbk.app.QsbkApp;
 import qsbk.app.R;
 import qsbk.app.UserSession;
 import qsbk.app.activity.AvatarImageViewer;
+import qsbk.app.activity.LogoutActivity;
 import qsbk.app.activity.RedirectActivity;
 import qsbk.app.activity.SimpleWebActivity;
 import qsbk.app.activity.UserRevokeActivity;
 import qsbk.app.activity.dialog.NoticeDialog;
+import qsbk.app.common.input.HandleComment;
+import qsbk.app.common.input.OnCommentSubmitLitener;
+import qsbk.app.model.qarticle.Article;
+import qsbk.app.model.qarticle.Comment;
 import qsbk.app.model.common.ImageInfo;
 import qsbk.app.model.me.BaseUserInfo;
 import qsbk.app.utils.SharePreferenceUtils;
@@ -88,6 +93,61 @@ public class BaseJobsTest {
         assertFalse(QsbkApp.isUserLogin());
         assertFalse(QsbkApp.checkLogin(RuntimeEnvironment.getApplication(), true, false));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void commentInputPostsTheCommentAndGivesItToTheListThatAsked() throws Exception {
+        signIn("46", "commenter");
+        androidx.fragment.app.FragmentActivity screen = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        screen.setContentView(R.layout.comment_bottom_operate);
+        HandleComment input = new HandleComment(screen, screen.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper();
+        Article article = new Article();
+        article.id = "a1";
+        article.user = new BaseUserInfo();
+        article.user.userId = "9";
+        input.setCurArticle(article);
+        List<Comment> shown = new ArrayList<>();
+        List<JSONObject> replies = new ArrayList<>();
+        input.setOnCommentSubmitLitener(new OnCommentSubmitLitener<Comment>() {
+            @Override
+            public void preSubmit(Comment localComment, Comment reply) {
+                shown.add(localComment);
+            }
+
+            @Override
+            public void succes(JSONObject response) {
+                replies.add(response);
+            }
+
+            @Override
+            public void fail() {
+            }
+        });
+        input.showInput();
+        ((EditText) screen.findViewById(R.id.addCmtEditText)).setText("神评论就是我");
+        screen.findViewById(R.id.comment_send_id).performClick();
+        waitFor(() -> !replies.isEmpty());
+
+        assertEquals("神评论就是我", shown.get(0).content);
+        assertEquals(1, replies.size());
+        assertEquals("神评论就是我", BaseEndpoints.comments("a1").get(0).get("content"));
+        assertEquals(replies.get(0).optString("id"), BaseEndpoints.comments("a1").get(0).get("id"));
+    }
+
+    @Test
+    public void forcedSignOutShowsTheMessageAndSignsOut() throws Exception {
+        signIn("45", "elsewhere");
+        LogoutActivity.launchWithMessage(RuntimeEnvironment.getApplication(), "你的账号已在其他设备登录");
+        Activity screen = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(1)));
+        assertFalse(QsbkApp.isUserLogin());
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("你的账号已在其他设备登录",
+                ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
