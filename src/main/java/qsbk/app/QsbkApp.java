@@ -34,7 +34,7 @@ public class QsbkApp extends Application {
 
     public static Context mContext;
     private static QsbkApp mInstance;
-    private static final UserSession sUserSession = new UserSession();
+    private static UserSession sUserSession = new UserSession();
     /** The ids of the articles the user collected. */
     public static Set<String> allCollection;
     private String mDefaultWebViewUA;
@@ -63,6 +63,7 @@ public class QsbkApp extends Application {
         // base
         allCollection = SharePreferenceUtils.getCollections();
         Constants.loadDomainConfig();
+        sUserSession = new UserSession();
         sUserSession.loadFromLocal();
     }
 
