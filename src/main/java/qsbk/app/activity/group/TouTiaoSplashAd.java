@@ -67,11 +67,12 @@ public class TouTiaoSplashAd extends SplashAdOtherActivity.BaseAd implements TTA
     @Override
     public void onError(int i, String s) {
         statSplashAdLoadFailed(i, s);
+        gotoMain();
     }
 
     @Override
     public void onTimeout() {
-
+        gotoMain();
     }
 
     @Override
