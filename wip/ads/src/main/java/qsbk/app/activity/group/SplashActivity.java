@@ -1,0 +1,60 @@
+package qsbk.app.activity.group;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+
+import qsbk.app.activity.MainActivity;
+import qsbk.app.core.arouter.ARouterConstants;
+import qsbk.app.me.settings.about.PrivacyAgreementActivity;
+import qsbk.app.utils.SplashAdManager;
+
+/**
+ * The start: the privacy agreement first, before anything is collected; then the own splash when
+ * one is cached and due, else a third-party splash when due, else MainActivity straight away.
+ * Each splash goes on to MainActivity with from_splash.
+ */
+@Route(path = ARouterConstants.Path.Home.SPLASH)
+public class SplashActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (PrivacyAgreementActivity.Companion.hasShowedLocal(this)) {
+            next();
+        } else {
+            // Answers in onActivityResult with request code 1.
+            PrivacyAgreementActivity.Companion.launch(this);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            next();
+        } else {
+            finish();
+        }
+    }
+
+    private void next() {
+        SplashAdManager manager = SplashAdManager.instance();
+        SplashAdManager.SplashAdItem item = manager.getSplashAdToShow();
+        if (item != null) {
+            SplashAdActivity.launch(this, item, true);
+        } else if (manager.canShowOtherSplashAd()) {
+            SplashAdOtherActivity.launch(this, true);
+        } else {
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.putExtra("from_splash", true);
+            startActivity(intent);
+        }
+        // Refreshes the own ads for the next start.
+        manager.loadSplashAd();
+        overridePendingTransition(0, 0);
+        finish();
+    }
+}
