@@ -78,6 +78,9 @@ class TTRewardVideoHelper : RewardVideoHelper {
         }
     }
 
+    override fun onDestroy() {
+    }
+
     private fun generateAdSlot(type: String): AdSlot {
         return AdSlot.Builder()
             .setImageAcceptedSize(WindowUtils.getScreenWidth(), WindowUtils.getScreenHeight())
