@@ -75,6 +75,7 @@ public class StubServer {
             sServer.createContext("/", StubServer::handle);
             sServer.start();
             CoreEndpoints.register();
+            AdEndpoints.register();
         }
         String address = "http://127.0.0.1:" + sServer.getAddress().getPort();
         System.setProperty(SERVER_PROPERTY, address);

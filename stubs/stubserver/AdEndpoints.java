@@ -23,6 +23,8 @@ public class AdEndpoints {
     private static final Map<String, List<Map<String, Object>>> ADS = new LinkedHashMap<>();
     /** Tracking hits as "event:ad id", in the order they came. */
     public static final List<String> TRACKED = new CopyOnWriteArrayList<>();
+    /** Ads opened toward the ad medal, as "provider:type", in the order they came. */
+    public static final List<String> MEDAL_REPORTS = new CopyOnWriteArrayList<>();
     /** Rewards granted, by trans_id: the request's fields. */
     public static final Map<String, Map<String, String>> REWARDS = new LinkedHashMap<>();
     static int sIntervalSeconds;
@@ -51,7 +53,7 @@ public class AdEndpoints {
             g.fillRect(0, 0, w, h);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(image, "png", out);
-            return out.toByteArray();
+            return StubServer.Binary.of(out.toByteArray(), "image/png");
         });
         StubServer.register("/ad/immersion_video", request -> {
             Map<String, Object> answer = new LinkedHashMap<>();
@@ -72,6 +74,10 @@ public class AdEndpoints {
         StubServer.register("/ad/track", request -> {
             TRACKED.add(request.get("event") + ":" + request.get("ad_id"));
             return Map.of("err", 0);
+        });
+        StubServer.register("/medal/ad/report", request -> {
+            MEDAL_REPORTS.add(request.get("provider") + ":" + request.get("type"));
+            return Map.of("err", 0, "count", MEDAL_REPORTS.size());
         });
         StubServer.register("/mission/reward_video/complete", request -> {
             Map<String, Object> answer = new LinkedHashMap<>();
@@ -104,6 +110,7 @@ public class AdEndpoints {
             ADS.clear();
         }
         TRACKED.clear();
+        MEDAL_REPORTS.clear();
         synchronized (REWARDS) {
             REWARDS.clear();
         }
