@@ -7,6 +7,9 @@ import android.webkit.WebSettings;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.qq.e.comm.managers.GDTAdSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import qsbk.app.core.net.UrlSwitcher;
@@ -64,6 +67,9 @@ public class QsbkApp extends Application {
         allCollection = SharePreferenceUtils.getCollections();
         Constants.loadDomainConfig();
         sUserSession.loadFromLocal();
+        // ads: the ad SDKs (the stand-ins take any id)
+        TTAdSdk.init(this, new TTAdConfig.Builder().appId("YOUR_APP_ID").appName(getString(R.string.app_name)).build());
+        GDTAdSdk.init(this, "YOUR_GDT_APP_ID");
     }
 
     public static boolean isUserLogin() {

@@ -4,6 +4,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import qsbk.app.business.cafe.plugin.RewardVideoPlugin;
+import qsbk.app.business.cafe.plugin.TTFeedVideoPlugin;
 import qsbk.app.core.web.plugin.Plugin;
 import qsbk.app.core.web.plugin.embed.ChargePlugin;
 import qsbk.app.core.web.plugin.embed.StatPlugin;
@@ -22,6 +24,8 @@ public class NativeJsPluginManager {
         mPluginMap.put(ChargePlugin.MODEL, ChargePlugin.class);
         mPluginMap.put(StatPlugin.MODEL, StatPlugin.class);
         mPluginMap.put(WebPlugin.MODEL, WebPlugin.class);
+        mPluginMap.put(RewardVideoPlugin.MODEL, RewardVideoPlugin.class);
+        mPluginMap.put(TTFeedVideoPlugin.MODEL, TTFeedVideoPlugin.class);
     }
 
     public static NativeJsPluginManager getInstance() {
