@@ -1,0 +1,32 @@
+package qsbk.app.qarticle.immersive;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import qsbk.app.R;
+import qsbk.app.common.widget.CommonGuideLayout;
+
+/**
+ * The guide over the immersive video list that shows how to swipe up to the next video.
+ */
+public class VideoImmersiveScrollUpGuideView extends CommonGuideLayout {
+
+    public VideoImmersiveScrollUpGuideView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.layout_video_immersive_scroll_up_guide;
+    }
+
+    @Override
+    protected int getAnimResId() {
+        return R.drawable.anim_video_immersive_scroll_up_guide;
+    }
+
+    @Override
+    protected ImageView initAnimateView() {
+        return findViewById(R.id.iv_guide_anim);
+    }
+}
