@@ -80,6 +80,9 @@ public class StubServer {
         int status = 200;
         String json;
         Endpoint endpoint = ENDPOINTS.get(request.path);
+        if (endpoint == null) {
+            endpoint = byPattern(request.path);
+        }
         try {
             if (endpoint == null) {
                 status = 404;
@@ -98,6 +101,21 @@ public class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * A path registered with %s or %d in place of a segment, like the app's URL templates, answers
+     * every path that has any one segment there.
+     */
+    private static Endpoint byPattern(String path) {
+        for (Map.Entry<String, Endpoint> entry : ENDPOINTS.entrySet()) {
+            String key = entry.getKey();
+            if (key.contains("%") && path.matches(java.util.regex.Pattern.quote(key)
+                    .replace("%s", "\\E[^/]+\\Q").replace("%d", "\\E[^/]+\\Q"))) {
+                return entry.getValue();
+            }
+        }
+        return null;
     }
 
     private static void parse(String query, Map<String, String> into) {

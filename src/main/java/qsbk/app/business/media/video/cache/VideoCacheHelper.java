@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
@@ -17,6 +18,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import qsbk.app.QsbkApp;
+import qsbk.app.core.net.okhttp.OkHttpHelper;
 
 /**
  * The disk cache of videos. Players read through it, and cache(url) loads the start of a video
@@ -39,9 +41,13 @@ public class VideoCacheHelper {
         return sCache;
     }
 
-    /** Reads through the cache and writes what it reads into it. */
+    /**
+     * Reads through the cache and writes what it reads into it; the network is read through the
+     * app's OkHttp client.
+     */
     public static CacheDataSource.Factory getDataSourceFactory() {
-        DataSource.Factory upstream = new DefaultDataSource.Factory(QsbkApp.mContext);
+        DataSource.Factory upstream = new DefaultDataSource.Factory(QsbkApp.mContext,
+                new OkHttpDataSource.Factory(OkHttpHelper.getOkHttpClient()));
         return new CacheDataSource.Factory()
                 .setCache(getCache())
                 .setUpstreamDataSourceFactory(upstream)
