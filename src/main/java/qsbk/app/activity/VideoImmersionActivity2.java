@@ -334,7 +334,7 @@ public class VideoImmersionActivity2 extends BaseActivity implements PtrLayout.P
 
         launchArticle = (Article) getIntent().getSerializableExtra("article");
 
-        initIndex = getIntent().getIntExtra("index", 0);
+        initIndex = getIntent().getIntExtra("index", (int) getIntent().getLongExtra("position", 0));
         isFixedVideoNumber = getIntent().getBooleanExtra("is_fixed_number", false);
 
         String targetUrl = getIntent().getStringExtra("url");
@@ -726,13 +726,13 @@ public class VideoImmersionActivity2 extends BaseActivity implements PtrLayout.P
         StatSDK.onEvent(QsbkApp.mContext, "video_immersion", VideoLoadConfig.getName());
 
         //如果不是固定视频数量,则需要加载更多
+        //滚动到指定位置
+        if (initIndex > 0 && initIndex < articles.size()) {
+            mRecyclerView.getLayoutManager().scrollToPosition(initIndex);
+        }
         if (!isFixedVideoNumber) {
             ptr.setEnableLoadMore(true);
         } else {
-            //滚动到指定位置
-            if (initIndex > 0 && initIndex < articles.size()) {
-                mRecyclerView.getLayoutManager().scrollToPosition(initIndex);
-            }
             ptr.setEnableLoadMore(false);
         }
         keyBoardAdjustHelper = new KeyBoardAdjustHelper(mCommentContainer);

@@ -14,4 +14,8 @@ public class DebugUtil {
             Log.d(tag, String.valueOf(message));
         }
     }
+
+    public static void error(String tag, String message) {
+        Log.e(tag, String.valueOf(message));
+    }
 }

@@ -126,7 +126,7 @@ public final class QiushiPublishLicenseDialog extends BaseDialogFragment impleme
     @Override
     protected void onRebuildDialogListener(BaseDialogListener listener) {
         if (listener instanceof DialogOnClickListener) {
-            mNegativeClickListener = mPositiveClickListener = (DialogOnClickListener) listener;
+            mNegativeClickListener = mPositiveClickListener = mLicenseClickListener = (DialogOnClickListener) listener;
         }
     }
 

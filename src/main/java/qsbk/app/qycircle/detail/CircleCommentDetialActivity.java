@@ -2,6 +2,7 @@ package qsbk.app.qycircle.detail;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -199,6 +200,7 @@ public class CircleCommentDetialActivity extends BaseActionBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRelationReceiver);
     }
 
     private void refreshRelationship() {
@@ -348,7 +350,16 @@ public class CircleCommentDetialActivity extends BaseActionBarActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("QIU_YOU_RELATION_CHANGED");
         filter.addAction("action_qb_logtou");
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRelationReceiver, filter);
     }
+
+    /** A follow or a sign-out elsewhere changes what the toolbar shows. */
+    private final BroadcastReceiver mRelationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshToolbarStatus();
+        }
+    };
     
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -10,7 +10,7 @@ import qsbk.app.fragments.BaseFragment;
 import qsbk.app.model.qycircle.CircleTopic;
 import qsbk.app.qarticle.base.cells.CircleTopicMoreCell;
 import qsbk.app.qarticle.base.cells.CircleTopicTextBgCell;
-import qsbk.app.qarticle.base.cells.CircleTopicThreeImageCell;
+import qsbk.app.qycircle.base.cell.CircleTopicThreeImageCell;
 
 public class TopicFragment extends BaseFragment {
     private CircleTopic circleTopic;
@@ -59,7 +59,7 @@ public class TopicFragment extends BaseFragment {
                     CircleTopicThreeImageCell cell = new CircleTopicThreeImageCell();
                     cell.performCreate(0, container, circleTopic);
                     View view = cell.getCellView();
-                    view.setTag(view);
+                    view.setTag(cell);
                     cell.performUpdate(0, container, circleTopic);
                     return view;
                 }

@@ -432,7 +432,7 @@ public final class AudioTreeHoleCircleFragment extends BaseQiuyouquanFragment
         }
         setFootViewStatus(hasMore);
         if (size <= 3) {
-            mListView.removeFooterView(mFindMoreView);
+            mListView.removeFooterView(mFootView);
         }
     }
 
