@@ -40,7 +40,7 @@ class CreateConversationActivity : BaseActionBarActivity() {
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        Bundle().putBoolean(Constants.START_A_CONVERSATION, true)
+        contactFragment.arguments = Bundle().apply { putBoolean(Constants.START_A_CONVERSATION, true) }
         // The order must stay in step with getPageTitle and the currentItem == 0 check: index 0 is
         // contacts, index 1 is groups.
         mFragments = arrayListOf(contactFragment, contactMyGroupFragment)

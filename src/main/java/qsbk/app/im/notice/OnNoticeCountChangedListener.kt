@@ -1,0 +1,5 @@
+package qsbk.app.im.notice
+
+interface OnNoticeCountChangedListener {
+    fun onNoticeCountChanged()
+}

@@ -1,0 +1,114 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The chat and notice endpoints of the server stand-in: the chat server's address (its socket is
+ * {@link ImSocket}), the user's friends, groups and settings, and the comment/@ and like/vote
+ * notices with their unread counts, which the socket pushes to the client when they change.
+ */
+public class ImEndpoints {
+    /** Notice lists by kind: qiushi_comment, circle_comment, qiushi_up, circle_up. */
+    static final Map<String, List<Map<String, Object>>> NOTICES = new LinkedHashMap<>();
+    static final Map<String, Boolean> READ = new HashMap<>();
+    static final List<Map<String, Object>> FRIENDS = new ArrayList<>();
+    static final List<Map<String, Object>> GROUPS = new ArrayList<>();
+    static final List<Map<String, Object>> GROUP_MSGS = new ArrayList<>();
+    static final Map<String, Object> SETTINGS = new HashMap<>();
+    private static int sNextId = 1;
+
+    static void register() {
+        StubServer.register("/v1/im/host", request -> ok("host", ImSocket.start()));
+        StubServer.register("/v1/im/friends", request -> ok("data", FRIENDS));
+        StubServer.register("/v1/im/group/joined", request -> ok("groups", GROUPS));
+        StubServer.register("/v1/im/group/msgs", request -> ok("data", GROUP_MSGS));
+        StubServer.register("/v1/im/setting", request -> {
+            if ("POST".equals(request.method)) {
+                SETTINGS.putAll(request.params);
+            }
+            Map<String, Object> answer = ok(null, null);
+            answer.putAll(SETTINGS);
+            return answer;
+        });
+    }
+
+    static Map<String, Object> ok(String key, Object value) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("err", 0);
+        if (key != null) {
+            answer.put(key, value);
+        }
+        return answer;
+    }
+
+    /** A new notice of the kind; it is unread, and the user's client is told the new counts. */
+    public static synchronized int addNotice(String kind, Map<String, Object> notice) {
+        int id = sNextId++;
+        notice.put("id", id);
+        notice.put("notice_id", id);
+        NOTICES.computeIfAbsent(kind, k -> new ArrayList<>()).add(0, notice);
+        READ.put(kind + id, false);
+        pushCounts();
+        return id;
+    }
+
+    public static void addFriend(String id, String name) {
+        Map<String, Object> friend = new LinkedHashMap<>();
+        friend.put("id", id);
+        friend.put("name", name);
+        FRIENDS.add(friend);
+    }
+
+    public static void addGroup(int id, String name) {
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("id", id);
+        group.put("name", name);
+        GROUPS.add(group);
+    }
+
+    /** What the clients sent over the chat socket, oldest first. */
+    public static List<Map<String, Object>> received() {
+        return ImSocket.RECEIVED;
+    }
+
+    public static boolean isConnected(String uid) {
+        return ImSocket.isConnected(uid);
+    }
+
+    static synchronized Map<String, Object> counts() {
+        Map<String, Object> counts = new LinkedHashMap<>();
+        for (String kind : new String[]{"qiushi_comment", "circle_comment", "qiushi_up", "circle_up"}) {
+            int unread = 0;
+            for (Map<String, Object> notice : NOTICES.getOrDefault(kind, new ArrayList<>())) {
+                if (!READ.getOrDefault(kind + notice.get("id"), true)) {
+                    unread++;
+                }
+            }
+            counts.put(kind, unread);
+        }
+        return counts;
+    }
+
+    /** Tells every connected client the unread counts, as a sync message with "notice". */
+    static void pushCounts() {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("notice", counts());
+        Map<String, Object> msg = new LinkedHashMap<>();
+        msg.put("type", 201);
+        msg.put("data", new com.google.gson.Gson().toJson(data));
+        ImSocket.pushAll(msg);
+    }
+
+    /** A client connected: it gets the server's clock, then the unread counts. */
+    static void onConnected(String uid) {
+        Map<String, Object> ack = new LinkedHashMap<>();
+        ack.put("type", 100);
+        ack.put("time", System.currentTimeMillis());
+        ImSocket.push(uid, ack);
+        pushCounts();
+    }
+}
