@@ -144,11 +144,16 @@ public class LaiseeGetActivity extends BaseActivity {
         mDetailTask = new EncryptHttpTask(null, url, new HttpCallBack() {
             @Override
             public void onSuccess(String url, JSONObject result) {
-                if (isFinishing() || result == null || !result.has("laisee")) {
+                if (isFinishing()) {
                     return;
                 }
-                Laisee laisee = Laisee.createLaiseeFromJson(result.optJSONObject("laisee"));
-                if (laisee == null) return;
+                Laisee laisee = result == null ? null : Laisee.createLaiseeFromJson(result.optJSONObject("laisee"));
+                // A reply without a laisee has nothing to show: the dialog goes and the page closes.
+                if (laisee == null) {
+                    mProgressDialog.dismiss();
+                    finish();
+                    return;
+                }
                 // The detail response replaces mLaisee, so the secret sent with the request is
                 // copied onto it so later screens still have it.
                 laisee.secret = mLaisee.secret;

@@ -27,7 +27,7 @@ class CircleCommentAndAtFragment : BaseCommentAndAtFragment() {
      */
     private val handleComment: CircleHandleComment by lazy { CircleHandleComment(activity, contentView) }
 
-    override fun getIHandleInput() : CircleHandleComment = handleComment
+    override val iHandleInput: CircleHandleComment get() = handleComment
 
     override fun getPresenter() : PageRequestPresenter<*> = PageRequestPresenter(this, Constants.CIRCLE_COMMENT_NOTICES, CircleCommentAndAtBean::class.java)
 
@@ -112,7 +112,7 @@ class CircleCommentAndAtFragment : BaseCommentAndAtFragment() {
 
             override fun fail() {
                 showBottomInput(false)
-                ToastAndDialog.makeNegativeToast(QsbkApp.mContext, "评论失败")
+                ToastAndDialog.makeNegativeToast(QsbkApp.mContext, "评论失败").show()
             }
         })
     }
@@ -132,7 +132,7 @@ class CircleCommentAndAtFragment : BaseCommentAndAtFragment() {
             }
         })
         // Handed to the base class, which owns the request's lifetime.
-        setDeleteDisposable(disposable)
+        deleteDisposable = disposable
 
     }
 

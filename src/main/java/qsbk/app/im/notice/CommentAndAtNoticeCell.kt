@@ -96,9 +96,11 @@ class CommentAndAtNoticeCell(val listener: OnNoticeOperateListener? = null) : Ba
 
     /**
      * Cells are recycled, so every branch below must set the visibility, text and click listener
-     * of each view it uses. Otherwise values from the previous item stay on screen.
+     * of each view it uses. Otherwise values from the previous item stay on screen; the cell
+     * itself, hidden for share and unknown types, is shown again first.
      */
     override fun onUpdate() {
+        cellView.visibility = View.VISIBLE
         //hide divider of first cell
         divider.visibility = if (position == 0) View.GONE else View.VISIBLE
         val item = getItem()

@@ -41,16 +41,15 @@ class QiushiCommentAndAtFragment : BaseCommentAndAtFragment() {
      */
     private val handleComment: HandleComment by lazy({ HandleComment(activity, contentView) })
 
-    override fun getIHandleInput(): HandleComment {
-        return handleComment
-    }
+    override val iHandleInput: HandleComment
+        get() = handleComment
 
     override fun getPresenter(): PageRequestPresenter<QiushiCommentAndAtBean> {
         return PageRequestPresenter(this as IPageView, Constants.QIUSHI_COMMENT_NOTICES, QiushiCommentAndAtBean::class.java)
     }
 
     override fun getAdapter(): RecyclerView.Adapter<BaseRecyclerCell.CellViewHoler<BaseRecyclerCell<*>, Any>> {
-        return QiushiCommentAndAtAdapter(getMPresenter().mData, mListener) as RecyclerView.Adapter<BaseRecyclerCell.CellViewHoler<BaseRecyclerCell<*>, Any>>
+        return QiushiCommentAndAtAdapter(mPresenter.mData, mListener) as RecyclerView.Adapter<BaseRecyclerCell.CellViewHoler<BaseRecyclerCell<*>, Any>>
     }
 
     override fun onRefreshComplete() {
@@ -117,21 +116,21 @@ class QiushiCommentAndAtFragment : BaseCommentAndAtFragment() {
 
             override fun fail() {
                 showBottomInput(false)
-                ToastAndDialog.makeNegativeToast(QsbkApp.mContext, "评论失败")
+                ToastAndDialog.makeNegativeToast(QsbkApp.mContext, "评论失败").show()
             }
 
         })
     }
 
     override fun deleteNotice(id: Int, noticeType: String, item: Any) {
-        setDeleteDisposable(HttpRequester.getInstance().post(String.format(Constants.QIUSHI_DELETE_COMMENT_NOTICE, id), HashMap<String, Any>(), Any::class.java).
+        deleteDisposable = (HttpRequester.getInstance().post(String.format(Constants.QIUSHI_DELETE_COMMENT_NOTICE, id), HashMap<String, Any>(), Any::class.java).
                 subscribeWith(object : DisposeSubscriber<Any>() {
                     override fun onNext(t: Any) {
                         ToastAndDialog.makePositiveToast(context, "删除成功").show()
                         // Removes by the item itself, so a shifted position after paging cannot
                         // delete the wrong row.
-                        getMPresenter().mData.remove(item)
-                        getMAdapter().notifyDataSetChanged()
+                        mPresenter.mData.remove(item)
+                        mAdapter.notifyDataSetChanged()
                     }
 
                     override fun onError(throwable: Throwable) {

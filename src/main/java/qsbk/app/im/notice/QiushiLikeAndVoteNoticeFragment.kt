@@ -82,7 +82,7 @@ class QiushiLikeAndVoteNoticeFragment : BasePageFragment() {
         )
     }
 
-    override fun getAdapter(): QiushiLikeAndVoteAdapter<QiushiLikeAndVoteBean> {
+    override fun getAdapter(): QiushiLikeAndVoteAdapter<Any> {
         return QiushiLikeAndVoteAdapter(mPresenter.mData, mListener)
     }
 
