@@ -19,6 +19,8 @@ public class ImEndpoints {
     static final List<Map<String, Object>> GROUPS = new ArrayList<>();
     static final List<Map<String, Object>> GROUP_MSGS = new ArrayList<>();
     static final Map<String, Object> SETTINGS = new HashMap<>();
+    /** How far the chat server's clock is ahead of this machine's, in milliseconds. */
+    public static long clockAhead;
     private static int sNextId = 1;
 
     static void register() {
@@ -34,6 +36,39 @@ public class ImEndpoints {
             answer.putAll(SETTINGS);
             return answer;
         });
+    }
+
+    /** One page of the kind's notices, newest first; those listed are read from now on. */
+    static synchronized Map<String, Object> list(String kind, StubServer.Request request) {
+        List<Map<String, Object>> all = NOTICES.getOrDefault(kind, new ArrayList<>());
+        int page = request.get("page") == null ? 1 : Math.max(1, Integer.parseInt(request.get("page")));
+        int count = request.get("count") == null || "0".equals(request.get("count")) ? 20 : Integer.parseInt(request.get("count"));
+        int from = Math.min(all.size(), (page - 1) * count);
+        int to = Math.min(all.size(), from + count);
+        List<Map<String, Object>> data = new ArrayList<>(all.subList(from, to));
+        for (Map<String, Object> notice : data) {
+            READ.put(kind + notice.get("id"), true);
+        }
+        Map<String, Object> answer = ok("data", data);
+        answer.put("has_more", to < all.size());
+        answer.put("next_page", page + 1);
+        answer.put("next_count", count);
+        answer.put("next_offset", "");
+        pushCounts();
+        return answer;
+    }
+
+    /** Deletes the notice of one of the kinds with the id; an unknown id is an error. */
+    static synchronized Map<String, Object> delete(String id, String... kinds) {
+        for (String kind : kinds) {
+            if (NOTICES.getOrDefault(kind, new ArrayList<>()).removeIf(n -> String.valueOf(n.get("id")).equals(id))) {
+                return ok(null, null);
+            }
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("err", 1);
+        answer.put("err_msg", "no notice " + id);
+        return answer;
     }
 
     static Map<String, Object> ok(String key, Object value) {
@@ -107,7 +142,7 @@ public class ImEndpoints {
     static void onConnected(String uid) {
         Map<String, Object> ack = new LinkedHashMap<>();
         ack.put("type", 100);
-        ack.put("time", System.currentTimeMillis());
+        ack.put("time", System.currentTimeMillis() + clockAhead);
         ImSocket.push(uid, ack);
         pushCounts();
     }

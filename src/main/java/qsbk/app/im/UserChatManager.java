@@ -189,7 +189,7 @@ public class UserChatManager implements ChatClientManager.Listener {
         msg.to = contact.id;
         msg.group = contact.isGroupMsg();
         msg.summary = summary;
-        msg.time = IMTimer.getInstance().getCorrectTime() / 1000;
+        msg.time = IMTimer.getInstance().getCorrectTime();
         if (source != null) {
             msg.source = source.encodeToJsonObject().toString();
         }
