@@ -1,10 +1,13 @@
 package stubserver;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import qsbk.app.Constants;
 
 /**
  * The chat and notice endpoints of the server stand-in: the chat server's address (its socket is
@@ -28,6 +31,12 @@ public class ImEndpoints {
         StubServer.register("/v1/im/friends", request -> ok("data", FRIENDS));
         StubServer.register("/v1/im/group/joined", request -> ok("groups", GROUPS));
         StubServer.register("/v1/im/group/msgs", request -> ok("data", GROUP_MSGS));
+        StubServer.register(path(Constants.QIUSHI_COMMENT_NOTICES), request -> list("qiushi_comment", request));
+        StubServer.register(path(Constants.CIRCLE_COMMENT_NOTICES), request -> list("circle_comment", request));
+        StubServer.register(path(Constants.QIUSHI_LIKE_NOTICE_FEEDS), request -> list("qiushi_up", request));
+        StubServer.register(path(Constants.CIRCLE_SERVER + "/notice/likes"), request -> list("circle_up", request));
+        StubServer.register(path(Constants.CIRCLE_DELETE_NOTICE), request -> delete(request.get("id"), "circle_comment", "circle_up"));
+        StubServer.register(path(Constants.CONTENT_DOMAINS + "/notice/like/users"), ImEndpoints::likeUsers);
         StubServer.register("/v1/im/setting", request -> {
             if ("POST".equals(request.method)) {
                 SETTINGS.putAll(request.params);
@@ -80,15 +89,63 @@ public class ImEndpoints {
         return answer;
     }
 
-    /** A new notice of the kind; it is unread, and the user's client is told the new counts. */
+    static String path(String url) {
+        return URI.create(url).getPath();
+    }
+
+    /**
+     * A new notice of the kind (qiushi_comment, circle_comment, qiushi_up, circle_up); it is
+     * unread, and the user's client is told the new counts.
+     */
     public static synchronized int addNotice(String kind, Map<String, Object> notice) {
         int id = sNextId++;
         notice.put("id", id);
         notice.put("notice_id", id);
         NOTICES.computeIfAbsent(kind, k -> new ArrayList<>()).add(0, notice);
+        if (kind.equals("qiushi_comment")) {
+            StubServer.register(path(String.format(Constants.QIUSHI_DELETE_COMMENT_NOTICE, id)), request -> delete(String.valueOf(id), kind));
+        } else if (kind.equals("qiushi_up")) {
+            StubServer.register(path(String.format(Constants.QIUSHI_DELETE_LIKE_NOTICE, id)), request -> delete(String.valueOf(id), kind));
+        }
         READ.put(kind + id, false);
         pushCounts();
         return id;
+    }
+
+    /** The users of the like/vote notice of the type about the article (and comment). */
+    @SuppressWarnings("unchecked")
+    static synchronized Map<String, Object> likeUsers(StubServer.Request request) {
+        String type = request.get("notice_type");
+        for (String kind : new String[]{"qiushi_up", "circle_up"}) {
+            for (Map<String, Object> notice : NOTICES.getOrDefault(kind, new ArrayList<>())) {
+                Map<String, Object> article = (Map<String, Object>) notice.getOrDefault("article", notice.get("circle_article"));
+                Map<String, Object> comment = (Map<String, Object>) notice.getOrDefault("comment", notice.get("circle_comment"));
+                boolean same = String.valueOf(notice.get("notice_type")).equals(type)
+                        && (request.get("article_id") == null || article != null && request.get("article_id").equals(String.valueOf(article.get("id"))))
+                        && (request.get("comment_id") == null || comment != null && request.get("comment_id").equals(String.valueOf(comment.get("id"))));
+                if (same) {
+                    Map<String, Object> answer = ok("data", notice.get("user_list"));
+                    answer.put("has_more", false);
+                    return answer;
+                }
+            }
+        }
+        Map<String, Object> answer = ok("data", new ArrayList<>());
+        answer.put("has_more", false);
+        return answer;
+    }
+
+    /** A red packet whose detail answers only with its secret. */
+    public static void addLaisee(Map<String, Object> laisee, String secret) {
+        StubServer.register(path(String.format(Constants.LAISEE_DETAIL, laisee.get("id"))), request -> {
+            if (!secret.equals(request.get("secret"))) {
+                Map<String, Object> answer = new LinkedHashMap<>();
+                answer.put("err", 1);
+                answer.put("err_msg", "红包口令不对");
+                return answer;
+            }
+            return ok("laisee", laisee);
+        });
     }
 
     public static void addFriend(String id, String name) {

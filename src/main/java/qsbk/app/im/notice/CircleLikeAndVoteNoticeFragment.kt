@@ -63,7 +63,8 @@ class CircleLikeAndVoteNoticeFragment : BasePageFragment() {
 
     companion object {
         /** The circle like and vote notices, paged like the other notice lists. */
-        val CIRCLE_LIKE_NOTICE_FEEDS: String = Constants.CIRCLE_COMMENT_NOTICES.replace("comment", "like")
+        val CIRCLE_LIKE_NOTICE_FEEDS: String
+            get() = Constants.CIRCLE_SERVER + "/notice/likes"
 
         fun newInstance(): CircleLikeAndVoteNoticeFragment {
             return CircleLikeAndVoteNoticeFragment().apply { arguments = Bundle() }

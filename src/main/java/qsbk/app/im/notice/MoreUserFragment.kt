@@ -80,7 +80,8 @@ class MoreUserFragment : BasePageFragment() {
 
     companion object {
         /** The users of one like or vote notice, paged like the notice lists. */
-        val MORE_USERS: String = Constants.QIUSHI_LIKE_NOTICE_FEEDS + "/users"
+        val MORE_USERS: String
+            get() = Constants.CONTENT_DOMAINS + "/notice/like/users"
 
         fun newInstance(noticeType: String?, articleId: String?, commentId: String?, isAudio: Boolean): MoreUserFragment {
             return MoreUserFragment().apply {
