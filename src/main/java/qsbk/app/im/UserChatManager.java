@@ -10,13 +10,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import qsbk.app.common.http.SimpleCallBack;
-import qsbk.app.common.http.SimpleHttpTask;
-import qsbk.app.core.AsyncTask;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import qsbk.app.core.net.okhttp.OkHttpHelper;
 import qsbk.app.im.datastore.ContactListItemStore;
 import qsbk.app.im.notice.NoticeCountManager;
 
@@ -83,27 +86,40 @@ public class UserChatManager implements ChatClientManager.Listener {
             return;
         }
         mLookingUpHost = true;
-        SimpleHttpTask task = new SimpleHttpTask(CONNECT_HOST_URL, new SimpleCallBack() {
+        Request request = new Request.Builder().url(CONNECT_HOST_URL + "?uid=" + mUid).build();
+        OkHttpHelper.getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void onSuccess(JSONObject result) {
-                mLookingUpHost = false;
-                String host = TextUtils.isEmpty(ChatClientManager.testConnectHost)
-                        ? result.optString("host") : ChatClientManager.testConnectHost;
-                if (TextUtils.isEmpty(host)) {
-                    return;
+            public void onResponse(Call call, Response response) throws IOException {
+                String host = null;
+                try {
+                    JSONObject result = new JSONObject(response.body().string());
+                    if (result.optInt("err") == 0) {
+                        host = result.optString("host");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-                mClient.connect(host, mUid, mToken);
-                for (IOnConnectHostResp resp : new ArrayList<>(mHostListeners)) {
-                    resp.onHostCallback(host);
-                }
+                final String lookedUp = host;
+                mHandler.post(() -> onHost(lookedUp));
             }
 
             @Override
-            public void onFailure(int code, String error) {
-                mLookingUpHost = false;
+            public void onFailure(Call call, IOException e) {
+                mHandler.post(() -> onHost(null));
             }
         });
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    private void onHost(String lookedUp) {
+        mLookingUpHost = false;
+        String host = TextUtils.isEmpty(ChatClientManager.testConnectHost) ? lookedUp : ChatClientManager.testConnectHost;
+        if (TextUtils.isEmpty(host)) {
+            return;
+        }
+        mClient.connect(host, mUid, mToken);
+        for (IOnConnectHostResp resp : new ArrayList<>(mHostListeners)) {
+            resp.onHostCallback(host);
+        }
     }
 
     public void destroyConnectHost(IOnConnectHostResp listener) {

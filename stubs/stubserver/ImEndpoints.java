@@ -1,13 +1,10 @@
 package stubserver;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import qsbk.app.Constants;
 
 /**
  * The chat and notice endpoints of the server stand-in: the chat server's address (its socket is
@@ -31,12 +28,12 @@ public class ImEndpoints {
         StubServer.register("/v1/im/friends", request -> ok("data", FRIENDS));
         StubServer.register("/v1/im/group/joined", request -> ok("groups", GROUPS));
         StubServer.register("/v1/im/group/msgs", request -> ok("data", GROUP_MSGS));
-        StubServer.register(path(Constants.QIUSHI_COMMENT_NOTICES), request -> list("qiushi_comment", request));
-        StubServer.register(path(Constants.CIRCLE_COMMENT_NOTICES), request -> list("circle_comment", request));
-        StubServer.register(path(Constants.QIUSHI_LIKE_NOTICE_FEEDS), request -> list("qiushi_up", request));
-        StubServer.register(path(Constants.CIRCLE_SERVER + "/notice/likes"), request -> list("circle_up", request));
-        StubServer.register(path(Constants.CIRCLE_DELETE_NOTICE), request -> delete(request.get("id"), "circle_comment", "circle_up"));
-        StubServer.register(path(Constants.CONTENT_DOMAINS + "/notice/like/users"), ImEndpoints::likeUsers);
+        StubServer.register("/notice/qiushi/comments", request -> list("qiushi_comment", request));
+        StubServer.register("/notice/comments", request -> list("circle_comment", request));
+        StubServer.register("/notice/qiushi/likes", request -> list("qiushi_up", request));
+        StubServer.register("/notice/likes", request -> list("circle_up", request));
+        StubServer.register("/notice/delete", request -> delete(request.get("id"), "circle_comment", "circle_up"));
+        StubServer.register("/notice/like/users", ImEndpoints::likeUsers);
         StubServer.register("/v1/im/setting", request -> {
             if ("POST".equals(request.method)) {
                 SETTINGS.putAll(request.params);
@@ -89,10 +86,6 @@ public class ImEndpoints {
         return answer;
     }
 
-    static String path(String url) {
-        return URI.create(url).getPath();
-    }
-
     /**
      * A new notice of the kind (qiushi_comment, circle_comment, qiushi_up, circle_up); it is
      * unread, and the user's client is told the new counts.
@@ -103,9 +96,9 @@ public class ImEndpoints {
         notice.put("notice_id", id);
         NOTICES.computeIfAbsent(kind, k -> new ArrayList<>()).add(0, notice);
         if (kind.equals("qiushi_comment")) {
-            StubServer.register(path(String.format(Constants.QIUSHI_DELETE_COMMENT_NOTICE, id)), request -> delete(String.valueOf(id), kind));
+            StubServer.register("/notice/qiushi/comment/" + id + "/delete", request -> delete(String.valueOf(id), kind));
         } else if (kind.equals("qiushi_up")) {
-            StubServer.register(path(String.format(Constants.QIUSHI_DELETE_LIKE_NOTICE, id)), request -> delete(String.valueOf(id), kind));
+            StubServer.register("/notice/qiushi/like/" + id + "/delete", request -> delete(String.valueOf(id), kind));
         }
         READ.put(kind + id, false);
         pushCounts();
@@ -137,7 +130,7 @@ public class ImEndpoints {
 
     /** A red packet whose detail answers only with its secret. */
     public static void addLaisee(Map<String, Object> laisee, String secret) {
-        StubServer.register(path(String.format(Constants.LAISEE_DETAIL, laisee.get("id"))), request -> {
+        StubServer.register("/laisee/" + laisee.get("id") + "/detail", request -> {
             if (!secret.equals(request.get("secret"))) {
                 Map<String, Object> answer = new LinkedHashMap<>();
                 answer.put("err", 1);
