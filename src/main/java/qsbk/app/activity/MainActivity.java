@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import qsbk.app.R;
+import qsbk.app.im.IMMessageFragment;
 
 /**
  * The app's home: a bottom bar of tabs, each showing its fragment above it.
@@ -93,6 +94,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** The tabs of the bottom bar, in order. */
     protected void createTabs() {
+        mTabs.add(new Tab("tab_message", R.string.im_tab_message, IMMessageFragment.class));
     }
 
     public void goTab(String name) {

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import qsbk.app.QsbkApp;
 import qsbk.app.R;
-import qsbk.app.business.cafe.Jsnativeinteraction.ui.QsbkWebViewClient;
+import qsbk.app.core.web.ui.QsbkWebViewClient;
 import qsbk.app.business.network_unavailable.NetworkUnavailableActivity;
 import qsbk.app.common.widget.FullVideoChromeClient;
 import qsbk.app.common.widget.TipsHelper;

@@ -23,7 +23,7 @@ import qsbk.app.R;
 import qsbk.app.activity.base.BaseActivity;
 import qsbk.app.common.http.EncryptHttpTask;
 import qsbk.app.common.http.HttpCallBack;
-import qsbk.app.common.widget.BlackProgressDialog;
+import qsbk.app.core.widget.imagepicker.BlackProgressDialog;
 import qsbk.app.core.AsyncTask;
 import qsbk.app.model.me.Laisee;
 import qsbk.app.model.me.LaiseeVoice;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import qsbk.app.common.widget.DotView;
+import qsbk.app.core.widget.DotView;
 import qsbk.app.im.ChatMsgEmotionData;
 
 /**

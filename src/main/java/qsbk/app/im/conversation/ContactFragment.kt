@@ -16,13 +16,11 @@ import qsbk.app.common.rx.DisposeSubscriber
 import qsbk.app.R
 import qsbk.app.im.ContactListItem
 import qsbk.app.im.ConversationActivity
-import qsbk.app.me.userhome.UserHomeActivity
 import qsbk.app.utils.HttpRequester
 
 /**
- * The user's friends (who follow each other), filtered by a search. With START_A_CONVERSATION
- * in its arguments a tap starts a chat and closes the picker; otherwise it opens the friend's
- * page. bUnwrapAb: the host activity has the action bar, the list has none of its own.
+ * The user's friends (who follow each other), filtered by a search; a tap opens the chat with
+ * one, and with START_A_CONVERSATION in its arguments also closes the picker. bUnwrapAb: the host activity has the action bar, the list has none of its own.
  */
 class ContactFragment @JvmOverloads constructor(val bUnwrapAb: Boolean = false) : Fragment() {
 
@@ -38,12 +36,9 @@ class ContactFragment @JvmOverloads constructor(val bUnwrapAb: Boolean = false) 
         adapter = ArrayAdapter(inflater.context, android.R.layout.simple_list_item_1)
         list.adapter = adapter
         list.setOnItemClickListener { _, _, position, _ ->
-            val friend = shown[position]
+            ConversationActivity.launch(requireActivity(), shown[position])
             if (arguments?.getBoolean(Constants.START_A_CONVERSATION) == true) {
-                ConversationActivity.launch(requireActivity(), friend)
                 requireActivity().finish()
-            } else {
-                UserHomeActivity.launch(requireContext(), friend.id, UserHomeActivity.FANS_ORIGINS[0])
             }
         }
         disposable = HttpRequester.getInstance().get(FRIENDS_URL, HashMap<String, String>())
