@@ -74,6 +74,7 @@ public class StubServer {
             BaseEndpoints.register();
             sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             sServer.createContext("/", StubServer::handle);
+            ImEndpoints.register();
             sServer.start();
             CoreEndpoints.register();
             AdEndpoints.register();
