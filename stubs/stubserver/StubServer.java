@@ -71,10 +71,13 @@ public class StubServer {
     /** Starts the server once, on a free port, and points the app at it. */
     public static synchronized String start() throws IOException {
         if (sServer == null) {
+            BaseEndpoints.register();
             sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             sServer.createContext("/", StubServer::handle);
+            ImEndpoints.register();
             sServer.start();
             CoreEndpoints.register();
+            AdEndpoints.register();
         }
         String address = "http://127.0.0.1:" + sServer.getAddress().getPort();
         System.setProperty(SERVER_PROPERTY, address);
@@ -97,6 +100,9 @@ public class StubServer {
         String json;
         Binary binary = null;
         Endpoint endpoint = ENDPOINTS.get(request.path);
+        if (endpoint == null) {
+            endpoint = byPattern(request.path);
+        }
         try {
             if (endpoint == null) {
                 status = 404;
@@ -126,6 +132,21 @@ public class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * A path registered with %s or %d in place of a segment, like the app's URL templates, answers
+     * every path that has any one segment there.
+     */
+    private static Endpoint byPattern(String path) {
+        for (Map.Entry<String, Endpoint> entry : ENDPOINTS.entrySet()) {
+            String key = entry.getKey();
+            if (key.contains("%") && path.matches(java.util.regex.Pattern.quote(key)
+                    .replace("%s", "\\E[^/]+\\Q").replace("%d", "\\E[^/]+\\Q"))) {
+                return entry.getValue();
+            }
+        }
+        return null;
     }
 
     private static void parse(String query, Map<String, String> into) {
