@@ -50,7 +50,7 @@ import qsbk.app.live.receiver.PhoneStateReceiver;
 import qsbk.app.live.ui.helper.LiveHelper;
 import qsbk.app.live.ui.helper.LiveMessageListener;
 import qsbk.app.live.ui.share.ShareCallbackHelper;
-import qsbk.app.live.utils.FontUtils;
+import qsbk.app.core.utils.FontUtils;
 import qsbk.app.live.widget.CustomTypefaceSpan;
 import qsbk.app.live.widget.UserCardDialog;
 import qsbk.app.live.widget.gift.FreeGiftView;
