@@ -37,7 +37,7 @@ public class QsbkApp extends Application {
 
     public static Context mContext;
     private static QsbkApp mInstance;
-    private static final UserSession sUserSession = new UserSession();
+    private static UserSession sUserSession = new UserSession();
     /** The ids of the articles the user collected. */
     public static Set<String> allCollection;
     private String mDefaultWebViewUA;
@@ -66,6 +66,7 @@ public class QsbkApp extends Application {
         // base
         allCollection = SharePreferenceUtils.getCollections();
         Constants.loadDomainConfig();
+        sUserSession = new UserSession();
         sUserSession.loadFromLocal();
         // ads: the ad SDKs (the stand-ins take any id)
         TTAdSdk.init(this, new TTAdConfig.Builder().appId("YOUR_APP_ID").appName(getString(R.string.app_name)).build());
