@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import qsbk.app.R
 import qsbk.app.activity.MainActivity
 import qsbk.app.activity.base.BaseActionBarActivity
@@ -17,6 +19,7 @@ import qsbk.app.utils.UIHelper
  * Type 2 (timeout) and type 3 (warning) hide the back button, and back sends the user to
  * MainActivity instead of closing this screen.
  */
+@Route(path = "/user/adolescent")
 class AdolescentModeRemindActivity : BaseActionBarActivity() {
     private val mActionType: Int by lazy {
         // If the extra is missing or the intent is null, this falls back to 1 (status screen). The
@@ -54,7 +57,7 @@ class AdolescentModeRemindActivity : BaseActionBarActivity() {
         setBottomLineVisiable(false)
         // Null emissions are ignored. isOpen is the value at the time of this emission, so the
         // toggle text and the password mode match that state.
-        AdolescentModeManager.isAdolescentActiveLiveData().observe(this) { it ->
+        AdolescentModeManager.isAdolescentActiveLiveData.observe(this) { it ->
             if (it != null) {
                 val isOpen = it
                 // Unknown types fall back to the warning layout, but no branch below wires a click

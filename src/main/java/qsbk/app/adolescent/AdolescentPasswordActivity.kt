@@ -141,7 +141,7 @@ class AdolescentPasswordActivity : BaseActionBarActivity() {
         // The type is switched before the clear below. The clear fires afterTextChanged with
         // length 0, which only resets the dots.
         mPasswordType = PASSWORD_TYPE_DOUBLE_VERIFY
-        AdolescentModeManager.setFirstAdolescentPassword(passwordStr)
+        AdolescentModeManager.firstAdolescentPassword = passwordStr
         et_adolescent_password_input?.text?.clear()
         // Refreshes the title to "密码确认" for the second entry.
         updateLayoutDate()
@@ -155,7 +155,7 @@ class AdolescentPasswordActivity : BaseActionBarActivity() {
     private fun openAdolescentMode(passwordStr: String) {
         // Compares against the first entry that verifyDoublePassword stored in
         // AdolescentModeManager.
-        if (TextUtils.equals(AdolescentModeManager.getFirstAdolescentPassword(), passwordStr)) {
+        if (TextUtils.equals(AdolescentModeManager.firstAdolescentPassword, passwordStr)) {
             if (mPasswordType == PASSWORD_TYPE_DOUBLE_VERIFY) {
                 // 设置密码
                 SharePreferenceUtils.setSharePreferencesValue("key_adolescent_password", passwordStr)

@@ -97,6 +97,7 @@ import qsbk.app.me.profile.model.Item;
 import qsbk.app.me.profile.model.ItemGrid;
 import qsbk.app.me.profile.model.UserVisit;
 import qsbk.app.me.settings.ActionBarUserSettingNavi;
+import qsbk.app.me.settings.about.PrivacyAgreementActivity;
 import qsbk.app.me.settings.account.AccessTokenKeeper;
 import qsbk.app.model.common.foundfragmentitem.FoundChicken;
 import qsbk.app.model.common.foundfragmentitem.FoundGame;
@@ -148,6 +149,7 @@ public class MyProfileFragment extends StatisticFragment implements UserCell.OnL
     private static Tencent mTencent;
     public static ThirdOauth2AccessToken mAccessToken;
     private static final String SCOPE = "all";
+    private static final int REQUEST_WEIBO_LOGIN = 32973;
     private JSONObject response;
     private int type;
     private static WXAuthHelper helper = null;
@@ -1092,7 +1094,7 @@ public class MyProfileFragment extends StatisticFragment implements UserCell.OnL
     public void onLogin(LoginSource loginSource) {
         switch (loginSource) {
             case QQ:
-                if (SharePreferenceUtils.getSharePreferencesBoolValue("check_privacy")) {
+                if (PrivacyAgreementActivity.Companion.hasShowedLocal(getContext())) {
                     mThirdPartyType = "qq";
                     if (null == listener) {
                         listener = new BaseUiListener();
@@ -1107,7 +1109,7 @@ public class MyProfileFragment extends StatisticFragment implements UserCell.OnL
                 }
                 break;
             case WECHAT:
-                if (SharePreferenceUtils.getSharePreferencesBoolValue("check_privacy")) {
+                if (PrivacyAgreementActivity.Companion.hasShowedLocal(getContext())) {
                     mThirdPartyType = "wx";
                     if (null == helper) {
                         helper = WXAuthHelper.getInstance(this.getContext());
@@ -1119,8 +1121,9 @@ public class MyProfileFragment extends StatisticFragment implements UserCell.OnL
                 }
                 break;
             case WEIBO:
-                if (SharePreferenceUtils.getSharePreferencesBoolValue("check_privacy")) {
-                    startActivity(new Intent(getActivity(), WeiboLoginActivity.class));
+                if (PrivacyAgreementActivity.Companion.hasShowedLocal(getContext())) {
+                    mThirdPartyType = "wb";
+                    startActivityForResult(new Intent(getActivity(), WeiboLoginActivity.class), REQUEST_WEIBO_LOGIN);
                 } else {
                     ActionBarLoginActivity.launch(getActivity());
                 }
@@ -1133,6 +1136,17 @@ public class MyProfileFragment extends StatisticFragment implements UserCell.OnL
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Weibo's token comes back from WeiboLoginActivity and signs in like QQ's and WeChat's.
+        if (requestCode == REQUEST_WEIBO_LOGIN && resultCode == Activity.RESULT_OK && data != null) {
+            mToken = data.getStringExtra(WeiboLoginActivity.EXTRA_TOKEN);
+            mExpiresIn = data.getStringExtra(WeiboLoginActivity.EXTRA_EXPIRES_IN);
+            thirdPartyLogin(mToken, mExpiresIn, null);
         }
     }
 

@@ -95,6 +95,7 @@ public class PunishListFragment extends BaseFragment {
          cmtEmptyTipsHelper = new TipsHelper(mFooterView.findViewById(R.id.cmt_empty_tips), true);
         cmtEmptyTipsHelper.hide();
         headAndFootAdapterWapper.notifyAdapterDataSetAll();
+        loadData();
     }
 
 

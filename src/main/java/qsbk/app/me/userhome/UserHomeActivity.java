@@ -196,7 +196,7 @@ public class UserHomeActivity extends BaseActivity implements PersonalListener.G
     }
 
     public static void launch(Context context, String userId) {
-        launch(context, null, userId);
+        launch(context, userId, (String) null);
     }
 
     public static void launch(Context context, String userId, String from) {
@@ -1320,6 +1320,10 @@ public class UserHomeActivity extends BaseActivity implements PersonalListener.G
 
     private void updateUserInfo(UserInfo userInfo) {
         this.mUserInfo = userInfo;
+        // A background picked on the edit screen (request code 2) is uploaded in onStop.
+        if (userInfo != null && !TextUtils.isEmpty(userInfo.bg)) {
+            newBg = Integer.parseInt(userInfo.bg);
+        }
         mUserHomeProfileFragment.setUserInfo(userInfo);
         mHolder.updateUserInfo(userInfo);
     }

@@ -86,11 +86,9 @@ public class WalletTradeListActivity extends BaseActionBarActivity implements Pt
         mPtrLayout.setLeftItemWhenTrickLoadMore(0);
 
         mListView = (ListView) findViewById(R.id.listview);
-        // The request callbacks use mAdapter and tipsHelper, which are assigned below. This
-        // depends on any load started here finishing asynchronously, after init returns.
-        mPtrLayout.autoRefresh();
         mListView.setAdapter(mAdapter = new TradeRecordAdapter(mDatasource, this));
         tipsHelper = new TipsHelper(findViewById(R.id.tips));
+        mPtrLayout.autoRefresh();
     }
 
     @Override
