@@ -4,7 +4,6 @@ import android.view.View;
 
 import qsbk.app.adolescent.AdolescentModeManager;
 import qsbk.app.adolescent.AdolescentModeRemindActivity;
-import qsbk.app.adolescent.ActionType;
 
 /**
  * A click that teen mode forbids: while teen mode is on, the forbidden page opens instead of the
@@ -20,7 +19,7 @@ public class AdolescentModeClickDelegate implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (AdolescentModeManager.INSTANCE.isAdolescentActive()) {
-            AdolescentModeRemindActivity.launch(v.getContext(), ActionType.ACTION_TYPE_FORBIDDEN);
+            AdolescentModeRemindActivity.launch(v.getContext(), 4);
         } else if (mListener != null) {
             mListener.onClick(v);
         }
