@@ -34,10 +34,10 @@ import qsbk.app.utils.ToastAndDialog;
 @Route(path = "/user/login")
 public class ActionBarLoginActivity extends ActionBarLoginRegisterBaseActivity {
     public static final String EXTRA_PASSWORD = "login_by_password";
-    /** Sign-in by account and password. */
-    public static final String LOGIN_URL = "https://passport.app.example/user/login";
+    /** Sign-in by account and password, on the content server. */
+    private static final String LOGIN_PATH = "/user/login";
     /** Sign-in by phone number and the code sent to it. */
-    public static final String PHONE_LOGIN_URL = "https://passport.app.example/user/mobile/login";
+    private static final String PHONE_LOGIN_PATH = "/user/login/phone";
 
     private boolean mByPassword;
     private CaptchaButton mGetCode;
@@ -142,7 +142,7 @@ public class ActionBarLoginActivity extends ActionBarLoginRegisterBaseActivity {
             return;
         }
         hideSoftInputFromWindow();
-        final String url = mByPassword ? LOGIN_URL : PHONE_LOGIN_URL;
+        final String url = Constants.CONTENT_DOMAINS + (mByPassword ? LOGIN_PATH : PHONE_LOGIN_PATH);
         mSubmit.setEnabled(false);
         EncryptHttpTask task = new EncryptHttpTask(url, url, new HttpCallBack() {
             @Override
