@@ -56,6 +56,7 @@ public class StubServer {
     /** Starts the server once, on a free port, and points the app at it. */
     public static synchronized String start() throws IOException {
         if (sServer == null) {
+            MeEndpoints.register();
             sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             sServer.createContext("/", StubServer::handle);
             sServer.start();

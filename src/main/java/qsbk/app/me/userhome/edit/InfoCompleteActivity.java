@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import qsbk.app.QsbkApp;
 import qsbk.app.R;
 import qsbk.app.model.me.UserInfo;
-import qsbk.app.utils.json.JsonParserUtils;
 
 /**
  * The signed-in user's profile to complete or edit, here its page background: "完成" gives the
@@ -70,9 +69,9 @@ public class InfoCompleteActivity extends AppCompatActivity {
     }
 
     private void submit() {
-        UserInfo edited = JsonParserUtils.getObjectFromJson(QsbkApp.getLoginUserInfo().toString(), UserInfo.class);
+        UserInfo edited = new UserInfo(QsbkApp.getLoginUserInfo().toJSONObject());
         View checked = mBackgrounds.findViewById(mBackgrounds.getCheckedRadioButtonId());
-        if (edited != null && checked != null) {
+        if (checked != null) {
             edited.bg = String.valueOf(checked.getTag());
         }
         Intent data = new Intent();
