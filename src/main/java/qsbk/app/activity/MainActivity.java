@@ -15,6 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import qsbk.app.R;
+import qsbk.app.activity.base.ActivityLifecycleController;
+import qsbk.app.adolescent.AdolescentModeManager;
+import qsbk.app.adolescent.AdolescentModeRemindDialog;
+import qsbk.app.me.MyProfileFragment;
 
 /**
  * The app's home: a bottom bar of tabs, each showing its fragment above it.
@@ -73,6 +77,11 @@ public class MainActivity extends AppCompatActivity {
             mTabBar.addView(view);
         }
         selectFromIntent(getIntent());
+        // me: once a day, the offer to turn teen mode on
+        if (!AdolescentModeManager.INSTANCE.isAdolescentActive() && AdolescentModeManager.INSTANCE.needShowRemindDialog()) {
+            AdolescentModeRemindDialog.newInstance().show(getSupportFragmentManager(), "adolescent_mode_remind");
+            AdolescentModeManager.INSTANCE.recordRemindDialogShow();
+        }
     }
 
     @Override
@@ -83,6 +92,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void selectFromIntent(Intent intent) {
+        // me: teen mode's time-up and night screens leave the app this way
+        if (intent.getBooleanExtra("tag_exit", false)) {
+            ActivityLifecycleController.INSTANCE.terminateApp();
+            return;
+        }
         String tab = intent.getStringExtra(EXTRA_TAB);
         if (tab != null) {
             gotoTab(tab, intent.getIntExtra(EXTRA_TAB_INDEX, 0));
@@ -93,6 +107,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** The tabs of the bottom bar, in order. */
     protected void createTabs() {
+        mTabs.add(new Tab("tab_me", R.string.tab_me, MyProfileFragment.class));
     }
 
     public void goTab(String name) {
@@ -123,6 +138,14 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 0; i < mTabBar.getChildCount(); i++) {
             View view = mTabBar.getChildAt(i);
             view.setSelected(highlighted && name.equals(view.getTag()));
+        }
+    }
+
+    /** me: the counts of the missions, shown on the me tab's mission item. */
+    public void loadMissionCount() {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("tab_me");
+        if (fragment instanceof MyProfileFragment) {
+            ((MyProfileFragment) fragment).setMissionCount(0);
         }
     }
 
