@@ -1,6 +1,8 @@
 package qsbk.app.me;
 
 import android.os.Bundle;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -12,6 +14,7 @@ import qsbk.app.R;
  * The black house (the me tab's "black_host" row): the punishments of all users, with the
  * signed-in user's own punishments a tap away.
  */
+@Route(path = "/app/black_house")
 public class BlackHouseActivity extends AppCompatActivity {
     private static final int MENU_MY_PUNISH = 1;
 

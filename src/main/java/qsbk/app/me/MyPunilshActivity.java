@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,6 +44,7 @@ import qsbk.app.utils.json.JsonParserUtils;
  * Screen listing the punishments from Constants.MY_BLACK_HOUSE. Everything arrives in one request
  * with no page parameter, so nothing more is loaded after the first response.
  */
+@Route(path = "/app/punish")
 public class MyPunilshActivity extends BaseActionBarActivity {
     private RecyclerView recyclerview;
     private PunlishAdapter punlishAdapter;

@@ -2,6 +2,8 @@ package qsbk.app.me.wallet;
 
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import qsbk.app.R;
@@ -9,6 +11,7 @@ import qsbk.app.R;
 /**
  * The wallet (the me tab's "wallet" row): balance, withdrawal and trade records.
  */
+@Route(path = "/me/wallet")
 public class WalletActivity extends AppCompatActivity {
 
     @Override
