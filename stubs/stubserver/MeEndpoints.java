@@ -81,6 +81,11 @@ public class MeEndpoints {
         return user.id;
     }
 
+    /** Links a QQ ("qq"), WeChat ("wx") or Weibo ("wb") account to a user. */
+    public static synchronized void bindThirdParty(String sns, String account, String id) {
+        THIRD_PARTY.put(sns + ":" + account, id);
+    }
+
     public static synchronized void setAdmin(String id, boolean admin) {
         USERS.get(id).admin = admin;
     }
@@ -129,6 +134,19 @@ public class MeEndpoints {
 
     public static synchronized boolean follows(String who, String whom) {
         return USERS.get(who).follows.contains(whom);
+    }
+
+    public static synchronized String idOf(String login) {
+        for (User user : USERS.values()) {
+            if (user.login.equals(login)) {
+                return user.id;
+            }
+        }
+        return null;
+    }
+
+    public static synchronized boolean isSuspended(String id) {
+        return "suspended".equals(USERS.get(id).state);
     }
 
     public static synchronized String backgroundOf(String id) {

@@ -1,0 +1,103 @@
+package qsbk.app.adolescent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import qsbk.app.AppLauncher;
+import qsbk.app.IndexConfig;
+import qsbk.app.QsbkApp;
+import qsbk.app.R;
+import qsbk.app.activity.MainActivity;
+import qsbk.app.me.userhome.UserHomeActivity;
+import stubserver.MeEndpoints;
+import stubserver.StubServer;
+
+/** Teen mode: set its password, the daily limit, the night lock, and turning it off. */
+@RunWith(RobolectricTestRunner.class)
+public class AdolescentTest {
+
+    private static void type(Activity screen, String digits) {
+        ((EditText) screen.findViewById(R.id.et_adolescent_password_input)).setText(digits);
+    }
+
+    private static Activity passwordScreen(int type) throws Exception {
+        AdolescentPasswordActivity.Companion.launch(QsbkApp.getInstance(), type);
+        return AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(1)));
+    }
+
+    @Test
+    public void setTwiceThenTurnOffWithTheLocalPassword() throws Exception {
+        StubServer.start();
+        Activity set = passwordScreen(PasswordType.PASSWORD_TYPE_TO_SETTING);
+        type(set, "1357");
+        type(set, "1357");
+        assertTrue(set.isFinishing());
+        assertTrue(AdolescentModeManager.INSTANCE.isAdolescentActive());
+
+        Activity off = passwordScreen(PasswordType.PASSWORD_TYPE_TO_VERIFY);
+        type(off, "1357");
+        assertTrue(off.isFinishing());
+        assertFalse(AdolescentModeManager.INSTANCE.isAdolescentActive());
+    }
+
+    @Test
+    public void aForgottenPasswordIsCheckedByTheServer() throws Exception {
+        StubServer.start();
+        MeEndpoints.reset();
+        AdolescentModeManager.saveAdolescentMode(true);
+        Activity off = passwordScreen(PasswordType.PASSWORD_TYPE_TO_VERIFY);
+        type(off, "0000");
+        for (int i = 0; i < 50 && AdolescentModeManager.INSTANCE.isAdolescentActive(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(AdolescentModeManager.INSTANCE.isAdolescentActive());
+    }
+
+    @Test
+    public void theDailyLimitOfGreenModeConfigRunsOut() throws Exception {
+        // begin == end: no night hours, so only the limit can stop the use
+        IndexConfig.update(new JSONObject("{\"green_mode_config\":{\"time_duration\":1,\"night_begin\":3,\"night_end\":3}}"));
+        AdolescentModeManager.saveAdolescentMode(true);
+        AdolescentModeManager.INSTANCE.addAdolescentTime();
+        AppLauncher.open(new Intent(QsbkApp.getInstance(), MainActivity.class));
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        Intent remind = AppLauncher.nextStarted(Duration.ofSeconds(1));
+        while (remind != null && !AdolescentModeRemindActivity.class.getName().equals(remind.getComponent().getClassName())) {
+            remind = AppLauncher.nextStarted(Duration.ofSeconds(1));
+        }
+        assertEquals(2, remind.getIntExtra("action_type", 0));
+        Activity timeUp = AppLauncher.open(remind);
+        timeUp.findViewById(R.id.tv_adolescent_mode_toggle).performClick();
+        assertEquals(PasswordType.PASSWORD_TYPE_VERIFY_ADD_TIME, AppLauncher.nextStarted(Duration.ofSeconds(1)).getIntExtra("password_type", 0));
+    }
+
+    @Test
+    public void aUsersPageIsForbidden() throws Exception {
+        AdolescentModeManager.saveAdolescentMode(true);
+        UserHomeActivity.launch(QsbkApp.getInstance(), "1000");
+        Intent forbidden = AppLauncher.nextStarted(Duration.ofSeconds(1));
+        assertEquals(AdolescentModeRemindActivity.class.getName(), forbidden.getComponent().getClassName());
+        assertEquals(4, forbidden.getIntExtra("action_type", 0));
+    }
+
+    @After
+    public void turnOff() {
+        AdolescentModeManager.saveAdolescentMode(false);
+    }
+}
