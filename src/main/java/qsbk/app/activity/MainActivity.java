@@ -19,6 +19,7 @@ import qsbk.app.activity.base.ActivityLifecycleController;
 import qsbk.app.adolescent.AdolescentModeManager;
 import qsbk.app.adolescent.AdolescentModeRemindDialog;
 import qsbk.app.me.MyProfileFragment;
+import qsbk.app.im.IMMessageFragment;
 
 /**
  * The app's home: a bottom bar of tabs, each showing its fragment above it.
@@ -107,6 +108,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** The tabs of the bottom bar, in order. */
     protected void createTabs() {
+        mTabs.add(new Tab("tab_message", R.string.im_tab_message, IMMessageFragment.class));
         mTabs.add(new Tab("tab_me", R.string.tab_me, MyProfileFragment.class));
     }
 
