@@ -18,7 +18,6 @@ import qsbk.app.R;
 import qsbk.app.activity.base.ActivityLifecycleController;
 import qsbk.app.adolescent.AdolescentModeManager;
 import qsbk.app.adolescent.AdolescentModeRemindDialog;
-import qsbk.app.me.MyProfileFragment;
 import qsbk.app.im.IMMessageFragment;
 
 /**
@@ -109,7 +108,6 @@ public class MainActivity extends AppCompatActivity {
     /** The tabs of the bottom bar, in order. */
     protected void createTabs() {
         mTabs.add(new Tab("tab_message", R.string.im_tab_message, IMMessageFragment.class));
-        mTabs.add(new Tab("tab_me", R.string.tab_me, MyProfileFragment.class));
     }
 
     public void goTab(String name) {
@@ -140,14 +138,6 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 0; i < mTabBar.getChildCount(); i++) {
             View view = mTabBar.getChildAt(i);
             view.setSelected(highlighted && name.equals(view.getTag()));
-        }
-    }
-
-    /** me: the counts of the missions, shown on the me tab's mission item. */
-    public void loadMissionCount() {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("tab_me");
-        if (fragment instanceof MyProfileFragment) {
-            ((MyProfileFragment) fragment).setMissionCount(0);
         }
     }
 

@@ -90,7 +90,7 @@ class AdolescentPasswordActivity : BaseActionBarActivity() {
 
         // 关闭界面
         RxBusUtils.receive(this, EVENT_KEY_CLOSE_ADOLESCENT,
-                object : RxBusReceiver<Any>() {
+                object : RxBusReceiver<Any> {
 
                     override fun receive(data: Any?) {
                         finish()

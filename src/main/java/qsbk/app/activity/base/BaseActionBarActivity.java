@@ -1,5 +1,9 @@
 package qsbk.app.activity.base;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import qsbk.app.core.arouter.ARouterConstants;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +27,8 @@ public abstract class BaseActionBarActivity extends BaseActivity {
 
     private Toolbar mToolbar;
     private TextView mTextRight;
+    /** The line under the new action bar. */
+    protected View viewLine;
 
     @Override
     public int getCreateTheme() {
@@ -34,6 +40,11 @@ public abstract class BaseActionBarActivity extends BaseActivity {
     }
 
     protected boolean needNewActionBar() {
+        return useTheNewActionBar();
+    }
+
+    /** Another name of {@link #needNewActionBar()}, which the teen-mode and punishment screens use. */
+    protected boolean useTheNewActionBar() {
         return false;
     }
 
@@ -49,6 +60,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
         super.setContentView(frame);
         mToolbar = frame.findViewById(R.id.base_toolbar);
         mTextRight = frame.findViewById(R.id.base_text_right);
+        viewLine = frame.findViewById(R.id.base_bottom_line);
         setSupportActionBar(mToolbar);
         CharSequence title = getCustomTitle();
         setTitle(TextUtils.isEmpty(title) ? "" : title);
@@ -62,6 +74,27 @@ public abstract class BaseActionBarActivity extends BaseActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }
+    }
+
+    /** Shows or hides the home button, which goes back. */
+    public void setBaseBackVisibility(boolean visible) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(visible);
+            actionBar.setHomeButtonEnabled(visible);
+        }
+    }
+
+    /** Shows or hides the line under the action bar. */
+    public void setBottomLineVisiable(boolean visible) {
+        if (viewLine != null) {
+            viewLine.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Opens the feedback page; params are added to its query (such as "&young_mode=1"). */
+    public void gotoFeedbackActivity(String params) {
+        ARouter.getInstance().build(ARouterConstants.Path.Me.FEEDBACK).withString("params", params).navigation(this);
     }
 
     /** Shows a text button at the right of the action bar. */

@@ -40,6 +40,18 @@ public class HttpTask extends AsyncTask<Void, Void, JSONObject> {
         mParams = params;
     }
 
+    /** The parameters as a form string ("a=1&b=2"), sent as a POST; an empty string posts none. */
+    public void setStringParams(String params) {
+        java.util.Map<String, String> map = new java.util.LinkedHashMap<>();
+        for (String pair : params == null ? new String[0] : params.split("&")) {
+            int eq = pair.indexOf('=');
+            if (!pair.isEmpty()) {
+                map.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+            }
+        }
+        mParams = map;
+    }
+
     /** A submit is sent as a POST even without parameters. */
     public void setIsSubmit(boolean isSubmit) {
         mIsSubmit = isSubmit;

@@ -34,6 +34,8 @@ public class UserInfo extends BaseUserInfo {
     public int nickStatus;
     public String talents;
     public String state;
+    /** Whether the user is one of the app's admins (who may ban users). */
+    public boolean admin;
 
     public UserInfo() {
     }
@@ -53,6 +55,10 @@ public class UserInfo extends BaseUserInfo {
 
     public boolean isSuspended() {
         return STATE_SUSPENDED.equals(state);
+    }
+
+    public static boolean isAdmin(UserInfo user) {
+        return user != null && user.admin;
     }
 
     public boolean isClosed() {
@@ -102,6 +108,7 @@ public class UserInfo extends BaseUserInfo {
         nickStatus = json.optInt("nick_status", nickStatus);
         talents = json.optString("talents", talents);
         state = json.optString("state", state);
+        admin = json.optBoolean("admin", admin);
     }
 
     @Override
@@ -121,6 +128,7 @@ public class UserInfo extends BaseUserInfo {
             json.put("nick_status", nickStatus);
             json.put("talents", talents);
             json.put("state", state);
+            json.put("admin", admin);
         } catch (JSONException ignored) {
         }
         return json;

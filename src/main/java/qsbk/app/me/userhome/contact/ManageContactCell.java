@@ -56,12 +56,7 @@ public class ManageContactCell extends BaseRecyclerCell {
         FrescoImageloader.displayAvatar(mAvatar, user.userIcon);
         String remark = RemarkManager.getRemark(user.userId);
         mName.setText(TextUtils.isEmpty(remark) ? user.userName : remark);
-        if (mShowComeFrom && !TextUtils.isEmpty(user.comeFrom)) {
-            mComeFrom.setText(user.comeFrom);
-            mComeFrom.setVisibility(View.VISIBLE);
-        } else {
-            mComeFrom.setVisibility(View.GONE);
-        }
+        mComeFrom.setVisibility(View.GONE);
         showRelation(user);
         mRelation.setOnClickListener(new View.OnClickListener() {
             @Override

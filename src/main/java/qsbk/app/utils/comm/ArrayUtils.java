@@ -1,0 +1,17 @@
+package qsbk.app.utils.comm;
+
+public class ArrayUtils {
+
+    /** The index of value in array (by equals), or -1. */
+    public static int indexOf(Object value, Object[] array) {
+        if (array == null) {
+            return -1;
+        }
+        for (int i = 0; i < array.length; i++) {
+            if (value == null ? array[i] == null : value.equals(array[i])) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
