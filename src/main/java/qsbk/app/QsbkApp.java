@@ -44,6 +44,8 @@ public class QsbkApp extends Application {
         allCollection = SharePreferenceUtils.getCollections();
         Constants.loadDomainConfig();
         sUserSession.loadFromLocal();
+        // me: teen mode counts the use time while a screen is in front
+        registerActivityLifecycleCallbacks(qsbk.app.activity.base.ActivityLifecycleController.INSTANCE);
     }
 
     public static boolean isUserLogin() {

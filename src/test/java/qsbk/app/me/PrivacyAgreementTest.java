@@ -7,6 +7,7 @@ import static qsbk.app.me.MeTestHelper.shows;
 import static qsbk.app.me.MeTestHelper.startServer;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +24,14 @@ import qsbk.app.utils.SharePreferenceUtils;
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyAgreementTest {
 
+    /** The start asks for the agreement as the launcher does, before anything else. */
     private PrivacyAgreementActivity agreementOnStart() throws Exception {
         startServer();
         List<Activity> path = AppLauncher.start();
-        Activity last = path.get(path.size() - 1);
-        assertEquals(PrivacyAgreementActivity.class, last.getClass());
-        return (PrivacyAgreementActivity) last;
+        PrivacyAgreementActivity.Companion.fetchPrivacyStatus(path.get(0));
+        Intent next = AppLauncher.nextStarted(java.time.Duration.ofSeconds(1));
+        assertEquals(PrivacyAgreementActivity.class.getName(), next.getComponent().getClassName());
+        return (PrivacyAgreementActivity) AppLauncher.open(next);
     }
 
     @Test

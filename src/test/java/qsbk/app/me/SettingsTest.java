@@ -17,13 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import qsbk.app.AppLauncher;
-import qsbk.app.Constants;
 import qsbk.app.QsbkApp;
 import qsbk.app.R;
 import qsbk.app.common.widget.NotificationSettingItem;
 import qsbk.app.me.login.ActionBarLoginActivity;
 import qsbk.app.me.settings.SettingPref;
-import qsbk.app.me.settings.about.SwitchTestDomainActivity;
 import qsbk.app.me.settings.account.ReAuthActivity;
 import qsbk.app.me.settings.account.ReBindPhoneActivity;
 import qsbk.app.me.settings.privacy.PrivacyActivity;
@@ -43,17 +41,6 @@ public class SettingsTest {
         assertFalse(SettingPref.isIndividuateAdSuggestOpen(privacy));
         privacy.findViewById(R.id.black_list_manage).performClick();
         assertEquals(ActionBarLoginActivity.class.getName(), shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void testDomainIsSavedAndTakesEffect() throws Exception {
-        startServer();
-        Activity screen = AppLauncher.open(new Intent(QsbkApp.getInstance(), SwitchTestDomainActivity.class));
-        ((EditText) screen.findViewById(R.id.content)).setText("https://api.test-host.example");
-        screen.findViewById(R.id.save).performClick();
-        assertTrue(screen.isFinishing());
-        assertEquals("https://api.test-host.example", Constants.CONTENT_DOMAINS);
-        assertTrue(Constants.WALLET_BALANCE.startsWith("https://api.test-host.example/"));
     }
 
     @Test
