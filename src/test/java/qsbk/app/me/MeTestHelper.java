@@ -27,10 +27,13 @@ final class MeTestHelper {
     private MeTestHelper() {
     }
 
-    /** Starts the server stand-in with an empty state of the me part. */
+    /** Starts the server stand-in with an empty state of the me part, nobody signed in. */
     static void startServer() throws Exception {
         StubServer.start();
         MeEndpoints.reset();
+        if (QsbkApp.isUserLogin()) {
+            QsbkApp.getInstance().logout();
+        }
     }
 
     /** Runs the main looper until the condition holds, while the app's requests go on. */
