@@ -7,13 +7,23 @@ import android.webkit.WebSettings;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import qsbk.app.core.net.UrlSwitcher;
+import qsbk.app.core.net.okhttp.OkHttpDnsInitiator;
+import qsbk.app.core.provider.AppUserInfoProvider;
+import qsbk.app.core.provider.FrescoImageProvider;
+import qsbk.app.core.stat.QbStatService;
+import qsbk.app.core.utils.AppUtils;
+import qsbk.app.core.utils.OAIDHelper;
+import qsbk.app.core.utils.PrefKeys;
+import qsbk.app.core.utils.ReviewUtils;
 
 import org.json.JSONObject;
 
 import java.util.Set;
 
 import qsbk.app.core.arouter.ARouterConstants;
-import qsbk.app.core.utils.AppUtils;
 import qsbk.app.model.me.UserInfo;
 import qsbk.app.utils.SharePreferenceUtils;
 
@@ -39,7 +49,17 @@ public class QsbkApp extends Application {
         mInstance = this;
         mContext = getApplicationContext();
         ARouter.init(this);
+        // core: the app context and providers, preferences, images, stats, DNS and domains, review
         AppUtils.getInstance().init(this);
+        AppUtils.getInstance().setUserInfoProvider(new AppUserInfoProvider());
+        AppUtils.getInstance().setImageProvider(new FrescoImageProvider());
+        PrefKeys.initialize(this);
+        Fresco.initialize(this);
+        QbStatService.init(this, getPackageName());
+        UrlSwitcher.initAllDomains();
+        OkHttpDnsInitiator.init(this);
+        ReviewUtils.init(null, null);
+        OAIDHelper.instance().initOAID(this);
         // base
         allCollection = SharePreferenceUtils.getCollections();
         Constants.loadDomainConfig();
