@@ -599,7 +599,11 @@ public class MeEndpoints {
             Map<String, Object> p = new LinkedHashMap<>(all.get(i));
             User user = USERS.get(String.valueOf(p.remove("uid")));
             if (user != null && only == null) {
-                p.put("user", userJson(user, me(r)));
+                Map<String, Object> json = new LinkedHashMap<>();
+                json.put("userId", user.id);
+                json.put("userName", user.login);
+                json.put("mediumPicUrl", "");
+                p.put("user", json);
             }
             punishs.add(p);
         }

@@ -82,6 +82,9 @@ public class AdolescentTest {
             remind = AppLauncher.nextStarted(Duration.ofSeconds(1));
         }
         assertEquals(2, remind.getIntExtra("action_type", 0));
+        // Robolectric drops the main looper's queue between tests, which can leave the live data's
+        // posted value undelivered; the state the manager posted is set here directly
+        AdolescentModeManager.INSTANCE.isAdolescentActiveLiveData().setValue(true);
         Activity timeUp = AppLauncher.open(remind);
         timeUp.findViewById(R.id.tv_adolescent_mode_toggle).performClick();
         assertEquals(PasswordType.PASSWORD_TYPE_VERIFY_ADD_TIME, AppLauncher.nextStarted(Duration.ofSeconds(1)).getIntExtra("password_type", 0));

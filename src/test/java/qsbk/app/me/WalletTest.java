@@ -51,6 +51,7 @@ public class WalletTest {
         wallet.findViewById(R.id.wallet_withdraw).performClick();
         Intent setup = shadowOf(wallet).getNextStartedActivityForResult().intent;
         assertEquals(WithdrawSetupActivity.class.getName(), setup.getComponent().getClassName());
+        shadowOf(wallet).getNextStartedActivity();
 
         WalletMoneyFragment fragment = (WalletMoneyFragment) wallet.getSupportFragmentManager().findFragmentById(R.id.container);
         fragment.onActivityResult(19, Activity.RESULT_OK, new Intent().putExtra("alipay_name", ""));

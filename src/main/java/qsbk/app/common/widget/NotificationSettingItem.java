@@ -8,14 +8,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SwitchCompat;
+import android.widget.CheckBox;
 
 /**
  * A settings row with its title (android:text) and an on/off switch; a tap on the row turns it,
  * and the listener hears each change the user makes.
  */
 public class NotificationSettingItem extends LinearLayout {
-    private final SwitchCompat mSwitch;
+    private final CheckBox mSwitch;
     private OnCheckedChange mListener;
 
     public interface OnCheckedChange {
@@ -36,7 +36,7 @@ public class NotificationSettingItem extends LinearLayout {
         a.recycle();
         title.setTextColor(0xFF333333);
         addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        mSwitch = new SwitchCompat(context);
+        mSwitch = new CheckBox(context);
         mSwitch.setClickable(false);
         addView(mSwitch, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setOnClickListener(new OnClickListener() {
