@@ -72,6 +72,7 @@ public class StubServer {
     public static synchronized String start() throws IOException {
         if (sServer == null) {
             BaseEndpoints.register();
+            MeEndpoints.register();
             sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             sServer.createContext("/", StubServer::handle);
             ImEndpoints.register();

@@ -1,4 +1,5 @@
-// Stand-in for QQ's open SDK (com.tencent.tauth), which no registry serves: an error QQ reports.
+// Stand-in for the QQ open SDK's com.tencent.tauth.UiError (no registry serves the QQ SDK):
+// the error a QQ request answers with.
 package com.tencent.tauth;
 
 public class UiError {

@@ -71,6 +71,8 @@ public class QsbkApp extends Application {
         // ads: the ad SDKs (the stand-ins take any id)
         TTAdSdk.init(this, new TTAdConfig.Builder().appId("YOUR_APP_ID").appName(getString(R.string.app_name)).build());
         GDTAdSdk.init(this, "YOUR_GDT_APP_ID");
+        // me: teen mode counts the use time while a screen is in front
+        registerActivityLifecycleCallbacks(qsbk.app.activity.base.ActivityLifecycleController.INSTANCE);
     }
 
     public static boolean isUserLogin() {
