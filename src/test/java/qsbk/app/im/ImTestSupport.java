@@ -1,14 +1,40 @@
 package qsbk.app.im;
 
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper until the condition holds, for at most ten seconds. */
+import qsbk.app.QsbkApp;
+import stubserver.StubServer;
+
+/** Starts the server stand-in and signs a user in; runs the main looper until a condition holds. */
 final class ImTestSupport {
+    static String uid;
+    static String token;
+    private static int sNext = 1001;
+
     private ImTestSupport() {
     }
 
+    /**
+     * Each test signs in a new user, so that it gets its own chat connection. A group load that an
+     * earlier test left unfinished (its looper is gone) would hold IMPreConnector back: it is
+     * dropped.
+     */
+    static void signIn() throws Exception {
+        StubServer.start();
+        uid = String.valueOf(sNext++);
+        token = "token-" + uid;
+        QsbkApp.getInstance().updateCurrentUserInfo(new JSONObject()
+                .put("user", new JSONObject().put("id", uid).put("login", "Me"))
+                .put("token", token), "test");
+        java.lang.reflect.Field pending = IMPreConnector.class.getDeclaredField("sSimpleCallBack");
+        pending.setAccessible(true);
+        pending.set(null, null);
+    }
+
+    /** For at most ten seconds. */
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
