@@ -7,13 +7,26 @@ import android.webkit.WebSettings;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.qq.e.comm.managers.GDTAdSdk;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import qsbk.app.core.net.UrlSwitcher;
+import qsbk.app.core.net.okhttp.OkHttpDnsInitiator;
+import qsbk.app.core.provider.AppUserInfoProvider;
+import qsbk.app.core.provider.FrescoImageProvider;
+import qsbk.app.core.stat.QbStatService;
+import qsbk.app.core.utils.AppUtils;
+import qsbk.app.core.utils.OAIDHelper;
+import qsbk.app.core.utils.PrefKeys;
+import qsbk.app.core.utils.ReviewUtils;
 
 import org.json.JSONObject;
 
 import java.util.Set;
 
 import qsbk.app.core.arouter.ARouterConstants;
-import qsbk.app.core.utils.AppUtils;
 import qsbk.app.model.me.UserInfo;
 import qsbk.app.utils.SharePreferenceUtils;
 
@@ -24,7 +37,7 @@ public class QsbkApp extends Application {
 
     public static Context mContext;
     private static QsbkApp mInstance;
-    private static final UserSession sUserSession = new UserSession();
+    private static UserSession sUserSession = new UserSession();
     /** The ids of the articles the user collected. */
     public static Set<String> allCollection;
     private String mDefaultWebViewUA;
@@ -39,11 +52,25 @@ public class QsbkApp extends Application {
         mInstance = this;
         mContext = getApplicationContext();
         ARouter.init(this);
+        // core: the app context and providers, preferences, images, stats, DNS and domains, review
         AppUtils.getInstance().init(this);
+        AppUtils.getInstance().setUserInfoProvider(new AppUserInfoProvider());
+        AppUtils.getInstance().setImageProvider(new FrescoImageProvider());
+        PrefKeys.initialize(this);
+        Fresco.initialize(this);
+        QbStatService.init(this, getPackageName());
+        UrlSwitcher.initAllDomains();
+        OkHttpDnsInitiator.init(this);
+        ReviewUtils.init(null, null);
+        OAIDHelper.instance().initOAID(this);
         // base
         allCollection = SharePreferenceUtils.getCollections();
         Constants.loadDomainConfig();
+        sUserSession = new UserSession();
         sUserSession.loadFromLocal();
+        // ads: the ad SDKs (the stand-ins take any id)
+        TTAdSdk.init(this, new TTAdConfig.Builder().appId("YOUR_APP_ID").appName(getString(R.string.app_name)).build());
+        GDTAdSdk.init(this, "YOUR_GDT_APP_ID");
     }
 
     public static boolean isUserLogin() {
