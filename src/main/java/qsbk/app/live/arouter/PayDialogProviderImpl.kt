@@ -4,6 +4,7 @@ import android.content.Context
 
 import androidx.fragment.app.FragmentActivity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 
 import kotlin.jvm.JvmStatic
@@ -22,13 +23,14 @@ import qsbk.app.live.R as LiveR
  * Pay dialog served through ARouter. Its buttons open the pay flow and record which button was
  * clicked.
  */
+@Route(path = "/pay/dialog")
 class PayDialogProviderImpl : PayDialogProvider {
 
     override fun init(context: Context?) {
         LogUtils.d(TAG, "init() called")
     }
 
-    override fun show(activity: FragmentActivity, from: String, reqCode: Int, message: String, positive: String) {
+    override fun show(activity: FragmentActivity, from: String, reqCode: Int, message: String?, positive: String?) {
         AppUtils.showDialogFragment(activity, object : SimpleDialog.Builder(R.style.SimpleDialog_Fullscreen) {
             // Runs the default positive handling first, then opens payment and records the click
             // as positive.

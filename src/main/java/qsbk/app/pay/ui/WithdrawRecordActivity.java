@@ -11,9 +11,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bytedance.applog.tracker.Tracker;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
+import qsbk.app.core.arouter.ARouterConstants;
 import qsbk.app.core.ui.base.BaseActivity;
 import qsbk.app.core.utils.PageIndicatorHelper;
 import qsbk.app.core.web.ui.WebActivity;
@@ -30,6 +32,7 @@ import qsbk.app.pay.R;
  * Two-tab record screen: withdrawal records at position 0 and exchange records at position 1. Each
  * tab is a WithdrawRecordFragment created for its position.
  */
+@Route(path = ARouterConstants.Path.Pay.WITHDRAW_RECORD)
 public class WithdrawRecordActivity extends BaseActivity {
 
     protected ViewPager mPager;
