@@ -100,7 +100,7 @@ public class PayEndpoints {
             return answer;
         });
         StubServer.register("/v1/realnameverify/isverified_v2", r -> {
-            int[] verify = VERIFY.getOrDefault(value(r.get("source_id"), user(r)), new int[]{0, 0});
+            int[] verify = VERIFY.getOrDefault(r.get("source_id"), new int[]{0, 0});
             Map<String, Object> answer = ok();
             answer.put("code", verify[0]);
             answer.put("manual", verify[1]);
@@ -174,9 +174,9 @@ public class PayEndpoints {
         return String.format("%.2f", total);
     }
 
-    /** The user a request is made for: the uid the app sends with each request. */
+    /** The user a request is made for: the session token the app sends with each request. */
     private static String user(StubServer.Request r) {
-        return value(r.get("uid"), "0");
+        return value(r.get("token"), "");
     }
 
     private static String value(String value, String otherwise) {

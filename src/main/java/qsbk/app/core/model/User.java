@@ -35,6 +35,14 @@ public class User implements Serializable {
     public String nobelExpire;
     @SerializedName("trtc_sig")
     public String trtcUserSig;
+    /** The real-name check's state and its manual review's, as the server last gave them. */
+    public int code;
+    public int manual;
+
+    public void setVerifyCode(int code, int manual) {
+        this.code = code;
+        this.manual = manual;
+    }
 
     public long getOrigin() {
         return origin;

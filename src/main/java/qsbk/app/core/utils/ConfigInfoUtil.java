@@ -82,4 +82,21 @@ public class ConfigInfoUtil {
         ConfigResponse config = getConfig();
         return config != null ? config.audioGiftCategories : null;
     }
+
+    /** The highest price, in yuan, that WeChat Pay takes: the configuration's wx_max. */
+    public long getWechatPayMax() {
+        ConfigResponse config = getConfig();
+        return config != null ? config.wxMaxCharge : Long.MAX_VALUE;
+    }
+
+    /**
+     * The template with each "$" replaced by value, e.g. "https://img.example/$.webp" and "tag"
+     * give "https://img.example/tag.webp"; without a template, the value itself.
+     */
+    public static String templateReplace(String template, String value) {
+        if (TextUtils.isEmpty(template)) {
+            return value;
+        }
+        return template.replace("$", value == null ? "" : value);
+    }
 }

@@ -127,7 +127,8 @@ public class BindingActivity extends BaseActivity {
             public void onSuccess(JSONObject jo) {
                 super.onSuccess(jo);
                 // optInt gives 0 when "err" is absent, so a reply without it counts as success. A
-                // non-zero err does nothing: no toast, and the screen stays open.
+                // non-zero err never reaches here: the request shows the server's message and the
+                // screen stays open.
                 if (jo.optInt("err") == 0) {
                     ToastUtil.Short(R.string.auth_bind_success);
                     String aliAccount = et_withdraw_account.getText().toString();
