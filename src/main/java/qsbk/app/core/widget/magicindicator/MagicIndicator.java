@@ -8,9 +8,11 @@ import android.widget.FrameLayout;
 
 import qsbk.app.core.widget.magicindicator.abs.IPagerNavigator;
 
-/** The tab bar of a pager: holds one navigator view and passes the pager's scroll on to it. */
+/**
+ * A tab strip over a ViewPager: it holds a navigator (the titles and the indicator) and passes
+ * the pager's scrolling on to it (see ViewPagerHelper).
+ */
 public class MagicIndicator extends FrameLayout {
-
     private IPagerNavigator mNavigator;
 
     public MagicIndicator(Context context) {
@@ -19,6 +21,25 @@ public class MagicIndicator extends FrameLayout {
 
     public MagicIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setNavigator(IPagerNavigator navigator) {
+        if (mNavigator == navigator) {
+            return;
+        }
+        if (mNavigator != null) {
+            mNavigator.onDetachFromMagicIndicator();
+        }
+        mNavigator = navigator;
+        removeAllViews();
+        if (mNavigator instanceof View) {
+            addView((View) mNavigator, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            mNavigator.onAttachToMagicIndicator();
+        }
+    }
+
+    public IPagerNavigator getNavigator() {
+        return mNavigator;
     }
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -36,26 +57,6 @@ public class MagicIndicator extends FrameLayout {
     public void onPageScrollStateChanged(int state) {
         if (mNavigator != null) {
             mNavigator.onPageScrollStateChanged(state);
-        }
-    }
-
-    public IPagerNavigator getNavigator() {
-        return mNavigator;
-    }
-
-    /** Shows the navigator, which must be a View, in place of the previous one. */
-    public void setNavigator(IPagerNavigator navigator) {
-        if (mNavigator == navigator) {
-            return;
-        }
-        if (mNavigator != null) {
-            mNavigator.onDetachFromMagicIndicator();
-        }
-        mNavigator = navigator;
-        removeAllViews();
-        if (mNavigator instanceof View) {
-            addView((View) mNavigator, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            mNavigator.onAttachToMagicIndicator();
         }
     }
 }

@@ -2,8 +2,8 @@ package qsbk.app.core.widget.magicindicator;
 
 import androidx.viewpager.widget.ViewPager;
 
-/** Ties a MagicIndicator to a ViewPager: the pager's scroll and selection reach the tabs. */
 public class ViewPagerHelper {
+    /** The indicator follows the pager, and starts on its current page. */
     public static void bind(final MagicIndicator magicIndicator, ViewPager viewPager) {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -18,18 +18,17 @@ import qsbk.app.core.widget.magicindicator.buildins.commonnavigator.abs.IPagerTi
 import qsbk.app.core.widget.magicindicator.buildins.commonnavigator.model.PositionData;
 
 /**
- * A row of tab titles from a CommonNavigatorAdapter with its indicator drawn over them. In adjust
- * mode the titles share the width equally; otherwise they keep their own width and scroll.
+ * A row of tab titles with an indicator under them, from its adapter. In adjust mode the titles
+ * share the width evenly; otherwise the row scrolls.
  */
 public class CommonNavigator extends FrameLayout implements IPagerNavigator {
-
     private CommonNavigatorAdapter mAdapter;
     private boolean mAdjustMode;
     private LinearLayout mTitleContainer;
     private FrameLayout mIndicatorContainer;
     private IPagerIndicator mIndicator;
-    private int mSelected;
-    private final List<PositionData> mPositions = new ArrayList<>();
+    private int mSelectedIndex;
+    private final List<PositionData> mPositionDataList = new ArrayList<>();
 
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
@@ -40,10 +39,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     public CommonNavigator(Context context) {
         super(context);
-    }
-
-    public CommonNavigatorAdapter getAdapter() {
-        return mAdapter;
     }
 
     public void setAdapter(CommonNavigatorAdapter adapter) {
@@ -60,8 +55,8 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         init();
     }
 
-    public boolean isAdjustMode() {
-        return mAdjustMode;
+    public CommonNavigatorAdapter getAdapter() {
+        return mAdapter;
     }
 
     public void setAdjustMode(boolean adjustMode) {
@@ -70,27 +65,28 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     private void init() {
         removeAllViews();
-        mTitleContainer = new LinearLayout(getContext());
-        mIndicatorContainer = new FrameLayout(getContext());
-        FrameLayout content = new FrameLayout(getContext());
-        content.addView(mIndicatorContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        content.addView(mTitleContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ViewGroup root;
         if (mAdjustMode) {
-            addView(content, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            root = this;
         } else {
-            HorizontalScrollView scroll = new HorizontalScrollView(getContext());
-            scroll.setHorizontalScrollBarEnabled(false);
-            scroll.addView(content, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            addView(scroll, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            HorizontalScrollView scrollView = new HorizontalScrollView(getContext());
+            scrollView.setHorizontalScrollBarEnabled(false);
+            addView(scrollView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            root = new FrameLayout(getContext());
+            scrollView.addView(root, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
+        mIndicatorContainer = new FrameLayout(getContext());
+        root.addView(mIndicatorContainer, new LayoutParams(mAdjustMode ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mTitleContainer = new LinearLayout(getContext());
+        root.addView(mTitleContainer, new LayoutParams(mAdjustMode ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (mAdapter == null) {
             return;
         }
         int count = mAdapter.getCount();
         for (int i = 0; i < count; i++) {
-            IPagerTitleView title = mAdapter.getTitleView(getContext(), i);
-            if (title instanceof View) {
-                View view = (View) title;
+            IPagerTitleView titleView = mAdapter.getTitleView(getContext(), i);
+            if (titleView instanceof View) {
+                View view = (View) titleView;
                 if (view.getParent() instanceof ViewGroup) {
                     ((ViewGroup) view.getParent()).removeView(view);
                 }
@@ -98,13 +94,17 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
                         ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1)
                         : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 mTitleContainer.addView(view, lp);
+                if (i == mSelectedIndex) {
+                    titleView.onSelected(i, count);
+                } else {
+                    titleView.onDeselected(i, count);
+                }
             }
         }
         mIndicator = mAdapter.getIndicator(getContext());
         if (mIndicator instanceof View) {
             mIndicatorContainer.addView((View) mIndicator, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        select(Math.min(mSelected, Math.max(count - 1, 0)));
     }
 
     @Override
@@ -113,38 +113,23 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         if (mTitleContainer == null) {
             return;
         }
-        mPositions.clear();
+        mPositionDataList.clear();
         for (int i = 0; i < mTitleContainer.getChildCount(); i++) {
-            View v = mTitleContainer.getChildAt(i);
+            View view = mTitleContainer.getChildAt(i);
             PositionData data = new PositionData();
-            data.mLeft = v.getLeft();
-            data.mTop = v.getTop();
-            data.mRight = v.getRight();
-            data.mBottom = v.getBottom();
+            data.mLeft = view.getLeft();
+            data.mTop = view.getTop();
+            data.mRight = view.getRight();
+            data.mBottom = view.getBottom();
             data.mContentLeft = data.mLeft;
             data.mContentTop = data.mTop;
             data.mContentRight = data.mRight;
             data.mContentBottom = data.mBottom;
-            mPositions.add(data);
+            mPositionDataList.add(data);
         }
         if (mIndicator != null) {
-            mIndicator.onPositionDataProvide(mPositions);
-            mIndicator.onPageScrolled(mSelected, 0, 0);
-        }
-    }
-
-    private void select(int index) {
-        mSelected = index;
-        int count = mTitleContainer.getChildCount();
-        for (int i = 0; i < count; i++) {
-            View v = mTitleContainer.getChildAt(i);
-            if (v instanceof IPagerTitleView) {
-                if (i == index) {
-                    ((IPagerTitleView) v).onSelected(i, count);
-                } else {
-                    ((IPagerTitleView) v).onDeselected(i, count);
-                }
-            }
+            mIndicator.onPositionDataProvide(mPositionDataList);
+            mIndicator.onPageSelected(mSelectedIndex);
         }
     }
 
@@ -157,8 +142,19 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     @Override
     public void onPageSelected(int position) {
+        mSelectedIndex = position;
         if (mTitleContainer != null) {
-            select(position);
+            int count = mTitleContainer.getChildCount();
+            for (int i = 0; i < count; i++) {
+                View view = mTitleContainer.getChildAt(i);
+                if (view instanceof IPagerTitleView) {
+                    if (i == position) {
+                        ((IPagerTitleView) view).onSelected(i, count);
+                    } else {
+                        ((IPagerTitleView) view).onDeselected(i, count);
+                    }
+                }
+            }
         }
         if (mIndicator != null) {
             mIndicator.onPageSelected(position);

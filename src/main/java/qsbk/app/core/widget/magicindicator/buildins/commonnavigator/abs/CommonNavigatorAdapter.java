@@ -4,9 +4,10 @@ import android.content.Context;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 
-/** Gives a CommonNavigator its tabs: how many, each one's title view, and the indicator. */
+/**
+ * The tabs of a CommonNavigator: how many, each title view, and the indicator.
+ */
 public abstract class CommonNavigatorAdapter {
-
     private final DataSetObservable mDataSetObservable = new DataSetObservable();
 
     public abstract int getCount();
@@ -23,7 +24,6 @@ public abstract class CommonNavigatorAdapter {
         mDataSetObservable.unregisterObserver(observer);
     }
 
-    /** Makes the navigators that show this adapter rebuild their tabs. */
     public final void notifyDataSetChanged() {
         mDataSetObservable.notifyChanged();
     }

@@ -2,22 +2,33 @@ package qsbk.app.core.widget.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
 
 import qsbk.app.core.widget.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-/** A tab title in the normal colour, or in the selected colour while its page is selected. */
-public class SimplePagerTitleView extends TextView implements IPagerTitleView {
-
-    protected int mNormalColor;
+/**
+ * A tab title in one colour when selected and another when not.
+ */
+public class SimplePagerTitleView extends AppCompatTextView implements IPagerTitleView {
     protected int mSelectedColor;
+    protected int mNormalColor;
 
     public SimplePagerTitleView(Context context) {
-        super(context, null);
+        super(context);
         setGravity(Gravity.CENTER);
         int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
         setPadding(padding, 0, padding, 0);
         setSingleLine();
+    }
+
+    public void setSelectedColor(int selectedColor) {
+        mSelectedColor = selectedColor;
+    }
+
+    public void setNormalColor(int normalColor) {
+        mNormalColor = normalColor;
+        setTextColor(normalColor);
     }
 
     @Override
@@ -30,20 +41,11 @@ public class SimplePagerTitleView extends TextView implements IPagerTitleView {
         setTextColor(mNormalColor);
     }
 
-    public int getNormalColor() {
-        return mNormalColor;
+    @Override
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
     }
 
-    public void setNormalColor(int normalColor) {
-        mNormalColor = normalColor;
-        setTextColor(normalColor);
-    }
-
-    public int getSelectedColor() {
-        return mSelectedColor;
-    }
-
-    public void setSelectedColor(int selectedColor) {
-        mSelectedColor = selectedColor;
+    @Override
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
     }
 }
