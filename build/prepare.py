@@ -170,6 +170,30 @@ def compile_res(res_dirs, packages):
     r = subprocess.run(cmd, capture_output=True, text=True)
     if r.returncode != 0:
         sys.exit('aapt failed:\n' + r.stdout[-5000:] + r.stderr)
+    alias_dropped_framework_attrs(gen)
+
+
+def alias_dropped_framework_attrs(gen):
+    # A styleable that lost android:X (newer than API 29) but also names the library's own X, as
+    # ColorStateListItem does with lStar, gets its X_android_X index pointing at the library's X,
+    # so library code that reads either finds it.
+    for dirpath, _, files in os.walk(gen):
+        for name in files:
+            if name != 'R.java':
+                continue
+            path = os.path.join(dirpath, name)
+            with open(path) as f:
+                text = f.read()
+            added = []
+            for styleable, attr, index in re.findall(r'public static final int (\w+?)_(lStar) = (\d+);', text):
+                field = '%s_android_%s' % (styleable, attr)
+                if 'int %s ' % field not in text:
+                    added.append('        public static final int %s = %s;\n' % (field, index))
+            if added:
+                i = text.index('public static final class styleable {')
+                i = text.index('\n', i) + 1
+                with open(path, 'w') as f:
+                    f.write(text[:i] + ''.join(added) + text[i:])
 
 
 def link_sources():

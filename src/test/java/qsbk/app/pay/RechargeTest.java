@@ -1,0 +1,108 @@
+package qsbk.app.pay;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import qsbk.app.core.utils.PrefKeys;
+import qsbk.app.pay.ui.PayActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static qsbk.app.pay.PayTestSupport.*;
+
+/** Job 1: recharging diamonds from route /pay/recharge. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeTest {
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+        // The configuration the app keeps from its server: WeChat Pay takes at most 500 yuan.
+        PrefKeys.INSTANCE.setConfigInfo("{\"wx_max\":500}");
+    }
+
+    private static PayActivity openRecharge() throws Exception {
+        PayActivity activity = (PayActivity) openRoute("/pay/recharge");
+        waitFor("the diamond items", () -> texts(activity).contains("¥648"));
+        return activity;
+    }
+
+    /** Taps the pay area of the item at position and returns the dialog it opens, or null. */
+    private static Dialog tapItem(Activity activity, int position) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.pay_aty_rv);
+        ShadowDialog.reset();
+        // A tap within half a second of the last one is taken for a double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_pay).performClick();
+        waitFor("the tap", () -> true);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void alipayRechargeEndsUnpaid() throws Exception {
+        signIn();
+        PayActivity activity = openRecharge();
+        assertTrue(texts(activity).contains("60"));
+        assertEquals("0", ((TextView) activity.findViewById(R.id.tv_balance)).getText().toString());
+
+        Dialog dialog = tapItem(activity, 0);
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("To pay: ¥6"));
+        dialog.findViewById(R.id.pay_ali).performClick();
+        waitForToast("Not paid");
+        assertTrue(texts(activity).contains("0"));
+    }
+
+    @Test
+    public void wechatWithoutTheWeChatAppStaysUnpaid() throws Exception {
+        signIn();
+        PayActivity activity = openRecharge();
+        tapItem(activity, 1).findViewById(R.id.pay_wechat).performClick();
+        waitForToast("WeChat is not installed: not paid");
+    }
+
+    @Test
+    public void signInComesFirst() throws Exception {
+        PayActivity activity = openRecharge();
+        Dialog dialog = tapItem(activity, 0);
+        dialog.findViewById(R.id.pay_ali).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // No order is asked for: the dialog stays, and no pay result is shown.
+        assertTrue(dialog.isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void weChatIsHiddenAboveItsMaximum() throws Exception {
+        signIn();
+        PayActivity activity = openRecharge();
+        assertEquals(View.VISIBLE, tapItem(activity, 2).findViewById(R.id.pay_wechat).getVisibility());
+        assertEquals(View.GONE, tapItem(activity, 3).findViewById(R.id.pay_wechat).getVisibility());
+    }
+
+    @Test
+    public void displayOnlyItemAsksForCustomerService() throws Exception {
+        signIn();
+        PayActivity activity = openRecharge();
+        RecyclerView list = activity.findViewById(R.id.pay_aty_rv);
+        list.scrollToPosition(4);
+        waitFor("the last item", () -> list.findViewHolderForAdapterPosition(4) != null);
+        assertNull(tapItem(activity, 4));
+        waitForToast("Please contact customer service to buy this item");
+    }
+}
