@@ -1,5 +1,9 @@
 package stubserver;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -62,8 +66,8 @@ public class PayEndpoints {
         StubServer.register("/v1/alicharge/charge", r -> order(r, false));
 
         StubServer.register("/user/bind/account", r -> {
-            String account = r.get("account");
-            String name = r.get("name");
+            String account = param(r, "account");
+            String name = param(r, "name");
             // An Alipay account is a phone number or an e-mail address.
             if (account == null || !(account.matches("1\\d{10}") || account.matches("[^@\\s]+@[^@\\s]+\\.[a-z]+"))) {
                 return error(1, "The Alipay account must be a phone number or an e-mail address");
@@ -95,7 +99,7 @@ public class PayEndpoints {
             Map<String, Object> answer = ok();
             answer.put("records", all.subList(from, Math.min(all.size(), from + 10)));
             answer.put("total", total(all));
-            answer.put("info", type == 1 ? "Exchanged diamonds arrive at once" : "Ask us about a withdrawal");
+            answer.put("info", "Ask us about a withdrawal");
             answer.put("info_url", "https://static.live-app.example/html/withdraw_help.html");
             return answer;
         });
@@ -177,6 +181,19 @@ public class PayEndpoints {
     /** The user a request is made for: the session token the app sends with each request. */
     private static String user(StubServer.Request r) {
         return value(r.get("token"), "");
+    }
+
+    /** A field of the request: from its query or form, or from its JSON body, which POSTs carry. */
+    private static String param(StubServer.Request r, String name) {
+        if (r.get(name) != null) {
+            return r.get(name);
+        }
+        try {
+            JsonObject body = JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject();
+            return body.has(name) ? body.get(name).getAsString() : null;
+        } catch (RuntimeException notJson) {
+            return null;
+        }
     }
 
     private static String value(String value, String otherwise) {

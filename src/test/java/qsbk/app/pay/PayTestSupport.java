@@ -22,7 +22,6 @@ import qsbk.app.core.utils.AppUtils;
 import qsbk.app.core.utils.PrefKeys;
 import stubserver.StubServer;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,19 +62,22 @@ final class PayTestSupport {
         return openNext();
     }
 
+    /** Opens the next screen the app starts; the server's answers take real time to come. */
     static Activity openNext() throws Exception {
-        Intent next = AppLauncher.nextStarted(Duration.ofSeconds(10));
-        assertNotNull("no screen was started", next);
-        return AppLauncher.open(next);
+        Intent[] next = new Intent[1];
+        waitFor("a screen to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return AppLauncher.open(next[0]);
     }
 
-    /** Runs the main looper (and its clock) until the condition holds, for at most 10 s. */
+    /** Runs the main looper (and its clock) until the condition holds, for at most 10 s of real time. */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 500 && !met; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            met = condition.getAsBoolean();
         }
-        assertTrue("waited for " + what, condition.getAsBoolean());
+        assertTrue("waited for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")", met);
     }
 
     static void waitForToast(String text) throws InterruptedException {

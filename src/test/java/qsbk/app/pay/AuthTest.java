@@ -1,0 +1,51 @@
+package qsbk.app.pay;
+
+import android.app.Activity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import qsbk.app.pay.ui.auth.AuthAuditActivity;
+import qsbk.app.pay.ui.auth.AuthNoticeActivity;
+import stubserver.PayEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static qsbk.app.pay.PayTestSupport.*;
+
+/** Job 7: the real-name check opens the screen that the server's codes name. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthTest {
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+        signIn();
+    }
+
+    private static Activity askForTheCheck() throws Exception {
+        Activity withdraw = openRoute("/pay/withdraw");
+        withdraw.findViewById(R.id.auth_help).performClick();
+        return openNext();
+    }
+
+    @Test
+    public void uncheckedUserGetsTheNotice() throws Exception {
+        PayEndpoints.setVerify(String.valueOf(USER_ID), 0, 0);
+        Activity notice = askForTheCheck();
+        assertEquals(AuthNoticeActivity.class, notice.getClass());
+        assertEquals("https://static.live-app.example/html/authen.html", notice.getIntent().getStringExtra("url"));
+        assertTrue(texts(notice).contains("About the real-name check"));
+    }
+
+    @Test
+    public void manualReviewGoesBeforeTheCode() throws Exception {
+        // Code 5 alone would open the time-limit screen; a manual review under way (3) comes first.
+        PayEndpoints.setVerify(String.valueOf(USER_ID), 5, 3);
+        Activity audit = askForTheCheck();
+        assertEquals(AuthAuditActivity.class, audit.getClass());
+        assertTrue(texts(audit).contains("Your details are being reviewed."));
+    }
+}

@@ -1,0 +1,94 @@
+package qsbk.app.pay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import qsbk.app.AppLauncher;
+import qsbk.app.pay.ui.PayActivity;
+import qsbk.app.pay.wxapi.WXPayEntryActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static qsbk.app.pay.PayTestSupport.*;
+
+/** Jobs 2 and 4: a payment's result reaches the recharge screen, which shows the success dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class PayResultTest {
+
+    /** Alipay answering paid: only these tests set it so. */
+    @Implements(PayTask.class)
+    public static class ShadowPaidPayTask {
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+            Map<String, String> result = new HashMap<>();
+            result.put("resultStatus", "9000");
+            return result;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+        signIn();
+    }
+
+    private static PayActivity payFirstItem(int payWay) throws Exception {
+        PayActivity activity = (PayActivity) openRoute("/pay/recharge");
+        RecyclerView list = activity.findViewById(R.id.pay_aty_rv);
+        waitFor("the diamond items", () -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(payWay).performClick();
+        return activity;
+    }
+
+    private static void assertSuccessDialog(PayActivity activity) throws Exception {
+        waitForToast("Paid");
+        waitFor("the success dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("pay_success") != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("pay_success");
+        View root = dialog.requireDialog().getWindow().getDecorView();
+        assertEquals("60 diamonds", ((android.widget.TextView) root.findViewById(R.id.dialog_sub_title)).getText().toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.image_container).getVisibility());
+        root.findViewById(R.id.btn_confirm).performClick();
+        waitFor("the dialog to close", () -> activity.getSupportFragmentManager().findFragmentByTag("pay_success") == null);
+    }
+
+    @Test
+    public void weChatResultReachesThePayScreen() throws Exception {
+        PayActivity activity = payFirstItem(R.id.pay_wechat);
+        waitForToast("WeChat is not installed: not paid");
+
+        // WeChat opens its entry screen and hands it the result.
+        Activity entry = AppLauncher.open(new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class));
+        PayResp resp = new PayResp();
+        resp.errCode = 0;
+        ((WXPayEntryActivity) entry).onResp(resp);
+        assertTrue(entry.isFinishing());
+        assertSuccessDialog(activity);
+    }
+
+    @Test
+    @Config(shadows = ShadowPaidPayTask.class)
+    public void paidAlipayOrderShowsTheSuccessDialog() throws Exception {
+        assertSuccessDialog(payFirstItem(R.id.pay_ali));
+    }
+}
