@@ -77,6 +77,7 @@ public class StubServer {
             sServer.createContext("/", StubServer::handle);
             ImEndpoints.register();
             sServer.start();
+            PayEndpoints.register();
             CoreEndpoints.register();
             AdEndpoints.register();
         }
