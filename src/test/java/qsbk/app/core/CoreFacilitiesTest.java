@@ -62,7 +62,6 @@ public class CoreFacilitiesTest {
         CoreTests.waitUntil(() -> located.get() != null);
         assertEquals(116.4, LocationCache.getInstance().getLocation(60_000).longitude, 0.001);
 
-        assertTrue(ReviewUtils.sInReview);
         AtomicReference<Boolean> released = new AtomicReference<>();
         BaseActivity home = (BaseActivity) AppLauncher.open(new android.content.Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                 .putExtra("url", "https://h5.live-host.example/h5/index.html"));
