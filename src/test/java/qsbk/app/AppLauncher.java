@@ -57,6 +57,14 @@ public final class AppLauncher {
                 return intent;
             }
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            // Starts that go through ARouter's interceptors come back from a real thread, which
+            // the looper's clock does not wait for.
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return null;
+            }
         }
         return null;
     }
