@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import qsbk.app.pay.ui.PayActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -57,6 +59,7 @@ public class CoreWebTest {
         String answer = shadowOf(webView).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:Interface.onNativeResp(\"cb1\",") && answer.contains("err\\\":0"));
 
+        assertEquals(PayActivity.class.getName(), CoreTests.nextStarted().getComponent().getClassName()); // charge opens recharge
         exec(bridge, "statistics", "on_event", "cb2", "{\"name\":\"web_visit\"}");
         exec(bridge, "open_web", "activity", "cb3", "{\"url\":\"" + PAGE + "?timeout=3000\"}");
         Intent next = CoreTests.nextStarted();
