@@ -1,0 +1,8 @@
+package qsbk.app.live.adapter;
+
+
+public class FamilyGatherRecordAdapter {
+    public boolean notifyDataSetChanged() {
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+package qsbk.app.live.adapter;
+
+
+public class MenuOptionAdapter {
+    public boolean notifyDataSetChanged() {
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+package qsbk.app.live.adapter;
+
+
+public class RedEnvelopesRecordAdapter {
+}

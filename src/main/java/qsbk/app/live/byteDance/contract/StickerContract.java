@@ -1,0 +1,5 @@
+package qsbk.app.live.byteDance.contract;
+
+
+public class StickerContract {
+}

@@ -1,0 +1,5 @@
+package qsbk.app.live.byteDance.view;
+
+
+public class ButtonView {
+}

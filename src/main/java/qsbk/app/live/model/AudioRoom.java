@@ -1,0 +1,7 @@
+package qsbk.app.live.model;
+
+
+public class AudioRoom {
+    public String intro;
+    public long roomId;
+}

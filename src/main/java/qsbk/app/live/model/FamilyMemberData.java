@@ -1,0 +1,13 @@
+package qsbk.app.live.model;
+
+
+public class FamilyMemberData {
+    public String avatar;
+    public long fame;
+    public int level;
+    public String name;
+    public long platformId;
+    public long source;
+    public int sourceId;
+    public String template;
+}

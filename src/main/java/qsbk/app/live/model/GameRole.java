@@ -1,0 +1,10 @@
+package qsbk.app.live.model;
+
+
+public class GameRole {
+    public int meBet;
+
+    public int getMeBet() {
+        return meBet;
+    }
+}

@@ -1,0 +1,22 @@
+package qsbk.app.live.model;
+
+import java.io.Serializable;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.google.gson.annotations.SerializedName;
+
+public class LiveAudioRoomInviteMicMessage extends LiveMessage implements Serializable {
+    @JsonProperty("m")
+    @SerializedName("m")
+    public LiveCommonMessageContent content;
+
+    public LiveAudioRoomInviteMicMessage() {
+    }
+
+    @Override
+    @JsonIgnore
+    public LiveCommonMessageContent getLiveMessageContent() {
+        return content;
+    }
+}

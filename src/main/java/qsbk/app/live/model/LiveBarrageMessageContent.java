@@ -1,0 +1,8 @@
+package qsbk.app.live.model;
+
+import java.io.Serializable;
+
+public class LiveBarrageMessageContent extends LiveCommonMessageContent implements Serializable {
+    public int barrageBgMapData;
+    public int type;
+}

@@ -1,0 +1,8 @@
+package qsbk.app.live.model;
+
+import java.io.Serializable;
+
+public class LiveBeautyMsgContent implements Serializable {
+    public boolean beauty;
+    public int filter;
+}

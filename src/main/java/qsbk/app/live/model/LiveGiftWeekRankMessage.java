@@ -1,0 +1,27 @@
+package qsbk.app.live.model;
+
+import java.io.Serializable;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.google.gson.annotations.SerializedName;
+
+public class LiveGiftWeekRankMessage extends LiveMessage implements Serializable {
+    @JsonProperty("m")
+    @SerializedName("m")
+    public LiveCommonMessageContent content;
+
+    public LiveGiftWeekRankMessage() {
+    }
+
+    @Override
+    @JsonIgnore
+    public LiveCommonMessageContent getLiveMessageContent() {
+        return content;
+    }
+    public int rank;
+
+    public int getRank() {
+        return rank;
+    }
+}

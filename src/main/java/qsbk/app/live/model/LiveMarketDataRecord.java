@@ -1,0 +1,7 @@
+package qsbk.app.live.model;
+
+
+public class LiveMarketDataRecord {
+    public String cover;
+    public String template;
+}

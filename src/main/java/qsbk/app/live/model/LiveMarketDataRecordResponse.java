@@ -1,0 +1,6 @@
+package qsbk.app.live.model;
+
+
+public class LiveMarketDataRecordResponse {
+    public int items;
+}

@@ -1,0 +1,9 @@
+package qsbk.app.live.model;
+
+import java.io.Serializable;
+
+public class LiveOvoGameResponseMessageContent extends LiveCommonMessageContent implements Serializable {
+    public int enable;
+    public int question;
+    public int type;
+}

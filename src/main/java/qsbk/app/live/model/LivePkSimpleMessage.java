@@ -1,0 +1,22 @@
+package qsbk.app.live.model;
+
+import java.io.Serializable;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.google.gson.annotations.SerializedName;
+
+public class LivePkSimpleMessage extends LiveMessage implements Serializable {
+    @JsonProperty("m")
+    @SerializedName("m")
+    public LiveCommonMessageContent content;
+
+    public LivePkSimpleMessage() {
+    }
+
+    @Override
+    @JsonIgnore
+    public LiveCommonMessageContent getLiveMessageContent() {
+        return content;
+    }
+}

@@ -1,0 +1,7 @@
+package qsbk.app.live.model;
+
+
+public class LiveRedEnvelopes {
+    public long id;
+    public int leftSeconds;
+}

@@ -1,0 +1,8 @@
+package qsbk.app.live.model;
+
+import java.util.List;
+import java.io.Serializable;
+
+public class LiveRedEnvelopesMessageContent extends LiveCommonMessageContent implements Serializable {
+    public List<Object> items;
+}

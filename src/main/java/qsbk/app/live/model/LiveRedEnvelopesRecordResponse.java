@@ -1,0 +1,7 @@
+package qsbk.app.live.model;
+
+
+public class LiveRedEnvelopesRecordResponse {
+    public Object info;
+    public int items;
+}

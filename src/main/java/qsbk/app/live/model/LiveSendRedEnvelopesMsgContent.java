@@ -1,0 +1,10 @@
+package qsbk.app.live.model;
+
+import java.io.Serializable;
+
+public class LiveSendRedEnvelopesMsgContent implements Serializable {
+    public long coin;
+    public long itemId;
+    public int pwd;
+    public int size;
+}

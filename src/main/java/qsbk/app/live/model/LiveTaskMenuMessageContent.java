@@ -1,0 +1,10 @@
+package qsbk.app.live.model;
+
+import java.io.Serializable;
+
+public class LiveTaskMenuMessageContent extends LiveCommonMessageContent implements Serializable {
+    public long countDownTime;
+    public int iconType;
+    public int redDotState;
+    public int taskMenuTips;
+}

@@ -1,0 +1,5 @@
+package qsbk.app.live.presenter;
+
+
+public class LivePresenter {
+}

@@ -1,0 +1,8 @@
+package qsbk.app.live.receiver;
+
+
+public class PhoneStateReceiver {
+    public boolean onDestroy() {
+        return false;
+    }
+}

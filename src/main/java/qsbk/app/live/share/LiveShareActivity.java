@@ -1,0 +1,5 @@
+package qsbk.app.live.share;
+
+
+public class LiveShareActivity {
+}

@@ -1,0 +1,5 @@
+package qsbk.app.live.ui.audio;
+
+
+public class AudioRoomEndDialog {
+}

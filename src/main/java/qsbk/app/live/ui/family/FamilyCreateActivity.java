@@ -1,0 +1,5 @@
+package qsbk.app.live.ui.family;
+
+
+public class FamilyCreateActivity {
+}

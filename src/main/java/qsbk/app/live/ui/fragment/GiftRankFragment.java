@@ -1,0 +1,8 @@
+package qsbk.app.live.ui.fragment;
+
+
+public class GiftRankFragment {
+    // TODO newInstance(int,<null>,boolean,int,<null>)
+
+    // TODO newInstance(int,<null>,boolean,int,GiftRankData)
+}

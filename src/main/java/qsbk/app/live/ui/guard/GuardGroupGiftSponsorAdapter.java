@@ -1,0 +1,5 @@
+package qsbk.app.live.ui.guard;
+
+
+public class GuardGroupGiftSponsorAdapter {
+}

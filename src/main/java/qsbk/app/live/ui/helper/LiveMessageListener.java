@@ -1,0 +1,5 @@
+package qsbk.app.live.ui.helper;
+
+
+public class LiveMessageListener {
+}

@@ -1,0 +1,6 @@
+package qsbk.app.live.ui.noble;
+
+
+public class NobleActivity {
+    // TODO launch(Context)
+}

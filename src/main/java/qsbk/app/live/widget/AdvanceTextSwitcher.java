@@ -1,0 +1,5 @@
+package qsbk.app.live.widget;
+
+
+public class AdvanceTextSwitcher {
+}

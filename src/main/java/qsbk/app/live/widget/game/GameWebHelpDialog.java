@@ -1,0 +1,8 @@
+package qsbk.app.live.widget.game;
+
+
+public class GameWebHelpDialog {
+    public boolean show() {
+        return false;
+    }
+}

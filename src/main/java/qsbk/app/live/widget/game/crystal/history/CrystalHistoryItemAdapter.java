@@ -1,0 +1,5 @@
+package qsbk.app.live.widget.game.crystal.history;
+
+
+public class CrystalHistoryItemAdapter {
+}

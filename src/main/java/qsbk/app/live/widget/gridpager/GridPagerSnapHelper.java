@@ -1,0 +1,6 @@
+package qsbk.app.live.widget.gridpager;
+
+
+public class GridPagerSnapHelper {
+    // TODO attachToRecyclerView(RecyclerView)
+}

@@ -1,0 +1,6 @@
+package qsbk.app.live.widget.live;
+
+
+public class WeekStarView {
+    // TODO animateGiftCount(boolean,LiveMessage)
+}

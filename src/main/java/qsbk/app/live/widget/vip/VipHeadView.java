@@ -1,0 +1,5 @@
+package qsbk.app.live.widget.vip;
+
+
+public class VipHeadView {
+}
