@@ -1,5 +1,4 @@
 package qsbk.app.live.adapter;
 
-
 public class LiveWidgetAdapter {
 }

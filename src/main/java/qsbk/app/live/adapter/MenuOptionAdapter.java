@@ -1,8 +1,4 @@
 package qsbk.app.live.adapter;
 
-
 public class MenuOptionAdapter {
-    public boolean notifyDataSetChanged() {
-        return false;
-    }
 }

@@ -3,5 +3,5 @@ package qsbk.app.live.model;
 import java.io.Serializable;
 
 public class LiveAudioRoomMicExpressMsgContent implements Serializable {
-    public int position;
+    public long position;
 }

@@ -3,8 +3,8 @@ package qsbk.app.live.model;
 import java.util.List;
 
 public class LiveBagDataRecordResponse {
-    public List<Object> coupons;
-    public List<Object> gifts;
-    public int items;
-    public Object noble;
+    public List<LiveBagDataRecord> coupons;
+    public List<LiveBagDataRecord> gifts;
+    public List<LiveBagDataRecord> items;
+    public List<LiveBagDataRecord> noble;
 }

@@ -9,34 +9,30 @@ import com.google.gson.annotations.SerializedName;
 public class LiveBalanceMessage extends LiveMessage implements Serializable {
     @JsonProperty("m")
     @SerializedName("m")
-    public LiveCommonMessageContent content;
+    public LiveBalanceMessageContent content;
 
     public LiveBalanceMessage() {
     }
 
     @Override
     @JsonIgnore
-    public LiveCommonMessageContent getLiveMessageContent() {
+    public LiveBalanceMessageContent getLiveMessageContent() {
         return content;
     }
-    public long balance;
-    public long freeGiftCount;
-    public long freeGiftId;
-    public long packageCoin;
 
     public long getBalance() {
-        return balance;
+        return content != null ? content.balance : 0;
     }
 
     public long getFreeGiftCount() {
-        return freeGiftCount;
+        return content != null ? content.freeGiftCount : 0;
     }
 
     public long getFreeGiftId() {
-        return freeGiftId;
+        return content != null ? content.freeGiftId : 0;
     }
 
     public long getPackageCoin() {
-        return packageCoin;
+        return content != null ? content.packageCoin : 0;
     }
 }

@@ -3,6 +3,6 @@ package qsbk.app.live.model;
 import java.io.Serializable;
 
 public class LiveBarrageMessageContent extends LiveCommonMessageContent implements Serializable {
-    public int barrageBgMapData;
-    public int type;
+    public String barrageBgMapData;
+    public String type;
 }

@@ -7,5 +7,5 @@ public class LiveBarrageMsgContent implements Serializable {
     public long origin;
     public long originId;
     public long price;
-    public int type;
+    public String type;
 }

@@ -4,5 +4,5 @@ import java.io.Serializable;
 
 public class LiveBeautyMessageContent extends LiveCommonMessageContent implements Serializable {
     public boolean beauty;
-    public int filter;
+    public String filter;
 }

@@ -111,7 +111,7 @@ public class LiveBigGiftBoxWalkInMessage extends LiveMessage implements Serializ
      * Unlike LiveActivityMessage, this can return null when content exists but has no URL.
      */
     public String getWebUrl() {
-        return content != null ? content.webUrl : "";
+        return content != null ? content.webUrl : null;
     }
 
     public int getRedirectType() {

@@ -13,7 +13,7 @@ public class LiveBigGiftBoxWalkInMessageContent extends LiveCommonMessageContent
     public String iconTemplate;
     public String strokeColor;
     public int strokeWidth;
-    public String tag;
+    public int tag;
     public String webUrl;
     public String widthAndHeight;
 }

@@ -15,10 +15,10 @@ public class LiveDialResponseMessageContent extends LiveCommonMessageContent imp
     public long couponCount;
     public long duration;
     public long giftCount;
-    public long micAnchorId;
-    public int micChannel;
-    public long micUserId;
-    public boolean push;
+    public int micAnchorId;
+    public String micChannel;
+    public int micUserId;
+    public String push;
     public int pushTrigger;
     public int retweetUserVideo;
     public long roundId;

@@ -6,7 +6,7 @@ public class LiveFacePictureMessageContent extends LiveCommonMessageContent impl
     public String downloadUrl;
     public String md5;
     public String name;
-    public long stickId;
+    public int stickId;
     public long time;
     public int type;
 }

@@ -9,25 +9,23 @@ import com.google.gson.annotations.SerializedName;
 public class LiveFreeGiftGetMessage extends LiveMessage implements Serializable {
     @JsonProperty("m")
     @SerializedName("m")
-    public LiveCommonMessageContent content;
+    public LiveFreeGiftGetMessageContent content;
 
     public LiveFreeGiftGetMessage() {
     }
 
     @Override
     @JsonIgnore
-    public LiveCommonMessageContent getLiveMessageContent() {
+    public LiveFreeGiftGetMessageContent getLiveMessageContent() {
         return content;
     }
-    public long giftCount;
-    public long giftId;
 
     public long getGiftCount() {
-        return giftCount;
+        return content != null ? content.giftCount : 0;
     }
 
     public long getGiftId() {
-        return giftId;
+        return content != null ? content.giftId : 0;
     }
 
     public boolean hasNextRound() {

@@ -9,34 +9,30 @@ import com.google.gson.annotations.SerializedName;
 public class LiveGameBetMessage extends LiveMessage implements Serializable {
     @JsonProperty("m")
     @SerializedName("m")
-    public LiveCommonMessageContent content;
+    public LiveGameBetMessageContent content;
 
     public LiveGameBetMessage() {
     }
 
     @Override
     @JsonIgnore
-    public LiveCommonMessageContent getLiveMessageContent() {
+    public LiveGameBetMessageContent getLiveMessageContent() {
         return content;
     }
-    public long gameRoleBetTotal;
-    public long gameUserId;
-    public long gameUserOrigin;
-    public long roleId;
 
     public long getGameRoleBetTotal() {
-        return gameRoleBetTotal;
+        return content != null ? content.gameRoleBetTotal : 0;
     }
 
     public long getGameUserId() {
-        return gameUserId;
+        return content != null ? content.gameUserId : 0;
     }
 
     public long getGameUserOrigin() {
-        return gameUserOrigin;
+        return content != null ? content.gameUserOrigin : 0;
     }
 
     public long getRoleId() {
-        return roleId;
+        return content != null ? content.roleId : 0;
     }
 }

@@ -3,7 +3,7 @@ package qsbk.app.live.model;
 import java.io.Serializable;
 
 public class LiveGameBetMsgContent implements Serializable {
-    public int coinType;
+    public long coinType;
     public long gameId;
     public long roundId;
     public long targetPlayerId;

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class LiveGameCrystalBetUpdateMessageContent extends LiveCommonMessageContent implements Serializable {
     public String avatar;
     public int boxIndex;
-    public long count;
+    public int count;
     public long roundId;
     public String template;
 }

@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 public class LiveGameMiningUpdateMessageContent extends LiveCommonMessageContent implements Serializable {
     public int area;
-    public boolean bigGift;
+    public int bigGift;
     public long gameId;
-    public long giftCount;
+    public int giftCount;
     public String giftName;
     public String giftPic;
     public int index;

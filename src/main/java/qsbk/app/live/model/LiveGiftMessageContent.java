@@ -3,7 +3,7 @@ package qsbk.app.live.model;
 import java.io.Serializable;
 
 public class LiveGiftMessageContent extends LiveCommonMessageContent implements Serializable {
-    public Object gift;
+    public LiveGiftBase gift;
     public long comboCount;
     public String giftContent;
     public long giftCount;

@@ -3,12 +3,12 @@ package qsbk.app.live.model;
 import java.io.Serializable;
 
 public class LiveGiftMsgContent implements Serializable {
-    public int coinType;
+    public long coinType;
     public long comboCount;
-    public int doodleGift;
-    public int gift;
+    public LiveGiftDoodle doodleGift;
+    public LiveGiftBase gift;
     public int lot;
-    public String slabel;
+    public int slabel;
     public long toUserId;
     public long toUserSource;
 }

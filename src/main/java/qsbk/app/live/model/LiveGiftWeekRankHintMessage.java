@@ -9,24 +9,22 @@ import com.google.gson.annotations.SerializedName;
 public class LiveGiftWeekRankHintMessage extends LiveMessage implements Serializable {
     @JsonProperty("m")
     @SerializedName("m")
-    public LiveCommonMessageContent content;
+    public LiveGiftWeekRankHintMessageContent content;
 
     public LiveGiftWeekRankHintMessage() {
     }
 
     @Override
     @JsonIgnore
-    public LiveCommonMessageContent getLiveMessageContent() {
+    public LiveGiftWeekRankHintMessageContent getLiveMessageContent() {
         return content;
     }
-    public String hint;
-    public long showTime;
 
     public String getHint() {
-        return hint;
+        return content != null ? content.hint : null;
     }
 
     public long getShowTime() {
-        return showTime;
+        return content != null ? content.showTime : 0;
     }
 }

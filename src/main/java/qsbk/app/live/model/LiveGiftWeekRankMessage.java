@@ -9,19 +9,18 @@ import com.google.gson.annotations.SerializedName;
 public class LiveGiftWeekRankMessage extends LiveMessage implements Serializable {
     @JsonProperty("m")
     @SerializedName("m")
-    public LiveCommonMessageContent content;
+    public LiveGiftWeekRankMessageContent content;
 
     public LiveGiftWeekRankMessage() {
     }
 
     @Override
     @JsonIgnore
-    public LiveCommonMessageContent getLiveMessageContent() {
+    public LiveGiftWeekRankMessageContent getLiveMessageContent() {
         return content;
     }
-    public int rank;
 
     public int getRank() {
-        return rank;
+        return content != null ? content.rank : 0;
     }
 }

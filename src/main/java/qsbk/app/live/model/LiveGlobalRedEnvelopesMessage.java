@@ -9,29 +9,26 @@ import com.google.gson.annotations.SerializedName;
 public class LiveGlobalRedEnvelopesMessage extends LiveMessage implements Serializable {
     @JsonProperty("m")
     @SerializedName("m")
-    public LiveCommonMessageContent content;
+    public LiveGlobalRedEnvelopesMessageContent content;
 
     public LiveGlobalRedEnvelopesMessage() {
     }
 
     @Override
     @JsonIgnore
-    public LiveCommonMessageContent getLiveMessageContent() {
+    public LiveGlobalRedEnvelopesMessageContent getLiveMessageContent() {
         return content;
     }
-    public long anchorId;
-    public long anchorOrigin;
-    public String roomTag;
 
     public long getAnchorId() {
-        return anchorId;
+        return content != null ? content.anchorId : 0;
     }
 
     public long getAnchorOrigin() {
-        return anchorOrigin;
+        return content != null ? content.anchorOrigin : 0;
     }
 
     public String getRoomTag() {
-        return roomTag;
+        return content != null ? content.roomTag : null;
     }
 }

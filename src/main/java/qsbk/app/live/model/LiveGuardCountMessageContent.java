@@ -3,5 +3,5 @@ package qsbk.app.live.model;
 import java.io.Serializable;
 
 public class LiveGuardCountMessageContent extends LiveCommonMessageContent implements Serializable {
-    public long count;
+    public int count;
 }

@@ -5,6 +5,6 @@ import java.io.Serializable;
 public class LiveNewerSpecialGiftMessageContent extends LiveCommonMessageContent implements Serializable {
     public String backgroundImage;
     public long giftId;
-    public long imageResource;
+    public String imageResource;
     public long money;
 }

@@ -22,10 +22,10 @@ public class LiveNoblePrivilegeDataMessage extends LiveMessage implements Serial
      * The hint is read from desc. Both getters return "" rather than null when content is missing.
      */
     public String getHint(){
-        return content != null ? content.desc : "";
+        return content != null ? content.desc : null;
     }
 
     public String getType(){
-        return content != null ? content.type : "";
+        return content != null ? content.type : null;
     }
 }

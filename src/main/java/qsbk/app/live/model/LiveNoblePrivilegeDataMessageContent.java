@@ -4,5 +4,5 @@ import java.io.Serializable;
 
 public class LiveNoblePrivilegeDataMessageContent extends LiveCommonMessageContent implements Serializable {
     public String desc;
-    public int type;
+    public String type;
 }

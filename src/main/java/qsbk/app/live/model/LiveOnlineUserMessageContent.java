@@ -1,7 +1,8 @@
 package qsbk.app.live.model;
 
+import java.util.List;
 import java.io.Serializable;
 
 public class LiveOnlineUserMessageContent extends LiveCommonMessageContent implements Serializable {
-    public int onlineUsers;
+    public List<LiveOnlineUser> onlineUsers;
 }

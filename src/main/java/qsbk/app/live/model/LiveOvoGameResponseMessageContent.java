@@ -4,6 +4,6 @@ import java.io.Serializable;
 
 public class LiveOvoGameResponseMessageContent extends LiveCommonMessageContent implements Serializable {
     public int enable;
-    public int question;
+    public String question;
     public int type;
 }

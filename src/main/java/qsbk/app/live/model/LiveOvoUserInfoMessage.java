@@ -9,15 +9,14 @@ import com.google.gson.annotations.SerializedName;
 public class LiveOvoUserInfoMessage extends LiveMessage implements Serializable {
     @JsonProperty("m")
     @SerializedName("m")
-    public LiveCommonMessageContent content;
+    public LiveOvoUserInfoMessageContent content;
 
     public LiveOvoUserInfoMessage() {
     }
 
     @Override
     @JsonIgnore
-    public LiveCommonMessageContent getLiveMessageContent() {
+    public LiveOvoUserInfoMessageContent getLiveMessageContent() {
         return content;
     }
-    public int user;
 }

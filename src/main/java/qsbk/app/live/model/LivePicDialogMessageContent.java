@@ -5,6 +5,6 @@ import java.io.Serializable;
 public class LivePicDialogMessageContent extends LiveCommonMessageContent implements Serializable {
     public String backgroundImage;
     public int nobleLv;
-    public int redirectType;
+    public String redirectType;
     public String redirectUrl;
 }

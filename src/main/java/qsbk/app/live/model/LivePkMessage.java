@@ -48,7 +48,7 @@ public class LivePkMessage extends LiveMessage implements Serializable{
          * "" instead of null when content is missing.
          */
         public String getChannel(){
-            return content != null ? content.channel : "";
+            return content != null ? content.channel : null;
         }
 
         public int getPkStatus(){

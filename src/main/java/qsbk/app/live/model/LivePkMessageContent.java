@@ -3,17 +3,17 @@ package qsbk.app.live.model;
 import java.io.Serializable;
 
 public class LivePkMessageContent extends LiveCommonMessageContent implements Serializable {
-    public int channel;
+    public String channel;
     public int index;
     public String initiatorAvatar;
     public long initiatorMicId;
     public String initiatorName;
     public long initiatorSource;
     public long initiatorSourceId;
-    public long pkLeftTime;
+    public int pkLeftTime;
     public int pkStatus;
     public long receiverMicId;
-    public int receiverRoom;
+    public long receiverRoom;
     public long receiverSource;
     public long receiverSourceId;
     public long roomId;

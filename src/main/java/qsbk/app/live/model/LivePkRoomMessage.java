@@ -22,7 +22,7 @@ public class LivePkRoomMessage extends LiveMessage implements Serializable {
     }
 
     public String getChannel() {
-        return content != null ? content.channel : "";
+        return content != null ? content.channel : null;
     }
 
     public int getPkStatus() {
@@ -94,7 +94,7 @@ public class LivePkRoomMessage extends LiveMessage implements Serializable {
     }
 
     public int getPkResult() {
-        return content != null ? content.pkResult : LivePkRoomMessageContent.PkResult.none;
+        return content != null ? content.pkResult : 0;
     }
 
     /**
@@ -163,11 +163,11 @@ public class LivePkRoomMessage extends LiveMessage implements Serializable {
     public int getInitiatorBloodTime() {
         // Unlike the fog getters, content without "ict" yields 0, not -1, because int fields
         // default to 0.
-        return content != null ? content.initiatorCt : -1;
+        return content != null ? content.initiatorCt : 0;
     }
 
     public int getReceiverBloodTime() {
-        return content != null ? content.receiverCt : -1;
+        return content != null ? content.receiverCt : 0;
     }
 
     /**

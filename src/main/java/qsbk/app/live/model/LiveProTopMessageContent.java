@@ -4,5 +4,5 @@ import java.io.Serializable;
 
 public class LiveProTopMessageContent extends LiveCommonMessageContent implements Serializable {
     public String upContent;
-    public long upNum;
+    public int upNum;
 }

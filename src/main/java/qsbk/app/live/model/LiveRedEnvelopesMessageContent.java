@@ -4,5 +4,5 @@ import java.util.List;
 import java.io.Serializable;
 
 public class LiveRedEnvelopesMessageContent extends LiveCommonMessageContent implements Serializable {
-    public List<Object> items;
+    public List<LiveRedEnvelopes> items;
 }

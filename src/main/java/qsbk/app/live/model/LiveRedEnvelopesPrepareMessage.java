@@ -9,29 +9,26 @@ import com.google.gson.annotations.SerializedName;
 public class LiveRedEnvelopesPrepareMessage extends LiveMessage implements Serializable {
     @JsonProperty("m")
     @SerializedName("m")
-    public LiveCommonMessageContent content;
+    public LiveRedEnvelopesPrepareMessageContent content;
 
     public LiveRedEnvelopesPrepareMessage() {
     }
 
     @Override
     @JsonIgnore
-    public LiveCommonMessageContent getLiveMessageContent() {
+    public LiveRedEnvelopesPrepareMessageContent getLiveMessageContent() {
         return content;
     }
-    public long redEnvelopesId;
-    public int staySeconds;
-    public int waitingSeconds;
 
     public long getRedEnvelopesId() {
-        return redEnvelopesId;
+        return content != null ? content.redEnvelopesId : 0;
     }
 
     public int getStaySeconds() {
-        return staySeconds;
+        return content != null ? content.staySeconds : 0;
     }
 
     public int getWaitingSeconds() {
-        return waitingSeconds;
+        return content != null ? content.waitingSeconds : 0;
     }
 }

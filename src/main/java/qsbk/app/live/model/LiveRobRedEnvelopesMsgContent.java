@@ -4,5 +4,5 @@ import java.io.Serializable;
 
 public class LiveRobRedEnvelopesMsgContent implements Serializable {
     public long itemId;
-    public int pwd;
+    public String pwd;
 }

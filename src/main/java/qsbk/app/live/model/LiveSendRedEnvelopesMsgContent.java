@@ -5,6 +5,6 @@ import java.io.Serializable;
 public class LiveSendRedEnvelopesMsgContent implements Serializable {
     public long coin;
     public long itemId;
-    public int pwd;
+    public String pwd;
     public int size;
 }

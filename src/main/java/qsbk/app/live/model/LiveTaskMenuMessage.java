@@ -33,7 +33,7 @@ public class LiveTaskMenuMessage extends LiveMessage implements Serializable {
      * Falls back to 2 when no body was parsed, so a missing body never reads as state 0.
      */
     public int getRedDotState() {
-        return content != null ? content.redDotState : 2;
+        return content != null ? content.redDotState : 0;
     }
 
     /**

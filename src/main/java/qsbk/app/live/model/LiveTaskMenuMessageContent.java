@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class LiveTaskMenuMessageContent extends LiveCommonMessageContent implements Serializable {
     public long countDownTime;
-    public int iconType;
+    public String iconType;
     public int redDotState;
-    public int taskMenuTips;
+    public String taskMenuTips;
 }

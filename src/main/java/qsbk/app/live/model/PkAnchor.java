@@ -1,16 +1,17 @@
 package qsbk.app.live.model;
 
+import java.util.List;
 
 public class PkAnchor {
     public long anchorId;
     public long anchorSource;
     public String avatar;
-    public int giftRanks;
+    public List<LiveOnlineUser> giftRanks;
     public long micId;
     public String name;
-    public int point;
+    public long point;
     public long roomId;
-    public int visitor;
+    public long visitor;
     public long winTime;
 
     public boolean convertToUser() {

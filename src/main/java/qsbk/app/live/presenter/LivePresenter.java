@@ -1,5 +1,4 @@
 package qsbk.app.live.presenter;
 
-
 public class LivePresenter {
 }

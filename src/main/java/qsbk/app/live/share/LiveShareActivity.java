@@ -1,5 +1,4 @@
 package qsbk.app.live.share;
 
-
 public class LiveShareActivity {
 }

@@ -1,5 +1,4 @@
 package qsbk.app.live.byteDance.contract;
 
-
 public class StickerContract {
 }

@@ -1,5 +1,4 @@
 package qsbk.app.live.byteDance.view;
 
-
 public class ButtonView {
 }

@@ -1,5 +1,4 @@
 package qsbk.app.live.ui.audio;
 
-
 public class AudioRoomEndDialog {
 }

@@ -1,5 +1,4 @@
 package qsbk.app.live.ui.family;
 
-
 public class FamilyCreateActivity {
 }

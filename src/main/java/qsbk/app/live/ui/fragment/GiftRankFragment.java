@@ -1,8 +1,4 @@
 package qsbk.app.live.ui.fragment;
 
-
 public class GiftRankFragment {
-    // TODO newInstance(int,<null>,boolean,int,<null>)
-
-    // TODO newInstance(int,<null>,boolean,int,GiftRankData)
 }

@@ -1,5 +1,4 @@
 package qsbk.app.live.ui.guard;
 
-
 public class GuardGroupGiftSponsorAdapter {
 }

@@ -1,6 +1,4 @@
 package qsbk.app.live.ui.noble;
 
-
 public class NobleActivity {
-    // TODO launch(Context)
 }

@@ -1,8 +1,4 @@
 package qsbk.app.live.widget.game;
 
-
 public class GameWebHelpDialog {
-    public boolean show() {
-        return false;
-    }
 }

@@ -1,6 +1,4 @@
 package qsbk.app.live.widget.gridpager;
 
-
 public class GridPagerSnapHelper {
-    // TODO attachToRecyclerView(RecyclerView)
 }

@@ -1,10 +1,4 @@
 package qsbk.app.live.widget.level;
 
-
 public class LevelView {
-    public int visibility;
-
-    public void setVisibility(int value) {
-        this.visibility = value;
-    }
 }

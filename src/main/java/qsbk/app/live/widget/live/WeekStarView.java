@@ -1,6 +1,4 @@
 package qsbk.app.live.widget.live;
 
-
 public class WeekStarView {
-    // TODO animateGiftCount(boolean,LiveMessage)
 }

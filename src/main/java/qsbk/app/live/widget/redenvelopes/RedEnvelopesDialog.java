@@ -1,8 +1,4 @@
 package qsbk.app.live.widget.redenvelopes;
 
-
 public class RedEnvelopesDialog {
-    public boolean show() {
-        return false;
-    }
 }

@@ -1,5 +1,4 @@
 package qsbk.app.live.widget.vip;
 
-
 public class VipHeadView {
 }

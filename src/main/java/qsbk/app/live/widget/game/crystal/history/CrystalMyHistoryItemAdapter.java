@@ -1,5 +1,4 @@
 package qsbk.app.live.widget.game.crystal.history;
 
-
 public class CrystalMyHistoryItemAdapter {
 }

@@ -1,0 +1,8 @@
+package qsbk.app.live.model;
+
+import java.io.Serializable;
+
+public class LiveFreeGiftGetMessageContent extends LiveCommonMessageContent implements Serializable {
+    public long giftCount;
+    public long giftId;
+}

@@ -1,0 +1,10 @@
+package qsbk.app.live.model;
+
+import java.io.Serializable;
+
+public class LiveGameBetMessageContent extends LiveCommonMessageContent implements Serializable {
+    public long gameRoleBetTotal;
+    public long gameUserId;
+    public long gameUserOrigin;
+    public long roleId;
+}

@@ -1,0 +1,7 @@
+package qsbk.app.live.model;
+
+import java.io.Serializable;
+
+public class LiveGiftWeekRankMessageContent extends LiveCommonMessageContent implements Serializable {
+    public int rank;
+}
