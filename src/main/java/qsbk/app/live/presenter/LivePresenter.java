@@ -1,4 +1,30 @@
 package qsbk.app.live.presenter;
 
-public class LivePresenter {
+import qsbk.app.live.model.LiveMessage;
+import qsbk.app.live.ui.LiveBaseActivity;
+
+/**
+ * Base of the live room's presenters: each is handed the room activity, and each may take a
+ * room message for itself in filterMessage.
+ */
+public abstract class LivePresenter extends BasePresenter {
+
+    protected LiveBaseActivity mActivity;
+
+    public LivePresenter(LiveBaseActivity activity) {
+        super(activity);
+        mActivity = activity;
+    }
+
+    /**
+     * Returns true when this presenter handled the message, so it is not shown on the public
+     * screen.
+     */
+    public boolean filterMessage(LiveMessage message) {
+        return false;
+    }
+
+    public boolean isAnchor() {
+        return mActivity != null && mActivity.isAnchor();
+    }
 }
