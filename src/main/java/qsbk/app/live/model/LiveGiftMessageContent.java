@@ -1,20 +1,42 @@
 package qsbk.app.live.model;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 public class LiveGiftMessageContent extends LiveCommonMessageContent implements Serializable {
+    @JsonProperty("g")
+    @SerializedName("g")
     public LiveGiftBase gift;
-    public long comboCount;
-    public String giftContent;
+    @JsonProperty("c")
+    @SerializedName("c")
     public long giftCount;
-    public int giftDoodlePoints;
-    public long giftId;
-    public String giftShowContent;
+    @JsonProperty("cc")
+    @SerializedName("cc")
+    public long comboCount;
+    @JsonProperty("ti")
+    @SerializedName("ti")
+    public long toUserId;
+    @JsonProperty("gs")
+    @SerializedName("gs")
+    public int groupSend;
+    @JsonProperty("lr")
+    @SerializedName("lr")
     public int luckyReward;
+    @JsonProperty("ri")
+    @SerializedName("ri")
     public long roundId;
-    public long showTime;
-    public String slabel;
-    public long toId;
-    public boolean groupSend;
-    public boolean pkMagicGift;
+    @JsonProperty("sb")
+    @SerializedName("sb")
+    public int slabel;
+    @JsonProperty("gc")
+    @SerializedName("gc")
+    public String giftContent;
+    @JsonProperty("gsc")
+    @SerializedName("gsc")
+    public String giftShowContent;
+    @JsonProperty("dg")
+    @SerializedName("dg")
+    public LiveGiftDoodle doodleGift;
 }

@@ -222,6 +222,19 @@ public class LivePullActivity extends LiveBaseActivity {
         }
     }
 
+    /**
+     * The room's sound stops during a phone call and comes back after it.
+     */
+    @Override
+    public void onCallOffHook() {
+        getStreamMediaPullPresenter().setVolume(0);
+    }
+
+    @Override
+    public void onCallIdle() {
+        getStreamMediaPullPresenter().setVolume(1);
+    }
+
     @Override
     public boolean onInterceptTapPressed() {
         return onSingleTap();
