@@ -1,5 +1,7 @@
 package qsbk.app.live.presenter;
 
+import androidx.fragment.app.FragmentActivity;
+
 import qsbk.app.live.model.LiveMessage;
 import qsbk.app.live.ui.LiveBaseActivity;
 
@@ -11,9 +13,9 @@ public abstract class LivePresenter extends BasePresenter {
 
     protected LiveBaseActivity mActivity;
 
-    public LivePresenter(LiveBaseActivity activity) {
+    public LivePresenter(FragmentActivity activity) {
         super(activity);
-        mActivity = activity;
+        mActivity = (LiveBaseActivity) activity;
     }
 
     /**
