@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import java.lang.ref.SoftReference;
 
 public class FontUtils {
+    private static SoftReference<Typeface> sBloggerSansFontBold;
     private static SoftReference<Typeface> sBloggerSansFontBoldItalic;
     private static SoftReference<Typeface> sBebasNeueRegular;
 
@@ -18,6 +19,13 @@ public class FontUtils {
             e.printStackTrace();
         }
         return null;
+    }
+
+    public static Typeface getBloggerSansFontBold() {
+        if (sBloggerSansFontBold == null || sBloggerSansFontBold.get() == null)
+            sBloggerSansFontBold = new SoftReference<Typeface>(generateTypeFaceFromAsset("fonts/Blogger Sans-Bold.ttf"));
+
+        return sBloggerSansFontBold.get();
     }
 
     public static Typeface getBloggerSansFontBoldItalic() {

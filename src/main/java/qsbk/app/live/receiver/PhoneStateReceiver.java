@@ -3,12 +3,11 @@ package qsbk.app.live.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.telephony.TelephonyManager;
 
 /**
- * Tells a room when a phone call takes the line (off hook) and when it is idle again. It
- * registers itself on the listener's context and stops in onDestroy.
+ * Tells a room when a phone call takes the line (off hook) and when the line is idle again. The
+ * room registers it for the phone state broadcast.
  */
 public class PhoneStateReceiver extends BroadcastReceiver {
 
@@ -19,14 +18,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
     }
 
     private OnPhoneStateListener mListener;
-    private Context mContext;
 
     public PhoneStateReceiver(OnPhoneStateListener listener) {
         mListener = listener;
-        if (listener instanceof Context) {
-            mContext = (Context) listener;
-            mContext.registerReceiver(this, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-        }
     }
 
     @Override
@@ -43,10 +37,6 @@ public class PhoneStateReceiver extends BroadcastReceiver {
     }
 
     public void onDestroy() {
-        if (mContext != null) {
-            mContext.unregisterReceiver(this);
-            mContext = null;
-        }
         mListener = null;
     }
 }

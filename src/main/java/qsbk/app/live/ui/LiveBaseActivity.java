@@ -184,7 +184,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import qsbk.app.live.model.LiveBigGiftBoxWalkInMessage;
 import qsbk.app.live.model.LiveGlobalRedEnvelopesMessage;
-import qsbk.app.live.utils.FontUtils;
+import qsbk.app.core.utils.FontUtils;
 import qsbk.app.live.widget.CustomTypefaceSpan;
 import android.app.Activity;
 import android.content.Context;

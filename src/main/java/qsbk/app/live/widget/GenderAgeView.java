@@ -14,7 +14,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 
 import qsbk.app.core.model.User;
 import qsbk.app.live.R;
-import qsbk.app.live.utils.FontUtils;
+import qsbk.app.core.utils.FontUtils;
 
 public class GenderAgeView extends AppCompatTextView {
     private boolean isNormalSize = false;

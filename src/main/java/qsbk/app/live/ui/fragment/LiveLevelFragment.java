@@ -26,7 +26,7 @@ import qsbk.app.core.utils.AppUtils;
 import qsbk.app.core.utils.LogUtils;
 import qsbk.app.core.utils.WindowUtils;
 import qsbk.app.live.R;
-import qsbk.app.live.utils.FontUtils;
+import qsbk.app.core.utils.FontUtils;
 import qsbk.app.live.widget.ExpProgressView;
 
 /**

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import qsbk.app.core.adapter.BaseRecyclerViewAdapter;
@@ -17,19 +18,22 @@ public class CrystalMyHistoryItemAdapter extends BaseRecyclerViewAdapter<Crystal
     private final List<CrystalHistory> mItems;
 
     public CrystalMyHistoryItemAdapter(Context context, List<CrystalHistory> items) {
-        super(context, items);
-        mItems = items;
+        this(context, new ArrayList<>(items != null ? items : new ArrayList<>()), true);
+    }
+
+    // Holds its own list, so replacing a recycled row's gifts leaves the round it showed intact.
+    private CrystalMyHistoryItemAdapter(Context context, ArrayList<CrystalHistory> own, boolean copied) {
+        super(context, own);
+        mItems = own;
     }
 
     /**
      * Shows another round's gifts in this (recycled) row.
      */
     public void replaceData(List<CrystalHistory> items) {
-        if (mItems != null && items != mItems) {
-            mItems.clear();
-            if (items != null) {
-                mItems.addAll(items);
-            }
+        mItems.clear();
+        if (items != null) {
+            mItems.addAll(items);
         }
         notifyDataSetChanged();
     }

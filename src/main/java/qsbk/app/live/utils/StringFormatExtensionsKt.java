@@ -1,4 +1,0 @@
-package qsbk.app.live.utils;
-
-public class StringFormatExtensionsKt {
-}
