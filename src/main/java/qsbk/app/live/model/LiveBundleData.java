@@ -6,5 +6,5 @@ public class LiveBundleData {
     public String img;
     public String md5;
     public String name;
-    public long stickId;
+    public int stickId;
 }
