@@ -1,11 +1,13 @@
 package qsbk.app.live.ui.guard;
 
-
+/**
+ * A guard one can buy: months (plus reward months) for a price in diamonds.
+ */
 public class GuardPayItem {
-    public String desc;
-    public int month;
-    public int monthAverage;
     public long payId;
-    public long price;
+    public int month;
     public int rewardMonth;
+    public long price;
+    public String monthAverage;
+    public String desc;
 }

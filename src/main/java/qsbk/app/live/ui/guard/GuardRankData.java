@@ -1,16 +1,19 @@
 package qsbk.app.live.ui.guard;
 
-
+/**
+ * A guard in the ranks, in short keys: a avatar, n name, p platform id, b origin id, s source,
+ * l user level, il guard level, iy intimacy, ig guard count, r rank, nj 1: not to be opened.
+ */
 public class GuardRankData {
     public String a;
-    public int b;
-    public int ig;
-    public int il;
-    public int iy;
-    public int l;
     public String n;
-    public int nj;
-    public int p;
+    public long p;
+    public long b;
+    public long s;
+    public int l;
+    public int il;
+    public long iy;
+    public long ig;
     public int r;
-    public int s;
+    public int nj;
 }

@@ -1,11 +1,13 @@
 package qsbk.app.live.ui.guard;
 
-
+/**
+ * This user's guard of the anchor: valid until expire, its level and the progress to the next.
+ */
 public class GuardSelf {
-    public String desc;
+    public boolean valid;
     public String expire;
     public int level;
-    public int max;
-    public int progress;
-    public boolean valid;
+    public String desc;
+    public long progress;
+    public long max;
 }
