@@ -1,7 +1,11 @@
 package qsbk.app.live.model;
 
+import java.io.Serializable;
 
-public class AudioRoom {
+/**
+ * An audio room's own info: its number and introduction.
+ */
+public class AudioRoom implements Serializable {
+    public String roomId;
     public String intro;
-    public long roomId;
 }

@@ -9,6 +9,6 @@ public class FamilyAnchorData {
     public String name;
     public long platformId;
     public long source;
-    public int sourceId;
+    public long sourceId;
     public String template;
 }

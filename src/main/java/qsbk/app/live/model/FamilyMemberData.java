@@ -8,6 +8,6 @@ public class FamilyMemberData {
     public String name;
     public long platformId;
     public long source;
-    public int sourceId;
+    public long sourceId;
     public String template;
 }

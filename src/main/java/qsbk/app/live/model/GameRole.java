@@ -2,9 +2,9 @@ package qsbk.app.live.model;
 
 
 public class GameRole {
-    public int meBet;
+    public long meBet;
 
-    public int getMeBet() {
+    public long getMeBet() {
         return meBet;
     }
 }

@@ -7,7 +7,7 @@ public class LiveBagDataRecord {
     public int days;
     public String desc;
     public String giftCover;
-    public int id;
+    public long id;
     public boolean isOn;
     public String name;
     public String template;

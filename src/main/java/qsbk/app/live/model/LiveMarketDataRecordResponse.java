@@ -1,6 +1,7 @@
 package qsbk.app.live.model;
 
+import java.util.List;
 
 public class LiveMarketDataRecordResponse {
-    public int items;
+    public List<LiveMarketDataRecord> items;
 }

@@ -2,21 +2,15 @@ package qsbk.app.live.model;
 
 import java.io.Serializable;
 
-import com.fasterxml.jackson.annotation.JsonIgnore;
-import com.fasterxml.jackson.annotation.JsonProperty;
-import com.google.gson.annotations.SerializedName;
+import qsbk.app.core.model.User;
 
+/**
+ * Local only: the line that introduces the other side of a one-to-one call in its chat.
+ */
 public class LiveOvoUserInfoMessage extends LiveMessage implements Serializable {
-    @JsonProperty("m")
-    @SerializedName("m")
-    public LiveOvoUserInfoMessageContent content;
+    public User user;
 
-    public LiveOvoUserInfoMessage() {
-    }
-
-    @Override
-    @JsonIgnore
-    public LiveOvoUserInfoMessageContent getLiveMessageContent() {
-        return content;
+    public LiveOvoUserInfoMessage(User user) {
+        this.user = user;
     }
 }

@@ -1,17 +1,22 @@
 package qsbk.app.live.model;
 
+import java.io.Serializable;
 
-public class LiveRoomStatus {
-    public boolean close;
-    public boolean suspend;
-    public int message;
+/**
+ * The room's state: status 0 ended; suspend 1 while the anchor is away (message says why);
+ * close 1 once the room is closed.
+ */
+public class LiveRoomStatus implements Serializable {
     public int status;
-
-    public boolean isClose() {
-        return close;
-    }
+    public int suspend;
+    public int close;
+    public String message;
 
     public boolean isSuspend() {
-        return suspend;
+        return suspend == 1;
+    }
+
+    public boolean isClose() {
+        return close == 1;
     }
 }

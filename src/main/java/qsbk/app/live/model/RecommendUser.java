@@ -1,8 +1,14 @@
 package qsbk.app.live.model;
 
+import java.io.Serializable;
 
-public class RecommendUser {
-    public int author;
-    public String label;
+import qsbk.app.core.model.User;
+
+/**
+ * An anchor recommended after a call: the anchor, the price of a call and its label.
+ */
+public class RecommendUser implements Serializable {
+    public User author;
     public long price;
+    public String label;
 }
