@@ -15,7 +15,9 @@ public abstract class LivePresenter extends BasePresenter {
 
     public LivePresenter(FragmentActivity activity) {
         super(activity);
-        mActivity = (LiveBaseActivity) activity;
+        // The render presenter is made for every stream screen, one-to-one calls too; only a room
+        // has a LiveBaseActivity.
+        mActivity = activity instanceof LiveBaseActivity ? (LiveBaseActivity) activity : null;
     }
 
     /**
