@@ -52,9 +52,13 @@ public class GlobalGiftView extends FrameLayout {
         }, SHOW_MILLIS);
     }
 
-    public void releaseResource() {
+    public void clearAnim() {
         mWaiting.clear();
         removeAllViews();
         mPlaying = false;
+    }
+
+    public void releaseResource() {
+        clearAnim();
     }
 }
