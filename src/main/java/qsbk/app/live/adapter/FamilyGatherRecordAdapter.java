@@ -23,7 +23,7 @@ public class FamilyGatherRecordAdapter extends BaseRecyclerViewAdapter<FamilyGat
     }
 
     @Override
-    protected void updateData(int position, ViewHolder holder, int positionInAll, FamilyGatherRecordData record) {
+    protected void updateData(int viewType, ViewHolder holder, int position, FamilyGatherRecordData record) {
         holder.setText(R.id.tv_name, record.name);
         holder.setText(R.id.tv_content, record.content);
     }

@@ -29,7 +29,7 @@ public class LiveWidgetAdapter extends BaseRecyclerViewAdapter<LiveWidgetData> {
     }
 
     @Override
-    protected void updateData(int position, ViewHolder holder, int positionInAll, LiveWidgetData data) {
+    protected void updateData(int viewType, ViewHolder holder, int position, LiveWidgetData data) {
         holder.setText(R.id.tv_name, data.name);
         holder.itemView.setOnClickListener(v -> {
             if (mListener != null) {

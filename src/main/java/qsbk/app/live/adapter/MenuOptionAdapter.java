@@ -36,7 +36,7 @@ public class MenuOptionAdapter extends BaseRecyclerViewAdapter<MenuOption> {
     }
 
     @Override
-    protected void updateData(int position, ViewHolder holder, int positionInAll, MenuOption option) {
+    protected void updateData(int viewType, ViewHolder holder, int position, MenuOption option) {
         holder.setText(R.id.tv_name, option.name);
         holder.setVisible(R.id.iv_dot, option.showDot());
         holder.itemView.setOnClickListener(v -> {

@@ -23,7 +23,7 @@ public class RedEnvelopesRecordAdapter extends BaseRecyclerViewAdapter<LiveRedEn
     }
 
     @Override
-    protected void updateData(int position, ViewHolder holder, int positionInAll, LiveRedEnvelopesRecord record) {
+    protected void updateData(int viewType, ViewHolder holder, int position, LiveRedEnvelopesRecord record) {
         holder.setText(R.id.tv_name, record.user != null ? record.user.getName() : String.valueOf(record.userId));
         holder.setText(R.id.tv_coin, String.valueOf(record.coin));
     }

@@ -18,12 +18,13 @@ import java.util.List;
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
-    public interface OnItemClickListener {
-        void onItemClick(BaseQuickAdapter adapter, View view, int position);
+    /** Listeners get the adapter typed by its items, so they can read them without a cast. */
+    public interface ExOnItemClickListener<T> {
+        void onItemClick(BaseQuickAdapter<T, BaseViewHolder> adapter, View view, int position);
     }
 
-    public interface OnItemChildClickListener {
-        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
+    public interface ExOnItemChildClickListener<T> {
+        void onItemChildClick(BaseQuickAdapter<T, BaseViewHolder> adapter, View view, int position);
     }
 
     protected Context mContext;
@@ -31,8 +32,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected int mLayoutResId;
     protected List<T> mData;
     private RecyclerView mRecyclerView;
-    private OnItemClickListener mOnItemClickListener;
-    private OnItemChildClickListener mOnItemChildClickListener;
+    private ExOnItemClickListener<T> mOnItemClickListener;
+    private ExOnItemChildClickListener<T> mOnItemChildClickListener;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
@@ -98,15 +99,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
-        K holder = createBaseViewHolder(parent, getLayoutId(viewType));
+        K holder = onCreateDefViewHolder(parent, viewType);
         holder.mAdapter = this;
         holder.itemView.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
-                mOnItemClickListener.onItemClick(this, v, position);
+                mOnItemClickListener.onItemClick(typed(), v, position);
             }
         });
         return holder;
+    }
+
+    /** Makes the holder of an item of viewType. */
+    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return createBaseViewHolder(parent, getLayoutId(viewType));
     }
 
     /** The layout of items of viewType; one layout for all unless overridden. */
@@ -124,15 +130,25 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         convert(holder, getItem(position));
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
+    /** This adapter as its listeners see it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    BaseQuickAdapter<T, BaseViewHolder> typed() {
+        return (BaseQuickAdapter) this;
+    }
+
+    public void setOnItemClickListener(ExOnItemClickListener<T> listener) {
         mOnItemClickListener = listener;
     }
 
-    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
+    public void setOnItemChildClickListener(ExOnItemChildClickListener<T> listener) {
         mOnItemChildClickListener = listener;
     }
 
-    public OnItemChildClickListener getOnItemChildClickListener() {
+    void dispatchItemChildClick(View view, int position) {
+        mOnItemChildClickListener.onItemChildClick(typed(), view, position);
+    }
+
+    public ExOnItemChildClickListener<T> getOnItemChildClickListener() {
         return mOnItemChildClickListener;
     }
 }

@@ -79,7 +79,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                     if (mAdapter != null && mAdapter.getOnItemChildClickListener() != null) {
                         int position = getAdapterPosition();
                         if (position != RecyclerView.NO_POSITION) {
-                            mAdapter.getOnItemChildClickListener().onItemChildClick(mAdapter, v, position);
+                            mAdapter.dispatchItemChildClick(v, position);
                         }
                     }
                 });

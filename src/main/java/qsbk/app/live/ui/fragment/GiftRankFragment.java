@@ -111,7 +111,7 @@ public class GiftRankFragment extends BaseFragment {
         }
 
         @Override
-        protected void updateData(int position, ViewHolder holder, int positionInAll, GiftRankData data) {
+        protected void updateData(int viewType, ViewHolder holder, int position, GiftRankData data) {
             holder.setText(R.id.tv_rank, String.valueOf(data.rank > 0 ? data.rank : position + 1));
             holder.setText(R.id.tv_name, data.nickname);
             holder.setText(R.id.tv_coupon, String.valueOf(data.couponCount));

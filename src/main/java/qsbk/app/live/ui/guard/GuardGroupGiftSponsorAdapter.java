@@ -25,7 +25,7 @@ public class GuardGroupGiftSponsorAdapter extends BaseRecyclerViewAdapter<User> 
     }
 
     @Override
-    protected void updateData(int position, ViewHolder holder, int positionInAll, User user) {
+    protected void updateData(int viewType, ViewHolder holder, int position, User user) {
         ((SimpleDraweeView) holder.getView(R.id.iv_avatar)).setImageURI(user.getAvatar());
     }
 }

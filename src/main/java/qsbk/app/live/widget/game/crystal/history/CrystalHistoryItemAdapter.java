@@ -24,7 +24,7 @@ public class CrystalHistoryItemAdapter extends BaseRecyclerViewAdapter<CrystalHi
     }
 
     @Override
-    protected void updateData(int position, ViewHolder holder, int positionInAll, CrystalHistory item) {
+    protected void updateData(int viewType, ViewHolder holder, int position, CrystalHistory item) {
         ((SimpleDraweeView) holder.getView(R.id.iv_gift)).setImageURI(item.getGiftImageUrl());
         holder.setText(R.id.tv_count, "x" + item.gc);
     }

@@ -44,7 +44,7 @@ public class CrystalMyHistoryItemAdapter extends BaseRecyclerViewAdapter<Crystal
     }
 
     @Override
-    protected void updateData(int position, ViewHolder holder, int positionInAll, CrystalHistory item) {
+    protected void updateData(int viewType, ViewHolder holder, int position, CrystalHistory item) {
         ((SimpleDraweeView) holder.getView(R.id.iv_gift)).setImageURI(item.getGiftImageUrl());
         holder.setText(R.id.tv_count, "x" + item.gc);
     }

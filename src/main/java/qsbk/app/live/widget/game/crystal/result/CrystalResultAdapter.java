@@ -25,7 +25,7 @@ public class CrystalResultAdapter extends BaseRecyclerViewAdapter<LiveGameCrysta
     }
 
     @Override
-    protected void updateData(int position, ViewHolder holder, int positionInAll, LiveGameCrystalGift gift) {
+    protected void updateData(int viewType, ViewHolder holder, int position, LiveGameCrystalGift gift) {
         ((SimpleDraweeView) holder.getView(R.id.iv_gift)).setImageURI(gift.getGiftImageUrl());
         holder.setText(R.id.tv_count, "x" + gift.count);
     }

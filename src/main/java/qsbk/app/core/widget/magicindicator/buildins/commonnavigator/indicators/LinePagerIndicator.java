@@ -36,6 +36,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private float mLineHeight;
     private float mLineWidth;
     private float mRoundRadius;
+    private float mYOffset;
     private List<Integer> mColors;
     private List<PositionData> mPositionDataList;
 
@@ -52,6 +53,11 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     public void setLineHeight(float lineHeight) {
         mLineHeight = lineHeight;
+    }
+
+    /** Lifts the line this far from the bottom. */
+    public void setYOffset(float yOffset) {
+        mYOffset = yOffset;
     }
 
     public void setLineWidth(float lineWidth) {
@@ -109,7 +115,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         float[] b = span(next);
         float left = a[0] + (b[0] - a[0]) * mStartInterpolator.getInterpolation(positionOffset);
         float right = a[1] + (b[1] - a[1]) * mEndInterpolator.getInterpolation(positionOffset);
-        mLineRect.set(left, getHeight() - mLineHeight, right, getHeight());
+        mLineRect.set(left, getHeight() - mLineHeight - mYOffset, right, getHeight() - mYOffset);
         invalidate();
     }
 
