@@ -1,5 +1,5 @@
-// Stand-in for RealtimeBlurView (com.github.mmin18.widget), which no registry serves: a view laid
-// over content; it draws a translucent cover instead of a live blur.
+// Stand-in for RealtimeBlurView (com.github.mmin18:realtimeblurview), which no registry serves
+// at the versions tried. A plain View that draws nothing: the pay part's face-check layout holds one.
 package com.github.mmin18.widget;
 
 import android.content.Context;
@@ -7,9 +7,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class RealtimeBlurView extends View {
+    public RealtimeBlurView(Context context) {
+        super(context);
+    }
 
     public RealtimeBlurView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(0xAAFFFFFF);
     }
 }

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 
-/**
- * The tabs of a CommonNavigator: how many, each title view, and the indicator.
- */
+/** Gives a CommonNavigator its tabs: how many, each one's title view, and the indicator. */
 public abstract class CommonNavigatorAdapter {
+
     private final DataSetObservable mDataSetObservable = new DataSetObservable();
 
     public abstract int getCount();
@@ -24,6 +23,7 @@ public abstract class CommonNavigatorAdapter {
         mDataSetObservable.unregisterObserver(observer);
     }
 
+    /** Makes the navigators that show this adapter rebuild their tabs. */
     public final void notifyDataSetChanged() {
         mDataSetObservable.notifyChanged();
     }

@@ -2,33 +2,22 @@ package qsbk.app.core.widget.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
 import android.view.Gravity;
-
-import androidx.appcompat.widget.AppCompatTextView;
+import android.widget.TextView;
 
 import qsbk.app.core.widget.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-/**
- * A tab title in one colour when selected and another when not.
- */
-public class SimplePagerTitleView extends AppCompatTextView implements IPagerTitleView {
-    protected int mSelectedColor;
+/** A tab title in the normal colour, or in the selected colour while its page is selected. */
+public class SimplePagerTitleView extends TextView implements IPagerTitleView {
+
     protected int mNormalColor;
+    protected int mSelectedColor;
 
     public SimplePagerTitleView(Context context) {
-        super(context);
+        super(context, null);
         setGravity(Gravity.CENTER);
         int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
         setPadding(padding, 0, padding, 0);
         setSingleLine();
-    }
-
-    public void setSelectedColor(int selectedColor) {
-        mSelectedColor = selectedColor;
-    }
-
-    public void setNormalColor(int normalColor) {
-        mNormalColor = normalColor;
-        setTextColor(normalColor);
     }
 
     @Override
@@ -41,11 +30,20 @@ public class SimplePagerTitleView extends AppCompatTextView implements IPagerTit
         setTextColor(mNormalColor);
     }
 
-    @Override
-    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public int getNormalColor() {
+        return mNormalColor;
     }
 
-    @Override
-    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void setNormalColor(int normalColor) {
+        mNormalColor = normalColor;
+        setTextColor(normalColor);
+    }
+
+    public int getSelectedColor() {
+        return mSelectedColor;
+    }
+
+    public void setSelectedColor(int selectedColor) {
+        mSelectedColor = selectedColor;
     }
 }
