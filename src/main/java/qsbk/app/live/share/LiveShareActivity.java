@@ -13,8 +13,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import qsbk.app.business.share.ShareListener;
-import qsbk.app.business.share.qq.QQQzoneShareHelper;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
 import qsbk.app.core.model.Share;
 import qsbk.app.core.provider.ImageProvider;
 import qsbk.app.core.ui.base.BaseActivity;
@@ -92,7 +94,7 @@ public abstract class LiveShareActivity extends BaseActivity {
         Bundle params = new Bundle();
         params.putInt("req_type", 5);
         params.putString("imageLocalUrl", path);
-        QQQzoneShareHelper.shareToQQ(this, params, mQQShareListener);
+        Tencent.createInstance("QQ_APP_ID", this).shareToQQ(this, params, mQQShareListener);
     }
 
     protected void shareImageToQQZone() {
@@ -106,23 +108,27 @@ public abstract class LiveShareActivity extends BaseActivity {
         ArrayList<String> images = new ArrayList<>();
         images.add(path);
         params.putStringArrayList("imageUrl", images);
-        QQQzoneShareHelper.publishToQzone(this, params, mQQShareListener);
+        Tencent.createInstance("QQ_APP_ID", this).publishToQzone(this, params, mQQShareListener);
     }
 
-    private final ShareListener mQQShareListener = new ShareListener() {
+    private final IUiListener mQQShareListener = new IUiListener() {
         @Override
-        public void onComplete(ShareListener.PlatformsType type) {
+        public void onComplete(Object response) {
             notifyAndStatShareSuccess();
         }
 
         @Override
-        public void onError(ShareListener.PlatformsType type, String detail) {
+        public void onError(UiError error) {
             notifyFailed();
         }
 
         @Override
-        public void onCancel(ShareListener.PlatformsType type) {
+        public void onCancel() {
             notifyCancel();
+        }
+
+        @Override
+        public void onWarning(int code) {
         }
     };
 

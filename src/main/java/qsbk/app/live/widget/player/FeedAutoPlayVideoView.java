@@ -9,10 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.video.VideoListener;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import qsbk.app.core.media.ExoPlayerHelper;
 import qsbk.app.core.utils.LogUtils;
@@ -23,14 +24,14 @@ import qsbk.app.live.R;
 /**
  * 动态列表视频播放
  */
-public class FeedAutoPlayVideoView extends AutoPlayVideoView implements Player.EventListener, VideoListener {
+public class FeedAutoPlayVideoView extends AutoPlayVideoView implements Player.Listener {
     /**
      * Created lazily in prepare() and released and nulled in stop(), so null means no player
      * exists and every use must check for it.
      */
     protected SimpleExoPlayer mVideoPlayer;
-    protected Player.EventListener mEventListener;
-    protected VideoListener mVideoListener;
+    protected Player.Listener mEventListener;
+    protected Player.Listener mVideoListener;
 
     public FeedAutoPlayVideoView(@NonNull Context context) {
         this(context, null);
@@ -48,11 +49,11 @@ public class FeedAutoPlayVideoView extends AutoPlayVideoView implements Player.E
      * Holds a single listener: each call replaces the previous one. Only onPlaybackStateChanged is
      * forwarded to it.
      */
-    public void addListener(Player.EventListener listener) {
+    public void addListener(Player.Listener listener) {
         mEventListener = listener;
     }
 
-    public void addVideoListener(VideoListener listener) {
+    public void addVideoListener(Player.Listener listener) {
         mVideoListener = listener;
     }
 
@@ -67,7 +68,6 @@ public class FeedAutoPlayVideoView extends AutoPlayVideoView implements Player.E
         if (mVideoPlayer == null) {
             mVideoPlayer = ExoPlayerHelper.createExoPlayer();
             mVideoPlayer.addListener(this);
-            mVideoPlayer.addVideoListener(this);
         }
 
         // 先设置画布
@@ -117,7 +117,6 @@ public class FeedAutoPlayVideoView extends AutoPlayVideoView implements Player.E
             // Listeners are detached before release so no callback reaches this view once the
             // field is null.
             mVideoPlayer.removeListener(this);
-            mVideoPlayer.removeVideoListener(this);
             mVideoPlayer.stop();
             mVideoPlayer.release();
             mVideoPlayer = null;
@@ -165,7 +164,8 @@ public class FeedAutoPlayVideoView extends AutoPlayVideoView implements Player.E
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException error) {
+    public void onPlayerError(PlaybackException playbackException) {
+        ExoPlaybackException error = (ExoPlaybackException) playbackException;
         LogUtils.e("AutoPlayVideoView", "onPlayerError error: " + error.type + ", msg:" + error.getMessage() + ", object:" + mObject);
         // Only these four error types are handled; any other type is only logged. Retries happen
         // only while mIsPlaying.
@@ -196,11 +196,13 @@ public class FeedAutoPlayVideoView extends AutoPlayVideoView implements Player.E
     }
 
     @Override
-    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(VideoSize videoSize) {
+        int width = videoSize.width;
+        int height = videoSize.height;
         // With an external listener the resize is posted, so the texture view size is read after
         // the listener's own handling returns.
         if (mVideoListener != null) {
-            mVideoListener.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
+            mVideoListener.onVideoSizeChanged(videoSize);
             post(() -> onUpdateViewSize(width, height));
         } else {
             onUpdateViewSize(width, height);

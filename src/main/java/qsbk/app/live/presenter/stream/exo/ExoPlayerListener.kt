@@ -1,10 +1,12 @@
 package qsbk.app.live.presenter.stream.exo
 
 import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.source.LoadEventInfo
 import com.google.android.exoplayer2.source.MediaLoadData
+import com.google.android.exoplayer2.video.VideoSize
 
 import java.io.IOException
 
@@ -73,7 +75,8 @@ class ExoPlayerListener(private val stateListener: OnStreamMediaPullStateListene
         onEventStat("onLoadError", error.message ?: "", wasCanceled.toString(), loadEventInfo.uri.toString())
     }
 
-    override fun onPlayerError(error: ExoPlaybackException) {
+    override fun onPlayerError(playbackException: PlaybackException) {
+        val error = playbackException as ExoPlaybackException
         LogUtils.e(TAG, "onPlayerError type: ${error.type}, msg: ${error.message}")
         // error.type is forwarded as the error code.
         stateListener?.onPlayerError(error.type, error.message)
@@ -93,7 +96,9 @@ class ExoPlayerListener(private val stateListener: OnStreamMediaPullStateListene
         LogUtils.d(TAG, "onLoadStarted uri: ${loadEventInfo.uri}")
     }
 
-    override fun onVideoSizeChanged(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
+    override fun onVideoSizeChanged(videoSize: VideoSize) {
+        val width = videoSize.width
+        val height = videoSize.height
         LogUtils.d(TAG, "onVideoSizeChanged $width/$height")
         stateListener?.onVideoSizeChanged(width, height)
         onEventStat("onVideoSizeChanged", "$width", "$height", "")

@@ -42,7 +42,6 @@ open class TRTCPullStreamMediaPresenter(activity: FragmentActivity) :
         mVideoPlayerListener = ExoPlayerListener(streamMediaListener as OnStreamMediaPullStateListener?)
         mVideoPlayer = ExoPlayerHelper.createExoPlayer().apply {
             addListener(mVideoPlayerListener)
-            addVideoListener(mVideoPlayerListener)
             // Loops the current item.
             repeatMode = Player.REPEAT_MODE_ONE
             if (mute) setVolume(0F)
@@ -125,7 +124,6 @@ open class TRTCPullStreamMediaPresenter(activity: FragmentActivity) :
         exchangeVideoView(mRemoteVideoView, mOriginalRemoteVideoView)
         mVideoPlayer?.apply {
             removeListener(mVideoPlayerListener)
-            removeVideoListener(mVideoPlayerListener)
             stop()
             release()
         }
