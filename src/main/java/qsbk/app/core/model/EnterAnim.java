@@ -10,4 +10,6 @@ public class EnterAnim implements Serializable {
     public String videoName;
     @SerializedName("video_md5")
     public String videoMd5;
+    /** The line shown with the animation. */
+    public String word;
 }

@@ -16,4 +16,6 @@ public class Gallery implements Serializable {
     public Gallery(String url) {
         this.galleryUrl = url;
     }
+    /** 0: shown; 1: being reviewed; 2: none. */
+    public int status;
 }

@@ -9,4 +9,8 @@ import java.util.List;
 public class GiftCategory implements Serializable {
     @SerializedName("gift_ids")
     public List<Long> giftIds;
+    public long id;
+    public String name;
+    @SerializedName("locked_gift_ids")
+    public List<Long> lockedGiftIds;
 }

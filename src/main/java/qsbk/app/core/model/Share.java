@@ -8,4 +8,5 @@ public class Share implements Serializable {
     public String wbInfo;
     public String imageUrl;
     public String url;
+    public String title;
 }

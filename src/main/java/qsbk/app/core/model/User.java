@@ -82,6 +82,142 @@ public class User implements Serializable {
         return origin + "_" + originId;
     }
 
+    // ---- as the live rooms know a user ----
+    public int level;
+    @SerializedName("level_anchor")
+    public int levelAnchor;
+    @SerializedName("family_level")
+    public int familyLevel;
+    public String badge;
+    /** 1: the room's admin. */
+    @SerializedName("is_admin")
+    public int isAdmin;
+    /** 1: the audio room's emcee. */
+    @SerializedName("emcee")
+    public int isEmcee;
+    /** 1: hidden (mystery man). */
+    @SerializedName("mystery_man")
+    public int isMysteryMan;
+    @SerializedName("avatar_border_url")
+    public String avatarBorderUrl;
+    /** The original-size avatar, where headUrl is the small one. */
+    public String avatar;
+    @SerializedName("nick_id")
+    public String nickId;
+    @SerializedName("is_nice_num")
+    public boolean isNiceNum;
+    public String location;
+    /** What the user is doing now, as one-to-one lists show it. */
+    public String state;
+    public String gender;
+    public int age;
+    public String astrology;
+    public int vip;
+    @SerializedName("is_living")
+    public boolean isLiving;
+    @SerializedName("is_live")
+    public int isLive;
+    @SerializedName("is_block")
+    public boolean isBlock;
+    @SerializedName("followed_count")
+    public int followedCount;
+    @SerializedName("community_count")
+    public int communityCount;
+    @SerializedName("extra")
+    public java.util.List<UserExtra> userExtras;
+    public Profile profile;
+    /** The user's family (family_id, badge...), or null. */
+    public transient org.json.JSONObject familyInfo;
+
+    public static class Profile implements Serializable {
+        public String height;
+        public String purpose;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPlatformIdStr() {
+        return String.valueOf(platformId);
+    }
+
+    public long getNobleLevel() {
+        return nobelLevel;
+    }
+
+    public boolean isAdmin() {
+        return isAdmin == 1;
+    }
+
+    public void setAdmin(boolean admin) {
+        isAdmin = admin ? 1 : 0;
+    }
+
+    public void reverseAdmin() {
+        setAdmin(!isAdmin());
+    }
+
+    public boolean getIsEmcee() {
+        return isEmcee == 1;
+    }
+
+    public void reverseEmcee() {
+        isEmcee = getIsEmcee() ? 0 : 1;
+    }
+
+    public boolean isMysteryMan() {
+        return isMysteryMan == 1;
+    }
+
+    public boolean isNiceId() {
+        return isNiceNum;
+    }
+
+    public boolean isVip() {
+        return vip > 0;
+    }
+
+    public boolean isMan() {
+        return "M".equalsIgnoreCase(gender);
+    }
+
+    public boolean isFemale() {
+        return "F".equalsIgnoreCase(gender);
+    }
+
+    public boolean isUndefinedGender() {
+        return !isMan() && !isFemale();
+    }
+
+    /** The signed-in user. */
+    public boolean isMe() {
+        User me = qsbk.app.core.provider.UserInfoProviderHelper.getUser();
+        return me != null && me.equals(this);
+    }
+
+    public String getAvatarOriginUrl() {
+        return !TextUtils.isEmpty(avatar) ? avatar : headUrl;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    /** The user's state, or the given one when the user has none. */
+    public String getState(String defaultState) {
+        return !TextUtils.isEmpty(state) ? state : defaultState;
+    }
+
+    public String getIntroOrDefault() {
+        return !TextUtils.isEmpty(intro) ? intro : qsbk.app.core.utils.AppUtils.getString(qsbk.app.core.R.string.user_intro_default);
+    }
+
+    /** A user the server knows: with an origin id. */
+    public static boolean isLegal(User user) {
+        return user != null && user.originId > 0;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

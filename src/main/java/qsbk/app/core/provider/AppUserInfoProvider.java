@@ -167,4 +167,28 @@ public class AppUserInfoProvider implements UserInfoProvider {
                 .withString(ARouterConstants.Param.Common.FROM, from)
                 .navigation(activity);
     }
+
+    @Override
+    public void networkRequest(String key, qsbk.app.core.net.Callback callback) {
+        if ("liveDetail".equals(key)) {
+            qsbk.app.core.net.NetRequest.getInstance().get("https://live.example/v1/live/detail", callback, key);
+        }
+    }
+
+    @Override
+    public void toUserGiftRank(Activity activity, User user, boolean isAnchor, long giftCount) {
+        ARouter.getInstance().build(ARouterConstants.Path.Live.GIFT_RANK)
+                .withSerializable(ARouterConstants.Param.User.USER, user)
+                .withBoolean("isAnchor", isAnchor)
+                .withLong("giftCount", giftCount)
+                .navigation(activity);
+    }
+
+    @Override
+    public void toPreviewImage(Activity activity, java.util.ArrayList<qsbk.app.core.model.Gallery> galleries, int position, int requestCode) {
+        ARouter.getInstance().build(ARouterConstants.Path.Web.PREVIEW_IMAGE)
+                .withSerializable("galleries", galleries)
+                .withInt("position", position)
+                .navigation(activity, requestCode);
+    }
 }

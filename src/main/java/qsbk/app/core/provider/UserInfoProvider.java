@@ -61,4 +61,13 @@ public interface UserInfoProvider {
     void toLive(Activity activity, CommonVideo video, String from, int toRoomAt, int position, String isFrom);
 
     void toShare(Activity activity, CommonVideo video, String from);
+
+    /** A request the app makes on behalf of a part, named by its key (liveDetail: a room's detail). */
+    void networkRequest(String key, qsbk.app.core.net.Callback callback);
+
+    /** The gift rank of a user (an anchor: what it received). */
+    void toUserGiftRank(Activity activity, User user, boolean isAnchor, long giftCount);
+
+    /** The pictures, from position (-1: the first). */
+    void toPreviewImage(Activity activity, java.util.ArrayList<qsbk.app.core.model.Gallery> galleries, int position, int requestCode);
 }

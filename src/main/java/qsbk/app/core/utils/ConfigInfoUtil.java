@@ -9,7 +9,15 @@ import java.util.Map;
 import qsbk.app.core.model.ConfigResponse;
 import qsbk.app.core.model.EnterAnim;
 import qsbk.app.core.model.GiftCategory;
+import qsbk.app.core.model.BarrageData;
+import qsbk.app.core.model.BarrageDecorData;
+import qsbk.app.core.model.GiftBanner;
+import qsbk.app.core.model.GiftCount;
 import qsbk.app.core.model.GiftData;
+import qsbk.app.core.model.GiftSendCount;
+import qsbk.app.core.model.LiveDecoration;
+import qsbk.app.core.model.LiveWidgetData;
+import qsbk.app.core.model.RedEnvelopesConfig;
 
 /**
  * The live service's configuration (gifts, effects, animations), kept as JSON in
@@ -87,6 +95,269 @@ public class ConfigInfoUtil {
     public long getWechatPayMax() {
         ConfigResponse config = getConfig();
         return config != null ? config.wxMaxCharge : Long.MAX_VALUE;
+    }
+
+    /** Told when a requested update of the configuration has come (or failed). */
+    public interface UpdateConfigCallback {
+        void onSuccess();
+
+        void onFailed();
+    }
+
+    private UpdateConfigCallback mUpdateConfigCallback;
+    /** Gifts unlocked in any room and not yet shown with their unlock animation. */
+    public final List<Long> mNewUnlockedGiftIdListCommon = new ArrayList<>();
+    private final Map<Long, List<Long>> mNewUnlockedGiftIds = new java.util.HashMap<>();
+
+    public void setUpdateConfigCallback(UpdateConfigCallback callback) {
+        mUpdateConfigCallback = callback;
+    }
+
+    public void updateConfigInfo(boolean force) {
+        updateConfigInfo(force, null);
+    }
+
+    /**
+     * Asks the server for the configuration (of the anchor's room, when given) and keeps it.
+     * Without force, a configuration already kept is enough.
+     */
+    public void updateConfigInfo(boolean force, qsbk.app.core.model.User anchor) {
+        if (!force && getConfig() != null) {
+            return;
+        }
+        qsbk.app.core.net.NetRequest.getInstance().get("https://live.example/v1/live/config", new qsbk.app.core.net.Callback() {
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> params = new java.util.HashMap<>();
+                if (anchor != null) {
+                    params.put("anchor_id", anchor.getOriginIdStr());
+                    params.put("anchor_source", anchor.getOriginStr());
+                }
+                return params;
+            }
+
+            @Override
+            public void onSuccess(org.json.JSONObject response) {
+                PrefKeys.INSTANCE.setConfigInfo(response.toString());
+                synchronized (ConfigInfoUtil.this) {
+                    setConfig(AppUtils.fromJson(response.toString(), ConfigResponse.class));
+                }
+                if (mUpdateConfigCallback != null) {
+                    mUpdateConfigCallback.onSuccess();
+                }
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+                if (mUpdateConfigCallback != null) {
+                    mUpdateConfigCallback.onFailed();
+                }
+            }
+        }, "live_config", true);
+    }
+
+    /** Forgets the configuration kept and asks for a fresh one. */
+    public void deleteConfigAndUpdate() {
+        PrefKeys.INSTANCE.setConfigInfo("");
+        synchronized (this) {
+            mConfig = null;
+        }
+        updateConfigInfo(true);
+    }
+
+    public GiftData getGiftDataById(long giftId) {
+        ConfigResponse config = getConfig();
+        return config != null && config.allGiftDataMap != null ? config.allGiftDataMap.get(giftId) : null;
+    }
+
+    public String getGiftUrlById(long giftId) {
+        GiftData gift = getGiftDataById(giftId);
+        return gift != null ? gift.imageUrl : null;
+    }
+
+    /** How many of a counted gift (free gifts, the bag) the user holds. */
+    public int getGiftCountById(long giftId) {
+        ConfigResponse config = getConfig();
+        if (config == null || config.giftCountMap == null) {
+            return 0;
+        }
+        GiftCount count = config.giftCountMap.get(giftId);
+        return count != null ? count.count : 0;
+    }
+
+    public void setGiftCountById(long giftId, int count) {
+        ConfigResponse config = getConfig();
+        if (config == null) {
+            return;
+        }
+        if (config.giftCountMap == null) {
+            config.giftCountMap = new java.util.HashMap<>();
+        }
+        GiftCount giftCount = config.giftCountMap.get(giftId);
+        if (giftCount == null) {
+            giftCount = new GiftCount();
+            giftCount.giftId = giftId;
+            config.giftCountMap.put(giftId, giftCount);
+        }
+        giftCount.count = count;
+    }
+
+    /** The gift shown first in the box: the first of the first category. */
+    public long getFirstGiftId() {
+        List<GiftCategory> categories = getGiftCategories();
+        if (categories != null) {
+            for (GiftCategory category : categories) {
+                if (category.giftIds != null && !category.giftIds.isEmpty()) {
+                    return category.giftIds.get(0);
+                }
+            }
+        }
+        return 0;
+    }
+
+    /** The gift and the index of the category that holds it (-1: none does). */
+    public android.util.Pair<Long, Integer> getGiftCategoryIndex(long giftId) {
+        List<GiftCategory> categories = getGiftCategories();
+        if (categories != null) {
+            for (int i = 0; i < categories.size(); i++) {
+                List<Long> ids = categories.get(i).giftIds;
+                if (ids != null && ids.contains(giftId)) {
+                    return new android.util.Pair<>(giftId, i);
+                }
+            }
+        }
+        return new android.util.Pair<>(giftId, -1);
+    }
+
+    /** Whether the gift box of the anchor's room holds the gift. */
+    public boolean checkExistInGiftBox(long anchorId, int giftId) {
+        return getGiftCategoryIndex(giftId).second >= 0;
+    }
+
+    public boolean isNewUnlockGift(long anchorId, long giftId) {
+        List<Long> ids = mNewUnlockedGiftIds.get(anchorId);
+        return (ids != null && ids.contains(giftId)) || mNewUnlockedGiftIdListCommon.contains(giftId);
+    }
+
+    /** The unlock animation of the gift has played. */
+    public void removeUnlockedIdAfterAnim(long anchorId, long giftId) {
+        List<Long> ids = mNewUnlockedGiftIds.get(anchorId);
+        if (ids != null) {
+            ids.remove(giftId);
+        }
+        mNewUnlockedGiftIdListCommon.remove(giftId);
+    }
+
+    public List<GiftData> getExpressList() {
+        ConfigResponse config = getConfig();
+        return config != null ? config.expressEffects : null;
+    }
+
+    public List<GiftSendCount> getSendGiftCount() {
+        ConfigResponse config = getConfig();
+        return config != null ? config.giftMass : null;
+    }
+
+    public GiftBanner getGiftBanner(long giftId) {
+        ConfigResponse config = getConfig();
+        return config != null && config.spgBannerMap != null ? config.spgBannerMap.get(giftId) : null;
+    }
+
+    public GiftBanner getGiftBoxBanner() {
+        ConfigResponse config = getConfig();
+        return config != null ? config.giftBanner : null;
+    }
+
+    public String getGiftBoxBackground() {
+        ConfigResponse config = getConfig();
+        return config != null && config.giftBg != null && config.giftBg.has("bg") ? config.giftBg.get("bg").getAsString() : null;
+    }
+
+    public String getFirstChargeBanner() {
+        ConfigResponse config = getConfig();
+        return config != null ? config.firstChargeBanner : null;
+    }
+
+    public String getFirstChargeGuide() {
+        ConfigResponse config = getConfig();
+        return config != null ? config.btnChargeGuide : null;
+    }
+
+    /** The user has not charged yet: the configuration still offers the first-charge banner. */
+    public boolean isFirstCharge() {
+        return !TextUtils.isEmpty(getFirstChargeBanner());
+    }
+
+    public int getMinDoodleGiftCount() {
+        ConfigResponse config = getConfig();
+        return config != null ? config.graffitoMin : 0;
+    }
+
+    public int getMaxDoodleGiftCount() {
+        ConfigResponse config = getConfig();
+        return config != null ? config.graffitoMax : 0;
+    }
+
+    public RedEnvelopesConfig getRedEnvelopesConfig() {
+        ConfigResponse config = getConfig();
+        return config != null ? config.redPkgConfig : null;
+    }
+
+    public EnterAnim getEnterAnimById(long id) {
+        Map<Long, EnterAnim> map = getEnterAnimMap();
+        return map != null ? map.get(id) : null;
+    }
+
+    /** Enters of users up to this level scroll as a line rather than play an animation. */
+    public int getEnterMarqueeMinLevel() {
+        ConfigResponse config = getConfig();
+        return config != null ? config.richLeastLevel : 0;
+    }
+
+    public LiveDecoration getLiveDecoration(String key) {
+        ConfigResponse config = getConfig();
+        return config != null && config.liveDecorMap != null ? config.liveDecorMap.get(key) : null;
+    }
+
+    public List<LiveWidgetData> getLiveWidgetList(String key) {
+        ConfigResponse config = getConfig();
+        return config != null && config.livePendantMap != null ? config.livePendantMap.get(key) : null;
+    }
+
+    public BarrageDecorData getBarrageDecorData(String key) {
+        ConfigResponse config = getConfig();
+        return config != null && config.barrageBgMap != null ? config.barrageBgMap.get(key) : null;
+    }
+
+    public Map<String, BarrageData> getBarrageMap() {
+        ConfigResponse config = getConfig();
+        return config != null ? config.barrageMap : null;
+    }
+
+    public List<BarrageData> getBarrageList() {
+        Map<String, BarrageData> map = getBarrageMap();
+        return map != null ? new ArrayList<>(map.values()) : null;
+    }
+
+    public long getBarragePrice(String type) {
+        Map<String, BarrageData> map = getBarrageMap();
+        BarrageData data = map != null ? map.get(type) : null;
+        return data != null ? data.price : 0;
+    }
+
+    /** A noble's barrage brings its own hint. */
+    public void updateBarrageMap(String type, String hint) {
+        Map<String, BarrageData> map = getBarrageMap();
+        BarrageData data = map != null ? map.get(type) : null;
+        if (data != null) {
+            data.hint = hint;
+        }
+    }
+
+    /** The percentage of rooms whose data is reported. */
+    public int getQbaPercent() {
+        ConfigResponse config = getConfig();
+        return config != null ? config.qba : 0;
     }
 
     /**
