@@ -38,7 +38,9 @@ def unpack_classes(aars):
                 if name == 'classes.jar' or (name.startswith('libs/') and name.endswith('.jar')):
                     with z.open(name) as jar_file, zipfile.ZipFile(jar_file) as jar:
                         for entry in jar.namelist():
-                            if not entry.startswith('META-INF/') and not entry.endswith('/'):
+                            # Kotlin finds a library's top-level functions through its .kotlin_module
+                            if (not entry.startswith('META-INF/') or entry.endswith('.kotlin_module')) \
+                                    and not entry.endswith('/'):
                                 jar.extract(entry, classes)
     with open(stamp, 'w') as f:
         f.write('\n'.join(aars))

@@ -81,7 +81,54 @@ public class OptionsPickerBuilder {
         return this;
     }
 
-    public OptionsPickerView build() {
-        return new OptionsPickerView(this);
+    public String title;
+
+    public OptionsPickerBuilder setTitleText(String text) {
+        title = text;
+        return this;
+    }
+
+    public OptionsPickerBuilder setDecorView(android.view.ViewGroup decorView) {
+        return this;
+    }
+
+    public OptionsPickerBuilder setSelectOptions(int option1, int option2) {
+        return this;
+    }
+
+    public OptionsPickerBuilder setBgColor(int color) {
+        return this;
+    }
+
+    public OptionsPickerBuilder setTitleBgColor(int color) {
+        return this;
+    }
+
+    public OptionsPickerBuilder setTitleColor(int color) {
+        return this;
+    }
+
+    public OptionsPickerBuilder isRestoreItem(boolean restore) {
+        return this;
+    }
+
+    public OptionsPickerBuilder setOutSideColor(int color) {
+        return this;
+    }
+
+    public OptionsPickerBuilder setOptionsSelectChangeListener(
+            com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener listener) {
+        return this;
+    }
+
+    public android.view.View.OnClickListener cancelListener;
+
+    public OptionsPickerBuilder addOnCancelClickListener(android.view.View.OnClickListener listener) {
+        cancelListener = listener;
+        return this;
+    }
+
+    public <T> OptionsPickerView<T> build() {
+        return new OptionsPickerView<>(this);
     }
 }

@@ -22,13 +22,26 @@ public class OptionsPickerView<T> {
         mOptions = options != null ? options : new ArrayList<>();
     }
 
+    private AlertDialog mDialog;
+
+    public boolean isShowing() {
+        return mDialog != null && mDialog.isShowing();
+    }
+
+    public void dismissImmediately() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
+    }
+
     public void show() {
         CharSequence[] items = new CharSequence[mOptions.size()];
         for (int i = 0; i < items.length; i++) {
             String label = mBuilder.label != null ? mBuilder.label : "";
             items[i] = mOptions.get(i) + label;
         }
-        new AlertDialog.Builder(mBuilder.context)
+        mDialog = new AlertDialog.Builder(mBuilder.context)
+                .setTitle(mBuilder.title)
                 .setItems(items, (dialog, which) -> mBuilder.listener.onOptionsSelect(which, 0, 0, null))
                 .setNegativeButton(mBuilder.cancelText, null)
                 .setCancelable(mBuilder.outSideCancelable)

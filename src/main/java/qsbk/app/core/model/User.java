@@ -230,4 +230,10 @@ public class User implements Serializable {
     public int hashCode() {
         return (int) (31 * (origin ^ (origin >>> 32)) + (originId ^ (originId >>> 32)));
     }
+
+    /** Whether two users are the same person: same origin and same origin id. */
+    public static boolean isSame(User a, User b) {
+        if (a == null || b == null) return false;
+        return a == b || (a.origin == b.origin && a.originId == b.originId);
+    }
 }

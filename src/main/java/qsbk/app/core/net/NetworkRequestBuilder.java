@@ -271,6 +271,7 @@ public class NetworkRequestBuilder {
      *
      * @param callback 回调http返回的json
      */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public NetworkRequestBuilder onSuccess(OnSuccessCallback callback) {
         if (callback != null) {
             this.callbacks.add(new Callback() {
@@ -515,14 +516,14 @@ public class NetworkRequestBuilder {
         void call(JSONObject object);
     }
 
-    public interface OnSuccessCallback {
+    public interface OnSuccessCallback<T extends BaseResponse> {
 
         /**
          * 请求成功时调用
          *
          * @param baseResponse 封装过的响应文本
          */
-        void call(BaseResponse baseResponse);
+        void call(T baseResponse);
     }
 
     public interface OnFailed {

@@ -58,6 +58,14 @@ public interface UserInfoProvider {
     /** Opens the room of the user (origin id and origin); type tells live, audio or user apart. */
     void toLive(Activity activity, String userId, long source, String type);
 
+    default void toLive(Activity activity, String userId, long source) {
+        toLive(activity, userId, source, null);
+    }
+
+    default void toLive(Activity activity, CommonVideo video) {
+        toLive(activity, video, null, 0, 0, null);
+    }
+
     void toLive(Activity activity, CommonVideo video, String from, int toRoomAt, int position, String isFrom);
 
     void toShare(Activity activity, CommonVideo video, String from);

@@ -34,6 +34,16 @@ public class CachePath {
         return path;
     }
 
+    /** Where the beauty effect bundles are unpacked. */
+    public static String getBeautyBundlePath() {
+        return folder("Beauty");
+    }
+
+    /** Where downloaded resources are kept, ending in a separator. */
+    public static String getResPath() {
+        return folder("Res");
+    }
+
     public static String getDownloadTempPath() {
         return folder("Download/Temp");
     }

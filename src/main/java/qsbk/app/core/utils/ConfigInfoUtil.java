@@ -101,7 +101,8 @@ public class ConfigInfoUtil {
     public interface UpdateConfigCallback {
         void onSuccess();
 
-        void onFailed();
+        default void onFailed(int errorCode) {
+        }
     }
 
     private UpdateConfigCallback mUpdateConfigCallback;
@@ -150,7 +151,7 @@ public class ConfigInfoUtil {
             @Override
             public void onFailed(int code, String message) {
                 if (mUpdateConfigCallback != null) {
-                    mUpdateConfigCallback.onFailed();
+                    mUpdateConfigCallback.onFailed(code);
                 }
             }
         }, "live_config", true);

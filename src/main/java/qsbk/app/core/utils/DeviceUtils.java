@@ -21,6 +21,11 @@ public class DeviceUtils {
         }
     }
 
+    /** Whether this is an old, slow device (below Android 7), for which effects are cut down. */
+    public static boolean isOldDevice() {
+        return android.os.Build.VERSION.SDK_INT < 24;
+    }
+
     public static String getAppVersion() {
         PackageInfo info = packageInfo();
         return info != null && info.versionName != null ? info.versionName : "";

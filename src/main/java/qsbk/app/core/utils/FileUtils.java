@@ -17,6 +17,69 @@ import java.io.OutputStream;
  */
 public class FileUtils {
 
+    public static boolean isFileExist(String path) {
+        return path != null && !path.isEmpty() && new File(path).exists();
+    }
+
+    /** Whether path names an existing file or directory that is not empty. */
+    public static boolean isValidFile(String path) {
+        if (path == null || path.isEmpty()) {
+            return false;
+        }
+        File file = new File(path);
+        if (file.isDirectory()) {
+            String[] children = file.list();
+            return children != null && children.length > 0;
+        }
+        return file.exists() && file.length() > 0;
+    }
+
+    /** Deletes what dir holds, keeping dir itself. */
+    public static void clearDir(File dir) {
+        if (dir != null && dir.exists()) {
+            deleteRecursively(dir, false);
+        }
+    }
+
+    /** Copies the asset assetName into the directory targetDir, under the same name. */
+    public static boolean copyAssetsFile(android.content.res.AssetManager assets, String assetName, String targetDir) {
+        File dir = new File(targetDir);
+        if (!dir.exists() && !dir.mkdirs()) {
+            return false;
+        }
+        try (InputStream in = assets.open(assetName);
+             OutputStream out = new FileOutputStream(new File(dir, assetName))) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Copies the directory from, with all it holds, to to. */
+    public static boolean copyDir(File from, File to) {
+        if (from == null || !from.isDirectory()) {
+            return false;
+        }
+        if (!to.exists() && !to.mkdirs()) {
+            return false;
+        }
+        File[] children = from.listFiles();
+        if (children == null) {
+            return true;
+        }
+        boolean ok = true;
+        for (File child : children) {
+            File target = new File(to, child.getName());
+            ok &= child.isDirectory() ? copyDir(child, target) : copyfile(child, target, true);
+        }
+        return ok;
+    }
+
     public static void deleteDir(String path) {
         deleteDir(path, true);
     }

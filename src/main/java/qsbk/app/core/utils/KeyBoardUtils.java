@@ -99,6 +99,13 @@ public class KeyBoardUtils {
         }
     }
 
+    /** Hides the keyboard when context is an activity; otherwise does nothing. */
+    public static void hideSoftInput(Context context) {
+        if (context instanceof Activity) {
+            hideSoftInput((Activity) context);
+        }
+    }
+
     public static void hideSoftInput(Activity activity) {
         View focus = activity.getCurrentFocus();
         hideSoftInput(activity, focus != null ? focus : activity.getWindow().getDecorView());

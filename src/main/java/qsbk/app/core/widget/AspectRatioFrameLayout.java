@@ -20,6 +20,17 @@ public class AspectRatioFrameLayout extends FrameLayout {
         super(context, attrs);
     }
 
+    private int mResizeMode;
+
+    /** How the ratio applies; every mode makes the height follow the width here. */
+    public int getResizeMode() {
+        return mResizeMode;
+    }
+
+    public void setResizeMode(int resizeMode) {
+        mResizeMode = resizeMode;
+    }
+
     public float getAspectRatio() {
         return mAspectRatio;
     }

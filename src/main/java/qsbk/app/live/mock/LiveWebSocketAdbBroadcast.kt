@@ -4,7 +4,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.growingio.android.sdk.autoburry.VdsAgent
-import qsbk.app.core.ext.CommonExt
+import qsbk.app.core.ext.isDevMode
+import qsbk.app.core.ext.toStr
+import qsbk.app.core.ext.toColorInt
 import qsbk.app.core.utils.LogUtils
 import qsbk.app.core.utils.ToastUtil
 import qsbk.app.core.utils.websocket.WebSocketHandler
@@ -28,7 +30,7 @@ class LiveWebSocketAdbBroadcast : BroadcastReceiver() {
         }
         val msg = intent.getStringExtra("msg")
         if (msg.isNullOrBlank()) {
-            if (CommonExt.isDevMode()) {
+            if (isDevMode()) {
                 ToastUtil.Long("未找到msg")
             }
             return
@@ -36,14 +38,14 @@ class LiveWebSocketAdbBroadcast : BroadcastReceiver() {
         try {
             val liveWebSocketPresenter = getLiveWebSocketPresenter()
             if (liveWebSocketPresenter == null) {
-                if (CommonExt.isDevMode()) {
+                if (isDevMode()) {
                     ToastUtil.Long("liveWebSocketPresenter未找到")
                 }
                 return
             }
             val mock = LiveWebSocketMockMessage.mock(msg, liveWebSocketPresenter.imageTemplateMap)
             if (mock == null) {
-                if (CommonExt.isDevMode()) {
+                if (isDevMode()) {
                     ToastUtil.Long("liveMessage为null")
                 }
                 return

@@ -137,6 +137,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         mHandler.removeCallbacks(runnable);
     }
 
+    public void showSavingDialog() {
+        showSavingDialog("");
+    }
+
     public void showSavingDialog(int resId) {
         showSavingDialog(getString(resId));
     }

@@ -15,7 +15,7 @@ class SafeNinePatchDrawable(
     res: Resources,
     bitmap: Bitmap,
     chunk: ByteArray,
-    padding: Rect,
+    padding: Rect?,
     srcName: String?
 ) : NinePatchDrawable(res, bitmap, chunk, padding, srcName) {
 

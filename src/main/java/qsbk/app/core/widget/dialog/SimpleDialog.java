@@ -91,6 +91,13 @@ public class SimpleDialog extends Dialog {
             mStyleId = styleId;
         }
 
+        protected boolean mCancelable = true;
+
+        public Builder setCancelable(boolean cancelable) {
+            mCancelable = cancelable;
+            return this;
+        }
+
         public Builder title(CharSequence title) {
             mTitle = title;
             return this;
@@ -135,6 +142,7 @@ public class SimpleDialog extends Dialog {
                     .positiveActionClickListener(v -> onPositiveActionClicked(fragment))
                     .negativeActionClickListener(v -> onNegativeActionClicked(fragment));
             dialog.setOnShowListener(this::onShow);
+            dialog.setCancelable(mCancelable);
             return dialog;
         }
     }

@@ -14,7 +14,7 @@ interface OnStreamMediaPullListener {
      * @param showType
      * @param streamType
      */
-    fun startLive(liveUrl: String, roomId: String, showType: Int, streamType: Int)
+    fun startLive(liveUrl: String?, roomId: String, showType: Int, streamType: Int)
 
     /**
      * 停止流

@@ -9,7 +9,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 
-import qsbk.app.core.ext.CommonExt
+import qsbk.app.core.ext.isDevMode
+import qsbk.app.core.ext.toStr
+import qsbk.app.core.ext.toColorInt
 import qsbk.app.live.R
 import qsbk.app.live.model.PushBottomAction
 
@@ -80,15 +82,15 @@ class ActionItemView @JvmOverloads constructor(context: Context, attrs: Attribut
         val act = action ?: return
         when (act.id) {
             // For ids 2 and 3, the action's own title is overwritten on every update.
-            2 -> act.title = CommonExt.toStr(R.string.mic, context)
-            3 -> act.title = CommonExt.toStr(R.string.resolution, context)
+            2 -> act.title = R.string.mic.toStr(context)
+            3 -> act.title = R.string.resolution.toStr(context)
         }
         isSelected = select
         iconView?.setImageResource(act.icon)
         titleView?.text = act.title
     }
 
-    override fun onChanged(t: Boolean?) {
+    override fun onChanged(t: Boolean) {
         // A null value is ignored and the last state stays.
         if (t != null) {
             updateState(t)

@@ -33,7 +33,7 @@ class VideoEncoderParamConfigActivity : BaseActivity() {
      * Speed is stored as twice the spinner position, so halving it gives the position back; e.g.
      * "差" at position 3 is stored as 6 and read back as 3.
      */
-    private var mSpeedResult = PrefKeys.getDebugSpeedResult() / 2
+    private var mSpeedResult = PrefKeys.debugSpeedResult / 2
 
     private var mQualityItems: MutableList<String> = ArrayList()
     private var mSceneItems: MutableList<String> = ArrayList()
@@ -57,7 +57,7 @@ class VideoEncoderParamConfigActivity : BaseActivity() {
     override fun initView() {
         setUp()
         title = getString(R.string.network_config_modify_video_encoder_param)
-        findViewById<View>(R.id.tv_submit).setOnClickListener { view ->
+        findViewById<View>(R.id.tv_submit)?.setOnClickListener { view ->
             VdsAgent.lambdaOnClick(view)
             onSave()
         }
@@ -163,7 +163,7 @@ class VideoEncoderParamConfigActivity : BaseActivity() {
                 // No change guard here: every selection is written to prefs, including the one
                 // made by setSelection below.
                 mSpeedResult = position * 2
-                PrefKeys.setDebugSpeedResult(mSpeedResult)
+                PrefKeys.debugSpeedResult = mSpeedResult
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -188,7 +188,7 @@ class VideoEncoderParamConfigActivity : BaseActivity() {
         // Quality starts at -1; when it is still unset, the live-push HQ pref picks 高清 (0) or 标清
         // (1).
         if (mQuality < 0) {
-            mQuality = if (PrefKeys.getLivePushHq()) 0 else 1
+            mQuality = if (PrefKeys.livePushHq) 0 else 1
             mSpinnerQuality?.setSelection(mQuality)
         }
         if (mResolution < 0 || mBitrate < 0) {

@@ -129,7 +129,7 @@ object SwitchLiveDataSource {
                                 .isSilent(lives.isEmpty())
                                 .param("page", page.toString())
                                 .param("count", "20")
-                                .onSuccess { baseResponse ->
+                                .onSuccess { baseResponse: qsbk.app.core.net.response.BaseResponse ->
                                     val newVideos = baseResponse.getListResponse("feeds", object : TypeToken<List<CommonVideo>>() {})
                                     if (!newVideos.isNullOrEmpty()) {
                                         // Stale data is discarded rather than merged with fresh

@@ -1,6 +1,8 @@
 package qsbk.app.live.ui.ovo
 
-import qsbk.app.core.ext.CommonExt
+import qsbk.app.core.ext.isDevMode
+import qsbk.app.core.ext.toStr
+import qsbk.app.core.ext.toColorInt
 import qsbk.app.core.model.Ovo
 
 object OvoAccostCache {
@@ -17,7 +19,7 @@ object OvoAccostCache {
 
         // 入口显示：可打招呼且未打过招呼（开发模式总是显示）
         fun isAccostVisibleOfEntry(ovo: Ovo?): Boolean {
-            return CommonExt.isDevMode() || (ovo != null && ovo.isAccostVisible && !accostedSet.contains(ovo.originId))
+            return isDevMode() || (ovo != null && ovo.isAccostVisible && !accostedSet.contains(ovo.originId))
         }
 
         fun isAccostedOfList(ovo: Ovo): Boolean {

@@ -156,7 +156,7 @@ object OvoAccostHelper {
             .param("say_hi_on", if (on) "1" else "0")
             .tag("im_trigger_accost")
             .onPreExecute {
-                if (activity is BaseActivity<*>) {
+                if (activity is BaseActivity) {
                     activity.showSavingDialog()
                 }
             }
@@ -165,7 +165,7 @@ object OvoAccostHelper {
             }
             .onFailed(onFailed)
             .onFinished {
-                if (activity is BaseActivity<*>) {
+                if (activity is BaseActivity) {
                     activity.hideSavingDialog()
                 }
             }

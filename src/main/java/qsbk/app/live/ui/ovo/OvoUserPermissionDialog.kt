@@ -33,7 +33,7 @@ class OvoUserPermissionDialog : BaseDialogActivity() {
         intent.apply {
             // The cast fails if "data" is absent; start always puts it.
             ovo = getSerializableExtra("data") as Ovo
-            type = getIntExtra("type", 1)
+            this@OvoUserPermissionDialog.type = getIntExtra("type", 1)
             from = getStringExtra("from") ?: ""
         }
 

@@ -32,7 +32,7 @@ class WishGiftSelectDialog : BaseDialogFragment(), GiftBoxAdapter.OnGiftItemClic
     private val size by lazy { arguments?.getInt("size") ?: 0 }
     private val mWishGiftConfig by lazy { arguments?.getParcelable<WishGiftConfig>("data") }
     private val mAllWishGiftDataList by lazy {
-        (arguments?.getSerializable("gift_data") as? GiftDataWrap)?.getGiftDataList()
+        (arguments?.getSerializable("gift_data") as? GiftDataWrap)?.giftDataList
     }
     private val mSelectWishGiftItemList by lazy { arguments?.getParcelableArrayList<WishGiftItem>("select_item") }
 

@@ -28,7 +28,28 @@ import qsbk.app.live.adapter.GiftBoxAdapter;
  * the balance in diamonds (and the package coin, when its switch is on), and the send button.
  * The chosen gift is handed to the GiftBoxListener when sent.
  */
-public class GiftBox extends FrameLayout implements GiftBoxAdapter.OnGiftItemClickListener, View.OnClickListener {
+public class GiftBox extends FrameLayout implements GiftBoxAdapter.OnGiftItemClickListener, View.OnClickListener,
+        androidx.lifecycle.LifecycleOwner {
+
+    /** Resumed while the panel is attached to a window, created (stopped) otherwise. */
+    private final androidx.lifecycle.LifecycleRegistry mLifecycle = new androidx.lifecycle.LifecycleRegistry(this);
+
+    @Override
+    public androidx.lifecycle.Lifecycle getLifecycle() {
+        return mLifecycle;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mLifecycle.setCurrentState(androidx.lifecycle.Lifecycle.State.RESUMED);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mLifecycle.setCurrentState(androidx.lifecycle.Lifecycle.State.CREATED);
+        super.onDetachedFromWindow();
+    }
 
     public interface GiftBoxListener {
         void onGiftItemClick(GiftData giftData);
@@ -69,6 +90,7 @@ public class GiftBox extends FrameLayout implements GiftBoxAdapter.OnGiftItemCli
 
     public GiftBox(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mLifecycle.setCurrentState(androidx.lifecycle.Lifecycle.State.CREATED);
         LayoutInflater.from(context).inflate(getLayoutId(), this, true);
         tvBalance = findViewById(R.id.tv_balance);
         btnGiftSend = findViewById(R.id.btn_gift_send);

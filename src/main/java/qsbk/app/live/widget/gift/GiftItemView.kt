@@ -52,14 +52,15 @@ class GiftItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
         animation
     }
 
-    fun getItemData():GiftData? = item
+    val itemData: GiftData?
+        get() = item
 
     init {
         LayoutInflater.from(context).inflate(R.layout.live_gift_grid_item, this, true)
         setOnClickListener(this)
         // ViewGroups skip onDraw by default, so drawing is turned on here only in dev mode, where
         // onDraw adds the debug text.
-        if(isDevMode) setWillNotDraw(false)
+        if(isDevMode()) setWillNotDraw(false)
     }
 
     fun setGiftType(type: Int) {
@@ -74,8 +75,8 @@ class GiftItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
         if (ConfigInfoUtil.instance().isNewUnlockGift(LiveHelper.getLivingAnchorId(), item.giftId)) {
             lockView.extVisible()
             when (item.ult) {
-                1 -> lockView.setImageResource(R.drawable.ic_gift_normal_gift_unlock)
-                2 -> lockView.setImageResource(R.drawable.ic_gift_games_unlock)
+                1 -> lockView?.setImageResource(R.drawable.ic_gift_normal_gift_unlock)
+                2 -> lockView?.setImageResource(R.drawable.ic_gift_games_unlock)
             }
         } else {
             lockView.extInvisible()
@@ -261,7 +262,7 @@ class GiftItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * The multiplier is 1 in both branches, so durations are the same in dev mode.
      */
     private fun getDuration(duration: Long): Long {
-        return if(isDevMode) 1L * duration else duration
+        return if(isDevMode()) 1L * duration else duration
     }
 
     private fun getUnLockAnim(itemData: GiftData, action: ((giftId: Long) -> Unit)? = null): AnimatorSet {
@@ -280,7 +281,7 @@ class GiftItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val imageAlpha = ObjectAnimator.ofFloat(image, View.ALPHA, 1f, 1f).apply {
             duration = getDuration(40)
             addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     lockView.extVisible()
                 }
@@ -295,7 +296,7 @@ class GiftItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
         return AnimatorSet().apply {
             addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
                     super.onAnimationStart(animation)
                     LogUtils.d("gift", "getUnLockAnim onAnimationStart. ${itemData.giftId}(${itemData.giftName}),lock" +
                                 "View=${lockView.visibility == View.VISIBLE}-${lockView.alpha}-${lockView.scaleX} -${image.hashCode()}")
@@ -306,7 +307,7 @@ class GiftItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     lockView.scaleY = 0f
                 }
 
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     LogUtils.d("gift", "getUnLockAnim onAnimationEnd. remove ${itemData.giftId}(${itemData.giftName})," +
                                 "lockView=${lockView.visibility == View.VISIBLE}-${lockView.alpha}-${lockView.scaleX} -${image.hashCode()}")
@@ -331,9 +332,9 @@ class GiftItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
         mOnClickListener = listener
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        drawDebugInfo(canvas!!)
+        drawDebugInfo(canvas)
     }
 
     override fun onClick(view: View?) {
@@ -369,7 +370,7 @@ class GiftItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     private fun drawDebugInfo(canvas: Canvas) {
-        if(isDevMode && item != null) {
+        if(isDevMode() && item != null) {
             val text = "${item?.id}(${item?.type})${if(item!!.isUnlocked)"解锁" else "未解锁"}(${item?.selected})"
             val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 style = Paint.Style.FILL

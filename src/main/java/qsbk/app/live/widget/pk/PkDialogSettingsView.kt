@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import qsbk.app.core.ext.ViewExt
+import qsbk.app.core.ext.extGetActivity
 import qsbk.app.core.net.CommonResult
 import qsbk.app.core.net.NetworkRequestBuilder
 import qsbk.app.core.net.requestCoroutine
@@ -45,7 +45,7 @@ class PkDialogSettingsView @JvmOverloads constructor(context: Context,
      * Runs in the activity's lifecycleScope; if no activity is found, no request is sent.
      */
     fun requestTrigger(checked: Boolean) {
-        val activity = ViewExt.extGetActivity(this)
+        val activity = extGetActivity()
         activity?.lifecycleScope?.launch {
             try {
                 val result = NetworkRequestBuilder.url("https://live.example/pk/trigger/op")

@@ -104,6 +104,10 @@ public class SimpleVapAnimView extends AnimView {
         });
     }
 
+    public VapAnimListener getVapAnimCompleteListener() {
+        return mOuterVapAnimListener;
+    }
+
     public void setVapAnimCompleteListener(VapAnimListener listener) {
         mOuterVapAnimListener = listener;
     }

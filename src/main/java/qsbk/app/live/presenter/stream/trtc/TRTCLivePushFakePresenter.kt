@@ -27,7 +27,7 @@ class TRTCLivePushFakePresenter(activity: FragmentActivity) : TRTCLivePushStream
      * positive debug result is set.
      */
     override fun startSpeedTest() {
-        if (UrlSwitcher.isInTestEnvironment() && PrefKeys.getDebugSpeedResult() > 0) {
+        if (UrlSwitcher.isInTestEnvironment() && PrefKeys.debugSpeedResult > 0) {
             postFakeData()
         } else {
             super.startSpeedTest()
@@ -35,7 +35,7 @@ class TRTCLivePushFakePresenter(activity: FragmentActivity) : TRTCLivePushStream
     }
 
     override fun stopSpeedTest() {
-        if (UrlSwitcher.isInTestEnvironment() && PrefKeys.getDebugSpeedResult() > 0) {
+        if (UrlSwitcher.isInTestEnvironment() && PrefKeys.debugSpeedResult > 0) {
             // Cancels the fake job. The base stop still runs in either case.
             fakeSpeedTest?.cancel()
         }
@@ -49,7 +49,7 @@ class TRTCLivePushFakePresenter(activity: FragmentActivity) : TRTCLivePushStream
             for (index in 0 until 4) {
                 delay(2000)
                 val result = TRTCCloudDef.TRTCSpeedTestResult()
-                result.quality = PrefKeys.getDebugSpeedResult()
+                result.quality = PrefKeys.debugSpeedResult
 
                 onSpeedTestCallback(result, index + 1, 4)
             }

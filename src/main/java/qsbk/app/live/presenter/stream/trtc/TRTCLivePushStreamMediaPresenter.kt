@@ -67,7 +67,7 @@ open class TRTCLivePushStreamMediaPresenter(activity: FragmentActivity) :
                 .param("source_id", "${pkAnchorOther.anchorId}")
                 .param("source", "${pkAnchorOther.anchorSource}")
                 .tag("get_remix_uid")
-                .onSuccess {
+                .onSuccess { it: org.json.JSONObject ->
                     val remixAnchorId = it.optString("remix_uid", pkAnchorOtherId)
                     super.connectOtherRoom(pkRoomId, remixAnchorId)
                 }

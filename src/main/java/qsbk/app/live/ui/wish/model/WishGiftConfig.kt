@@ -38,7 +38,10 @@ class WishGiftConfig() : Parcelable {
      * Ids that ConfigInfoUtil cannot resolve are dropped, so the result may be shorter than
      * giftIds and need not line up with giftAmounts.
      */
-    fun getGiftSelectData(): MutableList<GiftData> {
+    val giftSelectData: MutableList<GiftData>
+        get() = selectData()
+
+    private fun selectData(): MutableList<GiftData> {
         val list = mutableListOf<GiftData>()
         giftIds.forEach {
             val giftData = ConfigInfoUtil.instance().getGiftDataById(it)

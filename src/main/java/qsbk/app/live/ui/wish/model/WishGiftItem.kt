@@ -4,7 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.google.gson.annotations.SerializedName
-import qsbk.app.core.ext.CommonExt
+import qsbk.app.core.ext.isDevMode
+import qsbk.app.core.ext.toStr
+import qsbk.app.core.ext.toColorInt
 import qsbk.app.live.R
 
 /**
@@ -36,19 +38,21 @@ data class WishGiftItem(
          */
         var progressCount: Long = 0L) : Parcelable {
 
-    fun isCompleted(): Boolean {
-        // A goal of 0, as after clear(), reports completed even with no progress.
-        return this.progressCount >= this.goalCount
-    }
+    // A goal of 0, as after clear(), reports completed even with no progress.
+    val isCompleted: Boolean
+        get() = this.progressCount >= this.goalCount
 
-    fun getInValidStr(): String? {
+    val inValidStr: String?
+        get() = invalidText()
+
+    private fun invalidText(): String? {
         // Count errors win over award errors because checkValid tests the count first; a valid
         // item gives null.
         when (this.checkValid()) {
-            3 -> return CommonExt.toStr(R.string.wish_add_gift_illegal_award)
+            3 -> return R.string.wish_add_gift_illegal_award.toStr()
             2 -> when {
-                this.goalCount <= 0 -> return CommonExt.toStr(R.string.wish_add_gift_illegal_count)
-                this.goalCount > 1000 -> return CommonExt.toStr(R.string.wish_add_gift_illegal_count_max)
+                this.goalCount <= 0 -> return R.string.wish_add_gift_illegal_count.toStr()
+                this.goalCount > 1000 -> return R.string.wish_add_gift_illegal_count_max.toStr()
                 else -> return null
             }
         }

@@ -167,7 +167,7 @@ class WishEntranceLabelView @JvmOverloads constructor(context: Context, attrs: A
             mAdapter?.updateData(items)
         } else {
             val adapter = MyVerticalFlipperAdapter(verticalFlipperView, context, items)
-            verticalFlipperView.adapter = adapter
+            verticalFlipperView.setAdapter(adapter)
             mAdapter = adapter
             // Anchors, and audiences whose animation has already run, start scrolling straight
             // away.
@@ -235,7 +235,7 @@ class WishEntranceLabelView @JvmOverloads constructor(context: Context, attrs: A
          */
         fun updateData(list: List<WishGiftItem>) {
             items = list
-            view.contentView.forEach {
+            view.getContentView<View>().forEach {
                 val progressView = it as WishProgressView
                 val entity = progressView.tag as? WishGiftItem ?: return@forEach
                 list.forEach {
@@ -254,7 +254,7 @@ class WishEntranceLabelView @JvmOverloads constructor(context: Context, attrs: A
     ) {
         // Target is the gift icon on the flipper page now showing. If that page has no icon, the
         // animation is skipped and scrolling starts at once.
-        val nowView = flipperView.nowContent.findViewById<View>(R.id.iv_wish_progress_gift)
+        val nowView = flipperView.getNowContent().findViewById<View>(R.id.iv_wish_progress_gift)
         if (nowView != null) {
             val animImg = vh.getView<View>(R.id.iv_wish_gift_anim) as SimpleDraweeView
             val giftImg: GenericDraweeView = animImg.extVisible() as GenericDraweeView

@@ -66,6 +66,9 @@ class WishGiftView @JvmOverloads constructor(context: Context, attrs: AttributeS
      */
     private val mAnchorWishGiftItem = WishGiftItem()
 
+    val makeWishData: WishGiftItem
+        get() = mAnchorWishGiftItem
+
     init {
         LayoutInflater.from(context).inflate(R.layout.view_wish_gift_view, this, true)
         setBackgroundResource(R.drawable.shape_wish_gift_item_bg)
@@ -358,9 +361,6 @@ class WishGiftView @JvmOverloads constructor(context: Context, attrs: AttributeS
     /**
      * This is the live item, so later edits in this view change what the caller holds.
      */
-    fun getMakeWishData(): WishGiftItem {
-        return mAnchorWishGiftItem
-    }
 
     private var mOnWishGiftListener: OnWishGiftListener? = null
 

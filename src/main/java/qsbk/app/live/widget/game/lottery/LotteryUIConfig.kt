@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import qsbk.app.core.ext.uri
+import qsbk.app.core.ext.loadBitmap
 import qsbk.app.core.ui.ninepatch.Div
 import qsbk.app.core.ui.ninepatch.NinePatchChunk
 import qsbk.app.core.ui.ninepatch.SafeNinePatchDrawable
@@ -130,8 +131,8 @@ data class LotteryUIConfig constructor(
         val leftUri = loading_bg_pic?.uri() ?: return null
         val rightUri = loading_pic?.uri() ?: return null
 
-        val leftBitmap = AppUtils.getInstance().imageProvider.loadBitmap(leftUri)
-        val rightBitmap = AppUtils.getInstance().imageProvider.loadBitmap(rightUri)
+        val leftBitmap = AppUtils.getInstance().imageProvider.loadBitmap(leftUri) ?: return null
+        val rightBitmap = AppUtils.getInstance().imageProvider.loadBitmap(rightUri) ?: return null
 
         val builder = NinePatchChunk.Builder()
         // Only one middle column stretches horizontally. For a 40 px wide bitmap that is Div(20,

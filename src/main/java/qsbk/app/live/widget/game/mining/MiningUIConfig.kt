@@ -1,7 +1,9 @@
 package qsbk.app.live.widget.game.mining
 
 import android.graphics.Color
-import qsbk.app.core.ext.CommonExt
+import qsbk.app.core.ext.isDevMode
+import qsbk.app.core.ext.toStr
+import qsbk.app.core.ext.toColorInt
 import qsbk.app.core.utils.DeviceUtils
 
 data class MiningUIConfig(
@@ -60,19 +62,19 @@ data class MiningUIConfig(
      */
     fun silverIcon() = mine_item_icon_silver ?: ""
     fun goldIcon() = mine_item_icon_gold ?: ""
-    fun progressColor() = zone_process_color?.let { CommonExt.toColorInt(it) } // null when no progress color is configured
+    fun progressColor() = zone_process_color?.let { it.toColorInt() } // null when no progress color is configured
     /**
      * Falls back to the fixed default when tab_button_color_on is null, and hands the same default
      * to toColorInt for a configured value.
      */
     fun titleSelectColor() = Color.parseColor("#B4752A").let{ defColor ->
-        tab_button_color_on?.let { CommonExt.toColorInt(it, defColor) } ?: defColor
+        tab_button_color_on?.let { it.toColorInt(defColor) } ?: defColor
     }
     /**
      * Same rule as titleSelectColor, using tab_button_color_off and its own default.
      */
     fun titleUnselectColor() = Color.parseColor("#67483D").let { defColor ->
-        tab_button_color_off?.let { CommonExt.toColorInt(it, defColor) } ?: defColor
+        tab_button_color_off?.let { it.toColorInt(defColor) } ?: defColor
     }
 
 }
