@@ -32,6 +32,16 @@ public abstract class BaseRecyclerViewAdapter<T> extends BaseQuickAdapter<T, Bas
     @Override
     protected abstract int getLayoutId(int viewType);
 
+    /** The view type of the item at position; one type unless overridden. */
+    protected int getViewType(int position) {
+        return 0;
+    }
+
+    @Override
+    protected int getDefItemViewType(int position) {
+        return getViewType(position);
+    }
+
     protected abstract void updateData(int viewType, ViewHolder holder, int position, T data);
 
     @Override
@@ -41,7 +51,11 @@ public abstract class BaseRecyclerViewAdapter<T> extends BaseQuickAdapter<T, Bas
 
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
-        updateData(getItemViewType(position), (ViewHolder) holder, position, getItem(position));
+        if (holder.getItemViewType() == HEADER_VIEW) {
+            return;
+        }
+        int dataPosition = position - getHeaderLayoutCount();
+        updateData(getItemViewType(position), (ViewHolder) holder, dataPosition, getItem(dataPosition));
     }
 
     @Override

@@ -13,4 +13,9 @@ public class Location implements Serializable {
     public int code;
     /** When the fix was saved, in milliseconds. */
     public long time;
+
+    /** Whether this is a real fix: not (0, 0). */
+    public boolean isValid() {
+        return latitude != 0 || longitude != 0;
+    }
 }

@@ -118,4 +118,22 @@ public class NearbyEngine {
             mCallbacks.clear();
         }
     }
+
+    /** Whether any location provider (GPS or network) is on. */
+    public boolean isLocationServiceEnabled(android.content.Context context) {
+        android.location.LocationManager lm = (android.location.LocationManager) context.getSystemService(android.content.Context.LOCATION_SERVICE);
+        return lm != null && (lm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
+                || lm.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER));
+    }
+
+    public boolean isGpsLocationEnabled(android.content.Context context) {
+        android.location.LocationManager lm = (android.location.LocationManager) context.getSystemService(android.content.Context.LOCATION_SERVICE);
+        return lm != null && lm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+    }
+
+    /** Whether the app may read the location (fine or coarse). */
+    public boolean checkAppPermissionLocation(android.content.Context context) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED
+                || androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
 }

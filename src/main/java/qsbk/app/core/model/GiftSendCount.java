@@ -10,4 +10,13 @@ public class GiftSendCount implements Serializable {
     public int type;
     public String count;
     public String desc;
+
+    public GiftSendCount() {
+    }
+
+    public GiftSendCount(int type, String count, String desc) {
+        this.type = type;
+        this.count = count;
+        this.desc = desc;
+    }
 }

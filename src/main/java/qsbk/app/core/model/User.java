@@ -10,7 +10,7 @@ import java.io.Serializable;
  * A user of the live service. A user is known by origin (the app the account comes from) and
  * origin id (the account there); equals and hashCode use these two only.
  */
-public class User implements Serializable {
+public class User implements Serializable, IUser {
 
     public long id;
     public String name;
@@ -27,8 +27,10 @@ public class User implements Serializable {
     public long platformId;
     @SerializedName("remix_uid")
     public String remixUid;
+    /** Sent as true/false or as 1/0. */
     @SerializedName("is_follow")
-    public int isFollow;
+    @com.google.gson.annotations.JsonAdapter(FlagAdapter.class)
+    public boolean isFollow;
     @SerializedName("nobel_level")
     public long nobelLevel;
     @SerializedName("nobel_expire")
@@ -74,7 +76,7 @@ public class User implements Serializable {
     }
 
     public boolean isFollow() {
-        return isFollow == 1;
+        return isFollow;
     }
 
     /** The id used in statistics: origin and origin id. */
@@ -132,6 +134,10 @@ public class User implements Serializable {
     public static class Profile implements Serializable {
         public String height;
         public String purpose;
+        /** The job. */
+        public String post;
+        /** The kind of love wanted. */
+        public String style;
     }
 
     public String getName() {
@@ -235,5 +241,29 @@ public class User implements Serializable {
     public static boolean isSame(User a, User b) {
         if (a == null || b == null) return false;
         return a == b || (a.origin == b.origin && a.originId == b.originId);
+    }
+
+    /** Reads a flag given as a boolean, a number (non-zero is true) or a string. */
+    public static class FlagAdapter extends com.google.gson.TypeAdapter<Boolean> {
+        @Override
+        public void write(com.google.gson.stream.JsonWriter out, Boolean value) throws java.io.IOException {
+            out.value(value != null && value);
+        }
+
+        @Override
+        public Boolean read(com.google.gson.stream.JsonReader in) throws java.io.IOException {
+            switch (in.peek()) {
+                case BOOLEAN:
+                    return in.nextBoolean();
+                case NUMBER:
+                    return in.nextDouble() != 0;
+                case STRING:
+                    String s = in.nextString();
+                    return "true".equalsIgnoreCase(s) || "1".equals(s);
+                default:
+                    in.skipValue();
+                    return false;
+            }
+        }
     }
 }

@@ -66,6 +66,11 @@ public class NetRequest implements NetcoreHandler {
         mNetcore.get(url, callback, tag, isSilent);
     }
 
+    /** A GET that is cancelled when owner is destroyed. */
+    public void get(LifecycleOwner owner, String url, NetworkCallback callback, String tag, boolean isSilent) {
+        executeAsync(owner, url, com.android.volley.Request.Method.GET, callback, tag, isSilent);
+    }
+
     public void post(String url, NetworkCallback callback) {
         mNetcore.post(url, callback);
     }

@@ -41,6 +41,11 @@ public interface UserInfoProvider {
 
     void toMain(Activity activity, String tab);
 
+    /** The main screen on tab, and on subTab within it. */
+    default void toMain(Activity activity, String tab, String subTab) {
+        toMain(activity, tab);
+    }
+
     void toPay(Activity activity, int requestCode);
 
     void toPay(Activity activity, String from, int requestCode);
@@ -53,7 +58,15 @@ public interface UserInfoProvider {
 
     void toMobileBind(Activity activity);
 
+    default void toMobileBind(Activity activity, int from) {
+        toMobileBind(activity);
+    }
+
     void toUserPage(Activity activity, User user);
+
+    default void toUserPage(Activity activity, User user, String from) {
+        toUserPage(activity, user);
+    }
 
     /** Opens the room of the user (origin id and origin); type tells live, audio or user apart. */
     void toLive(Activity activity, String userId, long source, String type);
@@ -69,6 +82,15 @@ public interface UserInfoProvider {
     void toLive(Activity activity, CommonVideo video, String from, int toRoomAt, int position, String isFrom);
 
     void toShare(Activity activity, CommonVideo video, String from);
+
+    default void toShare(Activity activity, CommonVideo video) {
+        toShare(activity, video, null);
+    }
+
+    /** Shares the room straight to the channel shareType (a share item's result code). */
+    default void toShare(Activity activity, CommonVideo video, int shareType) {
+        toShare(activity, video, String.valueOf(shareType));
+    }
 
     /** A request the app makes on behalf of a part, named by its key (liveDetail: a room's detail). */
     void networkRequest(String key, qsbk.app.core.net.Callback callback);

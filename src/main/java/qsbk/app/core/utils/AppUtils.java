@@ -159,6 +159,15 @@ public class AppUtils {
         return isTestOnlyChannel();
     }
 
+    /** Takes the notification id off the status bar. */
+    public static void cancelNotification(int id) {
+        android.app.NotificationManager nm = (android.app.NotificationManager) getInstance().getAppContext()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        if (nm != null) {
+            nm.cancel(id);
+        }
+    }
+
     public static String getString(int resId) {
         return INSTANCE.appContext.getString(resId);
     }

@@ -26,6 +26,34 @@ public class DeviceUtils {
         return android.os.Build.VERSION.SDK_INT < 24;
     }
 
+    public static String getDeviceModel() {
+        return android.os.Build.MODEL;
+    }
+
+    public static int getSystemSDKInt() {
+        return android.os.Build.VERSION.SDK_INT;
+    }
+
+    public static String getSystemVersion() {
+        return android.os.Build.VERSION.RELEASE;
+    }
+
+    /** The first part of the channel name, before any "_"; empty when there is no channel. */
+    public static String getAppChannelPrefix(android.content.Context context) {
+        String channel = null;
+        try {
+            android.content.pm.ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
+            if (info.metaData != null) {
+                channel = info.metaData.getString("UMENG_CHANNEL");
+            }
+        } catch (Exception ignored) {
+        }
+        if (channel == null) return "";
+        int i = channel.indexOf('_');
+        return i > 0 ? channel.substring(0, i) : channel;
+    }
+
     public static String getAppVersion() {
         PackageInfo info = packageInfo();
         return info != null && info.versionName != null ? info.versionName : "";

@@ -64,4 +64,14 @@ public class ImageUtils {
         matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
+
+    /** The drawable resId decoded and scaled to height pixels high, keeping its proportions. */
+    public static Bitmap decodeFixedHeightBitmap(android.content.res.Resources res, int resId, int height) {
+        Bitmap source = BitmapFactory.decodeResource(res, resId);
+        if (source == null || height <= 0 || source.getHeight() == height) {
+            return source;
+        }
+        int width = Math.max(1, Math.round(source.getWidth() * (height / (float) source.getHeight())));
+        return Bitmap.createScaledBitmap(source, width, height, true);
+    }
 }

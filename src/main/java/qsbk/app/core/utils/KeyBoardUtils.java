@@ -26,6 +26,19 @@ public class KeyBoardUtils {
 
         public void onNavigationBarChanged(int navigationHideHeight) {
         }
+
+        KeyBoardUtils mUtils;
+
+        /** Whether a change of delta pixels at the bottom is the navigation bar showing or hiding. */
+        public boolean isVirtualNavigationChanged(int delta) {
+            int d = Math.abs(delta);
+            float density = android.content.res.Resources.getSystem().getDisplayMetrics().density;
+            return d > 0 && d <= 64 * density;
+        }
+
+        public int getNavigationHideHeight() {
+            return mUtils != null ? mUtils.getNavigationHideHeight() : 0;
+        }
     }
 
     private int mPreviousKeyboardHeight;
@@ -41,6 +54,7 @@ public class KeyBoardUtils {
      * navigation bar, a larger one as the keyboard.
      */
     public void setOnKeyboardHiddenChangedListener(Activity activity, OnKeyboardHiddenChangedListener listener) {
+        listener.mUtils = this;
         final View root = activity.getWindow().getDecorView();
         root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

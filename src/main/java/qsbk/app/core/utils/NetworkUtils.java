@@ -30,4 +30,17 @@ public class NetworkUtils {
         NetworkInfo info = activeNetwork();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
+
+    /** "WIFI", the mobile network's subtype name (LTE, NR ...), or "NONE". */
+    public String getNetworkDetailType() {
+        NetworkInfo info = activeNetwork();
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "WIFI";
+        }
+        String sub = info.getSubtypeName();
+        return sub == null || sub.isEmpty() ? info.getTypeName() : sub;
+    }
 }

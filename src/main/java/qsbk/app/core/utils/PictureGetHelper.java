@@ -43,4 +43,77 @@ public class PictureGetHelper {
         intent.setType("image/*");
         mActivity.startActivityForResult(intent, REQUEST_CODE_CONTENT);
     }
+
+    /** Told how an upload of submitPicture ended. */
+    public abstract static class UploadCallBack {
+        public abstract void onSuccess(String url);
+
+        public void onFail() {
+        }
+    }
+
+    /**
+     * A picture taken or picked goes on to be cropped to a square (Crop); the cropped result
+     * comes back to the activity with Crop.REQUEST_CROP.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        Uri source = null;
+        if (requestCode == REQUEST_CODE_CAPTURE && mCaptureFile != null) {
+            source = Uri.fromFile(mCaptureFile);
+        } else if (requestCode == REQUEST_CODE_CONTENT && data != null) {
+            source = data.getData();
+        }
+        if (source != null) {
+            File out = CachePath.createImageFile(mActivity.getApplicationContext());
+            if (out != null) {
+                com.soundcloud.android.crop.Crop.of(source, Uri.fromFile(out)).asSquare().start(mActivity);
+            }
+        }
+    }
+
+    /**
+     * Uploads the file at localPath to url as the multipart field "file" and tells callback the
+     * url the server gives back (the "url" field of its answer), on the main thread.
+     */
+    public void submitPicture(String url, String localPath, String loadingMessage, UploadCallBack callback) {
+        File file = new File(localPath);
+        if (!file.exists()) {
+            if (callback != null) callback.onFail();
+            return;
+        }
+        okhttp3.RequestBody body = new okhttp3.MultipartBody.Builder()
+                .setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("file", file.getName(),
+                        okhttp3.RequestBody.create(file, okhttp3.MediaType.parse("image/jpeg")))
+                .build();
+        okhttp3.Request request = new okhttp3.Request.Builder().url(url).post(body).build();
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        new okhttp3.OkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(okhttp3.Call call, java.io.IOException e) {
+                main.post(() -> {
+                    if (callback != null) callback.onFail();
+                });
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws java.io.IOException {
+                String picUrl = null;
+                try {
+                    if (response.isSuccessful() && response.body() != null) {
+                        picUrl = new org.json.JSONObject(response.body().string()).optString("url", null);
+                    }
+                } catch (org.json.JSONException ignored) {
+                }
+                final String result = picUrl;
+                main.post(() -> {
+                    if (callback == null) return;
+                    if (result != null) callback.onSuccess(result); else callback.onFail();
+                });
+            }
+        });
+    }
 }

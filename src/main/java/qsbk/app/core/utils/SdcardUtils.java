@@ -9,4 +9,8 @@ public class SdcardUtils {
         File dir = new File(path);
         return dir.isDirectory() || dir.mkdirs();
     }
+
+    public static boolean isSDCardMounted() {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
 }

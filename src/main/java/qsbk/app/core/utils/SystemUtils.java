@@ -16,4 +16,9 @@ public class SystemUtils {
         intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivity(intent);
     }
+
+    /** The maker of the phone in lower case (xiaomi, huawei, oppo, vivo ...). */
+    public static String getMobileType() {
+        return android.os.Build.MANUFACTURER == null ? "" : android.os.Build.MANUFACTURER.toLowerCase(java.util.Locale.ROOT);
+    }
 }

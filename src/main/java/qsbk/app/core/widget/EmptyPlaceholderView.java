@@ -195,6 +195,24 @@ public class EmptyPlaceholderView extends LinearLayout {
         setEmptyTextAndAction(AppUtils.getInstance().getAppContext().getString(text),listener);
     }
 
+    /** The text, the image drawable (none when 0 or less) and what a tap does. */
+    public void setEmptyTextAndAction(String text, int drawable, OnEmptyClickListener listener) {
+        setEmptyTextAndAction(text, listener);
+        if (drawable > 0) {
+            tipsImg.setImageResource(drawable);
+            tipsImg.setVisibility(VISIBLE);
+        }
+    }
+
+    /** The image, the tip, and a solution text (solutionText) under it. */
+    public void setEmptyContent(boolean alwaysHide, int drawable, String tip, int solution, String solutionText, OnEmptyClickListener listener) {
+        setEmptyContent(alwaysHide, drawable, tip, listener);
+        if (!alwaysHide && solutionText != null && !solutionText.isEmpty()) {
+            tipsSolution.setText(solutionText);
+            tipsSolution.setVisibility(VISIBLE);
+        }
+    }
+
     /** 只显示文字提示 和触发事件*/
     public void setEmptyTextAndAction(final String text,final OnEmptyClickListener listener) {
         tipsText.setVisibility(VISIBLE);

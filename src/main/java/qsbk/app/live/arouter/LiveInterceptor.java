@@ -97,7 +97,7 @@ public class LiveInterceptor implements IInterceptor {
         TimeDelta timeDelta = new TimeDelta();
         NetworkRequestBuilder.url("https://api.live-app.example/v1/live/hot/topn").method(0)
                 .param("position", String.valueOf(positionInt))
-                .onSuccess(response -> {
+                .onSuccess((qsbk.app.core.net.NetworkRequestBuilder.OnSuccessCallback<qsbk.app.core.net.response.BaseResponse>) response -> {
                     String anchorId = response.getSimpleDataStr("anchor_id");
                     long anchorIdLong = 0;
                     // A missing or malformed anchor_id leaves 0, which sends the user home below.

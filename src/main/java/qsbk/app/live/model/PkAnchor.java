@@ -16,7 +16,7 @@ public class PkAnchor implements Serializable {
     public String avatar;
     public long roomId;
     public long winTime;
-    public long micId;
+    public int micId;
     public long point;
     public long visitor;
     public List<LiveOnlineUser> giftRanks;

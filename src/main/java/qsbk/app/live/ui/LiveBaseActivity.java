@@ -2559,7 +2559,7 @@ public abstract class LiveBaseActivity extends StreamMediaActivity implements Vi
                     if (isMe(giftMessage) && null != giftData) {
                         final long otherId = mPkPresenter.getPkAnchorOtherId();
                         giftData.sendGiftRoundId = giftMessage.getRoundId();
-                        giftData.sendGiftNumber = giftMessage.getGiftCount();
+                        giftData.sendGiftNumber = (int) giftMessage.getGiftCount();
                         giftData.sendGiftIsContinue = mGiftSendPresenter.isContinueSend();
                         giftData.sendGiftIsManual = mSendGiftCountCustom;
                         giftData.sendGiftLuckyReward = giftMessage.getLuckyReward();
@@ -3182,7 +3182,8 @@ public abstract class LiveBaseActivity extends StreamMediaActivity implements Vi
         mFreeGiftView.startNewTask(this, giftUrl, duration, count);
     }
 
-    private void onUpdateFreeGiftCount(long freeGiftId, int giftCount) {
+    private void onUpdateFreeGiftCount(long freeGiftId, long giftCountValue) {
+        int giftCount = (int) giftCountValue;
         if (mGiftBox != null) {
             int usedCount = ConfigInfoUtil.instance().getGiftCountById(freeGiftId);
             //要与使用免费礼物消息的数量一致,避免重复通知

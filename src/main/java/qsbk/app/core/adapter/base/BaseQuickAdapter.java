@@ -89,9 +89,79 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRemoved(position);
     }
 
+    /** The view type of the header row. */
+    public static final int HEADER_VIEW = 0x00000111;
+
+    /** Holds the header views; it is the first row when it has any. */
+    private android.widget.LinearLayout mHeaderLayout;
+
+    /** 1 when there is a header row, else 0. Item positions come after it. */
+    public int getHeaderLayoutCount() {
+        return mHeaderLayout != null && mHeaderLayout.getChildCount() > 0 ? 1 : 0;
+    }
+
+    /** Makes header the only header view. */
+    public void setHeaderView(View header) {
+        if (header == null) {
+            removeAllHeaderView();
+            return;
+        }
+        if (mHeaderLayout == null) {
+            mHeaderLayout = new android.widget.LinearLayout(header.getContext());
+            mHeaderLayout.setOrientation(android.widget.LinearLayout.VERTICAL);
+            mHeaderLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        mHeaderLayout.removeAllViews();
+        if (header.getParent() instanceof ViewGroup) {
+            ((ViewGroup) header.getParent()).removeView(header);
+        }
+        mHeaderLayout.addView(header);
+        notifyDataSetChanged();
+    }
+
+    public void addHeaderView(View header) {
+        if (mHeaderLayout == null || mHeaderLayout.getChildCount() == 0) {
+            setHeaderView(header);
+            return;
+        }
+        mHeaderLayout.addView(header);
+        notifyDataSetChanged();
+    }
+
+    public void removeAllHeaderView() {
+        if (getHeaderLayoutCount() > 0) {
+            mHeaderLayout.removeAllViews();
+            notifyDataSetChanged();
+        }
+    }
+
+    /** The view viewId in the row at position (counting the header), when it is laid out. */
+    public View getViewByPosition(int position, int viewId) {
+        if (mRecyclerView == null) {
+            return null;
+        }
+        RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForLayoutPosition(position);
+        return holder instanceof BaseViewHolder ? ((BaseViewHolder) holder).getView(viewId) : null;
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        int header = getHeaderLayoutCount();
+        if (position < header) {
+            return HEADER_VIEW;
+        }
+        return getDefItemViewType(position - header);
+    }
+
+    /** The view type of the item at position in the data (header not counted). */
+    protected int getDefItemViewType(int position) {
+        return 0;
+    }
+
     @Override
     public int getItemCount() {
-        return mData.size();
+        return mData.size() + getHeaderLayoutCount();
     }
 
     @NonNull
@@ -99,10 +169,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
+        if (viewType == HEADER_VIEW) {
+            if (mHeaderLayout.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mHeaderLayout.getParent()).removeView(mHeaderLayout);
+            }
+            @SuppressWarnings("unchecked")
+            K header = (K) new BaseViewHolder(mHeaderLayout);
+            return header;
+        }
         K holder = onCreateDefViewHolder(parent, viewType);
         holder.mAdapter = this;
         holder.itemView.setOnClickListener(v -> {
-            int position = holder.getAdapterPosition();
+            int position = holder.getAdapterPosition() - getHeaderLayoutCount();
             if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
                 mOnItemClickListener.onItemClick(typed(), v, position);
             }
@@ -127,7 +205,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
-        convert(holder, getItem(position));
+        if (holder.getItemViewType() == HEADER_VIEW) {
+            return;
+        }
+        convert(holder, getItem(position - getHeaderLayoutCount()));
     }
 
     /** This adapter as its listeners see it. */

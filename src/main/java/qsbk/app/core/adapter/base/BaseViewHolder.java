@@ -70,6 +70,32 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public BaseViewHolder setImageURI(int viewId, String uri) {
+        View view = getView(viewId);
+        if (view instanceof com.facebook.drawee.view.SimpleDraweeView) {
+            ((com.facebook.drawee.view.SimpleDraweeView) view).setImageURI(uri);
+        } else if (view instanceof android.widget.ImageView && uri != null) {
+            ((android.widget.ImageView) view).setImageURI(android.net.Uri.parse(uri));
+        }
+        return this;
+    }
+
+    public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
+        View view = getView(viewId);
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
+        return this;
+    }
+
+    public BaseViewHolder setBackgroundResource(int viewId, int backgroundRes) {
+        View view = getView(viewId);
+        if (view != null) {
+            view.setBackgroundResource(backgroundRes);
+        }
+        return this;
+    }
+
     /** Taps on these children go to the adapter's OnItemChildClickListener. */
     public BaseViewHolder addOnClickListener(int... viewIds) {
         for (int id : viewIds) {
@@ -79,6 +105,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                     if (mAdapter != null && mAdapter.getOnItemChildClickListener() != null) {
                         int position = getAdapterPosition();
                         if (position != RecyclerView.NO_POSITION) {
+                            position -= mAdapter.getHeaderLayoutCount();
                             mAdapter.dispatchItemChildClick(v, position);
                         }
                     }

@@ -16,6 +16,11 @@ public class BaseResponse {
         response = parent.toString();
     }
 
+    /** Whether the response has key. */
+    public boolean contains(String key) {
+        return parent.has(key);
+    }
+
     /** The object under key, or null. */
     public JSONObject getData(String key) {
         return parent.optJSONObject(key);

@@ -22,7 +22,9 @@ import qsbk.app.core.R;
 public abstract class BaseActivity extends AppCompatActivity {
 
     protected final Handler mHandler = new Handler(Looper.getMainLooper());
-    protected boolean isOnResume;
+    public boolean isOnResume;
+    public boolean isOnPause;
+    public boolean isOnStop;
     private ProgressDialog mSavingDialog;
 
     @Override
@@ -56,12 +58,31 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         isOnResume = true;
+        isOnPause = false;
+        isOnStop = false;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         isOnResume = false;
+        isOnPause = true;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        isOnStop = true;
+    }
+
+    /** The status bar color of an immersive screen. */
+    protected int getImmersiveStatusBarColor() {
+        return Color.TRANSPARENT;
+    }
+
+    /** Screens that draw under the navigation bar too return true. */
+    protected boolean isNeedImmersiveNavigationBar() {
+        return false;
     }
 
     @Override
@@ -87,6 +108,41 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** Shows the back button of the title bar; it goes back. */
     protected void setUp() {
         setOnUpClickListener(v -> onBackPressed());
+    }
+
+    /** Shows the back button with the icon upRes. */
+    protected void setUp(int upRes) {
+        setUp();
+        View up = findViewById(R.id.iv_up);
+        if (up instanceof ImageView) {
+            ((ImageView) up).setImageResource(upRes);
+        }
+    }
+
+    /** The title bar (header) view, when the layout has one. */
+    protected View getHeaderView() {
+        return findViewById(R.id.header);
+    }
+
+    protected void hideHeaderView() {
+        View header = getHeaderView();
+        if (header != null) {
+            header.setVisibility(View.GONE);
+        }
+    }
+
+    protected void hideHeaderDivider() {
+        View divider = findViewById(R.id.header_divider);
+        if (divider != null) {
+            divider.setVisibility(View.GONE);
+        }
+    }
+
+    protected void setHeaderBackgroundColor(int color) {
+        View header = getHeaderView();
+        if (header != null) {
+            header.setBackgroundColor(color);
+        }
     }
 
     protected void setOnUpClickListener(View.OnClickListener listener) {

@@ -21,6 +21,8 @@ public abstract class BaseGridPagerFragment extends BaseFragment {
 
     protected ViewPager mViewPager;
     protected LinearLayout mTabLayout;
+    /** The background behind the pages (iv_bg), when the layout has one. */
+    protected android.view.View mBgIv;
     private List<BaseFragment> mFragments;
 
     protected abstract List<BaseFragment> getTabFragments();
@@ -40,6 +42,7 @@ public abstract class BaseGridPagerFragment extends BaseFragment {
     protected void initView() {
         mViewPager = findViewById(R.id.view_pager);
         mTabLayout = findViewById(R.id.tab_layout);
+        mBgIv = findViewById(R.id.iv_bg);
     }
 
     @Override

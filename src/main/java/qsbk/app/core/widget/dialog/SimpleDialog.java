@@ -70,6 +70,28 @@ public class SimpleDialog extends Dialog {
         return this;
     }
 
+    public SimpleDialog setMessage(CharSequence message) {
+        return message(message);
+    }
+
+    public SimpleDialog setNegativeText(CharSequence text) {
+        return negativeAction(text);
+    }
+
+    /** What the positive action does; null makes it just close the dialog. */
+    public SimpleDialog setPositiveListener(View.OnClickListener listener) {
+        return positiveActionClickListener(listener != null ? listener : v -> dismiss());
+    }
+
+    /** The dialog's content view. */
+    public View getContent() {
+        return findViewById(android.R.id.content);
+    }
+
+    public TextView getMessageView() {
+        return mMessageView;
+    }
+
     public SimpleDialog cancelable(boolean cancelable) {
         setCancelable(cancelable);
         return this;
@@ -89,6 +111,15 @@ public class SimpleDialog extends Dialog {
 
         public Builder(int styleId) {
             mStyleId = styleId;
+        }
+
+        public Builder(Context context) {
+            this(context, R.style.SimpleDialog);
+        }
+
+        /** For a dialog built straight with build(Context), without a DialogFragment. */
+        public Builder(Context context, int styleId) {
+            this(styleId);
         }
 
         protected boolean mCancelable = true;
@@ -130,6 +161,17 @@ public class SimpleDialog extends Dialog {
         }
 
         public void onDismiss(DialogInterface dialog) {
+        }
+
+        /** The dialog on its own: its actions close it unless listeners are set on it. */
+        public SimpleDialog build(Context context) {
+            SimpleDialog dialog = new SimpleDialog(context, mStyleId)
+                    .title(mTitle)
+                    .message(mMessage)
+                    .positiveAction(mPositive)
+                    .negativeAction(mNegative);
+            dialog.setCancelable(mCancelable);
+            return dialog;
         }
 
         /** The dialog for fragment, its actions wired to the callbacks above. */

@@ -44,7 +44,7 @@ public class OvoAnchorWebSocketPresenter extends OvoWebSocketPresenter {
     }
 
     private void createAndConnectOvoLiveRoom() {
-        OvoHelper.createOvoRoomReqBuilder().onSuccess(response -> {
+        OvoHelper.createOvoRoomReqBuilder().onSuccess((qsbk.app.core.net.NetworkRequestBuilder.OnSuccessCallback<qsbk.app.core.net.response.BaseResponse>) response -> {
             LiveRoom liveRoom = BaseResponseExKt.getResponse(response, new TypeToken<LiveRoom>(){});
             // A null room or a room id of 0 or less is only logged, so no connection is attempted.
             if (liveRoom != null && liveRoom.roomId > 0) {

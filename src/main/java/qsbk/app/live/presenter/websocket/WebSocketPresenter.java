@@ -109,7 +109,7 @@ public abstract class WebSocketPresenter extends BasePresenter implements WebSoc
                     .tag("get_websocket_server_ip")
                     .isSilent(mTryReconnectWebSocketRetryCount < 3)
                     .params(this::getWebSocketRequestParams)
-                    .onSuccess(response -> {
+                    .onSuccess((qsbk.app.core.net.NetworkRequestBuilder.OnSuccessCallback<qsbk.app.core.net.response.BaseResponse>) response -> {
                         // A successful fetch cancels any queued retry and clears the pending flag
                         // before the result is handled.
                         removeReconnectRunnable();

@@ -171,7 +171,7 @@ public class FamilyRankFragment extends BaseFragment implements View.OnClickList
                 .lifecycle(this)
                 .params("page", "" + mIndex)
                 .params("count", "10")
-                .onSuccess(response -> {
+                .onSuccess((qsbk.app.core.net.NetworkRequestBuilder.OnSuccessCallback<qsbk.app.core.net.response.BaseResponse>) response -> {
                     if (mIndex == 1) {
                         mData.clear();
                     }
@@ -389,7 +389,7 @@ public class FamilyRankFragment extends BaseFragment implements View.OnClickList
                 .lifecycle(this)
                 .tag("my_family")
                 .isSilent(true)
-                .onSuccess(response -> {
+                .onSuccess((qsbk.app.core.net.NetworkRequestBuilder.OnSuccessCallback<qsbk.app.core.net.response.BaseResponse>) response -> {
                     mMyFamilyData = BaseResponseExKt.getResponse(response, "m", new TypeToken<FamilyRankData>() {
                     });
                     // The row is filled only when the response carries an "m" object.

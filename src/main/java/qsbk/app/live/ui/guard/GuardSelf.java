@@ -8,6 +8,6 @@ public class GuardSelf {
     public String expire;
     public int level;
     public String desc;
-    public long progress;
-    public long max;
+    public int progress;
+    public int max;
 }

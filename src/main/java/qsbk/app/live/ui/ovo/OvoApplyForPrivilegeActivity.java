@@ -92,7 +92,7 @@ public class OvoApplyForPrivilegeActivity extends BaseDialogActivity {
                             .navigation();
                 }
             }, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            TextView textView = dialog.getContent().findViewById(R.id.message);
+            TextView textView = dialog.getMessageView();
             textView.setGravity(Gravity.CENTER_VERTICAL);
             textView.setText(clickspannable);
             // A transparent highlight keeps the link from flashing a background color when it is

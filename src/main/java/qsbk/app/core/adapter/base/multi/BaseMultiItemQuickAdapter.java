@@ -23,9 +23,9 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
     }
 
     @Override
-    public int getItemViewType(int position) {
+    protected int getDefItemViewType(int position) {
         T item = getItem(position);
-        return item != null ? item.getItemType() : super.getItemViewType(position);
+        return item != null ? item.getItemType() : super.getDefItemViewType(position);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class TRTCPushStreamMediaPresenter extends TRTCStreamMediaPresenter imple
                         public void onSuccess(BaseResponse response) {
                             User user = AppUtils.getInstance().getUserInfoProvider().getUser();
                             if (user == null) user = new User();
-                            user.remixUid = response.getSimpleDataLong("remix_id");
+                            user.remixUid = String.valueOf(response.getSimpleDataLong("remix_id"));
                             user.trtcUserSig = response.getSimpleDataStr("user_sig");
                             AppUtils.getInstance().getUserInfoProvider().setUser(user);
                             LogUtils.d(TAG, "getUserSig, remix_uid " + user.remixUid + ", roomId " + mRoomId);

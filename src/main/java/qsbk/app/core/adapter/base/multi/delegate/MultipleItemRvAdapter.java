@@ -28,9 +28,9 @@ public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends
     protected abstract int getViewType(T item);
 
     @Override
-    public int getItemViewType(int position) {
+    protected int getDefItemViewType(int position) {
         T item = getItem(position);
-        return item != null ? getViewType(item) : super.getItemViewType(position);
+        return item != null ? getViewType(item) : super.getDefItemViewType(position);
     }
 
     @Override

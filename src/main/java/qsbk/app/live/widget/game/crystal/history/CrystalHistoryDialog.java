@@ -245,7 +245,7 @@ public class CrystalHistoryDialog extends CrystalBaseDialog {
                 .method(0)
                 .lifecycle(CrystalHistoryDialog.this)
                 .onPreExecute(emptyView::showProgressBar)
-                .onSuccess(response -> {
+                .onSuccess((qsbk.app.core.net.NetworkRequestBuilder.OnSuccessCallback<qsbk.app.core.net.response.BaseResponse>) response -> {
                     if (callback != null) {
                         callback.call(response);
                     }
