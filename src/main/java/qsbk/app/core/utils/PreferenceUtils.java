@@ -3,44 +3,46 @@ package qsbk.app.core.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import qsbk.app.core.utils.AppUtils;
+
 /**
- * The live module's own preferences.
+ * Core's key-value store of account data (the live account's signature and id), one preferences
+ * file.
  */
 public class PreferenceUtils {
-    private static final String NAME = "live_preferences";
+
+    private static final String PREFS = "core_preferences";
     private static PreferenceUtils sInstance;
-
-    private final SharedPreferences mPreferences;
-
-    private PreferenceUtils(Context context) {
-        mPreferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
-    }
 
     public static synchronized PreferenceUtils getInstance() {
         if (sInstance == null) {
-            sInstance = new PreferenceUtils(AppUtils.getInstance().getAppContext());
+            sInstance = new PreferenceUtils();
         }
         return sInstance;
     }
 
+    private SharedPreferences prefs() {
+        return AppUtils.getInstance().getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
     public String getString(String key) {
-        return mPreferences.getString(key, null);
+        return prefs().getString(key, null);
     }
 
     public long getLong(String key, long defValue) {
-        return mPreferences.getLong(key, defValue);
+        return prefs().getLong(key, defValue);
     }
 
     public void putString(String key, String value) {
-        mPreferences.edit().putString(key, value).apply();
+        prefs().edit().putString(key, value).apply();
     }
 
     public void putLong(String key, long value) {
-        mPreferences.edit().putLong(key, value).apply();
+        prefs().edit().putLong(key, value).apply();
     }
 
     public void removeKey(String key) {
-        mPreferences.edit().remove(key).apply();
+        prefs().edit().remove(key).apply();
     }
 
     public static void setSharePreferencesValue(String key, long value) {
