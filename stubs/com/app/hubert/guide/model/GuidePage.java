@@ -21,6 +21,10 @@ public class GuidePage {
         return this;
     }
 
+    public GuidePage addHighLightWithOptions(View view, HighLight.Shape shape, int padding, HighlightOptions options) {
+        return addHighLightWithOptions(view, shape, 0, padding, options);
+    }
+
     public GuidePage addHighLightWithOptions(View view, HighLight.Shape shape, int round, int padding, HighlightOptions options) {
         highLights.add(view);
         return this;

@@ -35,6 +35,10 @@ public class HighlightOptions {
             return this;
         }
 
+        public Builder isFetchLocationEveryTime(boolean fetchEveryTime) {
+            return this;
+        }
+
         public HighlightOptions build() {
             return options;
         }

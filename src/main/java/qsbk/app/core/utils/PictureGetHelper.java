@@ -78,6 +78,16 @@ public class PictureGetHelper {
      * Uploads the file at localPath to url as the multipart field "file" and tells callback the
      * url the server gives back (the "url" field of its answer), on the main thread.
      */
+    public void submitPicture(String url, String localPath, String loadingMessage, String key,
+                              java.util.Map<String, String> args, UploadCallBack callback) {
+        submitPicture(url, localPath, loadingMessage, callback);
+    }
+
+    /** As below; index tells which of several pictures this is and is not sent. */
+    public void submitPicture(String url, int index, String localPath, String loadingMessage, UploadCallBack callback) {
+        submitPicture(url, localPath, loadingMessage, callback);
+    }
+
     public void submitPicture(String url, String localPath, String loadingMessage, UploadCallBack callback) {
         File file = new File(localPath);
         if (!file.exists()) {

@@ -9,12 +9,19 @@ public class SystemUtils {
 
     /** Opens the system's settings page of this app, where permissions are granted. */
     public static void jumpAppDetailSettings(Activity activity) {
-        if (activity == null) {
+        jumpAppDetailSettings((android.content.Context) activity);
+    }
+
+    public static void jumpAppDetailSettings(android.content.Context context) {
+        if (context == null) {
             return;
         }
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-        activity.startActivity(intent);
+        intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /** The maker of the phone in lower case (xiaomi, huawei, oppo, vivo ...). */

@@ -19,7 +19,7 @@ public class RefreshLogicBuilder<T> {
     }
 
     public interface Params {
-        Map<String, Object> get();
+        Map<String, ?> get();
     }
 
     public interface OnSuccess<T> {
@@ -73,7 +73,7 @@ public class RefreshLogicBuilder<T> {
             public Map<String, String> getRequestParams() {
                 Map<String, String> params = new HashMap<>();
                 if (mParams != null) {
-                    for (Map.Entry<String, Object> entry : mParams.get().entrySet()) {
+                    for (Map.Entry<String, ?> entry : mParams.get().entrySet()) {
                         params.put(entry.getKey(), entry.getValue() == null ? "" : String.valueOf(entry.getValue()));
                     }
                 }

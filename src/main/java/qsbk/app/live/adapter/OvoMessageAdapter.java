@@ -156,4 +156,9 @@ public class OvoMessageAdapter extends BaseQuickAdapter<LiveMessage, BaseViewHol
         }
         return 0;
     }
+
+    /** Adds message at the end of the list and shows it. */
+    public void addItem(LiveMessage message) {
+        addData(message);
+    }
 }

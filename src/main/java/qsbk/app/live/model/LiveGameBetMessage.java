@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.gson.annotations.SerializedName;
 
-public class LiveGameBetMessage extends LiveMessage implements Serializable {
+public class LiveGameBetMessage extends LiveGameMessage implements Serializable {
     @JsonProperty("m")
     @SerializedName("m")
     public LiveGameBetMessageContent content;

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.gson.annotations.SerializedName;
 
-public class LiveGameMiningUpdateMessage extends LiveMessage implements Serializable {
+public class LiveGameMiningUpdateMessage extends LiveGameMessage implements Serializable {
     @JsonProperty("m")
     @SerializedName("m")
     public LiveGameMiningUpdateMessageContent content;

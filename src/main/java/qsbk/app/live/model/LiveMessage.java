@@ -368,6 +368,18 @@ public class LiveMessage extends LiveMessageBase implements Serializable {
         return new LiveCommonMessage(userId, TYPE_SHARE, content);
     }
 
+    /** Asks to open the big gift box boxId (sent as type 131, the type of its answer). */
+    public static LiveMessage createOpenBigGiftBoxMessage(long userId, long boxId) {
+        LiveCommonMessageContent content = new LiveCommonMessageContent();
+        content.msg = String.valueOf(boxId);
+        return new LiveCommonMessage(userId, 131, content);
+    }
+
+    /** Noble level carried by a message; 0 for messages that have none. */
+    public long getNobleLevel() {
+        return 0;
+    }
+
     public static LiveMessageBase createCloseMessage(long userId) {
         return new LiveMessageBase(userId, TYPE_CLOSE);
     }

@@ -6,13 +6,13 @@ public class LivePkMessageContent extends LiveCommonMessageContent implements Se
     public String channel;
     public int index;
     public String initiatorAvatar;
-    public long initiatorMicId;
+    public int initiatorMicId;
     public String initiatorName;
     public long initiatorSource;
     public long initiatorSourceId;
     public int pkLeftTime;
     public int pkStatus;
-    public long receiverMicId;
+    public int receiverMicId;
     public long receiverRoom;
     public long receiverSource;
     public long receiverSourceId;

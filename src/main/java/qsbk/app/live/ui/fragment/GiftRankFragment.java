@@ -85,7 +85,7 @@ public class GiftRankFragment extends BaseFragment {
         }
         builder.onSuccess(new NetworkRequestBuilder.OnSuccessCallback<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse response) {
+            public void call(BaseResponse response) {
                 List<GiftRankData> ranks = BaseResponseExKt.getListResponse(response, "ranks", new TypeToken<List<GiftRankData>>() {
                 });
                 mRanks.clear();

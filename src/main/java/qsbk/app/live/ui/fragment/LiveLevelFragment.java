@@ -113,7 +113,7 @@ public abstract class LiveLevelFragment extends BaseFragment implements View.OnT
                 .params("user_id", UserInfoProviderHelper.getUserIdStr())
                 .onSuccess(new NetworkRequestBuilder.OnSuccessCallback<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse response) {
+            public void call(BaseResponse response) {
                 // A nonzero err leaves every view as it was.
                 if (response.getSimpleDataInt("err") != 0) {
                     LogUtils.w(TAG, "initData:::onSuccess: err != 0, return");

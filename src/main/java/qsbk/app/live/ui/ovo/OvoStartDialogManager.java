@@ -76,7 +76,7 @@ public class OvoStartDialogManager implements DefaultLifecycleObserver {
             OvoStat.statOvoBtnClick(mOvo, from);
             OvoHelper.ovoCallValidReqBuilder(mAttachedActivity, toUser)
                     .tag("call_valid")
-                    .onSuccess((qsbk.app.core.net.NetworkRequestBuilder.OnSuccessCallback<qsbk.app.core.net.response.BaseResponse>) response -> {
+                    .onSuccess((qsbk.app.core.net.NetworkRequestBuilder.OnSuccess) response -> {
                         OvoStat.statOvoAuth(mOvo, from, true, 0, "");
                         JSONObject data = response.optJSONObject("data");
                         boolean ignorePopup = false;

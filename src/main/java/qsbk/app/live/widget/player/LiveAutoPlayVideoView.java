@@ -59,8 +59,13 @@ public class LiveAutoPlayVideoView extends FeedAutoPlayVideoView {
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException error) {
+    public void onPlayerError(com.google.android.exoplayer2.PlaybackException playbackError) {
         removeCallbacks(mRetryLivePullRunnable);
+        if (!(playbackError instanceof ExoPlaybackException)) {
+            super.onPlayerError(playbackError);
+            return;
+        }
+        ExoPlaybackException error = (ExoPlaybackException) playbackError;
         // A source error is not retried here. It is reported to the listener as ended; other
         // errors fall through to the feed retry logic.
         if (error.type == ExoPlaybackException.TYPE_SOURCE) {
