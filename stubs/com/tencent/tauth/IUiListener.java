@@ -1,5 +1,5 @@
-// Stand-in for the QQ open SDK's com.tencent.tauth.IUiListener (no registry serves the QQ SDK):
-// the callback of a QQ sign-in or share request.
+// Stand-in for QQ's open SDK (com.tencent.tauth), which no registry serves: the listener that
+// hears how a call to QQ ended.
 package com.tencent.tauth;
 
 public interface IUiListener {
@@ -8,6 +8,4 @@ public interface IUiListener {
     void onError(UiError error);
 
     void onCancel();
-
-    void onWarning(int code);
 }

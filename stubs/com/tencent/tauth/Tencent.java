@@ -3,20 +3,16 @@
 package com.tencent.tauth;
 
 import android.app.Activity;
-import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import org.json.JSONObject;
 
 public class Tencent {
-    private final String mAppId;
 
-    private Tencent(String appId) {
-        mAppId = appId;
-    }
-
-    public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+    /** The SDK's entry point for the app appId. */
+    public static Tencent createInstance(String appId, android.content.Context context) {
+        return new Tencent();
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
@@ -29,6 +25,21 @@ public class Tencent {
 
     public void publishToQzone(Activity activity, Bundle params, IUiListener listener) {
         answer(params, listener);
+    }
+
+    /** A result that QQ returned to an activity: it completed. */
+    public boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        if (listener != null) {
+            listener.onComplete(new JSONObject());
+        }
+        return true;
+    }
+
+    public static boolean handleResultData(Intent data, IUiListener listener) {
+        if (listener != null) {
+            listener.onComplete(new JSONObject());
+        }
+        return true;
     }
 
     private static void answer(Bundle params, IUiListener listener) {
