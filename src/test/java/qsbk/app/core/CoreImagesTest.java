@@ -160,7 +160,7 @@ public class CoreImagesTest {
         CoreTests.waitUntil(() -> ReflectionHelpers.getField(activity, "mBitmap") != null);
         activity.findViewById(R.id.iv_download).performClick();
         File dir = new File(CachePath.getSavePath());
-        CoreTests.waitUntil(() -> dir.listFiles() != null && dir.listFiles().length == 1);
+        CoreTests.waitUntil(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0);
         byte[] head = java.nio.file.Files.readAllBytes(dir.listFiles()[0].toPath());
         assertEquals((byte) 0x89, head[0]);
         assertEquals('P', head[1]);

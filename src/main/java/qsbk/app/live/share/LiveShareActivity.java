@@ -126,10 +126,6 @@ public abstract class LiveShareActivity extends BaseActivity {
         public void onCancel() {
             notifyCancel();
         }
-
-        @Override
-        public void onWarning(int code) {
-        }
     };
 
     /**
