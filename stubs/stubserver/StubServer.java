@@ -79,6 +79,7 @@ public class StubServer {
             PayEndpoints.register();
             CoreEndpoints.register();
             AdEndpoints.register();
+            LiveEndpoints.register();
         }
         String address = "http://127.0.0.1:" + sServer.getAddress().getPort();
         System.setProperty(SERVER_PROPERTY, address);

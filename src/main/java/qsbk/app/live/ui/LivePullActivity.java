@@ -24,6 +24,7 @@ import qsbk.app.live.presenter.stream.OnStreamMediaPullStateListener;
  * The viewer's live room. It opens from /live/detail with the room ("live") or the anchor
  * ("userId"), loads the room's detail, plays the anchor's stream and joins the room's socket.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = qsbk.app.core.arouter.ARouterConstants.Path.Live.DETAIL)
 public class LivePullActivity extends LiveBaseActivity {
 
     /** 2: opened from a feed. */
@@ -45,6 +46,10 @@ public class LivePullActivity extends LiveBaseActivity {
     protected void initData() {
         Intent intent = getIntent();
         mLive = (CommonVideo) intent.getSerializableExtra("live");
+        if (mLive == null) {
+            // the route /live/detail hands the room over as "data"
+            mLive = (CommonVideo) intent.getSerializableExtra("data");
+        }
         mLiveUserId = intent.getStringExtra("userId");
         mLiveUserSource = intent.getLongExtra("userSource", 2L);
         mFrom = intent.getIntExtra("from", 0);
