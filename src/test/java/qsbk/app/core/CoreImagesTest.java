@@ -161,7 +161,7 @@ public class CoreImagesTest {
         activity.findViewById(R.id.iv_download).performClick();
         CoreTests.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"));
         File dir = new File(CachePath.getSavePath());
-        assertEquals(1, dir.listFiles().length);
+        CoreTests.waitUntil(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0);
         byte[] head = java.nio.file.Files.readAllBytes(dir.listFiles()[0].toPath());
         assertEquals((byte) 0x89, head[0]);
         assertEquals('P', head[1]);

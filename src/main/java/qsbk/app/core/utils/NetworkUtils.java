@@ -34,6 +34,19 @@ public class NetworkUtils {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
+    /** "WIFI", the mobile network's subtype name (LTE, NR ...), or "NONE". */
+    public String getNetworkDetailType() {
+        NetworkInfo info = activeNetwork();
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "WIFI";
+        }
+        String sub = info.getSubtypeName();
+        return sub == null || sub.isEmpty() ? info.getTypeName() : sub;
+    }
+
     /**
      * The kind of mobile network, as the ad requests code it: 1 for 3G, 2 for 2G, 3 for 4G; 0 for
      * Wi-Fi, no network or another kind.

@@ -44,4 +44,8 @@ public class PreferenceUtils {
     public void removeKey(String key) {
         prefs().edit().remove(key).apply();
     }
+
+    public static void setSharePreferencesValue(String key, long value) {
+        getInstance().putLong(key, value);
+    }
 }

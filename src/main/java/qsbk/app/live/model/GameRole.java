@@ -1,0 +1,10 @@
+package qsbk.app.live.model;
+
+
+public class GameRole {
+    public long meBet;
+
+    public long getMeBet() {
+        return meBet;
+    }
+}
