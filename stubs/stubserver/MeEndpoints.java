@@ -68,6 +68,14 @@ public class MeEndpoints {
         StubServer.register("/admin/user/suspend", MeEndpoints::suspend);
         StubServer.register("/user/remark", MeEndpoints::remark);
         StubServer.register("/user/remarks", MeEndpoints::remarks);
+        // Constants' templates give the user in the query: /user/detail?uid=, /relationship/follow?uid=
+        for (String action : new String[]{"detail", "statistics"}) {
+            StubServer.register("/user/" + action, r -> byUid(r, action));
+        }
+        for (String action : new String[]{"follow", "unfollow", "blacklist", "blacklist/add",
+                "blacklist/remove", "fans", "fans/remove", "follows"}) {
+            StubServer.register("/relationship/" + action, r -> byUid(r, action));
+        }
         // the paths that carry a user's id (/user/{id}/...) are registered with each user
     }
 
@@ -352,6 +360,11 @@ public class MeEndpoints {
     }
 
     // ---- pages
+
+    private static Object byUid(StubServer.Request r, String action) {
+        r.path = "/user/" + r.get("uid") + "/" + action;
+        return userPath(r);
+    }
 
     static synchronized Object userPath(StubServer.Request r) {
         String[] parts = r.path.split("/");

@@ -52,11 +52,6 @@ public class Tencent {
         return false;
     }
 
-    /** The SDK's entry point for the app appId. */
-    public static Tencent createInstance(String appId, android.content.Context context) {
-        return new Tencent();
-    }
-
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         answer(params, listener);
     }

@@ -8,7 +8,6 @@ public class FontUtils {
     private static SoftReference<Typeface> sBloggerSansFontBold;
     private static SoftReference<Typeface> sBloggerSansFontBoldItalic;
     private static SoftReference<Typeface> sBebasNeueRegular;
-    private static SoftReference<Typeface> sBloggerSansFontBold;
 
     /**
      * Returns null when the asset cannot be loaded.
@@ -36,13 +35,6 @@ public class FontUtils {
             sBloggerSansFontBoldItalic = new SoftReference<Typeface>(generateTypeFaceFromAsset("fonts/Blogger Sans-Bold Italic.ttf"));
 
         return sBloggerSansFontBoldItalic.get();
-    }
-
-    public static Typeface getBloggerSansFontBold() {
-        if (sBloggerSansFontBold == null || sBloggerSansFontBold.get() == null)
-            sBloggerSansFontBold = new SoftReference<Typeface>(generateTypeFaceFromAsset("fonts/Blogger Sans-Bold.ttf"));
-
-        return sBloggerSansFontBold.get();
     }
 
     public static Typeface getBebasNeueRegular() {

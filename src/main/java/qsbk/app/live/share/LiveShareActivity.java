@@ -126,6 +126,10 @@ public abstract class LiveShareActivity extends BaseActivity {
         public void onCancel() {
             notifyCancel();
         }
+
+        @Override
+        public void onWarning(int code) {
+        }
     };
 
     /**
