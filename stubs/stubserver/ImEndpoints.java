@@ -1,10 +1,13 @@
 package stubserver;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import qsbk.app.Constants;
 
 /**
  * The chat and notice endpoints of the server stand-in: the chat server's address (its socket is
@@ -19,6 +22,8 @@ public class ImEndpoints {
     static final List<Map<String, Object>> GROUPS = new ArrayList<>();
     static final List<Map<String, Object>> GROUP_MSGS = new ArrayList<>();
     static final Map<String, Object> SETTINGS = new HashMap<>();
+    static final Map<String, Map<String, Object>> LAISEES = new HashMap<>();
+    static final Map<String, String> SECRETS = new HashMap<>();
     /** How far the chat server's clock is ahead of this machine's, in milliseconds. */
     public static long clockAhead;
     private static int sNextId = 1;
@@ -28,12 +33,15 @@ public class ImEndpoints {
         StubServer.register("/v1/im/friends", request -> ok("data", FRIENDS));
         StubServer.register("/v1/im/group/joined", request -> ok("groups", GROUPS));
         StubServer.register("/v1/im/group/msgs", request -> ok("data", GROUP_MSGS));
-        StubServer.register("/notice/qiushi/comments", request -> list("qiushi_comment", request));
-        StubServer.register("/notice/comments", request -> list("circle_comment", request));
-        StubServer.register("/notice/qiushi/likes", request -> list("qiushi_up", request));
-        StubServer.register("/notice/likes", request -> list("circle_up", request));
-        StubServer.register("/notice/delete", request -> delete(request.get("id"), "circle_comment", "circle_up"));
-        StubServer.register("/notice/like/users", ImEndpoints::likeUsers);
+        StubServer.register(path(Constants.QIUSHI_COMMENT_NOTICES), request -> list("qiushi_comment", request));
+        StubServer.register(path(Constants.CIRCLE_COMMENT_NOTICES), request -> list("circle_comment", request));
+        StubServer.register(path(Constants.QIUSHI_LIKE_NOTICE_FEEDS), request -> list("qiushi_up", request));
+        StubServer.register(path(Constants.CIRCLE_SERVER + "/circle/notice/likes"), request -> list("circle_up", request));
+        StubServer.register(path(Constants.CIRCLE_DELETE_NOTICE), request -> delete(request.get("id"), "circle_comment", "circle_up"));
+        StubServer.register(path(Constants.CONTENT_DOMAINS + "/notice/like/users"), ImEndpoints::likeUsers);
+        StubServer.register(path(Constants.QIUSHI_DELETE_COMMENT_NOTICE), request -> delete(request.get("notice_id"), "qiushi_comment"));
+        StubServer.register(path(Constants.QIUSHI_DELETE_LIKE_NOTICE), request -> delete(request.get("notice_id"), "qiushi_up"));
+        StubServer.register(path(Constants.LAISEE_DETAIL), ImEndpoints::laiseeDetail);
         StubServer.register("/v1/im/setting", request -> {
             if ("POST".equals(request.method)) {
                 SETTINGS.putAll(request.params);
@@ -77,6 +85,10 @@ public class ImEndpoints {
         return answer;
     }
 
+    static String path(String url) {
+        return URI.create(url.replaceAll("\\?.*", "")).getPath();
+    }
+
     static Map<String, Object> ok(String key, Object value) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("err", 0);
@@ -95,11 +107,6 @@ public class ImEndpoints {
         notice.put("id", id);
         notice.put("notice_id", id);
         NOTICES.computeIfAbsent(kind, k -> new ArrayList<>()).add(0, notice);
-        if (kind.equals("qiushi_comment")) {
-            StubServer.register("/notice/qiushi/comment/" + id + "/delete", request -> delete(String.valueOf(id), kind));
-        } else if (kind.equals("qiushi_up")) {
-            StubServer.register("/notice/qiushi/like/" + id + "/delete", request -> delete(String.valueOf(id), kind));
-        }
         READ.put(kind + id, false);
         pushCounts();
         return id;
@@ -129,16 +136,21 @@ public class ImEndpoints {
     }
 
     /** A red packet whose detail answers only with its secret. */
-    public static void addLaisee(Map<String, Object> laisee, String secret) {
-        StubServer.register("/laisee/" + laisee.get("id") + "/detail", request -> {
-            if (!secret.equals(request.get("secret"))) {
-                Map<String, Object> answer = new LinkedHashMap<>();
-                answer.put("err", 1);
-                answer.put("err_msg", "红包口令不对");
-                return answer;
-            }
-            return ok("laisee", laisee);
-        });
+    public static synchronized void addLaisee(Map<String, Object> laisee, String secret) {
+        LAISEES.put(String.valueOf(laisee.get("id")), laisee);
+        SECRETS.put(String.valueOf(laisee.get("id")), secret);
+    }
+
+    /** The packet's detail; a packet without a secret answers with no packet. */
+    static synchronized Map<String, Object> laiseeDetail(StubServer.Request request) {
+        String id = request.get("laisee_id");
+        if (LAISEES.containsKey(id) && SECRETS.get(id) != null && !SECRETS.get(id).equals(request.get("secret"))) {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("err", 1);
+            answer.put("err_msg", "红包口令不对");
+            return answer;
+        }
+        return LAISEES.containsKey(id) ? ok("laisee", LAISEES.get(id)) : ok(null, null);
     }
 
     public static void addFriend(String id, String name) {

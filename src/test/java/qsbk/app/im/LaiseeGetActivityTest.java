@@ -24,7 +24,6 @@ import qsbk.app.im.laisee.LaiseeGetActivity;
 import qsbk.app.im.laisee.LaiseeNormalGetFragment;
 import qsbk.app.model.me.Laisee;
 import stubserver.ImEndpoints;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaiseeGetActivityTest {
@@ -78,7 +77,6 @@ public class LaiseeGetActivityTest {
     @Test
     public void replyWithoutLaiseeClosesTheDialog() throws Exception {
         ImTestSupport.signIn();
-        StubServer.register("/laisee/503/detail", request -> "{\"err\":0}");
         Activity activity = open("503", "k");
         assertTrue(activity.isFinishing());
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());

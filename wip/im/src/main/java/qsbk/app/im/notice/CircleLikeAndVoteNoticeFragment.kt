@@ -64,7 +64,7 @@ class CircleLikeAndVoteNoticeFragment : BasePageFragment() {
     companion object {
         /** The circle like and vote notices, paged like the other notice lists. */
         val CIRCLE_LIKE_NOTICE_FEEDS: String
-            get() = Constants.CIRCLE_SERVER + "/notice/likes"
+            get() = Constants.CIRCLE_SERVER + "/circle/notice/likes"
 
         fun newInstance(): CircleLikeAndVoteNoticeFragment {
             return CircleLikeAndVoteNoticeFragment().apply { arguments = Bundle() }
