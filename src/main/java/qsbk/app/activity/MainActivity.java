@@ -15,6 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import qsbk.app.R;
+import qsbk.app.activity.base.ActivityLifecycleController;
+import qsbk.app.adolescent.AdolescentModeManager;
+import qsbk.app.adolescent.AdolescentModeRemindDialog;
 import qsbk.app.im.IMMessageFragment;
 
 /**
@@ -74,6 +77,11 @@ public class MainActivity extends AppCompatActivity {
             mTabBar.addView(view);
         }
         selectFromIntent(getIntent());
+        // me: once a day, the offer to turn teen mode on
+        if (!AdolescentModeManager.INSTANCE.isAdolescentActive() && AdolescentModeManager.INSTANCE.needShowRemindDialog()) {
+            AdolescentModeRemindDialog.newInstance().show(getSupportFragmentManager(), "adolescent_mode_remind");
+            AdolescentModeManager.INSTANCE.recordRemindDialogShow();
+        }
     }
 
     @Override
@@ -84,6 +92,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void selectFromIntent(Intent intent) {
+        // me: teen mode's time-up and night screens leave the app this way
+        if (intent.getBooleanExtra("tag_exit", false)) {
+            ActivityLifecycleController.INSTANCE.terminateApp();
+            return;
+        }
         String tab = intent.getStringExtra(EXTRA_TAB);
         if (tab != null) {
             gotoTab(tab, intent.getIntExtra(EXTRA_TAB_INDEX, 0));
