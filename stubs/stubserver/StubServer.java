@@ -58,6 +58,7 @@ public class StubServer {
         if (sServer == null) {
             sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             sServer.createContext("/", StubServer::handle);
+            ArticleEndpoints.register();
             sServer.start();
         }
         String address = "http://127.0.0.1:" + sServer.getAddress().getPort();

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /** A category of the circle's topics. JSON keys: id, name. */
 public class CircleTopicCategory implements Serializable {
 
-    public int id;
+    public String id;
     public String name;
 
     public static ArrayList<CircleTopicCategory> parseJsonArray(JSONArray array) {
@@ -18,7 +18,7 @@ public class CircleTopicCategory implements Serializable {
             JSONObject json = array.optJSONObject(i);
             if (json != null) {
                 CircleTopicCategory category = new CircleTopicCategory();
-                category.id = json.optInt("id");
+                category.id = json.optString("id");
                 category.name = json.optString("name");
                 list.add(category);
             }
@@ -28,11 +28,11 @@ public class CircleTopicCategory implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof CircleTopicCategory && ((CircleTopicCategory) o).id == id;
+        return o instanceof CircleTopicCategory && java.util.Objects.equals(((CircleTopicCategory) o).id, id);
     }
 
     @Override
     public int hashCode() {
-        return id;
+        return id == null ? 0 : id.hashCode();
     }
 }

@@ -197,6 +197,11 @@ public class CircleTopicListFragment extends Fragment implements PtrLayout.PtrLi
                     } else {
                         ptr.setLoadMoreEnable(false);
                     }
+                    // The end-of-list footer shows once the last page is in.
+                    showFootView = !hasMore;
+                    int footVisibility = showFootView ? View.VISIBLE : View.GONE;
+                    footView.setVisibility(footVisibility);
+                    VdsAgent.onSetViewVisibility(footView, footVisibility);
                     mAdapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {

@@ -1,0 +1,67 @@
+package qsbk.app.qycircle.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import qsbk.app.AppLauncher;
+import qsbk.app.R;
+import qsbk.app.qycircle.detail.CircleTopicActivity;
+import stubserver.ArticleEndpoints;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CircleTopicCategoriesActivityTest {
+
+    /** Lets the requests on their threads answer (real time) and the main looper run them. */
+    private static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.get(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(condition.get());
+    }
+
+    @Test
+    public void categoriesBecomeTabsAndATopicRowOpensTheTopic() throws Exception {
+        StubServer.start();
+        ArticleEndpoints.addTopic("7", "搞笑", "701", "#今天吃什么#", 12);
+        ArticleEndpoints.addTopic("7", "搞笑", "702", "#周末去哪#", 3);
+        ArticleEndpoints.addTopic("8", "情感", "801", "#说说心事#", 5);
+        AppLauncher.start();
+
+        Activity activity = AppLauncher.open(new Intent(RuntimeEnvironment.getApplication(), CircleTopicCategoriesActivity.class));
+        waitFor(() -> activity.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        List<String> texts = AppLauncher.texts(activity.findViewById(R.id.tab));
+        assertTrue(texts.toString(), texts.containsAll(List.of("搞笑", "情感")));
+
+        ListView list = activity.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> rows = AppLauncher.texts(list);
+        assertTrue(rows.toString(), rows.containsAll(List.of("#今天吃什么#", "12条动态", "#周末去哪#", "没有更多了")));
+
+        list.getChildAt(1).performClick();
+        Intent opened = AppLauncher.nextStarted(Duration.ofSeconds(1));
+        assertNotNull(opened);
+        assertEquals(CircleTopicActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("702", opened.getStringExtra(CircleTopicActivity.KEY_TOPIC_ID));
+    }
+}
