@@ -1,18 +1,31 @@
 package qsbk.app.fragments;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 
-import qsbk.app.QsbkApp;
-import qsbk.app.utils.Statistic;
+import java.util.List;
+
+import qsbk.app.business.skin.IDynamicNewView;
+import qsbk.app.business.skin.attr.base.DynamicAttr;
 
 /**
- * A fragment whose showing is counted as a page view under its class name.
+ * A fragment of a screen: views it creates in code take the skin's colours through its activity,
+ * when the activity follows the skin.
  */
-public class StatisticFragment extends Fragment {
+public class StatisticFragment extends Fragment implements IDynamicNewView {
 
     @Override
-    public void onResume() {
-        super.onResume();
-        Statistic.getInstance().onEvent(QsbkApp.getInstance(), "pageView", getClass().getSimpleName());
+    public void dynamicAddView(View view, List<DynamicAttr> pDAttrs) {
+        if (getActivity() instanceof IDynamicNewView) {
+            ((IDynamicNewView) getActivity()).dynamicAddView(view, pDAttrs);
+        }
+    }
+
+    @Override
+    public void dynamicAddView(View view, String attrName, int attrValueResId) {
+        if (getActivity() instanceof IDynamicNewView) {
+            ((IDynamicNewView) getActivity()).dynamicAddView(view, attrName, attrValueResId);
+        }
     }
 }
