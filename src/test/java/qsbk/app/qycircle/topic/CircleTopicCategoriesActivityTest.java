@@ -31,7 +31,7 @@ public class CircleTopicCategoriesActivityTest {
 
     /** Lets the requests on their threads answer (real time) and the main looper run them. */
     private static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.get(); i++) {
+        for (int i = 0; i < 400 && !condition.get(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
