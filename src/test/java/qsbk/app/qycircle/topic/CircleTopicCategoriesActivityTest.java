@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import qsbk.app.AppLauncher;
+import qsbk.app.Constants;
 import qsbk.app.R;
 import qsbk.app.qycircle.detail.CircleTopicActivity;
 import stubserver.ArticleEndpoints;
@@ -40,6 +41,9 @@ public class CircleTopicCategoriesActivityTest {
 
     @Test
     public void categoriesBecomeTabsAndATopicRowOpensTheTopic() throws Exception {
+        // another test may have switched the circle domain; the stand-in serves the default one
+        Constants.CIRCLE_SERVER = "https://circle.community-host.example";
+        Constants.init();
         StubServer.start();
         ArticleEndpoints.addTopic("7", "搞笑", "701", "#今天吃什么#", 12);
         ArticleEndpoints.addTopic("7", "搞笑", "702", "#周末去哪#", 3);
