@@ -75,6 +75,7 @@ public class StubServer {
             MeEndpoints.register();
             sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             sServer.createContext("/", StubServer::handle);
+            ArticleEndpoints.register();
             ImEndpoints.register();
             sServer.start();
             PayEndpoints.register();
