@@ -1,0 +1,82 @@
+package qsbk.app.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import qsbk.app.IndexConfig;
+import qsbk.app.ad.feedsad.AdItemData;
+import qsbk.app.ad.feedsad.AdProvider;
+import qsbk.app.ad.feedsad.ImmersionFeedsAd;
+import qsbk.app.ad.feedsad.gdtad.GdtAdItemData;
+import qsbk.app.ad.feedsad.immersionapi.ImmersionApiAdItem;
+import qsbk.app.ad.feedsad.ttad.ToutiaoAdItemData;
+import qsbk.app.model.qarticle.Article;
+import stubserver.AdEndpoints;
+import stubserver.StubServer;
+
+/**
+ * Job 3, the ad side: ImmersionFeedsAd, as the immersive list's screen drives it, fills its
+ * providers from the API ad server, GDT and Pangle, and puts their ads at the configured places.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImmersionFeedsAdTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        AdEndpoints.clear();
+        IndexConfig.update(new JSONObject().put("QBVideoImmersionAdConfig", new JSONObject()
+                .put("qbfAdPosition", new JSONArray().put(2).put(3))
+                .put("feedAdRatio", new JSONObject().put("MobVistaAd", 1).put("GDTFeed", 1).put("TTFeedAd", 1))));
+        Map<String, Object> ad = new LinkedHashMap<>();
+        ad.put("ad_id", "api-1");
+        ad.put("ad_name", "remix");
+        ad.put("ad_titile", "Own video ad");
+        ad.put("type", "image");
+        ad.put("valid_time", 300);
+        AdEndpoints.publish("immersion", ad);
+    }
+
+    @Test
+    public void adsOfTheThreeProvidersGoIntoTheList() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ImmersionFeedsAd feedsAd = ImmersionFeedsAd.newInstance();
+        feedsAd.init(host);
+        java.util.List<AdProvider> providers = ReflectionHelpers.getField(feedsAd, "mProviders");
+        assertTrue(AdTests.waitFor(() -> providers.stream().allMatch(p -> p.getAdCount() > 0), 30));
+
+        ArrayList<Object> list = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            list.add(new Article());
+        }
+        // The first page gets one ad at the first place.
+        feedsAd.insertQiushiImmersionAd(0, list);
+        assertEquals(11, list.size());
+        ImmersionApiAdItem apiAd = (ImmersionApiAdItem) list.get(2);
+        assertEquals("Own video ad", apiAd.getTitle());
+        apiAd.onShow(null, 2);
+        assertTrue(AdTests.waitFor(() -> AdEndpoints.TRACKED.contains("show:api-1"), 5));
+
+        // The next page gets one every third place from where it starts.
+        feedsAd.insertQiushiImmersionAd(5, list);
+        assertTrue(list.get(5) instanceof GdtAdItemData);
+        assertTrue(list.get(8) instanceof ToutiaoAdItemData);
+        assertTrue(list.get(11) instanceof AdItemData);
+        assertEquals("GDT ad YOUR_GDT_POS_ID #1", ((GdtAdItemData) list.get(5)).getTitle());
+    }
+}
