@@ -72,10 +72,12 @@ public class StubServer {
     public static synchronized String start() throws IOException {
         if (sServer == null) {
             BaseEndpoints.register();
+            MeEndpoints.register();
             sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             sServer.createContext("/", StubServer::handle);
             ImEndpoints.register();
             sServer.start();
+            PayEndpoints.register();
             CoreEndpoints.register();
             AdEndpoints.register();
         }
