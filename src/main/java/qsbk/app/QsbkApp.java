@@ -12,6 +12,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import qsbk.app.ad.bytedancer_mediation.TTAdManagerHolder;
 import qsbk.app.core.net.UrlSwitcher;
 import qsbk.app.core.net.okhttp.OkHttpDnsInitiator;
 import qsbk.app.core.provider.AppUserInfoProvider;
@@ -71,6 +72,7 @@ public class QsbkApp extends Application {
         // ads: the ad SDKs (the stand-ins take any id)
         TTAdSdk.init(this, new TTAdConfig.Builder().appId("YOUR_APP_ID").appName(getString(R.string.app_name)).build());
         GDTAdSdk.init(this, "YOUR_GDT_APP_ID");
+        TTAdManagerHolder.init(this);
         // me: teen mode counts the use time while a screen is in front
         registerActivityLifecycleCallbacks(qsbk.app.activity.base.ActivityLifecycleController.INSTANCE);
     }
