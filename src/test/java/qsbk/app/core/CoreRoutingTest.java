@@ -70,7 +70,7 @@ public class CoreRoutingTest {
         follow.followOrCancel(author, null, r -> answers.incrementAndGet(), null, null);
         CoreTests.waitUntil(() -> answers.get() == 1);
         assertTrue(CoreEndpoints.followsOf(71).contains("1:9"));
-        author.isFollow = 1;
+        author.isFollow = true;
         follow.followOrCancel(author, null, r -> answers.incrementAndGet(), null, null);
         CoreTests.waitUntil(() -> answers.get() == 2);
         assertFalse(CoreEndpoints.followsOf(71).contains("1:9"));
