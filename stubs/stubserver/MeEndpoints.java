@@ -68,7 +68,16 @@ public class MeEndpoints {
         StubServer.register("/admin/user/suspend", MeEndpoints::suspend);
         StubServer.register("/user/remark", MeEndpoints::remark);
         StubServer.register("/user/remarks", MeEndpoints::remarks);
-        // the paths that carry a user's id (/user/{id}/...) are registered with each user
+        // the paths that carry a user's id (/user/{id}/...) are registered with each user; these
+        // name the user in the "uid" query (the page's user), or act for the signed-in user
+        StubServer.register("/user/detail", r -> byQuery(r, "detail", r.get("uid")));
+        StubServer.register("/user/statistics", r -> byQuery(r, "statistics", r.get("uid")));
+        for (String action : new String[]{"follow", "unfollow", "blacklist/remove", "fans", "follows"}) {
+            StubServer.register("/relationship/" + action, r -> {
+                User me = me(r);
+                return byQuery(r, action, me == null ? null : me.id);
+            });
+        }
     }
 
     // ---- the state, for the tests that start from a given server
@@ -467,6 +476,15 @@ public class MeEndpoints {
             default:
                 return error(404, "no endpoint " + r.path);
         }
+    }
+
+    /** Answers as the /user/{id}/{action} path does. */
+    static synchronized Object byQuery(StubServer.Request r, String action, String id) {
+        if (id == null || !USERS.containsKey(id)) {
+            return error(404, "用户不存在");
+        }
+        r.path = "/user/" + id + "/" + action;
+        return userPath(r);
     }
 
     static Map<String, Object> relationAnswer(User me, User other) {
