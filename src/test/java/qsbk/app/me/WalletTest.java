@@ -47,7 +47,7 @@ public class WalletTest {
         MeEndpoints.income(me, 20, "任务奖励");
         signIn("攒钱人", "pw");
         WalletActivity wallet = (WalletActivity) AppLauncher.open(new Intent(QsbkApp.getInstance(), WalletActivity.class));
-        waitUntil(() -> shows(wallet, "20.00") && shows(wallet, "任务奖励"));
+        waitUntil(() -> shows(wallet, "任务奖励") && "20.00".equals(((android.widget.TextView) wallet.findViewById(R.id.wallet_money)).getText().toString()));
         wallet.findViewById(R.id.wallet_withdraw).performClick();
         Intent setup = shadowOf(wallet).getNextStartedActivityForResult().intent;
         assertEquals(WithdrawSetupActivity.class.getName(), setup.getComponent().getClassName());
