@@ -16,7 +16,7 @@ import qsbk.app.pay.arouter.PayDialogProvider;
 import qsbk.app.pay.ui.PayActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeNotNull;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.pay.PayTestSupport.*;
 
@@ -29,8 +29,8 @@ public class PayDialogTest {
         startServer();
         signIn();
         PayDialogProvider provider = ARouter.getInstance().navigation(PayDialogProvider.class);
-        // Its implementation, live/arouter/PayDialogProviderImpl, comes into the build with live.
-        assumeNotNull(provider);
+        // live/arouter/PayDialogProviderImpl, found through its route.
+        assertNotNull(provider);
         Activity host = openRoute("/pay/withdraw");
         // message and positive may be null, as the interface says.
         provider.show((FragmentActivity) host, "gift", 7, null, null);
