@@ -30,7 +30,9 @@ def aar_paths():
 def unpack_classes(aars):
     classes = os.path.join(AAR_TARGET, 'classes')
     stamp = os.path.join(AAR_TARGET, 'classes.stamp')
-    if os.path.exists(stamp) and open(stamp).read() == '\n'.join(aars):
+    # the libraries and this script decide what is unpacked: either changing unpacks again
+    done = '\n'.join(aars + [str(os.path.getmtime(os.path.abspath(__file__)))])
+    if os.path.exists(stamp) and open(stamp).read() == done:
         return
     for aar in aars:
         with zipfile.ZipFile(aar) as z:
@@ -43,7 +45,7 @@ def unpack_classes(aars):
                                     and not entry.endswith('/'):
                                 jar.extract(entry, classes)
     with open(stamp, 'w') as f:
-        f.write('\n'.join(aars))
+        f.write(done)
 
 
 def framework_attrs():
