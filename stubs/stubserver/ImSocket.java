@@ -2,7 +2,6 @@ package stubserver;
 
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -10,9 +9,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -78,7 +75,7 @@ class ImSocket {
         for (Client client : CLIENTS) {
             if (uid == null || client.uid.equals(uid)) {
                 try {
-                    send(client.socket.getOutputStream(), 1, json.getBytes(StandardCharsets.UTF_8));
+                    CoreSocket.send(client.socket.getOutputStream(), 1, json.getBytes(StandardCharsets.UTF_8));
                 } catch (IOException e) {
                     CLIENTS.remove(client);
                 }
@@ -92,49 +89,23 @@ class ImSocket {
         try {
             InputStream in = socket.getInputStream();
             OutputStream out = socket.getOutputStream();
-            String head = readHead(in);
-            String path = head.substring(head.indexOf(' ') + 1, head.indexOf(' ', head.indexOf(' ') + 1));
+            String path = CoreSocket.handshake(in, out);
             String uid = query(path, "uid");
-            String key = null;
-            for (String line : head.split("\r\n")) {
-                if (line.toLowerCase().startsWith("sec-websocket-key:")) {
-                    key = line.substring(line.indexOf(':') + 1).trim();
-                }
-            }
-            String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
-                    .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.UTF_8)));
-            out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
-                    + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            out.flush();
             client = new Client(socket, uid == null ? "" : uid);
             CLIENTS.add(client);
             ImEndpoints.onConnected(client.uid);
             while (true) {
-                int b0 = in.read();
-                if (b0 < 0) {
+                int[] opcodeHolder = new int[1];
+                byte[] payload = CoreSocket.readFrame(in, opcodeHolder);
+                if (payload == null) {
                     break;
                 }
-                int opcode = b0 & 0x0f;
-                int b1 = in.read();
-                long length = b1 & 0x7f;
-                if (length == 126) {
-                    length = (in.read() << 8) | in.read();
-                } else if (length == 127) {
-                    length = 0;
-                    for (int i = 0; i < 8; i++) {
-                        length = (length << 8) | in.read();
-                    }
-                }
-                byte[] mask = (b1 & 0x80) != 0 ? in.readNBytes(4) : null;
-                byte[] payload = in.readNBytes((int) length);
-                for (int i = 0; mask != null && i < payload.length; i++) {
-                    payload[i] ^= mask[i % 4];
-                }
+                int opcode = opcodeHolder[0];
                 if (opcode == 8) {
-                    send(out, 8, payload);
+                    CoreSocket.send(out, 8, payload);
                     break;
                 } else if (opcode == 9) {
-                    send(out, 10, payload);
+                    CoreSocket.send(out, 10, payload);
                 } else if (opcode == 1) {
                     RECEIVED.add(new Gson().fromJson(new String(payload, StandardCharsets.UTF_8), Map.class));
                 }
@@ -150,32 +121,6 @@ class ImSocket {
             } catch (IOException ignored) {
             }
         }
-    }
-
-    private static synchronized void send(OutputStream out, int opcode, byte[] payload) throws IOException {
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        frame.write(0x80 | opcode);
-        if (payload.length < 126) {
-            frame.write(payload.length);
-        } else {
-            frame.write(126);
-            frame.write(payload.length >> 8);
-            frame.write(payload.length & 0xff);
-        }
-        frame.write(payload);
-        out.write(frame.toByteArray());
-        out.flush();
-    }
-
-    private static String readHead(InputStream in) throws IOException {
-        ByteArrayOutputStream head = new ByteArrayOutputStream();
-        int matched = 0;
-        int c;
-        while (matched < 4 && (c = in.read()) >= 0) {
-            head.write(c);
-            matched = (c == '\r' || c == '\n') ? matched + 1 : 0;
-        }
-        return head.toString(StandardCharsets.UTF_8);
     }
 
     private static String query(String path, String name) {
