@@ -1,9 +1,14 @@
 package qsbk.app.common.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import qsbk.app.image.FrescoImageloader;
+import qsbk.app.utils.UIHelper;
 
 /**
  * One row of a list, built once ({@link #onCreate()}, which sets the cell view) and then bound to
@@ -15,6 +20,8 @@ public abstract class BaseCell<T> {
     private ViewGroup mParent;
     private T mItem;
     private int mPosition;
+    /** The placeholder that {@link #displayImage(ImageView, String)} shows; each cell sets its own. */
+    protected Drawable defaultDrawable;
 
     public abstract void onCreate();
 
@@ -86,5 +93,18 @@ public abstract class BaseCell<T> {
     }
 
     public void onDetachToWindow() {
+    }
+
+    public void displayImage(ImageView view, String url) {
+        displayImage(view, url, defaultDrawable);
+    }
+
+    public void displayImage(ImageView view, String url, Drawable placeholder) {
+        FrescoImageloader.displayImage(view, url, placeholder);
+    }
+
+    /** Decodes the picture at half the screen width, for large previews. */
+    public void displayCompressImage(ImageView view, String url, Drawable placeholder) {
+        FrescoImageloader.displayImage(view, url, placeholder, false, UIHelper.getScreenWidth() / 2, UIHelper.getScreenWidth() / 2);
     }
 }

@@ -23,7 +23,7 @@ import qsbk.app.ad.feedsad.BaseAdItemData;
 import qsbk.app.ad.feedsad.FeedsAdStat2;
 import qsbk.app.common.otto.RxBusUtils;
 import qsbk.app.common.widget.BaseRecyclerCell;
-import qsbk.app.common.widget.RatingView;
+import qsbk.app.live.widget.RatingView;
 import qsbk.app.image.FrescoImageloader;
 import qsbk.app.utils.TileBackground;
 import qsbk.app.utils.UIHelper;
