@@ -2,16 +2,16 @@ package qsbk.app.common.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * An image view whose height follows its width: height = width / aspectRatio (width over height,
- * so 16 / 9f gives a wide picture). A ratio of 0 or less measures as a plain ImageView.
+ * A picture view that keeps an aspect ratio (width / height). Resize mode 0 takes the width as
+ * given and makes the height from the ratio; mode 1 takes the height and makes the width.
  */
-public class AspectRatioImageView extends ImageView {
-
-    private float mAspectRatio;
-    private int mResizeMode;
+public class AspectRatioImageView extends SimpleDraweeView {
+    private int resizeMode;
+    private float ratio;
 
     public AspectRatioImageView(Context context) {
         super(context);
@@ -21,28 +21,37 @@ public class AspectRatioImageView extends ImageView {
         super(context, attrs);
     }
 
-    public AspectRatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+    public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
-    /** How the ratio applies; every mode makes the height follow the width here. */
     public void setResizeMode(int resizeMode) {
-        mResizeMode = resizeMode;
-    }
-
-    public void setAspectRatio(float aspectRatio) {
-        if (mAspectRatio != aspectRatio) {
-            mAspectRatio = aspectRatio;
+        if (this.resizeMode != resizeMode) {
+            this.resizeMode = resizeMode;
             requestLayout();
         }
     }
 
     @Override
+    public void setAspectRatio(float aspectRatio) {
+        ratio = aspectRatio;
+        super.setAspectRatio(aspectRatio);
+        requestLayout();
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (mAspectRatio > 0 && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
-            int width = MeasureSpec.getSize(widthMeasureSpec);
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (width / mAspectRatio), MeasureSpec.EXACTLY);
-        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (ratio <= 0) {
+            return;
+        }
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
+        if (resizeMode == 0) {
+            height = (int) (width / ratio);
+        } else {
+            width = (int) (height * ratio);
+        }
+        setMeasuredDimension(width, height);
     }
 }
