@@ -76,6 +76,7 @@ public class StubServer {
             sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             sServer.createContext("/", StubServer::handle);
             ArticleEndpoints.register();
+            CircleEndpoints.register();
             ImEndpoints.register();
             sServer.start();
             PayEndpoints.register();

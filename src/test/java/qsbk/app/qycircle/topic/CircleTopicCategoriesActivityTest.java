@@ -24,7 +24,7 @@ import qsbk.app.AppLauncher;
 import qsbk.app.Constants;
 import qsbk.app.R;
 import qsbk.app.qycircle.detail.CircleTopicActivity;
-import stubserver.ArticleEndpoints;
+import stubserver.CircleEndpoints;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +45,9 @@ public class CircleTopicCategoriesActivityTest {
         Constants.CIRCLE_SERVER = "https://circle.community-host.example";
         Constants.init();
         StubServer.start();
-        ArticleEndpoints.addTopic("7", "搞笑", "701", "#今天吃什么#", 12);
-        ArticleEndpoints.addTopic("7", "搞笑", "702", "#周末去哪#", 3);
-        ArticleEndpoints.addTopic("8", "情感", "801", "#说说心事#", 5);
+        CircleEndpoints.addTopic("7", "搞笑", "701", "#今天吃什么#", 12);
+        CircleEndpoints.addTopic("7", "搞笑", "702", "#周末去哪#", 3);
+        CircleEndpoints.addTopic("8", "情感", "801", "#说说心事#", 5);
         AppLauncher.start();
 
         Activity activity = AppLauncher.open(new Intent(RuntimeEnvironment.getApplication(), CircleTopicCategoriesActivity.class));
