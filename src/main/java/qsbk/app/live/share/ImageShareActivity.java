@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
 import qsbk.app.R;
-import qsbk.app.common.widget.BlackProgressDialog;
+import qsbk.app.core.widget.imagepicker.BlackProgressDialog;
 import qsbk.app.core.model.Share;
 import qsbk.app.live.ui.share.ShareCallbackHelper;
 import qsbk.app.utils.ToastAndDialog;
