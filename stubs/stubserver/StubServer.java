@@ -82,6 +82,7 @@ public class StubServer {
             CoreEndpoints.register();
             AdEndpoints.register();
             LiveEndpoints.register();
+            OvoEndpoints.register();
         }
         String address = "http://127.0.0.1:" + sServer.getAddress().getPort();
         System.setProperty(SERVER_PROPERTY, address);

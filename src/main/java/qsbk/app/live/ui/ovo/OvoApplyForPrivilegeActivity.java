@@ -14,10 +14,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.reflect.TypeToken;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
+import qsbk.app.core.arouter.ARouterConstants;
 import qsbk.app.core.net.Callback;
 import qsbk.app.core.net.NetRequest;
 import qsbk.app.core.net.response.BaseResponse;
@@ -32,6 +34,7 @@ import qsbk.app.live.model.OvoConfig;
  * Dialog-style activity that shows the video chat permission notice. The activity finishes
  * whenever the dialog is dismissed.
  */
+@Route(path = ARouterConstants.Path.Ovo.APPLY_FOR_PRIVILEGE)
 public class OvoApplyForPrivilegeActivity extends BaseDialogActivity {
 
     @Override

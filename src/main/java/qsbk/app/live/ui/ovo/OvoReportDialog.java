@@ -68,10 +68,9 @@ public class OvoReportDialog extends BaseDialog implements View.OnClickListener{
                 .param("to_id", mUser != null ? String.valueOf(mUser.getOriginId()) : null)
                 .param("to_source", mUser != null ? String.valueOf(mUser.getOrigin()) : null)
                 .param("comment", text)
-                .onFinished(() -> {
-                    dismiss();
-                    ToastUtil.Short(R.string.share_report_success);
-                })
+                .onSuccess((NetworkRequestBuilder.OnSuccess) response -> ToastUtil.Short(R.string.share_report_success))
+                .onFailed((code, message) -> ToastUtil.Short(message))
+                .onFinished(() -> dismiss())
                 .isSilent(true)
                 .request();
     }

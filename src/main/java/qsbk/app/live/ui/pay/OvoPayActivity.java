@@ -5,9 +5,11 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
 import qsbk.app.core.adapter.base.BaseViewHolder;
+import qsbk.app.core.arouter.ARouterConstants;
 import qsbk.app.live.R;
 import qsbk.app.pay.adapter.DiamondAdapter;
 import qsbk.app.pay.ui.PayActivity;
@@ -15,6 +17,7 @@ import qsbk.app.pay.ui.PayActivity;
 /**
  * A pay sheet shown over the current screen; its diamond items come from PayActivity's mItems.
  */
+@Route(path = ARouterConstants.Path.Ovo.PAY)
 public class OvoPayActivity extends PayActivity {
 
     @Override

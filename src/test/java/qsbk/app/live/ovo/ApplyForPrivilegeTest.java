@@ -1,0 +1,33 @@
+package qsbk.app.live.ovo;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import qsbk.app.live.ui.ovo.OvoApplyForPrivilegeActivity;
+
+import static org.junit.Assert.assertTrue;
+import static qsbk.app.live.ovo.OvoTestSupport.*;
+
+/** Job 5: a user without the call privilege is told how to apply for it. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplyForPrivilegeTest {
+
+    @Test
+    public void showsTheServersNoticeAndClosesWithIt() throws Exception {
+        startApp();
+        signIn(4401, "applicant");
+        Activity screen = openRoute("/ovo/privilege");
+        assertTrue(screen instanceof OvoApplyForPrivilegeActivity);
+        waitFor("the notice", () -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("Video calls are open to certified anchors. Apply to become one."));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        notice.findViewById(qsbk.app.core.R.id.dialog_positive).performClick();
+        waitFor("the screen to close", screen::isFinishing);
+    }
+}

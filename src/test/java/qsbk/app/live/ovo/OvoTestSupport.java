@@ -1,0 +1,90 @@
+package qsbk.app.live.ovo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import qsbk.app.AppLauncher;
+import qsbk.app.ShadowMMKV;
+import qsbk.app.core.model.User;
+import qsbk.app.core.utils.AppUtils;
+import qsbk.app.core.utils.PrefKeys;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The steps of the call tests: start the program, sign in, follow a route, wait for screens. */
+final class OvoTestSupport {
+
+    private OvoTestSupport() {
+    }
+
+    /** Starts the server stand-in and the program from its launcher; returns the home screen. */
+    static Activity startApp() throws Exception {
+        StubServer.start();
+        ShadowMMKV.reset();
+        ReflectionHelpers.setStaticField(AppUtils.class, "sLastClickTime", 0L);
+        List<Activity> path = AppLauncher.start();
+        return path.get(path.size() - 1);
+    }
+
+    /** Stores the session that sign-in stores: the user and its token. */
+    static User signIn(long id, String name) {
+        User user = new User();
+        user.id = id;
+        user.originId = id;
+        user.origin = 1;
+        user.name = name;
+        PrefKeys.INSTANCE.setToken("token-" + id);
+        AppUtils.getInstance().getUserInfoProvider().setUser(user);
+        return user;
+    }
+
+    /** Navigates to the route as the app does and opens the screen it starts. */
+    static Activity openRoute(String path) throws Exception {
+        ARouter.getInstance().build(path).navigation(RuntimeEnvironment.getApplication());
+        return openNext();
+    }
+
+    /** Opens the next screen the app starts; the server's answers take real time to come. */
+    static Activity openNext() throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor("a screen to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return AppLauncher.open(next[0]);
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s of real time. */
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 500 && !met; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            met = condition.getAsBoolean();
+        }
+        assertTrue("waited for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")", met);
+    }
+
+    static void waitForToast(String text) throws InterruptedException {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static List<String> texts(Activity activity) {
+        return AppLauncher.texts(activity.getWindow().getDecorView());
+    }
+
+    static List<String> texts(View view) {
+        return AppLauncher.texts(view);
+    }
+}
