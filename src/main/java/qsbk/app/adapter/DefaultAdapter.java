@@ -11,8 +11,9 @@ public abstract class DefaultAdapter<T> extends BaseAdapter {
     protected List<T> _dataSource;
     protected Activity _mContext;
 
-    public DefaultAdapter(List<T> dataSource, Activity context) {
-        _dataSource = dataSource;
+    @SuppressWarnings("unchecked")
+    public DefaultAdapter(List<? extends T> dataSource, Activity context) {
+        _dataSource = (List<T>) dataSource;
         _mContext = context;
     }
 

@@ -21,8 +21,17 @@ public abstract class BaseRecycleViewAdapter<T> extends RecyclerView.Adapter<Bas
         mDatas = datas;
     }
 
+    /** As above; the flag is given by lists that take their rows whole and pass false. */
+    public BaseRecycleViewAdapter(Context context, List<T> datas, boolean loadMore) {
+        this(context, datas);
+    }
+
     public Context getContext() {
         return mContext;
+    }
+
+    public List<T> getDatas() {
+        return mDatas;
     }
 
     public T getItem(int position) {
@@ -48,6 +57,11 @@ public abstract class BaseRecycleViewAdapter<T> extends RecyclerView.Adapter<Bas
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
         onUpdateView(holder, position);
+    }
+
+    /** The list's rows changed; subclasses that rebuild their rows first override this. */
+    public void notifyAdapterDataSetChanged() {
+        notifyDataSetChanged();
     }
 
     @Override

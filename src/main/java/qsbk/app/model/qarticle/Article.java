@@ -40,6 +40,8 @@ public class Article implements Serializable {
     public long videoDurationMs;
     public int comment_count;
     public int commentCount;
+    /** The comment the article shows as its hot comment (JSON hot_comment). */
+    public Comment hotComment;
     public long createAt;
     public boolean anonymous;
     public QiushiTopic qiushiTopic;
@@ -97,6 +99,7 @@ public class Article implements Serializable {
         src = json.optInt("src");
         auditStatus = json.optInt("audit_status", 1);
         isDelete = json.optBoolean("deleted");
+        hotComment = Comment.newInstance(json.optJSONObject("hot_comment"), id);
     }
 
     /** Takes the state another copy of the same article was updated to. */

@@ -33,6 +33,8 @@ public class Comment implements Serializable {
     public ArrayList<Object> atInfoTexts = new ArrayList<>();
     /** Set on a comment from the download list, so that it is not downloaded again. */
     public boolean downloaded;
+    /** How the article shows this comment as its hot comment (1: the comment is marked hot). */
+    public int hotCommentType;
 
     public Comment() {
     }
@@ -54,6 +56,7 @@ public class Comment implements Serializable {
         comment.likeCount = json.optInt("like_count");
         comment.liked = json.optBoolean("liked");
         comment.isDeleted = json.optBoolean("deleted");
+        comment.hotCommentType = json.optInt("hot_comment_type");
         comment.image = CommentQiushiImage.fromJson(json.optJSONObject("image"));
         comment.reply = newInstance(json.optJSONObject("reply"), articleId);
         JSONArray subs = json.optJSONArray("sub_comments");

@@ -47,6 +47,8 @@ public class CircleArticle implements Serializable {
     public int auditStatus = 1;
     public boolean isDelete;
     public int commentCount;
+    /** The comment the post shows as its hot comment (JSON hot_comment). */
+    public CircleComment hotComment;
     public int likeCount;
 
     public static CircleArticle parseAsCircleArticle(JSONObject json) {
@@ -100,6 +102,7 @@ public class CircleArticle implements Serializable {
         isDelete = json.optBoolean("deleted");
         commentCount = json.optInt("comment_count");
         likeCount = json.optInt("like_count");
+        hotComment = CircleComment.newInstance(json.optJSONObject("hot_comment"));
     }
 
     /** Takes the state another copy of the same post was updated to. */

@@ -29,6 +29,8 @@ public class CircleComment implements Serializable {
     public boolean isDeleted;
     public CommentQiushiImage smallImage;
     public CircleComment reply;
+    /** How the post shows this comment as its hot comment (1: the comment is marked hot). */
+    public int hotCommentType;
     public List<CircleComment> subComments = new ArrayList<>();
 
     public CircleComment() {
@@ -50,6 +52,7 @@ public class CircleComment implements Serializable {
         comment.likeCount = json.optInt("like_count");
         comment.liked = json.optBoolean("liked");
         comment.isDeleted = json.optBoolean("deleted");
+        comment.hotCommentType = json.optInt("hot_comment_type");
         comment.smallImage = CommentQiushiImage.fromJson(json.optJSONObject("image"));
         comment.reply = newInstance(json.optJSONObject("reply"));
         JSONArray subs = json.optJSONArray("sub_comments");
