@@ -18,7 +18,27 @@ public class ArticleEndpoints {
     static final Map<String, String> CATEGORIES = new LinkedHashMap<>();
     static final Map<String, List<Map<String, Object>>> TOPICS = new LinkedHashMap<>();
 
+    /** The articles, newest last; each a map in the JSON shape the app reads, with its flags. */
+    static final List<Map<String, Object>> ARTICLES = new ArrayList<>();
+    /** The topics of articles by id: their name. */
+    static final Map<String, String> QIUSHI_TOPICS = new LinkedHashMap<>();
+
     static void register() {
+        // the teen-mode feed: the articles marked for it
+        StubServer.register(path(Constants.YOUTH), request -> {
+            List<Map<String, Object>> found = articles(a -> Boolean.TRUE.equals(a.get("youth")), false);
+            Map<String, Object> answer = page(found, request, "items");
+            answer.put("refresh", ((List<?>) answer.get("items")).size());
+            return answer;
+        });
+        // a topic's articles, most commented first (hot) or newest first (new)
+        StubServer.register(path(Constants.QIUSHI_TOPIC_DEFAULT), request -> topicArticles(request, true));
+        StubServer.register(path(Constants.QIUSHI_TOPIC_NEW), request -> topicArticles(request, false));
+        // the articles whose text holds the keyword, newest first
+        StubServer.register(path(Constants.SEARCH_ARTICLE), request -> {
+            String keyword = request.get("keyword") == null ? "" : request.get("keyword");
+            return page(articles(a -> String.valueOf(a.get("content")).contains(keyword), true), request, "items");
+        });
         StubServer.register(path(Constants.CIRCLE_TOPIC_CATEGORY_ALL), request -> {
             List<Map<String, Object>> categories = new ArrayList<>();
             synchronized (ArticleEndpoints.class) {
@@ -59,6 +79,103 @@ public class ArticleEndpoints {
         topic.put("content", content);
         topic.put("article_count", articleCount);
         TOPICS.computeIfAbsent(categoryId, k -> new ArrayList<>()).add(topic);
+    }
+
+    /** Adds an article by the user login; youth: it shows in teen mode; topicId may be null. */
+    public static synchronized void addArticle(String id, String content, String login, boolean youth, String topicId, int comments) {
+        Map<String, Object> article = new LinkedHashMap<>();
+        article.put("id", id);
+        article.put("content", content);
+        article.put("format", "word");
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("id", String.valueOf(Math.abs(login.hashCode())));
+        user.put("login", login);
+        article.put("user", user);
+        article.put("comments_count", comments);
+        article.put("created_at", System.currentTimeMillis() / 1000);
+        if (topicId != null) {
+            Map<String, Object> topic = new LinkedHashMap<>();
+            topic.put("id", Integer.parseInt(topicId));
+            topic.put("content", QIUSHI_TOPICS.getOrDefault(topicId, ""));
+            article.put("topic", topic);
+        }
+        article.put("youth", youth);
+        ARTICLES.add(article);
+    }
+
+    public static synchronized void addQiushiTopic(String id, String content) {
+        QIUSHI_TOPICS.put(id, content);
+    }
+
+    public static synchronized void resetArticles() {
+        ARTICLES.clear();
+        QIUSHI_TOPICS.clear();
+    }
+
+    private static synchronized List<Map<String, Object>> articles(java.util.function.Predicate<Map<String, Object>> filter, boolean newestFirst) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> article : ARTICLES) {
+            if (filter.test(article)) {
+                Map<String, Object> copy = new LinkedHashMap<>(article);
+                copy.remove("youth");
+                found.add(copy);
+            }
+        }
+        if (newestFirst) {
+            java.util.Collections.reverse(found);
+        }
+        return found;
+    }
+
+    /** One page (page=, PAGE_SIZE a page) of the list under key, with total and has_more. */
+    private static Map<String, Object> page(List<Map<String, Object>> all, StubServer.Request request, String key) {
+        int page = request.get("page") == null ? 1 : Math.max(1, Integer.parseInt(request.get("page")));
+        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
+        int to = Math.min(all.size(), from + PAGE_SIZE);
+        Map<String, Object> answer = ok();
+        answer.put(key, new ArrayList<>(all.subList(from, to)));
+        answer.put("total", all.size());
+        answer.put("has_more", to < all.size());
+        return answer;
+    }
+
+    /**
+     * A topic's articles. A session the server no longer knows (signed in elsewhere) gets 107; a
+     * suspended account gets -10000.
+     */
+    private static Object topicArticles(StubServer.Request request, boolean hot) {
+        String token = request.headers.get("qbtoken");
+        if (token != null && !token.isEmpty()) {
+            MeEndpoints.User me = MeEndpoints.me(request);
+            if (me == null) {
+                return error(107, "你的账号已在其他设备登录");
+            }
+            if ("suspended".equals(me.state)) {
+                return error(-10000, "你的账号已被封禁");
+            }
+        }
+        String topicId = request.get("topic_id");
+        List<Map<String, Object>> found = articles(a -> a.get("topic") instanceof Map
+                && String.valueOf(((Map<?, ?>) a.get("topic")).get("id")).equals(topicId), true);
+        if (hot) {
+            found.sort((a, b) -> Integer.compare((Integer) b.get("comments_count"), (Integer) a.get("comments_count")));
+        }
+        Map<String, Object> answer = page(found, request, "data");
+        Map<String, Object> topic = new LinkedHashMap<>();
+        topic.put("id", Integer.parseInt(topicId));
+        synchronized (ArticleEndpoints.class) {
+            topic.put("content", QIUSHI_TOPICS.getOrDefault(topicId, ""));
+        }
+        topic.put("article_count", found.size());
+        answer.put("topic", topic);
+        return answer;
+    }
+
+    static Map<String, Object> error(int err, String message) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("err", err);
+        answer.put("err_msg", message);
+        return answer;
     }
 
     static Map<String, Object> ok() {

@@ -71,6 +71,7 @@ public class Constants {
     public static String QIUSHI_TOPIC_DEFAULT;
     public static String QIUSHI_TOPIC_NEW;
     public static String YOUTH;
+    public static String SEARCH_ARTICLE;
     public static String YOUTH_VERIFY;
     public static String AD_IMMERSION_VIDEO;
     public static String FOUND_GET_GAME_AND_CHICKEN;
@@ -147,6 +148,7 @@ public class Constants {
         QIUSHI_TOPIC_DEFAULT = c + "/topic/articles/hot?topic_id=%s";
         QIUSHI_TOPIC_NEW = c + "/topic/articles/new?topic_id=%s";
         YOUTH = c + "/article/list/youth";
+        SEARCH_ARTICLE = c + "/article/search?keyword=%s";
         YOUTH_VERIFY = c + "/youth/verify";
         AD_IMMERSION_VIDEO = c + "/ad/immersion_video";
         FOUND_GET_GAME_AND_CHICKEN = c + "/found/game_and_chicken";

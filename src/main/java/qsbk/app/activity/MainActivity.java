@@ -19,6 +19,7 @@ import qsbk.app.activity.base.ActivityLifecycleController;
 import qsbk.app.adolescent.AdolescentModeManager;
 import qsbk.app.adolescent.AdolescentModeRemindDialog;
 import qsbk.app.im.IMMessageFragment;
+import qsbk.app.qarticle.adolescent.AdolescentTabFragment;
 
 /**
  * The app's home: a bottom bar of tabs, each showing its fragment above it.
@@ -108,6 +109,10 @@ public class MainActivity extends AppCompatActivity {
     /** The tabs of the bottom bar, in order. */
     protected void createTabs() {
         mTabs.add(new Tab("tab_message", R.string.im_tab_message, IMMessageFragment.class));
+        // art: in teen mode, the youth article list
+        if (AdolescentModeManager.INSTANCE.isAdolescentActive()) {
+            mTabs.add(0, new Tab("tab_adolescent_article", R.string.art_tab_adolescent, AdolescentTabFragment.class));
+        }
     }
 
     public void goTab(String name) {

@@ -29,6 +29,16 @@ public class ImmersionBar {
         return this;
     }
 
+    /** The same, with the soft input mode that the window takes (keyboardMode). */
+    public ImmersionBar keyboardEnable(boolean enable, int keyboardMode) {
+        return keyboardEnable(enable);
+    }
+
+    /** The screen's title bar; the window keeps its content below the status bar, so it stays as laid out. */
+    public ImmersionBar titleBar(View view) {
+        return this;
+    }
+
     public ImmersionBar statusBarColor(int colorRes) {
         mStatusBarColor = ContextCompat.getColor(mActivity, colorRes);
         return this;

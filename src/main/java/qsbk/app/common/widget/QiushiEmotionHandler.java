@@ -13,6 +13,9 @@ public class QiushiEmotionHandler {
 
     /** One emotion: its code and its picture. */
     public static class EmotionData {
+        /** The key of a panel that deletes the character before the cursor. */
+        public static final EmotionData DELETE = new EmotionData("[删除]", R.drawable.feed_publish_image_delete);
+
         private final String key;
         private final int resId;
 
@@ -22,6 +25,10 @@ public class QiushiEmotionHandler {
         }
 
         public String getKey() {
+            return key;
+        }
+
+        public String getName() {
             return key;
         }
 

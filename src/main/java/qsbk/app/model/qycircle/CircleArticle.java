@@ -26,6 +26,12 @@ public class CircleArticle implements Serializable {
         public int width;
         public int height;
         public long duration;
+        public String highUrl;
+
+        /** Width over height; 0 while the size is unknown. */
+        public float getAspectRatio() {
+            return width > 0 && height > 0 ? (float) width / height : 0f;
+        }
     }
 
     public static class Audio implements Serializable {
@@ -85,6 +91,7 @@ public class CircleArticle implements Serializable {
             video.width = v.optInt("width");
             video.height = v.optInt("height");
             video.duration = v.optLong("duration");
+            video.highUrl = v.optString("high_url", video.url);
         }
         JSONObject a = json.optJSONObject("audio");
         if (a != null) {

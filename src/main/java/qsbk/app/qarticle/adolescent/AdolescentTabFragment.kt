@@ -60,14 +60,14 @@ class AdolescentTabFragment : BaseFragment() {
             checkHasNewArticle(currentFragment)
             // Runs after 200 ms, so both fragments are checked for isAdded again before
             // refreshing.
-            SchedulerUtils.runInMainDelay({
+            SchedulerUtils.runInMainDelay(200, {
                 if (isAdded && currentFragment is BaseArticleListViewFragment) {
                     val articleListFragement = currentFragment
                     if (articleListFragement.isAdded) {
                         articleListFragement.checkIfNeedRefresh()
                     }
                 }
-            }, 200)
+            })
         }
         if (currentFragment is IArticleList && activity is QiushiCallback && userVisibleHint) {
             (activity as QiushiCallback).onResume(currentFragment)

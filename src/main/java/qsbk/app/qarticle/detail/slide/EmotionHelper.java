@@ -23,7 +23,7 @@ import qsbk.app.QsbkApp;
 import qsbk.app.R;
 import qsbk.app.business.skin.loader.SkinInflaterFactory;
 import qsbk.app.common.otto.RxBusUtils;
-import qsbk.app.common.widget.DotView;
+import qsbk.app.core.widget.DotView;
 import qsbk.app.common.widget.ISizeNotifier;
 import qsbk.app.common.widget.QiushiEmotionHandler;
 import qsbk.app.common.widget.QiushiEmotionHandler.EmotionData;

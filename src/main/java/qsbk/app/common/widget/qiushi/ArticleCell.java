@@ -1,0 +1,59 @@
+package qsbk.app.common.widget.qiushi;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import qsbk.app.R;
+import qsbk.app.common.widget.BaseCell;
+import qsbk.app.model.qarticle.Article;
+
+/**
+ * One article in a list: its author and its text, over a divider.
+ */
+public class ArticleCell extends BaseCell<Object> {
+    protected final Activity _mContext;
+    protected final String mVotePoint;
+    protected final ListView _mListView;
+    protected final ArrayList _dataSource;
+    protected String fragmentName;
+    protected int position;
+    protected TextView userName;
+    protected TextView content;
+    protected View divider;
+
+    public ArticleCell(Activity context, String votePoint, ListView listView, ArrayList dataSource) {
+        _mContext = context;
+        mVotePoint = votePoint;
+        _mListView = listView;
+        _dataSource = dataSource;
+    }
+
+    public void setFragmentName(String fragmentName) {
+        this.fragmentName = fragmentName;
+    }
+
+    @Override
+    public void onCreate() {
+        setCellView(R.layout.qiushi_article_item);
+        userName = findViewById(R.id.userName);
+        content = findViewById(R.id.content);
+        divider = findViewById(R.id.divider);
+    }
+
+    @Override
+    public void onUpdate() {
+        position = getPosition();
+        if (getItem() instanceof Article) {
+            initArticleContent((Article) getItem());
+        }
+    }
+
+    protected void initArticleContent(Article article) {
+        userName.setText(article.anonymous || article.user == null ? _mContext.getString(R.string.art_anonymous) : article.user.userName);
+        content.setText(article.getContent());
+    }
+}

@@ -1,0 +1,24 @@
+package qsbk.app.model.qarticle;
+
+import org.json.JSONObject;
+
+import qsbk.app.common.exception.QiushibaikeException;
+
+/**
+ * An article of the subscribed (recommended) feeds.
+ */
+public class RssArticle extends Article {
+
+    public RssArticle(JSONObject json) {
+        super(json);
+    }
+
+    /** Reads an article of a feed; one without an id is no article. */
+    public static RssArticle createRssArticle(JSONObject json) throws QiushibaikeException {
+        RssArticle article = new RssArticle(json);
+        if (article.id == null || article.id.isEmpty()) {
+            throw new QiushibaikeException("no article id");
+        }
+        return article;
+    }
+}

@@ -1,0 +1,75 @@
+package qsbk.app.qarticle.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static qsbk.app.qarticle.ArtTestSupport.texts;
+import static qsbk.app.qarticle.ArtTestSupport.waitUntil;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+import qsbk.app.AppLauncher;
+import qsbk.app.QsbkApp;
+import qsbk.app.R;
+import qsbk.app.me.settings.account.ReAuthActivity;
+import qsbk.app.model.qarticle.QiushiTopic;
+import stubserver.ArticleEndpoints;
+import stubserver.StubServer;
+
+/** Job 2: a topic's hot list, and a session signed in elsewhere sent to sign in again. */
+@RunWith(RobolectricTestRunner.class)
+public class QiushiTopicFragmentTest {
+
+    private static Activity openTopic(int id) throws Exception {
+        QiushiTopic topic = new QiushiTopic();
+        topic.id = id;
+        topic.content = "旧名字";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QiushiTopicActivity.class);
+        intent.putExtra("topic", topic);
+        return AppLauncher.open(intent);
+    }
+
+    @Test
+    public void theTopicListsItsArticlesMostCommentedFirst() throws Exception {
+        StubServer.start();
+        ArticleEndpoints.resetArticles();
+        ArticleEndpoints.addQiushiTopic("5", "#上班摸鱼#");
+        ArticleEndpoints.addArticle("2001", "摸鱼被老板看见了", "甲", false, "5", 3);
+        ArticleEndpoints.addArticle("2002", "摸鱼摸到了鲸鱼", "乙", false, "5", 40);
+        ArticleEndpoints.addArticle("2003", "别的话题的一条", "丙", false, "6", 99);
+        AppLauncher.start();
+
+        Activity screen = openTopic(5);
+        waitUntil(() -> texts(screen.findViewById(R.id.fl_content)).contains("摸鱼被老板看见了"));
+        List<String> rows = texts(screen.findViewById(R.id.fl_content));
+        assertTrue(rows.toString(), rows.indexOf("摸鱼摸到了鲸鱼") < rows.indexOf("摸鱼被老板看见了"));
+        assertTrue(rows.toString(), !rows.contains("别的话题的一条"));
+        assertEquals("#上班摸鱼#", ((android.widget.TextView) screen.findViewById(R.id.topic_title)).getText().toString());
+    }
+
+    @Test
+    public void aSessionSignedInElsewhereIsSentToSignInAgain() throws Exception {
+        StubServer.start();
+        ArticleEndpoints.resetArticles();
+        ArticleEndpoints.addQiushiTopic("5", "#上班摸鱼#");
+        AppLauncher.start();
+        // signed in here, but the server no longer knows this session
+        QsbkApp.getInstance().updateCurrentUserInfo(new JSONObject(
+                "{\"token\":\"token-old-device\",\"user\":{\"id\":\"77\",\"login\":\"阿强\"}}"), "test");
+
+        openTopic(5);
+        Intent next = AppLauncher.nextStarted(Duration.ofSeconds(10));
+        assertNotNull(next);
+        assertEquals(ReAuthActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
