@@ -1,21 +1,38 @@
 package stubserver;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import qsbk.app.Constants;
 
 /**
  * The circle part's endpoints of the server stand-in: topic categories with their paged topic
- * lists. The state is in memory; tests fill it through {@link #addTopic}.
+ * lists, the topic ladder (topics by their number of posts), the weekly recommendations, the
+ * daily check-in and the collecting of articles by the signed-in user (MeEndpoints' sessions).
+ * The state is in memory; tests fill it through {@link #addTopic}, {@link #addEpisode} and
+ * {@link #checkIn}.
  */
 public class CircleEndpoints {
     static final int PAGE_SIZE = 10;
     /** The topic categories by id, in the order they were added, each with its topics. */
     static final Map<String, String> CATEGORIES = new LinkedHashMap<>();
     static final Map<String, List<Map<String, Object>>> TOPICS = new LinkedHashMap<>();
+    static final List<Map<String, Object>> EPISODES = new ArrayList<>();
+    /** Per user: the days checked in one after another, and the last day checked in. */
+    static final Map<String, Integer> SIGN_DAYS = new HashMap<>();
+    static final Map<String, LocalDate> SIGN_LAST = new HashMap<>();
+    /** Per user: the ids of the articles collected. */
+    static final Map<String, Set<String>> COLLECTIONS = new HashMap<>();
+    /** The check-in day is the server's day, in GMT+8. */
+    static final ZoneId ZONE = ZoneId.of("GMT+8");
 
     static void register() {
         StubServer.register(ArticleEndpoints.path(Constants.CIRCLE_TOPIC_CATEGORY_ALL), request -> {
@@ -40,6 +57,78 @@ public class CircleEndpoints {
             }
             return page(request, "topics", all);
         });
+        StubServer.register("/circle/topic/top", request -> {
+            List<Map<String, Object>> all = new ArrayList<>();
+            synchronized (CircleEndpoints.class) {
+                TOPICS.values().forEach(all::addAll);
+            }
+            all.sort(Comparator.comparingInt((Map<String, Object> t) -> (Integer) t.get("article_count")).reversed());
+            Map<String, Object> answer = ArticleEndpoints.ok();
+            answer.put("topics", all);
+            return answer;
+        });
+        StubServer.register("/circle/topic/episodes", request -> {
+            synchronized (CircleEndpoints.class) {
+                return page(request, "episodes", new ArrayList<>(EPISODES));
+            }
+        });
+        StubServer.register(ArticleEndpoints.path(Constants.CIRCLE_SIGN_DAYS), request -> {
+            MeEndpoints.User me = MeEndpoints.me(request);
+            if (me == null) {
+                return MeEndpoints.error(-401, "请先登录");
+            }
+            LocalDate today = LocalDate.now(ZONE);
+            Map<String, Object> answer = ArticleEndpoints.ok();
+            synchronized (CircleEndpoints.class) {
+                boolean signed = today.equals(SIGN_LAST.get(me.id));
+                answer.put("days", signed || today.minusDays(1).equals(SIGN_LAST.get(me.id)) ? SIGN_DAYS.getOrDefault(me.id, 0) : 0);
+                answer.put("is_sign", signed);
+            }
+            answer.put("today", today.toString());
+            answer.put("nick_status", 0);
+            return answer;
+        });
+        StubServer.register(ArticleEndpoints.path(Constants.COLLECT), request -> collect(request, true));
+        StubServer.register(ArticleEndpoints.path(Constants.DELETE_COLLECT), request -> collect(request, false));
+    }
+
+    static synchronized Object collect(StubServer.Request request, boolean collect) {
+        MeEndpoints.User me = MeEndpoints.me(request);
+        if (me == null) {
+            return MeEndpoints.error(-401, "请先登录");
+        }
+        Set<String> ids = COLLECTIONS.computeIfAbsent(me.id, k -> new LinkedHashSet<>());
+        if (collect) {
+            ids.add(request.get("article_id"));
+        } else {
+            ids.remove(request.get("article_id"));
+        }
+        return ArticleEndpoints.ok();
+    }
+
+    /** The ids of the articles the user has collected. */
+    public static synchronized Set<String> collections(String userId) {
+        return new LinkedHashSet<>(COLLECTIONS.getOrDefault(userId, new LinkedHashSet<>()));
+    }
+
+    /** The user checks in today: one more day when yesterday was checked in, else the first. */
+    public static synchronized void checkIn(String userId) {
+        LocalDate today = LocalDate.now(ZONE);
+        LocalDate last = SIGN_LAST.get(userId);
+        if (today.equals(last)) {
+            return;
+        }
+        SIGN_DAYS.put(userId, today.minusDays(1).equals(last) ? SIGN_DAYS.getOrDefault(userId, 0) + 1 : 1);
+        SIGN_LAST.put(userId, today);
+    }
+
+    /** Adds a weekly recommendation, listed newest first. */
+    public static synchronized void addEpisode(String id, String title, String episode) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", id);
+        item.put("title", title);
+        item.put("episode", episode);
+        EPISODES.add(0, item);
     }
 
     /** One page ("page", from 1) of the list under the key, with has_more. */

@@ -132,7 +132,7 @@ public class QbImageHelper {
      * 为头像头饰的url加上.webp后缀（插在查询参数之前）；
      * time不为0时，只有当前时间超过time（秒）300秒之后才加后缀
      */
-    public static String absoluteUrlOfCircleWebpImage(String icon, int time) {
+    public static String absoluteUrlOfCircleWebpImage(String icon, long time) {
         if (icon == null) {
             return icon;
         }

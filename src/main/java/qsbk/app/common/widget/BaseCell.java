@@ -1,9 +1,13 @@
 package qsbk.app.common.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import qsbk.app.image.FrescoImageloader;
 
 /**
  * One row of a list, built once ({@link #onCreate()}, which sets the cell view) and then bound to
@@ -15,6 +19,8 @@ public abstract class BaseCell<T> {
     private ViewGroup mParent;
     private T mItem;
     private int mPosition;
+    /** What a cell's images show while they load; cells set it in {@link #getDefaultDrawable}. */
+    protected Drawable defaultDrawable;
 
     public abstract void onCreate();
 
@@ -72,6 +78,15 @@ public abstract class BaseCell<T> {
 
     public int getPosition() {
         return mPosition;
+    }
+
+    protected Drawable getDefaultDrawable(Context context) {
+        return defaultDrawable;
+    }
+
+    /** Loads the image at the url into the view, over the cell's default drawable. */
+    public void displayImage(ImageView view, String url) {
+        FrescoImageloader.displayImage(view, url, getDefaultDrawable(view.getContext()));
     }
 
     /** The row was tapped; cells that act on a tap override this. */

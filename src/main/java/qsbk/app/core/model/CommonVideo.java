@@ -56,6 +56,10 @@ public class CommonVideo implements Serializable {
         return video;
     }
 
+    public String getPicUrl() {
+        return picUrl;
+    }
+
     public String getContent() {
         return content;
     }

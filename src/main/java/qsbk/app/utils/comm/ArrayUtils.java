@@ -1,5 +1,9 @@
 package qsbk.app.utils.comm;
 
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
 public class ArrayUtils {
 
     /** The index of value in array (by equals), or -1. */
@@ -13,5 +17,10 @@ public class ArrayUtils {
             }
         }
         return -1;
+    }
+
+    /** Sorts the list in place by the comparator. */
+    public static <T> void sort(List<T> list, Comparator<? super T> comparator) {
+        Collections.sort(list, comparator);
     }
 }

@@ -102,10 +102,10 @@ public class GoldCoinImageView extends AppCompatImageView {
         if (time < 0) {
             time = 0;
         }
-        SchedulerUtils.runInMainDelay(() -> {
+        SchedulerUtils.runInMainDelay(time, () -> {
             startdAnim(duration);
             isDelaying = false;
-        },time);
+        });
     }
 
 

@@ -10,6 +10,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
+import io.reactivex.disposables.Disposable;
 import qsbk.app.business.share.utils.ShareListener;
 import qsbk.app.common.otto.RxBusReceiver;
 import qsbk.app.common.otto.RxBusUtils;
@@ -102,7 +103,8 @@ public final class QQQzoneShareHelper {
             // Registered before publishToQzone starts, so a result posted on this tag reaches the
             // same iUiListener the publish call uses. Other activity types rely only on the direct
             // callback.
-            RxBusUtils.receive(RxBusUtils.Tag.BUS_EVENT_IMAGEVIEWER_QQZONE_SHARE, new RxBusReceiver<Object>() {
+            final Disposable[] subscription = new Disposable[1];
+            subscription[0] = RxBusUtils.receive(RxBusUtils.Tag.BUS_EVENT_IMAGEVIEWER_QQZONE_SHARE, new RxBusReceiver<Object>() {
                 @Override
                 public void receive(Object object) {
                     if (object instanceof Intent) {
@@ -110,8 +112,8 @@ public final class QQQzoneShareHelper {
                     }
                     // Disposes after the first event, even one that is not an Intent, so each
                     // publish handles at most one bus event.
-                    if (!isDisposed()){
-                        dispose();//for timely release.
+                    if (!subscription[0].isDisposed()){
+                        subscription[0].dispose();//for timely release.
                     }
                 }
             });

@@ -412,7 +412,7 @@ public final class AudioTreeHoleCircleFragment extends BaseQiuyouquanFragment
         int size = array.length();
         for (int i = 0; i < size; i++) {
             Object o = array.optJSONObject(i);
-            CircleArticle article = CircleArticle.parseJson((JSONObject) o);
+            CircleArticle article = CircleArticle.parseAsCircleArticle((JSONObject) o);
             // Null parses and entries equal to one already listed are skipped, so overlapping
             // pages do not show an article twice.
             if (article != null && !articles.contains(article))

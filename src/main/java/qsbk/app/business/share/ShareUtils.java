@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import qsbk.app.QsbkApp;
+import qsbk.app.R;
 import qsbk.app.business.share.message.ShareToImActivity;
 import qsbk.app.business.share.qq.QQQzoneShareHelper;
 import qsbk.app.business.share.toolkit.ShareOptionTools;
@@ -70,7 +71,7 @@ public class ShareUtils {
             return;
         }
         String link = ShareOptionTools.buildCopyLink(article.id);
-        String title = "糗事百科";
+        String title = activity.getString(R.string.app_name);
         String summary = article.getContent();
         switch (platform) {
             case SHARE_WEIXIN:

@@ -6,15 +6,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
+import qsbk.app.R;
+import qsbk.app.activity.base.BaseActivity;
 import qsbk.app.model.qycircle.CircleArticle;
 import qsbk.app.model.qycircle.ToReplyInfo;
 
 /**
  * A circle article's page. Here it shows the article it was opened with.
  */
-public class CircleArticleActivity extends AppCompatActivity {
+public class CircleArticleActivity extends BaseActivity {
     public static final String KEY_ARTICLE = "circleArticle";
     public static final String KEY_ARTICLE_ID = "circleArticleId";
     public static final String KEY_SHOW_KEYBOARD = "showKeyboard";
@@ -55,11 +55,14 @@ public class CircleArticleActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected int getContentViewId() {
+        return R.layout.activity_circle_article;
+    }
+
+    @Override
+    protected void init(Bundle savedInstanceState) {
         CircleArticle article = (CircleArticle) getIntent().getSerializableExtra(KEY_ARTICLE);
-        TextView view = new TextView(this);
+        TextView view = findViewById(R.id.circle_article_content);
         view.setText(article != null ? article.content : "动态 " + getIntent().getStringExtra(KEY_ARTICLE_ID));
-        setContentView(view);
     }
 }
