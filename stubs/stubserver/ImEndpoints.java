@@ -24,6 +24,8 @@ public class ImEndpoints {
     static final Map<String, Object> SETTINGS = new HashMap<>();
     static final Map<String, Map<String, Object>> LAISEES = new HashMap<>();
     static final Map<String, String> SECRETS = new HashMap<>();
+    /** Comments posted on circle articles (replies from the notice list among them), by article. */
+    static final Map<String, List<Map<String, Object>>> CIRCLE_COMMENTS = new HashMap<>();
     /** How far the chat server's clock is ahead of this machine's, in milliseconds. */
     public static long clockAhead;
     private static int sNextId = 1;
@@ -42,6 +44,7 @@ public class ImEndpoints {
         StubServer.register(path(Constants.QIUSHI_DELETE_COMMENT_NOTICE), request -> delete(request.get("notice_id"), "qiushi_comment"));
         StubServer.register(path(Constants.QIUSHI_DELETE_LIKE_NOTICE), request -> delete(request.get("notice_id"), "qiushi_up"));
         StubServer.register(path(Constants.LAISEE_DETAIL), ImEndpoints::laiseeDetail);
+        StubServer.register(path(Constants.CIRCLE_COMMENT_CREATE), ImEndpoints::createCircleComment);
         StubServer.register("/v1/im/setting", request -> {
             if ("POST".equals(request.method)) {
                 SETTINGS.putAll(request.params);
@@ -52,12 +55,22 @@ public class ImEndpoints {
         });
     }
 
-    /** One page of the kind's notices, newest first; those listed are read from now on. */
+    /**
+     * One page of the kind's notices, newest first; those listed are read from now on. A page
+     * starts after the notice whose id is the offset (the last one of the page before), else at
+     * page and count, and names the next page's page, count and offset.
+     */
     static synchronized Map<String, Object> list(String kind, StubServer.Request request) {
         List<Map<String, Object>> all = NOTICES.getOrDefault(kind, new ArrayList<>());
         int page = request.get("page") == null ? 1 : Math.max(1, Integer.parseInt(request.get("page")));
         int count = request.get("count") == null || "0".equals(request.get("count")) ? 20 : Integer.parseInt(request.get("count"));
         int from = Math.min(all.size(), (page - 1) * count);
+        String offset = request.get("offset");
+        for (int i = 0; offset != null && !offset.isEmpty() && i < all.size(); i++) {
+            if (offset.equals(String.valueOf(all.get(i).get("id")))) {
+                from = i + 1;
+            }
+        }
         int to = Math.min(all.size(), from + count);
         List<Map<String, Object>> data = new ArrayList<>(all.subList(from, to));
         for (Map<String, Object> notice : data) {
@@ -67,7 +80,7 @@ public class ImEndpoints {
         answer.put("has_more", to < all.size());
         answer.put("next_page", page + 1);
         answer.put("next_count", count);
-        answer.put("next_offset", "");
+        answer.put("next_offset", data.isEmpty() ? "" : String.valueOf(data.get(data.size() - 1).get("id")));
         pushCounts();
         return answer;
     }
@@ -112,6 +125,11 @@ public class ImEndpoints {
         return id;
     }
 
+    /** The kind's notices as the server keeps them, newest first. */
+    public static synchronized List<Map<String, Object>> notices(String kind) {
+        return new ArrayList<>(NOTICES.getOrDefault(kind, new ArrayList<>()));
+    }
+
     /** The users of the like/vote notice of the type about the article (and comment). */
     @SuppressWarnings("unchecked")
     static synchronized Map<String, Object> likeUsers(StubServer.Request request) {
@@ -133,6 +151,33 @@ public class ImEndpoints {
         Map<String, Object> answer = ok("data", new ArrayList<>());
         answer.put("has_more", false);
         return answer;
+    }
+
+    /** A comment on a circle article, a reply when it names reply_id; answered as the comment. */
+    static synchronized Map<String, Object> createCircleComment(StubServer.Request request) {
+        String content = request.get("content");
+        if ((content == null || content.trim().isEmpty()) && request.get("gif_url") == null && request.get("voice_url") == null) {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("err", 2);
+            answer.put("err_msg", "评论内容不能为空");
+            return answer;
+        }
+        Map<String, Object> comment = new LinkedHashMap<>();
+        comment.put("id", String.valueOf(sNextId++));
+        comment.put("content", content);
+        comment.put("created_at", System.currentTimeMillis() / 1000);
+        for (String key : new String[]{"reply_id", "main_id", "gif_url", "voice_url", "voice_duration"}) {
+            if (request.get(key) != null) {
+                comment.put(key, request.get(key));
+            }
+        }
+        CIRCLE_COMMENTS.computeIfAbsent(request.get("article_id"), k -> new ArrayList<>()).add(0, comment);
+        return ok("comment", comment);
+    }
+
+    /** The comments posted on the circle article, newest first. */
+    public static synchronized List<Map<String, Object>> circleComments(String articleId) {
+        return new ArrayList<>(CIRCLE_COMMENTS.getOrDefault(articleId, new ArrayList<>()));
     }
 
     /** A red packet whose detail answers only with its secret. */

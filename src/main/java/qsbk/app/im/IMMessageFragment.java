@@ -17,6 +17,8 @@ import qsbk.app.R;
 import qsbk.app.im.contact.QiuYouActivity;
 import qsbk.app.im.conversation.CreateConversationActivity;
 import qsbk.app.im.datastore.ContactListItemStore;
+import qsbk.app.im.notice.CommentAndAtNoticeActivity;
+import qsbk.app.im.notice.LikeAndVoteNoticeActivity;
 import qsbk.app.im.notice.NoticeCountManager;
 import qsbk.app.im.notice.OnNoticeCountChangedListener;
 
@@ -40,12 +42,8 @@ public class IMMessageFragment extends Fragment implements OnNoticeCountChangedL
         mCommentCount = view.findViewById(R.id.comment_count);
         mLikeCount = view.findViewById(R.id.like_count);
         mConversations = view.findViewById(R.id.conversations);
-        // The notice screens are named, not referenced: they come into the build with the
-        // article and user screens that their cells open.
-        view.findViewById(R.id.comment_notice).setOnClickListener(v -> v.getContext().startActivity(
-                new Intent().setClassName(v.getContext(), "qsbk.app.im.notice.CommentAndAtNoticeActivity")));
-        view.findViewById(R.id.like_notice).setOnClickListener(v -> v.getContext().startActivity(
-                new Intent().setClassName(v.getContext(), "qsbk.app.im.notice.LikeAndVoteNoticeActivity")));
+        view.findViewById(R.id.comment_notice).setOnClickListener(v -> CommentAndAtNoticeActivity.Companion.launch(v.getContext()));
+        view.findViewById(R.id.like_notice).setOnClickListener(v -> LikeAndVoteNoticeActivity.Companion.launch(v.getContext()));
         view.findViewById(R.id.add_friend).setOnClickListener(v -> v.getContext().startActivity(
                 new Intent(v.getContext(), QiuYouActivity.class)));
         view.findViewById(R.id.start_chat).setOnClickListener(v -> CreateConversationActivity.Companion.launch(v.getContext(), false));

@@ -1,7 +1,17 @@
 package qsbk.app.im;
 
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,15 +44,28 @@ final class ImTestSupport {
         pending.set(null, null);
     }
 
-    /** For at most ten seconds. */
+    /** For at most ten seconds; the main looper's clock goes on as the time passes. */
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return true;
             }
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** A notice written in lenient JSON (single quotes, bare keys). */
+    static Map<String, Object> json(String json) {
+        return new Gson().fromJson(json, new TypeToken<Map<String, Object>>() { }.getType());
+    }
+
+    /** Opens the started screen as Android does, up to its window taking the focus. */
+    static FragmentActivity openFocused(Intent intent) throws Exception {
+        Class<? extends FragmentActivity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(FragmentActivity.class);
+        FragmentActivity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 }

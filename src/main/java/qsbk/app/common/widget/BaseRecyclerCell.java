@@ -19,6 +19,12 @@ public abstract class BaseRecyclerCell<K> extends BaseCell<K> {
             super(itemView);
             this.cell = cell;
         }
+
+        /** Binds the cell to the item at the position. */
+        @SuppressWarnings("unchecked")
+        public void bind(int position, T item) {
+            cell.performUpdate(position, null, item);
+        }
     }
 
     private CellViewHoler<BaseRecyclerCell<K>, K> mViewHoler;

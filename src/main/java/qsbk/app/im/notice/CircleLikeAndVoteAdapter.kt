@@ -8,7 +8,7 @@ import qsbk.app.common.widget.BaseRecyclerCell
  * The type parameter shares the bean class's name, so inside this class it means any element type,
  * not that class.
  */
-class CircleLikeAndVoteAdapter<out CircleLikeAndVoteBean>(list: List<CircleLikeAndVoteBean>,
+class CircleLikeAndVoteAdapter<CircleLikeAndVoteBean>(list: List<CircleLikeAndVoteBean>,
                                                           val listener: OnNoticeOperateListener? = null) : BaseFootAdapter<CircleLikeAndVoteBean>(list) {
 
     override fun onCreateCustomViewHolder(viewGroup: ViewGroup, type: Int): BaseRecyclerCell.CellViewHoler<BaseRecyclerCell<*>, Any> {

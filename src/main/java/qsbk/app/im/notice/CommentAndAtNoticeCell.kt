@@ -545,7 +545,7 @@ class CommentAndAtNoticeCell(val listener: OnNoticeOperateListener? = null) : Ba
 
             originalContent.text = SpannableStringBuilder(circleArticle.user.userName)
                     .append(": ")
-                    .append(circleArticle.createContent(context, false).append(if (circleArticle.hasAudio()) "[语音]" else ""))
+                    .append(circleArticle.createContent(context, false)).append(if (circleArticle.hasAudio()) "[语音]" else "")
             originalLayout.setOnClickListener { if (!circleArticle.isDelete) CircleArticleActivity.launch(context, circleArticle.id, false) }
 
             if (circleArticle.hasVideo()) {

@@ -54,7 +54,7 @@ class LikeAndVoteNoticeCell ( val listener: OnNoticeOperateListener? = null): Ba
     }
     override fun onUpdate() {
         // A null bean leaves the cell as it is: no text, images or listeners are set.
-        var bean = LikeAndVoteNoticeBean.create(item)
+        val bean = LikeAndVoteNoticeBean.create(item)
         if (bean != null) {
             UIHelper.setCornerAfterLollipop(thumb, UIHelper.dip2px(context, 3f))
             val description = getContentStr(bean)
@@ -64,10 +64,10 @@ class LikeAndVoteNoticeCell ( val listener: OnNoticeOperateListener? = null): Ba
             content.setOnTouchListener(
                     OnTouchLMoveMentMethodistener(description, BetterLinkMovementMethod()))
 
-            // Falls back to the bean's own mediumPicUrl when the helper yields an empty URL.
+            // Falls back to the user's own mediumUrl when the helper yields an empty URL.
             var avatarUrl = QbImageHelper.absoluteUrlOfMediumUserIcon(bean.userList[0])
             if (TextUtils.isEmpty(avatarUrl)) {
-                avatarUrl = bean.userList[0].mediumPicUrl
+                avatarUrl = bean.userList[0].mediumUrl
             }
             FrescoImageloader.displayAvatar(avatar, avatarUrl, UIHelper.getDefaultAvatar(), true, 0)
             avatar.setOnClickListener {
@@ -206,7 +206,7 @@ class LikeAndVoteNoticeCell ( val listener: OnNoticeOperateListener? = null): Ba
                     thumbText.visibility = if (it.hasImage()) View.GONE else View.VISIBLE
                     thumbImage.visibility = if (it.hasImage()) View.VISIBLE else View.GONE
                     if (it.hasImage()) {
-                        loadImage(thumbImage, it.image.imageUrl)
+                        loadImage(thumbImage, it.smallImage.imageUrl)
                     } else {
                         thumbText.text = it.content
                     }

@@ -14,7 +14,7 @@ class QiushiCommentAndAtAdapter<QiushiCommentAndAtBean> (list: List<QiushiCommen
     override fun onCreateCustomViewHolder(viewGroup: ViewGroup, type: Int): BaseRecyclerCell.CellViewHoler<BaseRecyclerCell<*>, Any> {
         val cell = CommentAndAtNoticeCell(listener)
         cell.performCreate(0, viewGroup, null)
-        return cell.viewHoler
+        return cell.viewHoler as BaseRecyclerCell.CellViewHoler<BaseRecyclerCell<*>, Any>
     }
 
     /**

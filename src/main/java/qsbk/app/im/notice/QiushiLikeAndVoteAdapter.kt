@@ -13,7 +13,7 @@ class QiushiLikeAndVoteAdapter<QiushiLikeAndVoteBean> (list: List<QiushiLikeAndV
     override fun onCreateCustomViewHolder(viewGroup: ViewGroup, type: Int): BaseRecyclerCell.CellViewHoler<BaseRecyclerCell<*>, Any> {
         val cell = LikeAndVoteNoticeCell(listener)
         cell.performCreate(0, viewGroup, null)
-        return cell.viewHoler
+        return cell.viewHoler as BaseRecyclerCell.CellViewHoler<BaseRecyclerCell<*>, Any>
     }
 
     /**

@@ -32,6 +32,8 @@ public class BaseUserInfo extends JSONAble implements IUser, Serializable {
     public String mediumUrl;
     /** The head frame the user wears over the avatar (a picture URL), if any. */
     public String headFrame;
+    /** The name shows specially (red) while the server's nick_status is set. */
+    public boolean isNickSpecial;
 
     public static BaseUserInfo createAnonymous() {
         BaseUserInfo user = new BaseUserInfo();
@@ -67,6 +69,7 @@ public class BaseUserInfo extends JSONAble implements IUser, Serializable {
         thumbUrl = json.optString("thumb_url", thumbUrl);
         mediumUrl = json.optString("medium_url", mediumUrl);
         headFrame = json.optString("head_frame", headFrame);
+        isNickSpecial = json.optInt("nick_status", isNickSpecial ? 1 : 0) > 0;
         if (json.has("relationship")) {
             relationship = Relationship.getRelationShipFromStr(json.optString("relationship"));
         }

@@ -34,6 +34,8 @@ public abstract class BaseBottomOperateFragment extends Fragment implements Bott
     /** The picture picked for the comment, if any. */
     protected ImageInfo mCommentImageInfo;
     private IInputState mInputState;
+    /** The host hears only of a change, since its own show or hide may call back here. */
+    private boolean mInputShown;
     private SizeNotifierRelativeLayout.SizeNotifierRelativeLayoutDelegate mOutSizeDelegate;
 
     public abstract void submitComment();
@@ -94,7 +96,9 @@ public abstract class BaseBottomOperateFragment extends Fragment implements Bott
         if (bottomOperateHelper != null) {
             bottomOperateHelper.hideAll();
         }
-        if (mInputState != null) {
+        boolean wasShown = mInputShown;
+        mInputShown = false;
+        if (mInputState != null && wasShown) {
             mInputState.hide();
         }
     }
@@ -105,7 +109,9 @@ public abstract class BaseBottomOperateFragment extends Fragment implements Bott
             bottomOperateHelper.showOriginView();
             bottomOperateHelper.showSoftInput();
         }
-        if (mInputState != null) {
+        boolean wasShown = mInputShown;
+        mInputShown = true;
+        if (mInputState != null && !wasShown) {
             mInputState.show();
         }
     }
