@@ -76,12 +76,14 @@ public class StubServer {
             sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             sServer.createContext("/", StubServer::handle);
             ArticleEndpoints.register();
+            CircleEndpoints.register();
             ImEndpoints.register();
             sServer.start();
             PayEndpoints.register();
             CoreEndpoints.register();
             AdEndpoints.register();
             LiveEndpoints.register();
+            OvoEndpoints.register();
         }
         String address = "http://127.0.0.1:" + sServer.getAddress().getPort();
         System.setProperty(SERVER_PROPERTY, address);
