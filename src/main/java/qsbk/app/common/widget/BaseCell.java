@@ -20,7 +20,7 @@ public abstract class BaseCell<T> {
     private ViewGroup mParent;
     private T mItem;
     private int mPosition;
-    /** The placeholder that {@link #displayImage(ImageView, String)} shows; each cell sets its own. */
+    /** What a cell's images show while they load; cells set it in {@link #getDefaultDrawable}. */
     protected Drawable defaultDrawable;
 
     public abstract void onCreate();
@@ -81,6 +81,15 @@ public abstract class BaseCell<T> {
         return mPosition;
     }
 
+    protected Drawable getDefaultDrawable(Context context) {
+        return defaultDrawable;
+    }
+
+    /** Loads the image at the url into the view, over the cell's default drawable. */
+    public void displayImage(ImageView view, String url) {
+        FrescoImageloader.displayImage(view, url, getDefaultDrawable(view.getContext()));
+    }
+
     /** The row was tapped; cells that act on a tap override this. */
     public void onClick() {
     }
@@ -93,10 +102,6 @@ public abstract class BaseCell<T> {
     }
 
     public void onDetachToWindow() {
-    }
-
-    public void displayImage(ImageView view, String url) {
-        displayImage(view, url, defaultDrawable);
     }
 
     public void displayImage(ImageView view, String url, Drawable placeholder) {
