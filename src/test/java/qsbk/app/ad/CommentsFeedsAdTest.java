@@ -3,7 +3,9 @@ package qsbk.app.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -21,25 +23,25 @@ import qsbk.app.R;
 import qsbk.app.ad.feedsad.CommentsFeedsAd;
 import qsbk.app.ad.feedsad.IFeedsAdLoaded;
 import qsbk.app.ad.feedsad.gdtad.GdtAdItemData;
-import qsbk.app.common.widget.qiushi.QiushiCommentGDTAdCell;
-import qsbk.app.model.qarticle.Comment;
+import qsbk.app.adapter.CircleCommentBaseListAdapter;
+import qsbk.app.model.qycircle.CircleComment;
 import stubserver.StubServer;
 
 /**
- * Job 4, the ad side, and job 7 for feed ads: the article comments' CommentsFeedsAd fills from GDT,
- * puts an ad after the third hot comment, its row shows it, and the show and the tap are counted
- * through the analytics stand-in.
+ * Job 4 and job 7 for feed ads: the circle comments' CommentsFeedsAd fills from GDT and puts an ad
+ * after the third hot comment; the comment list shows it in its GDT row without counting it as a
+ * comment, and the ad's show and tap are counted through the analytics stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsFeedsAdTest {
 
     @Test
-    public void adAfterTheThirdCommentShowsAndCounts() throws Exception {
+    public void adAfterTheThirdHotCommentShowsAndCounts() throws Exception {
         StubServer.start();
-        IndexConfig.update(new JSONObject().put("QBCommentAdConfig", new JSONObject()
+        IndexConfig.update(new JSONObject().put("QBFCommentAdConfig", new JSONObject()
                 .put("gdt_ad_ratio", 3).put("toutiao_ad_ratio", 0)));
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        CommentsFeedsAd feedsAd = CommentsFeedsAd.getQiushiCommentAdInstance();
+        CommentsFeedsAd feedsAd = CommentsFeedsAd.getCircleCommentAdInstance();
         boolean[] loaded = {false};
         IFeedsAdLoaded listener = () -> loaded[0] = true;
         feedsAd.registerListener(listener);
@@ -48,22 +50,24 @@ public class CommentsFeedsAdTest {
 
         ArrayList<Object> hot = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
-            hot.add(new Comment());
+            hot.add(new CircleComment());
         }
         feedsAd.insertCommentsAd(hot);
-        assertEquals(6, hot.size());
-        GdtAdItemData ad = (GdtAdItemData) hot.get(3);
+        CircleCommentBaseListAdapter adapter = new CircleCommentBaseListAdapter(new ArrayList<>(), host, (v, c, p) -> {
+        });
+        adapter.setHotList(new ArrayList<>(hot), true);
 
         FrameLayout list = new FrameLayout(host);
         host.setContentView(list);
-        QiushiCommentGDTAdCell cell = new QiushiCommentGDTAdCell();
-        cell.performCreate(3, list, ad);
-        cell.performUpdate(3, list, ad);
-        list.addView(cell.getCellView());
+        View header = adapter.getView(0, null, list);
+        assertEquals("热门评论 5", ((TextView) header.findViewById(R.id.title)).getText().toString());
+        GdtAdItemData ad = (GdtAdItemData) adapter.getItem(4);
+        View row = adapter.getView(4, null, list);
+        list.addView(row);
+        assertEquals(ad.getTitle(), ((TextView) row.findViewById(R.id.userName)).getText().toString());
         assertTrue(AdTests.waitFor(() -> ShadowLog.getLogsForTag("StatSDK").toString().contains("event feed_ads_show_"), 5));
-        assertEquals(ad.getTitle(), cell.mTitleView.getText().toString());
 
-        cell.getCellView().findViewById(R.id.content).performClick();
+        row.findViewById(R.id.content).performClick();
         assertTrue(ShadowLog.getLogsForTag("StatSDK").toString().contains("event feed_ads_click_"));
     }
 }
