@@ -19,6 +19,7 @@ import qsbk.app.activity.base.ActivityLifecycleController;
 import qsbk.app.adolescent.AdolescentModeManager;
 import qsbk.app.adolescent.AdolescentModeRemindDialog;
 import qsbk.app.im.IMMessageFragment;
+import qsbk.app.me.MyProfileFragment;
 
 /**
  * The app's home: a bottom bar of tabs, each showing its fragment above it.
@@ -108,6 +109,7 @@ public class MainActivity extends AppCompatActivity {
     /** The tabs of the bottom bar, in order. */
     protected void createTabs() {
         mTabs.add(new Tab("tab_message", R.string.im_tab_message, IMMessageFragment.class));
+        mTabs.add(new Tab("tab_me", R.string.tab_me, MyProfileFragment.class));
     }
 
     public void goTab(String name) {
@@ -139,6 +141,23 @@ public class MainActivity extends AppCompatActivity {
             View view = mTabBar.getChildAt(i);
             view.setSelected(highlighted && name.equals(view.getTag()));
         }
+    }
+
+    /** me: the signed-in user's count of missions to do, shown on the me tab's mission row. */
+    public void loadMissionCount() {
+        new qsbk.app.common.http.SimpleHttpTask(qsbk.app.Constants.CONTENT_DOMAINS + "/mission/count", new qsbk.app.common.http.SimpleCallBack() {
+            @Override
+            public void onSuccess(org.json.JSONObject response) {
+                Fragment me = getSupportFragmentManager().findFragmentByTag("tab_me");
+                if (me instanceof MyProfileFragment) {
+                    ((MyProfileFragment) me).setMissionCount(response.optInt("count"));
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, String errMsg) {
+            }
+        }).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public String getCurrentTab() {

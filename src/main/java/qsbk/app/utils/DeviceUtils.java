@@ -8,4 +8,12 @@ public class DeviceUtils extends qsbk.app.core.utils.DeviceUtils {
     public static String getAndroidId() {
         return getDeviceId(false);
     }
+
+    /** Adds this device's facts to a request's parameters. */
+    public static void addDeviceInfoToParam(java.util.Map<String, Object> params) {
+        params.put("device_id", getDeviceId());
+        params.put("model", getDeviceModel());
+        params.put("os_version", getSystemVersion());
+        params.put("app_version", getAppVersion());
+    }
 }

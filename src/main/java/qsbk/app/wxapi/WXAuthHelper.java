@@ -25,7 +25,7 @@ import qsbk.app.utils.HttpClient;
 public class WXAuthHelper {
     public static final String WECHAT_APP_ID = "WECHAT_APP_ID";
     private static final String WECHAT_APP_SECRET = "WECHAT_APP_SECRET";
-    private static final String ACCESS_TOKEN_URL = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
+    private static final String ACCESS_TOKEN_URL = "https://api.wechat-host.example/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
 
     private static WXAuthHelper sInstance;
 

@@ -17,11 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import qsbk.app.AppLauncher;
+import qsbk.app.Constants;
 import qsbk.app.QsbkApp;
 import qsbk.app.R;
+import qsbk.app.business.storage.DomainCfgStorage;
 import qsbk.app.common.widget.NotificationSettingItem;
 import qsbk.app.me.login.ActionBarLoginActivity;
 import qsbk.app.me.settings.SettingPref;
+import qsbk.app.me.settings.about.SwitchTestDomainActivity;
 import qsbk.app.me.settings.account.ReAuthActivity;
 import qsbk.app.me.settings.account.ReBindPhoneActivity;
 import qsbk.app.me.settings.privacy.PrivacyActivity;
@@ -30,6 +33,18 @@ import stubserver.MeEndpoints;
 /** The settings screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    @Test
+    public void testDomainIsSavedAndTakesEffect() throws Exception {
+        startServer();
+        Activity screen = AppLauncher.open(new Intent(QsbkApp.getInstance(), SwitchTestDomainActivity.class));
+        ((EditText) screen.findViewById(R.id.content)).setText("https://api.test-host.example");
+        screen.findViewById(R.id.save).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("https://api.test-host.example", Constants.CONTENT_DOMAINS);
+        assertTrue(Constants.WALLET_BALANCE.startsWith("https://api.test-host.example/"));
+        assertEquals("https://api.test-host.example", DomainCfgStorage.getInstance().get("content", null));
+    }
 
     @Test
     public void privacySwitchesAreKept() throws Exception {

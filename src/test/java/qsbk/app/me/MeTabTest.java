@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -42,6 +43,7 @@ public class MeTabTest {
             + "\"green_mode_config\":{\"my_list_support\":[{\"id\":\"feedback\",\"desc\":\"意见反馈\"}]}}";
 
     @Test
+    @Config(qualifiers = "h1000dp")
     public void showsUserCountersRowsAndVisitors() throws Exception {
         startServer();
         String me = MeEndpoints.addUser("小明", "pw", null);
