@@ -20,6 +20,7 @@ import qsbk.app.adolescent.AdolescentModeManager;
 import qsbk.app.adolescent.AdolescentModeRemindDialog;
 import qsbk.app.im.IMMessageFragment;
 import qsbk.app.me.MyProfileFragment;
+import qsbk.app.qarticle.adolescent.AdolescentTabFragment;
 
 /**
  * The app's home: a bottom bar of tabs, each showing its fragment above it.
@@ -110,6 +111,10 @@ public class MainActivity extends AppCompatActivity {
     protected void createTabs() {
         mTabs.add(new Tab("tab_message", R.string.im_tab_message, IMMessageFragment.class));
         mTabs.add(new Tab("tab_me", R.string.tab_me, MyProfileFragment.class));
+        // art: in teen mode, the youth article list
+        if (AdolescentModeManager.INSTANCE.isAdolescentActive()) {
+            mTabs.add(0, new Tab("tab_adolescent_article", R.string.art_tab_adolescent, AdolescentTabFragment.class));
+        }
     }
 
     public void goTab(String name) {

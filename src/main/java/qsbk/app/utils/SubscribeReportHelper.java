@@ -1,32 +1,24 @@
 package qsbk.app.utils;
 
 import android.content.Context;
-
-import com.qiushibaike.statsdk.StatSDK;
-
-import java.util.HashMap;
-import java.util.Map;
+import android.util.SparseArray;
 
 /**
- * Reports a click on an item that was inserted into a list: addRecord keeps where an item of which
- * type went; report sends the click, with that record when there is one.
+ * Keeps where each recommended item (by its hash code) was inserted into a feed, and reports a tap
+ * on it with its kind and position.
  */
 public class SubscribeReportHelper {
-    private static final Map<Integer, String[]> RECORDS = new HashMap<>();
+    private static final SparseArray<String[]> RECORDS = new SparseArray<>();
 
-    public static synchronized void addRecord(int key, String type, int position) {
-        RECORDS.put(key, new String[]{type, String.valueOf(position)});
+    public static synchronized void addRecord(int hashCode, String type, int position) {
+        RECORDS.put(hashCode, new String[]{type, String.valueOf(position)});
     }
 
-    public static void report(Context context, int key) {
-        String[] record;
-        synchronized (SubscribeReportHelper.class) {
-            record = RECORDS.get(key);
-        }
+    /** Reports the tap on a recorded item; an item never recorded reports nothing. */
+    public static synchronized void report(Context context, int hashCode) {
+        String[] record = RECORDS.get(hashCode);
         if (record != null) {
-            StatSDK.onEvent(context, "subscribe_report", record[0], record[1]);
-        } else {
-            StatSDK.onEvent(context, "subscribe_report", String.valueOf(key));
+            Statistic.getInstance().onEvent(context, "subscribe_click", record[0], record[1]);
         }
     }
 }

@@ -26,6 +26,12 @@ public class CircleArticle implements Serializable {
         public int width;
         public int height;
         public long duration;
+        public String highUrl;
+
+        /** Width over height; 0 while the size is unknown. */
+        public float getAspectRatio() {
+            return width > 0 && height > 0 ? (float) width / height : 0f;
+        }
     }
 
     public static class Audio implements Serializable {
@@ -47,6 +53,8 @@ public class CircleArticle implements Serializable {
     public int auditStatus = 1;
     public boolean isDelete;
     public int commentCount;
+    /** The comment the post shows as its hot comment (JSON hot_comment). */
+    public CircleComment hotComment;
     public int likeCount;
 
     public static CircleArticle parseAsCircleArticle(JSONObject json) {
@@ -85,6 +93,7 @@ public class CircleArticle implements Serializable {
             video.width = v.optInt("width");
             video.height = v.optInt("height");
             video.duration = v.optLong("duration");
+            video.highUrl = v.optString("high_url", video.url);
         }
         JSONObject a = json.optJSONObject("audio");
         if (a != null) {
@@ -100,6 +109,7 @@ public class CircleArticle implements Serializable {
         isDelete = json.optBoolean("deleted");
         commentCount = json.optInt("comment_count");
         likeCount = json.optInt("like_count");
+        hotComment = CircleComment.newInstance(json.optJSONObject("hot_comment"));
     }
 
     /** Takes the state another copy of the same post was updated to. */
