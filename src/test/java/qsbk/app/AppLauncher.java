@@ -17,6 +17,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import qsbk.app.me.settings.about.PrivacyAgreementActivity;
+
 /** Starts the app under Robolectric as Android would, and follows the screens it opens. */
 public final class AppLauncher {
 
@@ -27,8 +29,33 @@ public final class AppLauncher {
     public static List<Activity> start() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<Activity> path = new ArrayList<>();
-        for (Intent next = launch; next != null && path.size() < 10; ) {
+        return follow(new ArrayList<>(), launch);
+    }
+
+    /** The start as far as MainActivity, agreeing to the privacy agreement on the way; its last screen. */
+    public static Activity home() throws Exception {
+        List<Activity> path = agree(start());
+        return path.get(path.size() - 1);
+    }
+
+    /**
+     * Where the path stops at the privacy agreement: agrees, hands the result back to the screen
+     * that asked for it, and follows the start on from there.
+     */
+    public static List<Activity> agree(List<Activity> path) throws Exception {
+        Activity agreement = path.get(path.size() - 1);
+        if (!(agreement instanceof PrivacyAgreementActivity) || path.size() < 2) {
+            return path;
+        }
+        agreement.findViewById(R.id.agree).performClick();
+        ShadowLooper.idleMainLooper();
+        Shadows.shadowOf(path.get(path.size() - 2)).receiveResult(agreement.getIntent(),
+                Shadows.shadowOf(agreement).getResultCode(), Shadows.shadowOf(agreement).getResultIntent());
+        return follow(path, nextStarted(Duration.ofSeconds(10)));
+    }
+
+    private static List<Activity> follow(List<Activity> path, Intent next) throws Exception {
+        while (next != null && path.size() < 10) {
             Activity activity = open(next);
             path.add(activity);
             next = nextStarted(Duration.ofSeconds(10));

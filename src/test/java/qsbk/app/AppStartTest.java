@@ -11,13 +11,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import qsbk.app.activity.MainActivity;
+import qsbk.app.me.settings.about.PrivacyAgreementActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Test
-    public void startEndsInMainActivity() throws Exception {
+    public void startAsksForThePrivacyAgreementThenEndsInMainActivity() throws Exception {
         List<Activity> path = AppLauncher.start();
+        assertEquals(PrivacyAgreementActivity.class, path.get(path.size() - 1).getClass());
+        path = AppLauncher.agree(path);
         assertEquals(MainActivity.class, path.get(path.size() - 1).getClass());
     }
 }

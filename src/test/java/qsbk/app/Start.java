@@ -28,7 +28,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         System.out.println("Server stand-in: " + StubServer.start());
-        List<Activity> path = AppLauncher.start();
+        // At a first start the path stops at the privacy agreement: agree, as a user would.
+        List<Activity> path = AppLauncher.agree(AppLauncher.start());
         List<String> names = new ArrayList<>();
         for (Activity activity : path) {
             names.add(activity.getClass().getSimpleName());

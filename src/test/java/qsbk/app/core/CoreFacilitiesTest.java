@@ -92,7 +92,7 @@ public class CoreFacilitiesTest {
         assertEquals(2, AppUtils.getInstance().getUserInfoProvider().getUser().nobelLevel);
         assertNotNull(NobleUtil.instance().getNobleStatus(2));
 
-        Activity activity = AppLauncher.start().get(0);
+        Activity activity = AppLauncher.home();
         Banner banner = new Banner();
         banner.redirectType = "web";
         banner.redirectUrl = "https://h5.live-host.example/h5/index.html";

@@ -129,7 +129,7 @@ public class CoreImagesTest {
 
     @Test
     public void previewsShowTheGalleryAndReturnIt() throws Exception {
-        Activity home = AppLauncher.start().get(0);
+        Activity home = AppLauncher.home();
         String a = "file://" + FakeMediaStore.IMAGES.get(0).getPath();
         String b = "file://" + FakeMediaStore.IMAGES.get(1).getPath();
         User user = new User();

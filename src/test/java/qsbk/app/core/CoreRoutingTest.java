@@ -47,7 +47,7 @@ public class CoreRoutingTest {
         SerializationService json = ARouter.getInstance().navigation(SerializationService.class);
         assertEquals(user, json.json2Object(json.object2Json(user), User.class));
 
-        android.app.Activity home = AppLauncher.start().get(0);
+        android.app.Activity home = AppLauncher.home();
         ARouter.getInstance().build(Uri.parse("mqsbk://app/web/browser?url=https%3A%2F%2Fh5.example%2Fa")).navigation(home);
         Intent browser = CoreTests.nextStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());

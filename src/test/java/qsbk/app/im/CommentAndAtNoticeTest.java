@@ -35,7 +35,7 @@ public class CommentAndAtNoticeTest {
     @Test
     public void qiushiNoticesListDeleteAndReply() throws Exception {
         ImTestSupport.signIn();
-        Activity main = AppLauncher.start().get(0);
+        Activity main = AppLauncher.home();
         int first = ImEndpoints.addNotice("qiushi_comment", ImTestSupport.json("{notice_type:'qiushi_comment_refer',"
                 + "user:{id:'77',login:'Bob'},article:{id:'501',user:{id:'1',login:'Me'}},comment:{id:'9001',content:'第一条回复',"
                 + "user:{id:'77',login:'Bob'},reply:{id:'9000',content:'我的评论',user:{id:'1',login:'Me'}}}}"));
@@ -67,7 +67,7 @@ public class CommentAndAtNoticeTest {
     @Test
     public void circleRecycledRowShowsAgainReplyAndDelete() throws Exception {
         ImTestSupport.signIn();
-        Activity main = AppLauncher.start().get(0);
+        Activity main = AppLauncher.home();
         ImEndpoints.addNotice("circle_comment", ImTestSupport.json("{notice_type:'circle_article_share',"
                 + "user:{id:'79',login:'Cat'},circle_article:{id:'c1',content:'转发'}}"));
         main.findViewById(R.id.comment_notice).performClick();

@@ -31,7 +31,7 @@ public class CreateConversationActivityTest {
         ImTestSupport.signIn();
         ImEndpoints.addFriend("2201", "Alice");
         ImEndpoints.addFriend("2202", "Bob");
-        Activity main = AppLauncher.start().get(0);
+        Activity main = AppLauncher.home();
         CreateConversationActivity.Companion.launch(main, false);
         Activity picker = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(2)));
         ListView friends = (ListView) ((ViewPager) picker.findViewById(R.id.create_conversation_viewpager))
@@ -54,7 +54,7 @@ public class CreateConversationActivityTest {
     public void opensOnMyGroups() throws Exception {
         ImTestSupport.signIn();
         ImEndpoints.addGroup(31, "Cat lovers");
-        Activity main = AppLauncher.start().get(0);
+        Activity main = AppLauncher.home();
         CreateConversationActivity.Companion.launch(main, true);
         Activity picker = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(2)));
         ViewPager pager = picker.findViewById(R.id.create_conversation_viewpager);

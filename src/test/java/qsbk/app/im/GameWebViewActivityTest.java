@@ -23,7 +23,7 @@ public class GameWebViewActivityTest {
     @Test
     public void opensTheGamePageWithTheSignedInUsersToken() throws Exception {
         ImTestSupport.signIn();
-        List<Activity> path = AppLauncher.start();
+        List<Activity> path = AppLauncher.agree(AppLauncher.start());
         GameWebViewActivity.launch(path.get(path.size() - 1), "https://game.example/play", "", "web_game");
         Intent intent = AppLauncher.nextStarted(Duration.ofSeconds(2));
         Activity game = AppLauncher.open(intent);

@@ -32,7 +32,7 @@ public class LaiseeGetActivityTest {
         Laisee laisee = new Laisee();
         laisee.id = id;
         laisee.secret = secret;
-        LaiseeGetActivity.launch(AppLauncher.start().get(0), "c1", laisee);
+        LaiseeGetActivity.launch(AppLauncher.home(), "c1", laisee);
         Activity activity = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(2)));
         ImTestSupport.waitFor(() -> activity.isFinishing()
                 || ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content) != null);

@@ -40,7 +40,7 @@ public class LikeAndVoteNoticeTest {
     @Test
     public void listsMoreUsersDeleteAndCircleTab() throws Exception {
         ImTestSupport.signIn();
-        Activity main = AppLauncher.start().get(0);
+        Activity main = AppLauncher.home();
         int single = ImEndpoints.addNotice("qiushi_up", ImTestSupport.json("{notice_type:'qiushi_article_like',user_count:1,"
                 + "notice_content:'赞了你的糗事',article:{id:'601',content:'旧糗事'},user_list:[{id:'70',login:'戊'}]}"));
         ImEndpoints.addNotice("qiushi_up", ImTestSupport.json("{notice_type:'qiushi_article_like',user_count:4,"
@@ -83,7 +83,7 @@ public class LikeAndVoteNoticeTest {
             ImEndpoints.addNotice("qiushi_up", ImTestSupport.json("{notice_type:'qiushi_article_like',user_count:1,"
                     + "notice_content:'赞了你的糗事',article:{id:'" + (700 + i) + "',content:'糗事" + i + "'},user_list:[{id:'70',login:'戊'}]}"));
         }
-        Activity main = AppLauncher.start().get(0);
+        Activity main = AppLauncher.home();
         main.findViewById(R.id.like_notice).performClick();
         FragmentActivity screen = ImTestSupport.openFocused(AppLauncher.nextStarted(Duration.ofSeconds(2)));
         RecyclerView list = CommentAndAtNoticeTest.list(screen, QiushiLikeAndVoteNoticeFragment.class);

@@ -33,7 +33,7 @@ public class NoticeCountTest {
     @Test
     public void countsFollowNewAndReadNotices() throws Exception {
         ImTestSupport.signIn();
-        Activity main = AppLauncher.start().get(0);
+        Activity main = AppLauncher.home();
         TextView comments = main.findViewById(R.id.comment_count);
         TextView likes = main.findViewById(R.id.like_count);
         assertTrue(ImTestSupport.waitFor(() -> ImEndpoints.isConnected(ImTestSupport.uid)));

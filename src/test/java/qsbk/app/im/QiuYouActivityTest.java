@@ -24,7 +24,7 @@ public class QiuYouActivityTest {
     public void opensEachDoor() throws Exception {
         ImTestSupport.signIn();
         AppLauncher.start();
-        Activity hub = AppLauncher.open(new Intent(AppLauncher.start().get(0), QiuYouActivity.class));
+        Activity hub = AppLauncher.open(new Intent(AppLauncher.home(), QiuYouActivity.class));
 
         assertEquals("AddQiuYouActivity", clickAndNext(hub, R.id.input_name));
         assertEquals("NearByActivity", clickAndNext(hub, R.id.nearby_people));

@@ -7,7 +7,6 @@ import static qsbk.app.me.MeTestHelper.shows;
 import static qsbk.app.me.MeTestHelper.startServer;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +27,7 @@ public class PrivacyAgreementTest {
     private PrivacyAgreementActivity agreementOnStart() throws Exception {
         startServer();
         List<Activity> path = AppLauncher.start();
-        PrivacyAgreementActivity.Companion.fetchPrivacyStatus(path.get(0));
-        Intent next = AppLauncher.nextStarted(java.time.Duration.ofSeconds(1));
-        assertEquals(PrivacyAgreementActivity.class.getName(), next.getComponent().getClassName());
-        return (PrivacyAgreementActivity) AppLauncher.open(next);
+        return (PrivacyAgreementActivity) path.get(path.size() - 1);
     }
 
     @Test

@@ -36,7 +36,7 @@ final class OvoTestSupport {
         StubServer.start();
         ShadowMMKV.reset();
         ReflectionHelpers.setStaticField(AppUtils.class, "sLastClickTime", 0L);
-        List<Activity> path = AppLauncher.start();
+        List<Activity> path = AppLauncher.agree(AppLauncher.start());
         return path.get(path.size() - 1);
     }
 

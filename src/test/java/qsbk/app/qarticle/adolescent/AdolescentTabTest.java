@@ -34,7 +34,7 @@ public class AdolescentTabTest {
         ArticleEndpoints.addArticle("1002", "只给大人看的一条", "老王", false, null, 0);
         AdolescentModeManager.saveAdolescentMode(true);
 
-        List<Activity> path = AppLauncher.start();
+        List<Activity> path = AppLauncher.agree(AppLauncher.start());
         MainActivity main = (MainActivity) path.get(path.size() - 1);
         assertEquals("tab_adolescent_article", main.getCurrentTab());
         View content = main.findViewById(R.id.main_content);

@@ -26,7 +26,7 @@ import qsbk.app.R;
 public class QiushiPublishLicenseDialogTest {
 
     private FragmentActivity startApp() throws Exception {
-        List<Activity> path = AppLauncher.start();
+        List<Activity> path = AppLauncher.agree(AppLauncher.start());
         return (FragmentActivity) path.get(path.size() - 1);
     }
 
