@@ -103,6 +103,19 @@ public class ArticleEndpoints {
         ARTICLES.add(article);
     }
 
+    /** Makes an added article a video one, played from url. */
+    public static synchronized void setVideo(String articleId, String url, double aspectRatio, long durationMs) {
+        for (Map<String, Object> article : ARTICLES) {
+            if (article.get("id").equals(articleId)) {
+                article.put("format", "video");
+                article.put("video_url", url);
+                article.put("pic_url", url.replace(".mp4", ".jpg"));
+                article.put("video_aspect_ratio", aspectRatio);
+                article.put("video_duration", durationMs);
+            }
+        }
+    }
+
     public static synchronized void addQiushiTopic(String id, String content) {
         QIUSHI_TOPICS.put(id, content);
     }

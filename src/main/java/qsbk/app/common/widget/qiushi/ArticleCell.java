@@ -8,11 +8,12 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import qsbk.app.R;
+import qsbk.app.business.media.video.QiushiListPlayerView2;
 import qsbk.app.common.widget.BaseCell;
 import qsbk.app.model.qarticle.Article;
 
 /**
- * One article in a list: its author and its text, over a divider.
+ * One article in a list: its author, its text and, for a video, its player, over a divider.
  */
 public class ArticleCell extends BaseCell<Object> {
     protected final Activity _mContext;
@@ -24,6 +25,8 @@ public class ArticleCell extends BaseCell<Object> {
     protected TextView userName;
     protected TextView content;
     protected View divider;
+    /** Plays a video or GIF article in the list; hidden for the others. */
+    protected QiushiListPlayerView2 playerView;
 
     public ArticleCell(Activity context, String votePoint, ListView listView, ArrayList dataSource) {
         _mContext = context;
@@ -42,6 +45,7 @@ public class ArticleCell extends BaseCell<Object> {
         userName = findViewById(R.id.userName);
         content = findViewById(R.id.content);
         divider = findViewById(R.id.divider);
+        playerView = findViewById(R.id.player);
     }
 
     @Override
@@ -55,5 +59,6 @@ public class ArticleCell extends BaseCell<Object> {
     protected void initArticleContent(Article article) {
         userName.setText(article.anonymous || article.user == null ? _mContext.getString(R.string.art_anonymous) : article.user.userName);
         content.setText(article.getContent());
+        playerView.setArticle(article);
     }
 }

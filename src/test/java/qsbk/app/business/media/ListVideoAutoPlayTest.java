@@ -1,0 +1,56 @@
+package qsbk.app.business.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static qsbk.app.qarticle.ArtTestSupport.texts;
+import static qsbk.app.qarticle.ArtTestSupport.waitUntil;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import qsbk.app.AppLauncher;
+import qsbk.app.R;
+import qsbk.app.business.media.video.QiushiListPlayerView2;
+import qsbk.app.model.qarticle.QiushiTopic;
+import qsbk.app.qarticle.topic.QiushiTopicActivity;
+import stubserver.ArticleEndpoints;
+import stubserver.StubServer;
+
+/** Job 15: a video article in a list shows its player, and the list plays it by itself. */
+@RunWith(RobolectricTestRunner.class)
+public class ListVideoAutoPlayTest {
+
+    @Test
+    public void theVideoOnScreenPlaysByItself() throws Exception {
+        StubServer.start();
+        ArticleEndpoints.resetArticles();
+        ArticleEndpoints.addQiushiTopic("9", "#猫#");
+        ArticleEndpoints.addArticle("4001", "猫跳上了冰箱", "甲", false, "9", 5);
+        ArticleEndpoints.setVideo("4001", "https://video.video-host.example/4001.mp4", 1.5, 8000);
+        ArticleEndpoints.addArticle("4002", "一段文字", "乙", false, "9", 1);
+        AppLauncher.start();
+
+        QiushiTopic topic = new QiushiTopic();
+        topic.id = 9;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QiushiTopicActivity.class);
+        intent.putExtra("topic", topic);
+        Activity screen = AppLauncher.open(intent);
+        View content = screen.findViewById(R.id.fl_content);
+        waitUntil(() -> texts(content).contains("猫跳上了冰箱"));
+
+        ListView list = screen.findViewById(R.id.id_qiushi_topic_listview);
+        QiushiListPlayerView2 player = list.getChildAt(0).findViewById(R.id.player);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertEquals("https://video.video-host.example/4001.mp4", player.getVideo());
+        waitUntil(() -> player.getQBPlayer() != null);
+        assertNotNull(player.getQBPlayer());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.player).getVisibility());
+    }
+}
