@@ -8,6 +8,8 @@ import qsbk.app.common.exception.QiushibaikeException;
  * An article of the subscribed (recommended) feeds.
  */
 public class RssArticle extends Article {
+    /** How many articles the user read on the day this one was read (the read history). */
+    public int localReadNum;
 
     public RssArticle(JSONObject json) {
         super(json);

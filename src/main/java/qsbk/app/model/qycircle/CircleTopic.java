@@ -11,7 +11,7 @@ import qsbk.app.model.common.ImageInfo;
 
 /**
  * A topic of the circle. JSON keys: id, content, icon (a picture object), article_count,
- * created_at, pic_urls (picture objects), recommend_content, recommend_articles (posts).
+ * created_at, type, pic_urls (picture objects), recommend_content, recommend_articles (posts).
  */
 public class CircleTopic implements Serializable {
 
@@ -20,6 +20,8 @@ public class CircleTopic implements Serializable {
     public ImageInfo icon;
     public int articleCount;
     public long createAt;
+    /** How a slide page draws the topic: 1 text on a background, 2 with more, 3 three pictures. */
+    public int type;
     public ArrayList<ImageInfo> picUrls = new ArrayList<>();
     /** The text feeds show for the topic when it is recommended; empty when it has none. */
     public String recommendContent;
@@ -38,6 +40,7 @@ public class CircleTopic implements Serializable {
         topic.icon = ImageInfo.fromJson(json.optJSONObject("icon"));
         topic.articleCount = json.optInt("article_count");
         topic.createAt = json.optLong("created_at");
+        topic.type = json.optInt("type");
         JSONArray pics = json.optJSONArray("pic_urls");
         for (int i = 0; pics != null && i < pics.length(); i++) {
             ImageInfo info = ImageInfo.fromJson(pics.optJSONObject(i));
