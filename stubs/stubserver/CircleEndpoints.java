@@ -16,7 +16,8 @@ import qsbk.app.Constants;
 /**
  * The circle part's endpoints of the server stand-in: topic categories with their paged topic
  * lists, the topic ladder (topics by their number of posts), the weekly recommendations, the
- * daily check-in and the collecting of articles by the signed-in user (MeEndpoints' sessions).
+ * daily check-in and the collecting of articles by the signed-in user (MeEndpoints' sessions),
+ * and the audio tree hole's voice posts, paged, with where they were asked from.
  * The state is in memory; tests fill it through {@link #addTopic}, {@link #addEpisode} and
  * {@link #checkIn}.
  */
@@ -26,6 +27,9 @@ public class CircleEndpoints {
     static final Map<String, String> CATEGORIES = new LinkedHashMap<>();
     static final Map<String, List<Map<String, Object>>> TOPICS = new LinkedHashMap<>();
     static final List<Map<String, Object>> EPISODES = new ArrayList<>();
+    /** The tree hole's voice posts, newest first, and where the last list was asked from. */
+    static final List<Map<String, Object>> VOICES = new ArrayList<>();
+    static String sLastVoiceLocation;
     /** Per user: the days checked in one after another, and the last day checked in. */
     static final Map<String, Integer> SIGN_DAYS = new HashMap<>();
     static final Map<String, LocalDate> SIGN_LAST = new HashMap<>();
@@ -88,6 +92,14 @@ public class CircleEndpoints {
             answer.put("nick_status", 0);
             return answer;
         });
+        StubServer.register(ArticleEndpoints.path(Constants.CIRCLE_VOICE_SHUDONG_LIST), request -> {
+            synchronized (CircleEndpoints.class) {
+                sLastVoiceLocation = request.get("latitude") + "," + request.get("longitude");
+                Map<String, Object> answer = page(request, "data", new ArrayList<>(VOICES));
+                answer.put("refresh", ((List<?>) answer.get("data")).size());
+                return answer;
+            }
+        });
         StubServer.register(ArticleEndpoints.path(Constants.COLLECT), request -> collect(request, true));
         StubServer.register(ArticleEndpoints.path(Constants.DELETE_COLLECT), request -> collect(request, false));
     }
@@ -120,6 +132,28 @@ public class CircleEndpoints {
         }
         SIGN_DAYS.put(userId, today.minusDays(1).equals(last) ? SIGN_DAYS.getOrDefault(userId, 0) + 1 : 1);
         SIGN_LAST.put(userId, today);
+    }
+
+    /** Posts a voice to the tree hole (the newest first). */
+    public static synchronized void addVoice(String id, String userName, String content, String audioUrl, long duration) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("id", "u-" + userName.hashCode());
+        user.put("login", userName);
+        Map<String, Object> audio = new LinkedHashMap<>();
+        audio.put("url", audioUrl);
+        audio.put("duration", duration);
+        Map<String, Object> article = new LinkedHashMap<>();
+        article.put("id", id);
+        article.put("content", content);
+        article.put("user", user);
+        article.put("audio", audio);
+        article.put("created_at", System.currentTimeMillis() / 1000);
+        VOICES.add(0, article);
+    }
+
+    /** "latitude,longitude" of the last tree hole list asked for. */
+    public static synchronized String lastVoiceLocation() {
+        return sLastVoiceLocation;
     }
 
     /** Adds a weekly recommendation, listed newest first. */

@@ -19,6 +19,7 @@ import qsbk.app.activity.base.ActivityLifecycleController;
 import qsbk.app.adolescent.AdolescentModeManager;
 import qsbk.app.adolescent.AdolescentModeRemindDialog;
 import qsbk.app.im.IMMessageFragment;
+import qsbk.app.qycircle.base.QiuyouCircleFragment;
 
 /**
  * The app's home: a bottom bar of tabs, each showing its fragment above it.
@@ -108,6 +109,7 @@ public class MainActivity extends AppCompatActivity {
     /** The tabs of the bottom bar, in order. */
     protected void createTabs() {
         mTabs.add(new Tab("tab_message", R.string.im_tab_message, IMMessageFragment.class));
+        mTabs.add(new Tab("tab_qiuyoucircle", R.string.circle_tab, QiuyouCircleFragment.class));
     }
 
     public void goTab(String name) {

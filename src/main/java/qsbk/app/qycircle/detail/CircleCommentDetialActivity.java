@@ -386,7 +386,7 @@ public class CircleCommentDetialActivity extends BaseActionBarActivity {
             // In audio mode the raw mediumPicUrl replaces the avatar just loaded, and the clicks
             // below do nothing.
             if (isInAudio) {
-                FrescoImageloader.displayAvatar(mIvLogo, article.user.mediumPicUrl);
+                FrescoImageloader.displayAvatar(mIvLogo, article.user.mediumUrl);
             }
             CommonCodeUtils.showAvatarJewelry(mIvLogo, article.user);
             mTitle.setText(article.user.userName);

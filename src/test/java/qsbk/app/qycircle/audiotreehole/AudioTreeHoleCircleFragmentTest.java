@@ -1,0 +1,72 @@
+package qsbk.app.qycircle.audiotreehole;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.List;
+
+import qsbk.app.AppLauncher;
+import qsbk.app.R;
+import qsbk.app.ShadowMMKV;
+import qsbk.app.activity.MainActivity;
+import qsbk.app.business.cache.FileCache;
+import qsbk.app.business.nearby.api.LocationHelper;
+import qsbk.app.business.share.ShareActivity;
+import qsbk.app.common.widget.qiuyoucircle.AudioCell;
+import qsbk.app.qycircle.CircleTests;
+import qsbk.app.qycircle.audiotreehole.media.AudioPlayerManager;
+import qsbk.app.utils.SharePreferenceUtils;
+import stubserver.CircleEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioTreeHoleCircleFragmentTest {
+
+    @Test
+    public void theTreeHoleListsVoicesFromHereCachesThemAndPlaysAndSharesOne() throws Exception {
+        ShadowMMKV.reset();
+        CircleTests.startServer();
+        CircleEndpoints.addVoice("v-1", "夜猫子", "睡不着", "http://media.example/v1.mp3", 12000);
+        CircleEndpoints.addVoice("v-2", "早起鸟", "早上好", "http://media.example/v2.mp3", 8000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/v2.mp3"), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        AppLauncher.start();
+        String uid = CircleTests.signIn("听众");
+        SharePreferenceUtils.setSharePreferencesValue(LocationHelper.KEY_LATITUDE, "30.5");
+        SharePreferenceUtils.setSharePreferencesValue(LocationHelper.KEY_LONGITUDE, "114.3");
+
+        // MainActivity's circle tab, on its tree hole page
+        Activity activity = AppLauncher.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.EXTRA_TAB, "tab_qiuyoucircle").putExtra(MainActivity.EXTRA_TAB_INDEX, 3));
+        ListView list = activity.findViewById(R.id.listview);
+        CircleTests.waitUntil(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("30.5,114.3", CircleEndpoints.lastVoiceLocation());
+        // a short last page drops the no-more footer that the list added
+        assertEquals(0, list.getFooterViewsCount());
+        CircleTests.layout(list);
+        List<String> rows = AppLauncher.texts(list);
+        assertTrue(rows.toString(), rows.indexOf("早上好") >= 0 && rows.indexOf("早上好") < rows.indexOf("睡不着"));
+        CircleTests.waitUntil(() -> FileCache.getContentFromDisk(activity, "AudioTreeHoleCircleFragment" + uid) != null);
+        assertTrue(FileCache.getContentFromDisk(activity, "AudioTreeHoleCircleFragment" + uid).contains("v-2"));
+
+        AudioCell cell = (AudioCell) list.getChildAt(1).getTag();
+        cell.audioPlayView.performClick();
+        CircleTests.waitUntil(() -> AudioPlayerManager.getInstance(activity).isPlaying("http://media.example/v2.mp3"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        Intent share = AppLauncher.nextStarted(Duration.ofSeconds(1));
+        assertNotNull(share);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+    }
+}
