@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import qsbk.app.image.FrescoImageloader;
+import qsbk.app.utils.UIHelper;
 
 /**
  * One row of a list, built once ({@link #onCreate()}, which sets the cell view) and then bound to
@@ -101,5 +102,14 @@ public abstract class BaseCell<T> {
     }
 
     public void onDetachToWindow() {
+    }
+
+    public void displayImage(ImageView view, String url, Drawable placeholder) {
+        FrescoImageloader.displayImage(view, url, placeholder);
+    }
+
+    /** Decodes the picture at half the screen width, for large previews. */
+    public void displayCompressImage(ImageView view, String url, Drawable placeholder) {
+        FrescoImageloader.displayImage(view, url, placeholder, false, UIHelper.getScreenWidth() / 2, UIHelper.getScreenWidth() / 2);
     }
 }

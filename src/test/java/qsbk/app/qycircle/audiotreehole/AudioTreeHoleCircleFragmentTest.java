@@ -23,12 +23,12 @@ import qsbk.app.R;
 import qsbk.app.ShadowMMKV;
 import qsbk.app.activity.MainActivity;
 import qsbk.app.business.cache.FileCache;
-import qsbk.app.business.nearby.api.LocationHelper;
 import qsbk.app.business.share.ShareActivity;
 import qsbk.app.common.widget.qiuyoucircle.AudioCell;
+import qsbk.app.core.map.Location;
+import qsbk.app.core.map.LocationCache;
 import qsbk.app.qycircle.CircleTests;
 import qsbk.app.qycircle.audiotreehole.media.AudioPlayerManager;
-import qsbk.app.utils.SharePreferenceUtils;
 import stubserver.CircleEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +43,11 @@ public class AudioTreeHoleCircleFragmentTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/v2.mp3"), new ShadowMediaPlayer.MediaInfo(8000, 0));
         AppLauncher.start();
         String uid = CircleTests.signIn("听众");
-        SharePreferenceUtils.setSharePreferencesValue(LocationHelper.KEY_LATITUDE, "30.5");
-        SharePreferenceUtils.setSharePreferencesValue(LocationHelper.KEY_LONGITUDE, "114.3");
+        Location here = new Location();
+        here.latitude = 30.5;
+        here.longitude = 114.3;
+        here.time = System.currentTimeMillis();
+        LocationCache.getInstance().setLocation(here);
 
         // MainActivity's circle tab, on its tree hole page
         Activity activity = AppLauncher.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
