@@ -21,6 +21,7 @@ import qsbk.app.adolescent.AdolescentModeRemindDialog;
 import qsbk.app.im.IMMessageFragment;
 import qsbk.app.me.MyProfileFragment;
 import qsbk.app.qarticle.adolescent.AdolescentTabFragment;
+import qsbk.app.qycircle.base.QiuyouCircleFragment;
 
 /**
  * The app's home: a bottom bar of tabs, each showing its fragment above it.
@@ -110,6 +111,7 @@ public class MainActivity extends AppCompatActivity {
     /** The tabs of the bottom bar, in order. */
     protected void createTabs() {
         mTabs.add(new Tab("tab_message", R.string.im_tab_message, IMMessageFragment.class));
+        mTabs.add(new Tab("tab_qiuyoucircle", R.string.circle_tab, QiuyouCircleFragment.class));
         mTabs.add(new Tab("tab_me", R.string.tab_me, MyProfileFragment.class));
         // art: in teen mode, the youth article list
         if (AdolescentModeManager.INSTANCE.isAdolescentActive()) {
