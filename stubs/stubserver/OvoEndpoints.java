@@ -2,6 +2,10 @@
 // recommendations. Answers come from the request and the in-memory state below.
 package stubserver;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,6 +21,7 @@ public final class OvoEndpoints {
 
     /** What an anchor has set up for calls; users who have the call privilege have one. */
     public static final class Anchor {
+        public String name;
         public int price = 10;
         public String cover = "";
         public int showVideoStatus = 1;
@@ -30,6 +35,37 @@ public final class OvoEndpoints {
     public static final String PERMISSION_TEXT = "Video calls are open to certified anchors. $Apply$ to become one.";
     public static final String PERMISSION_PATH = "/web/common";
 
+    /** The price of an accost in diamonds, when no free card pays for it. */
+    public static final int ACCOST_PRICE = 10;
+
+    /** The anchors that the call list shows besides those on air: id, name, show video or not. */
+    public static final long SHOW_ANCHOR_ID = 3101;
+    public static final String SHOW_ANCHOR_NAME = "Mia";
+    public static final long ANCHOR_ID = 3102;
+    public static final String ANCHOR_NAME = "Zoe";
+
+    /** Each user's diamonds and free cards (by card type), and whom the user has accosted. */
+    private static final Map<String, Long> DIAMONDS = new LinkedHashMap<>();
+    private static final Map<String, Map<String, Integer>> CARDS = new LinkedHashMap<>();
+    private static final Map<String, List<String>> ACCOSTED = new LinkedHashMap<>();
+    private static final List<String> POPUPS_SHOWN = new ArrayList<>();
+    /** Grades and reports after calls, and the messages left for anchors, oldest first. */
+    public static final List<Map<String, String>> GRADES = new ArrayList<>();
+    public static final List<Map<String, String>> REPORTS = new ArrayList<>();
+    public static final List<Map<String, String>> MESSAGES = new ArrayList<>();
+    /** The labels a user may give a call, by the number of stars. */
+    private static final Map<Integer, List<String>> LABELS = new LinkedHashMap<>();
+    private static long sNextRoom = 91000;
+
+    static {
+        for (int stars = 1; stars <= 5; stars++) {
+            List<String> labels = new ArrayList<>();
+            labels.add(stars < 3 ? "Rude" : "Friendly");
+            labels.add(stars < 3 ? "Camera off" : "Good talk");
+            LABELS.put(stars, labels);
+        }
+    }
+
     /** Anchors by user id (the token's user). */
     private static final Map<String, Anchor> ANCHORS = new LinkedHashMap<>();
 
@@ -37,27 +73,110 @@ public final class OvoEndpoints {
     }
 
     /** Gives the user the call privilege (an anchor's), as the certification does. */
-    public static synchronized Anchor grantPrivilege(long uid) {
-        return ANCHORS.computeIfAbsent(Long.toString(uid), id -> new Anchor());
+    public static synchronized Anchor grantPrivilege(long uid, String name) {
+        Anchor anchor = ANCHORS.computeIfAbsent(Long.toString(uid), id -> new Anchor());
+        anchor.name = name;
+        return anchor;
+    }
+
+    public static synchronized void setDiamonds(long uid, long diamonds) {
+        DIAMONDS.put(Long.toString(uid), diamonds);
+    }
+
+    public static synchronized long diamonds(long uid) {
+        return DIAMONDS.getOrDefault(Long.toString(uid), 0L);
+    }
+
+    /** Gives the user free cards of the type (free_card_accost, free_card_video...). */
+    public static synchronized void giveCards(long uid, String type, int count) {
+        cards(Long.toString(uid)).merge(type, count, Integer::sum);
+    }
+
+    public static synchronized int cards(long uid, String type) {
+        return cards(Long.toString(uid)).getOrDefault(type, 0);
+    }
+
+    public static synchronized boolean accosted(long uid, long whom) {
+        return ACCOSTED.getOrDefault(Long.toString(uid), new ArrayList<>()).contains(Long.toString(whom));
+    }
+
+    private static Map<String, Integer> cards(String uid) {
+        return CARDS.computeIfAbsent(uid, u -> new LinkedHashMap<>());
+    }
+
+    /** Opens the anchor's call room, as the anchor's stream/new does; answers the room id. */
+    public static synchronized long goOnAir(long uid, String name) {
+        Anchor anchor = grantPrivilege(uid, name);
+        if (anchor.roomId == 0) {
+            anchor.roomId = ++sNextRoom;
+        }
+        return anchor.roomId;
+    }
+
+    static synchronized Anchor anchorOfRoom(long room) {
+        for (Anchor anchor : ANCHORS.values()) {
+            if (anchor.roomId == room && room > 0) {
+                return anchor;
+            }
+        }
+        return null;
+    }
+
+    static synchronized long idOf(Anchor anchor) {
+        for (Map.Entry<String, Anchor> entry : ANCHORS.entrySet()) {
+            if (entry.getValue() == anchor) {
+                return Long.parseLong(entry.getKey());
+            }
+        }
+        return 0;
+    }
+
+    /** Takes up to the amount from the user's diamonds; answers what was taken. */
+    static synchronized long charge(long uid, long amount) {
+        long has = DIAMONDS.getOrDefault(Long.toString(uid), 0L);
+        long taken = Math.min(has, amount);
+        DIAMONDS.put(Long.toString(uid), has - taken);
+        return taken;
     }
 
     public static synchronized Anchor anchor(long uid) {
         return ANCHORS.get(Long.toString(uid));
     }
 
-    /** The user a request is made for: the id in the session token the app sends ("token-<id>"). */
+    /** The user a request is made for: the id in the session token the app sends ("token-<id>[-...]"). */
     static String uid(StubServer.Request r) {
-        String token = r.get("token");
+        String token = param(r, "token");
         if (token == null) {
-            token = r.headers.get("token");
+            token = r.headers.get("qbtoken");
         }
-        return token == null ? "" : token.substring(token.lastIndexOf('-') + 1);
+        if (token == null || !token.startsWith("token-")) {
+            return "";
+        }
+        String id = token.substring("token-".length());
+        return id.contains("-") ? id.substring(0, id.indexOf('-')) : id;
     }
 
     static void register() {
         StubServer.register("/v1/alicharge/buygift", r -> buyGift(r, false));
         StubServer.register("/v1/wxcharge/buygift", r -> buyGift(r, true));
         StubServer.register("/v1/onematch/anchor/prepare4date", OvoEndpoints::prepare);
+        StubServer.register("/v1/onematch/list_v2", OvoEndpoints::list);
+        StubServer.register("/v1/onematch/popup_window", OvoEndpoints::popup);
+        StubServer.register("/im/hit_on", OvoEndpoints::accost);
+        StubServer.register("/v1/onematch/anchor/info", OvoEndpoints::anchorInfo);
+        StubServer.register("/v1/onematch/call/valid", OvoEndpoints::callValid);
+        StubServer.register("/v1/onematch/select1v1", OvoEndpoints::select);
+        StubServer.register("/user/info", OvoEndpoints::userInfo);
+        StubServer.register("/v1/onematch/marklabel", r -> {
+            Map<String, Object> answer = ok();
+            answer.put("data", LABELS);
+            return answer;
+        });
+        StubServer.register("/v1/onematch/user/mark", r -> record(r, GRADES, "round_id", "to_id", "score", "comment"));
+        StubServer.register("/v1/onematch/user/report", OvoEndpoints::report);
+        StubServer.register("/v1/onematch/leave_message/info", OvoEndpoints::leaveMessageInfo);
+        StubServer.register("/v1/onematch/leave_message/send", r -> record(r, MESSAGES, "anchor_source_id", "message"));
+        StubServer.register("/v1/onematch/anchor/recommend", OvoEndpoints::recommend);
     }
 
     /** An order for the gift: it stays unpaid, as no payment service reaches this server. */
@@ -120,6 +239,297 @@ public final class OvoEndpoints {
         Map<String, Object> answer = ok();
         answer.put("data1v1", config);
         return answer;
+    }
+
+    /** An anchor as the call list gives it (Ovo's JSON names), seen by the user uid. */
+    private static Map<String, Object> ovo(String uid, long id, String name, boolean showVideo, int status, int price) {
+        Map<String, Object> author = new LinkedHashMap<>();
+        author.put("id", id);
+        author.put("name", name);
+        author.put("headurl", "");
+        author.put("intro", name + " likes to talk");
+        author.put("gender", "F");
+        author.put("nick_id", Long.toString(id));
+        author.put("source", 2);
+        author.put("source_id", id);
+        author.put("platform_id", id);
+        Map<String, Object> ovo = new LinkedHashMap<>();
+        ovo.put("author", author);
+        ovo.put("status", status);
+        ovo.put("state", status == 0 ? "Offline" : "Online");
+        ovo.put("price", price);
+        ovo.put("free_cnt", cards(uid).getOrDefault("free_card_video", 0));
+        ovo.put("jump_type", showVideo ? 2 : 1);
+        if (showVideo) {
+            ovo.put("show_video", "https://video.app.example/show/" + id + ".mp4");
+            ovo.put("preview", "https://img.app.example/show/" + id + ".jpg");
+        }
+        boolean accosted = ACCOSTED.getOrDefault(uid, new ArrayList<>()).contains(Long.toString(id));
+        int accostCards = cards(uid).getOrDefault("free_card_accost", 0);
+        Map<String, Object> button = new LinkedHashMap<>();
+        button.put("biz_type", accosted ? 2 : 1);
+        button.put("can_free", accosted || accostCards > 0 ? 1 : 0);
+        List<Object> buttons = new ArrayList<>();
+        buttons.add(button);
+        ovo.put("buttons", buttons);
+        return ovo;
+    }
+
+    /** The call list: the anchors on air first, then the others; one page. */
+    private static synchronized Object list(StubServer.Request r) {
+        String uid = uid(r);
+        List<Object> objects = new ArrayList<>();
+        for (Map.Entry<String, Anchor> anchor : ANCHORS.entrySet()) {
+            if (anchor.getValue().roomId > 0 && !anchor.getKey().equals(uid)) {
+                long id = Long.parseLong(anchor.getKey());
+                boolean showVideo = anchor.getValue().showVideoUrl != null && anchor.getValue().showVideoStatus == 4;
+                Map<String, Object> ovo = ovo(uid, id, anchor.getValue().name, showVideo, 1, anchor.getValue().price);
+                ovo.put("room_id", anchor.getValue().roomId);
+                objects.add(ovo);
+            }
+        }
+        objects.add(ovo(uid, SHOW_ANCHOR_ID, SHOW_ANCHOR_NAME, true, 1, 30));
+        objects.add(ovo(uid, ANCHOR_ID, ANCHOR_NAME, false, 0, 20));
+        Map<String, Object> extra = new LinkedHashMap<>();
+        extra.put("banners", new ArrayList<>());
+        extra.put("stick_lives", new ArrayList<>());
+        Map<String, Object> answer = ok();
+        answer.put("objects", "1".equals(r.get("page")) || r.get("page") == null ? objects : new ArrayList<>());
+        answer.put("extra", extra);
+        answer.put("has_more", false);
+        return answer;
+    }
+
+    /** The welcome window of the call list: once for each user. */
+    private static synchronized Object popup(StubServer.Request r) {
+        Map<String, Object> answer = ok();
+        if (!POPUPS_SHOWN.contains(uid(r))) {
+            POPUPS_SHOWN.add(uid(r));
+            Map<String, Object> window = new LinkedHashMap<>();
+            window.put("popup_url", "https://static.app.example/html/ovo_welcome.html");
+            answer.put("popupwindow", window);
+        }
+        return answer;
+    }
+
+    /** An accost: paid with a free card when the user has one, else with diamonds (-8: too few). */
+    private static synchronized Object accost(StubServer.Request r) {
+        String uid = uid(r);
+        String to = param(r, "to_source_id");
+        List<String> accosted = ACCOSTED.computeIfAbsent(uid, u -> new ArrayList<>());
+        if (to == null || to.equals(uid)) {
+            return error(-1, "Nobody to accost");
+        }
+        if (accosted.contains(to)) {
+            return error(-2, "Already accosted");
+        }
+        Map<String, Integer> cards = cards(uid);
+        int costType;
+        if (cards.getOrDefault("free_card_accost", 0) > 0) {
+            cards.merge("free_card_accost", -1, Integer::sum);
+            costType = 2;
+        } else if (DIAMONDS.getOrDefault(uid, 0L) >= ACCOST_PRICE) {
+            DIAMONDS.merge(uid, (long) -ACCOST_PRICE, Long::sum);
+            costType = 1;
+        } else {
+            return error(-8, "Not enough diamonds");
+        }
+        accosted.add(to);
+        Map<String, Object> answer = ok();
+        answer.put("cost_type", costType);
+        answer.put("card_total", cards.getOrDefault("free_card_accost", 0));
+        return answer;
+    }
+
+    /** An anchor's call state (Ovo's JSON names) and what the asking user may do with it. */
+    private static synchronized Object anchorInfo(StubServer.Request r) {
+        String uid = uid(r);
+        String id = r.get("user_id");
+        Anchor anchor = ANCHORS.get(id);
+        Map<String, Object> answer = ok();
+        boolean seeded = Long.toString(SHOW_ANCHOR_ID).equals(id) || Long.toString(ANCHOR_ID).equals(id);
+        answer.put("privilege", anchor != null || seeded ? 1 : 0);
+        answer.put("room_id", anchor == null ? 0 : anchor.roomId);
+        answer.put("price", anchor == null ? (seeded ? 30 : 0) : anchor.price);
+        answer.put("call_on_hold", anchor != null && anchor.callOnHold ? 1 : 0);
+        answer.put("status", anchor != null && anchor.roomId > 0 || Long.toString(SHOW_ANCHOR_ID).equals(id) ? 1 : 0);
+        Map<String, Integer> cards = cards(uid);
+        Map<String, Object> call = new LinkedHashMap<>();
+        call.put("show_call", anchor != null || seeded ? 1 : 0);
+        call.put("can_free", cards.getOrDefault("free_card_video", 0) > 0 ? 1 : 0);
+        call.put("card_num", cards.getOrDefault("free_card_video", 0));
+        answer.put("call", call);
+        Map<String, Object> chat = new LinkedHashMap<>();
+        chat.put("show_chat", 1);
+        chat.put("can_free", cards.getOrDefault("free_card_message", 0) > 0 ? 1 : 0);
+        chat.put("card_num", cards.getOrDefault("free_card_message", 0));
+        answer.put("chat", chat);
+        Map<String, Object> hitOn = new LinkedHashMap<>();
+        hitOn.put("show_hit_on", ACCOSTED.getOrDefault(uid, new ArrayList<>()).contains(id) ? 0 : 1);
+        hitOn.put("can_free", cards.getOrDefault("free_card_accost", 0) > 0 ? 1 : 0);
+        hitOn.put("card_num", cards.getOrDefault("free_card_accost", 0));
+        answer.put("hit_on", hitOn);
+        return answer;
+    }
+
+    /** The seeded anchors' and the anchors' names, by user id. */
+    private static String nameOf(String id) {
+        if (Long.toString(SHOW_ANCHOR_ID).equals(id)) {
+            return SHOW_ANCHOR_NAME;
+        }
+        if (Long.toString(ANCHOR_ID).equals(id)) {
+            return ANCHOR_NAME;
+        }
+        Anchor anchor = ANCHORS.get(id);
+        return anchor == null ? null : anchor.name;
+    }
+
+    /** Before a call: the room, its price and whether a free card pays; -8 when the diamonds are too few. */
+    private static synchronized Object callValid(StubServer.Request r) {
+        String uid = uid(r);
+        Anchor anchor = ANCHORS.get(r.get("query_source_id"));
+        if (anchor == null || anchor.roomId == 0) {
+            return error(-1, "The anchor is not online");
+        }
+        boolean free = cards(uid).getOrDefault("free_card_video", 0) > 0;
+        if (!free && DIAMONDS.getOrDefault(uid, 0L) < anchor.price) {
+            return error(-8, "Not enough diamonds");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("room_id", anchor.roomId);
+        data.put("can_free", free ? 1 : 0);
+        data.put("free_desc", free ? "A free card pays for this call" : "");
+        data.put("price", anchor.price);
+        data.put("ignore_popup", 0);
+        Map<String, Object> answer = ok();
+        answer.put("data", data);
+        return answer;
+    }
+
+    /** The call room's server (the call channel) and its anchor, as LiveRoom and anchor_info read them. */
+    private static synchronized Object select(StubServer.Request r) throws Exception {
+        long room = Long.parseLong(r.get("room_id"));
+        Anchor anchor = anchorOfRoom(room);
+        Map<String, Object> answer = ok();
+        answer.put("roomID", room);
+        answer.put("srvIP", OvoCallSocket.start());
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("status", anchor == null ? 0 : 1);
+        answer.put("room_status", status);
+        answer.put("freeCardCnt", cards(uid(r)).getOrDefault("free_card_video", 0));
+        answer.put("balance", DIAMONDS.getOrDefault(uid(r), 0L));
+        if (anchor != null) {
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("user_id", idOf(anchor));
+            info.put("remix_uid", idOf(anchor));
+            info.put("source", 2);
+            info.put("name", anchor.name);
+            info.put("avatar", anchor.cover);
+            info.put("price", anchor.price);
+            info.put("audio_price", anchor.price);
+            answer.put("anchor_info", info);
+        }
+        return answer;
+    }
+
+    /** A user's card for calls: name, follow state, and an anchor's show video once approved. */
+    private static synchronized Object userInfo(StubServer.Request r) {
+        String id = r.get("query_source_id");
+        Map<String, Object> answer = ok();
+        answer.put("name", nameOf(id) == null ? "user " + id : nameOf(id));
+        answer.put("avatar", "");
+        answer.put("source_id", id == null ? 0 : Long.parseLong(id));
+        answer.put("source", r.get("query_source") == null ? 1 : Integer.parseInt(r.get("query_source")));
+        answer.put("is_follow", false);
+        answer.put("stream_type", 0);
+        Anchor anchor = ANCHORS.get(id);
+        if (anchor != null && anchor.showVideoUrl != null) {
+            Map<String, Object> video = new LinkedHashMap<>();
+            video.put("st", anchor.showVideoStatus);
+            video.put("vurl", anchor.showVideoUrl);
+            video.put("preview", anchor.cover);
+            answer.put("show_video", video);
+        }
+        return answer;
+    }
+
+    /** Keeps what was posted under the names given, with the sender. */
+    private static synchronized Object record(StubServer.Request r, List<Map<String, String>> into, String... names) {
+        Map<String, String> entry = new LinkedHashMap<>();
+        entry.put("from", uid(r));
+        for (String name : names) {
+            entry.put(name, param(r, name));
+        }
+        into.add(entry);
+        return ok();
+    }
+
+    /** A report after a call: a reason and a round are needed, and a round is reported once. */
+    private static synchronized Object report(StubServer.Request r) {
+        String round = param(r, "round_id");
+        if (round == null || "0".equals(round) || param(r, "comment") == null) {
+            return error(-1, "Nothing to report");
+        }
+        for (Map<String, String> done : REPORTS) {
+            if (round.equals(done.get("round_id")) && uid(r).equals(done.get("from"))) {
+                return error(-2, "You reported this call already");
+            }
+        }
+        return record(r, REPORTS, "round_id", "to_id", "comment");
+    }
+
+    /** What the leave-a-message dialog offers: the anchor's greeting and the messages to pick. */
+    private static synchronized Object leaveMessageInfo(StubServer.Request r) {
+        String anchor = r.get("anchor_source_id");
+        Map<String, Object> answer = ok();
+        answer.put("anchor_avatar", "");
+        answer.put("anchor_message", (nameOf(anchor) == null ? "The anchor" : nameOf(anchor)) + " is away. Leave a message?");
+        answer.put("is_follow", false);
+        List<String> messages = new ArrayList<>();
+        messages.add("Call me when you are back");
+        messages.add("Nice to meet you");
+        answer.put("user_message", messages);
+        return answer;
+    }
+
+    /** Anchors on air to call next, other than the caller; asked again after popup_ts seconds. */
+    private static synchronized Object recommend(StubServer.Request r) {
+        String uid = uid(r);
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, Anchor> entry : ANCHORS.entrySet()) {
+            if (entry.getValue().roomId > 0 && !entry.getKey().equals(uid)) {
+                Map<String, Object> author = new LinkedHashMap<>();
+                author.put("id", Long.parseLong(entry.getKey()));
+                author.put("name", entry.getValue().name);
+                author.put("headurl", entry.getValue().cover);
+                author.put("gender", "F");
+                author.put("source", 2);
+                author.put("source_id", Long.parseLong(entry.getKey()));
+                author.put("platform_id", Long.parseLong(entry.getKey()));
+                Map<String, Object> user = new LinkedHashMap<>();
+                user.put("author", author);
+                user.put("price", entry.getValue().price);
+                user.put("label", "On air");
+                list.add(user);
+            }
+        }
+        Map<String, Object> answer = ok();
+        answer.put("recommend_list", list);
+        answer.put("popup_ts", 600);
+        return answer;
+    }
+
+    /** A field of the request: from its query or form, or from the JSON body that POSTs carry. */
+    static String param(StubServer.Request r, String name) {
+        if (r.get(name) != null) {
+            return r.get(name);
+        }
+        try {
+            JsonObject body = JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject();
+            return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString() : null;
+        } catch (RuntimeException notJson) {
+            return null;
+        }
     }
 
     private static String value(String value) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 
@@ -19,6 +20,7 @@ import qsbk.app.live.ui.ovo.OvoPermissionUtils;
 import qsbk.app.live.ui.ovo.OvoStartDialogManager;
 import qsbk.app.live.ui.ovo.OvoUserPermissionDialog;
 
+@Interceptor(priority = 30, name = "ovo")
 public class OvoInterceptor implements IInterceptor {
     private static final String TAG = "OvoInterceptor";
     @Override

@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -20,6 +25,8 @@ import qsbk.app.ShadowMMKV;
 import qsbk.app.core.model.User;
 import qsbk.app.core.utils.AppUtils;
 import qsbk.app.core.utils.PrefKeys;
+import qsbk.app.live.R;
+import qsbk.app.live.ui.ovo.OvoListFragment;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
@@ -33,6 +40,7 @@ final class OvoTestSupport {
 
     /** Starts the server stand-in and the program from its launcher; returns the home screen. */
     static Activity startApp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         StubServer.start();
         ShadowMMKV.reset();
         ReflectionHelpers.setStaticField(AppUtils.class, "sLastClickTime", 0L);
@@ -41,6 +49,16 @@ final class OvoTestSupport {
     }
 
     /** Stores the session that sign-in stores: the user and its token. */
+    static User user(long id, String name, int origin) {
+        User user = new User();
+        user.id = id;
+        user.originId = id;
+        user.platformId = id;
+        user.origin = origin;
+        user.name = name;
+        return user;
+    }
+
     static User signIn(long id, String name) {
         User user = new User();
         user.id = id;
@@ -87,4 +105,40 @@ final class OvoTestSupport {
     static List<String> texts(View view) {
         return AppLauncher.texts(view);
     }
+
+    /** Opens the call list on the home screen, waits for the anchor's row and closes the welcome window. */
+    static RecyclerView openList(FragmentActivity home, String anchor) throws Exception {
+        OvoListFragment list = new OvoListFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        list.forceRefreshIfNeed();
+        waitFor("the anchors", () -> list.getView() != null && texts(list.getView()).contains(anchor));
+        waitFor("the welcome window", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        return findList(list.getView());
+    }
+
+    static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row of " + name);
+    }
+
 }

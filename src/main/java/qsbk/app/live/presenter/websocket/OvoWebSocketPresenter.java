@@ -821,7 +821,11 @@ public class OvoWebSocketPresenter extends WebSocketPresenter {
             QbStatService.onEvent("ovo_call_duration", mCallDuration, callDuration);
             mCallDuration = callDuration;
         }
-        close();
+        // The other side is graded after the call; the screen closes once the grade is done.
+        mOvoGradeDialog = new OvoGradeDialog(mActivity, isVideoCallType(), mRoundId, isAnchor, getOppositeUser(), mCallDuration, mCouponCount, mGiftCount);
+        mOvoGradeDialog.setCallRole(getCallRole());
+        mOvoGradeDialog.setOnDismissListener(dialog -> close());
+        mOvoGradeDialog.show();
         FreeCardCache.INSTANCE.decreaseVideoCount();
         // Peer data is replaced after the call, so later getUser() calls do not see the previous
         // caller.

@@ -2,9 +2,13 @@ package qsbk.app.live.ui.ovo
 
 import android.content.Context
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
+import qsbk.app.core.arouter.ARouterConstants
 import qsbk.app.core.arouter.FreeCardService
 import qsbk.app.core.utils.LogUtils
 
+@Route(path = ARouterConstants.Path.Live.SERVICE_FREE_CARD)
 class FreeCardServiceImpl : FreeCardService {
 
     companion object {

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
@@ -37,6 +38,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import qsbk.app.core.arouter.ARouterConstants;
 import qsbk.app.core.map.Location;
 import qsbk.app.core.map.LocationCache;
 import qsbk.app.core.map.LocationDelegate;
@@ -82,6 +84,7 @@ import qsbk.app.live.ui.upload.VideoUploadActivity;
  * Anchor side of the one-on-one call screen: pre-call setup, waiting for and taking calls, and
  * routing activity results to web plugins through WebInterface.
  */
+@Route(path = ARouterConstants.Path.Ovo.NEW)
 public class OvoAnchorActivity extends OvoBaseActivity implements WebInterface {
 
     /**

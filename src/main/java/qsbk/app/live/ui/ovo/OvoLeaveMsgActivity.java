@@ -2,11 +2,15 @@ package qsbk.app.live.ui.ovo;
 
 import android.content.Intent;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
+import qsbk.app.core.arouter.ARouterConstants;
 import qsbk.app.core.model.Ovo;
 import qsbk.app.core.ui.base.BaseDialogActivity;
 import qsbk.app.core.utils.LogUtils;
 import qsbk.app.core.utils.ToastUtil;
 
+@Route(path = ARouterConstants.Path.Ovo.LEAVE_MSG)
 public class OvoLeaveMsgActivity extends BaseDialogActivity {
 
     private static final String TAG = "OvoLeaveMsgActivity";

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.reflect.TypeToken;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -26,6 +27,7 @@ import java.util.Map;
 
 import qsbk.app.core.adapter.base.BaseQuickAdapter;
 import qsbk.app.core.adapter.base.BaseViewHolder;
+import qsbk.app.core.arouter.ARouterConstants;
 import qsbk.app.core.arouter.UserFollowService;
 import qsbk.app.core.ext.CommonExt;
 import qsbk.app.core.ext.ViewExt;
@@ -55,6 +57,7 @@ import qsbk.app.live.utils.AccostAnimUtils;
 import qsbk.app.live.widget.player.FeedAutoPlayVideoHelper;
 import qsbk.app.live.widget.player.FeedAutoPlayVideoView;
 
+@Route(path = ARouterConstants.Path.Ovo.SHOW_VIDEO_LIST)
 public class OvoShowVideoListActivity extends BaseActivity {
 
     private static final String TAG = "OvoShowVideoListActivity";

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.hubert.guide.NewbieGuide;
 import com.app.hubert.guide.core.Controller;
@@ -39,6 +40,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import qsbk.app.core.arouter.ARouterConstants;
 import qsbk.app.core.model.Ovo;
 import qsbk.app.core.model.User;
 import qsbk.app.core.model.UserExtra;
@@ -66,6 +68,7 @@ import qsbk.app.live.utils.GuideManager;
 import qsbk.app.live.widget.CircleProgressView;
 import qsbk.app.live.widget.live.LivePermissionDialog;
 
+@Route(path = ARouterConstants.Path.Ovo.DETAIL)
 public class OvoUserActivity extends OvoBaseActivity {
 
     /**

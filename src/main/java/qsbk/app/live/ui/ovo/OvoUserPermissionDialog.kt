@@ -8,9 +8,11 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 
 import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
 import com.alibaba.android.arouter.launcher.ARouter
 
+import qsbk.app.core.arouter.ARouterConstants
 import qsbk.app.core.model.Ovo
 import qsbk.app.core.ui.base.BaseDialogActivity
 import qsbk.app.core.utils.PermissionUtils
@@ -21,6 +23,7 @@ import qsbk.app.live.R
  * Transparent activity that asks for camera and microphone, opens the ovo screen once both are
  * granted, and closes itself otherwise.
  */
+@Route(path = ARouterConstants.Path.Ovo.USER_PERMISSION)
 class OvoUserPermissionDialog : BaseDialogActivity() {
     private lateinit var ovo: Ovo
     private var type: Int = 1

@@ -1,0 +1,363 @@
+package stubserver;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.msgpack.jackson.dataformat.MessagePackFactory;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the one-to-one call channel (the app dials it at wss://host/access1v1): a WebSocket
+ * server over TLS on 127.0.0.1 whose frames are binary MessagePack maps, as the live room sockets'.
+ * Its certificate is made for 127.0.0.1 when it starts, and the JVM's trust store is pointed at it.
+ * <p>
+ * It answers the dial protocol from what each side of a room sends (LiveDialRequestMessage,
+ * type 121, its "m" holding the dial status): a user's dial (1) rings the anchor waiting in the
+ * room (2) and tells the user to wait (1); the anchor's accept (3) connects both (3, with the
+ * stream's channel); a hang-up (2) cancels a ringing call (4) or ends a connected one (5, with its
+ * length and cost) for both; a heartbeat (999) is answered with the side's call status. Replies
+ * are type 122 (LiveDialResponseMessage).
+ */
+public final class OvoCallSocket {
+
+    private static final ObjectMapper MSGPACK = new ObjectMapper(new MessagePackFactory());
+    private static final String PASSWORD = "stand-in";
+    /** The seconds a call rings before the app gives up (its timeout adds 5 s). */
+    static final int RING_SECONDS = 30;
+
+    private static ServerSocket sServer;
+    private static final List<Client> CLIENTS = new CopyOnWriteArrayList<>();
+    private static final Map<Long, Call> CALLS = new LinkedHashMap<>();
+    /** The dial requests the sides sent, oldest first: the room, the sender and the status. */
+    public static final List<Map<String, Object>> RECEIVED = new CopyOnWriteArrayList<>();
+    private static long sNextRound = 7000;
+
+    /** One connected side: the room it dialled into and the user it signed in as. */
+    private static final class Client {
+        final Socket socket;
+        final long room;
+        final long uid;
+        /** The call status this side is in, as its heartbeat compares it (0 idle ... 4 over). */
+        int status;
+
+        Client(Socket socket, long room, long uid) {
+            this.socket = socket;
+            this.room = room;
+            this.uid = uid;
+        }
+    }
+
+    /** The call of a room: who called whom, and since when it is connected. */
+    private static final class Call {
+        long round;
+        long anchor;
+        long user;
+        int callType;
+        long connectedAt;
+        boolean connected;
+    }
+
+    private OvoCallSocket() {
+    }
+
+    /** Starts once; answers host:port, which select1v1 gives the app as the room's server. */
+    public static synchronized String start() throws Exception {
+        if (sServer == null) {
+            File keystore = keystore();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keystore)) {
+                keys.load(in, PASSWORD.toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, PASSWORD.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            sServer = tls.getServerSocketFactory().createServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            // The app's sockets trust the platform's store: here, this server's certificate.
+            System.setProperty("javax.net.ssl.trustStore", keystore.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            Thread accept = new Thread(() -> {
+                while (true) {
+                    try {
+                        Socket socket = sServer.accept();
+                        new Thread(() -> serve(socket), "ovo-call-socket").start();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }, "ovo-call-socket-accept");
+            accept.setDaemon(true);
+            accept.start();
+        }
+        return "127.0.0.1:" + sServer.getLocalPort();
+    }
+
+    /** A key pair and a certificate for 127.0.0.1, made by the JDK's keytool. */
+    private static File keystore() throws Exception {
+        File dir = Files.createTempDirectory("ovo-call").toFile();
+        File keystore = new File(dir, "call.p12");
+        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+        Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "call", "-keyalg", "RSA",
+                "-keysize", "2048", "-validity", "2", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:localhost",
+                "-storetype", "PKCS12", "-keystore", keystore.getAbsolutePath(), "-storepass", PASSWORD,
+                "-keypass", PASSWORD).redirectErrorStream(true).start();
+        process.getInputStream().readAllBytes();
+        if (process.waitFor() != 0 || !keystore.exists()) {
+            throw new IOException("keytool could not make the call channel's certificate");
+        }
+        return keystore;
+    }
+
+    /** Whether a side of the room is connected as the user uid. */
+    public static boolean isConnected(long room, long uid) {
+        for (Client client : CLIENTS) {
+            if (client.room == room && client.uid == uid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The dial statuses that uid sent, oldest first. */
+    public static List<Integer> sent(long uid) {
+        List<Integer> statuses = new CopyOnWriteArrayList<>();
+        for (Map<String, Object> request : RECEIVED) {
+            if (Long.valueOf(uid).equals(request.get("uid"))) {
+                statuses.add((Integer) request.get("status"));
+            }
+        }
+        return statuses;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void serve(Socket socket) {
+        Client client = null;
+        try {
+            InputStream in = socket.getInputStream();
+            OutputStream out = socket.getOutputStream();
+            String path = CoreSocket.handshake(in, out);
+            Map<String, String> query = query(path);
+            client = new Client(socket, number(query.get("room_id")), number(query.get("source_id")));
+            CLIENTS.add(client);
+            int[] opcode = new int[1];
+            while (true) {
+                byte[] payload = CoreSocket.readFrame(in, opcode);
+                if (payload == null || opcode[0] == 8) {
+                    break;
+                }
+                if (opcode[0] == 9) {
+                    synchronized (socket) {
+                        CoreSocket.send(out, 10, payload);
+                    }
+                    continue;
+                }
+                Map<String, Object> message = MSGPACK.readValue(payload, Map.class);
+                if (Integer.valueOf(121).equals(message.get("p")) && message.get("m") instanceof Map) {
+                    dial(client, (Map<String, Object>) message.get("m"));
+                }
+            }
+        } catch (Exception e) {
+            // The side went away.
+        } finally {
+            if (client != null) {
+                CLIENTS.remove(client);
+            }
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static synchronized void dial(Client from, Map<String, Object> request) throws IOException {
+        int status = ((Number) request.get("type")).intValue();
+        Map<String, Object> seen = new LinkedHashMap<>();
+        seen.put("room", from.room);
+        seen.put("uid", from.uid);
+        seen.put("status", status);
+        RECEIVED.add(seen);
+        OvoEndpoints.Anchor anchor = OvoEndpoints.anchorOfRoom(from.room);
+        long anchorId = anchor == null ? 0 : OvoEndpoints.idOf(anchor);
+        boolean isAnchor = from.uid == anchorId;
+        Call call = CALLS.get(from.room);
+        switch (status) {
+            case 1: // a user dials the anchor of the room
+                if (anchor == null || peer(from.room, anchorId) == null) {
+                    reply(from, 4, call, "The anchor is not online");
+                } else if (call != null) {
+                    reply(from, 4, call, "The anchor is on another call");
+                } else {
+                    call = new Call();
+                    call.round = ++sNextRound;
+                    call.anchor = anchorId;
+                    call.user = from.uid;
+                    call.callType = number(String.valueOf(request.get("callType"))) > 0 ? (int) number(String.valueOf(request.get("callType"))) : 1;
+                    CALLS.put(from.room, call);
+                    reply(from, 1, call, null);
+                    reply(peer(from.room, anchorId), 2, call, null);
+                }
+                break;
+            case 3: // the anchor answers
+                if (isAnchor && call != null && !call.connected) {
+                    call.connected = true;
+                    call.connectedAt = System.currentTimeMillis();
+                    reply(peer(from.room, call.user), 3, call, null);
+                    reply(from, 3, call, null);
+                }
+                break;
+            case 2: // a side hangs up, refuses or cancels
+                if (call != null && (from.uid == call.anchor || from.uid == call.user)) {
+                    CALLS.remove(from.room);
+                    Client other = peer(from.room, from.uid == call.anchor ? call.user : call.anchor);
+                    if (call.connected) {
+                        end(from, other, call);
+                    } else {
+                        reply(other, 4, call, isAnchor ? "The anchor declined the call" : "The caller hung up");
+                        from.status = 4;
+                    }
+                }
+                break;
+            case 5: // the anchor waits for calls in the room
+                from.status = 2;
+                break;
+            case 999: // heartbeat
+                reply(from, 999, call, null);
+                break;
+            default: // 4: reconnect; the side is told where its call stands
+                if (call != null && call.connected) {
+                    reply(from, 7, call, null);
+                } else {
+                    reply(from, 999, call, null);
+                }
+                break;
+        }
+    }
+
+    /** Ends a connected call: the user pays the anchor's price for each minute begun. */
+    private static void end(Client from, Client other, Call call) throws IOException {
+        long seconds = Math.max(1, (System.currentTimeMillis() - call.connectedAt + 999) / 1000);
+        long minutes = (seconds + 59) / 60;
+        OvoEndpoints.Anchor anchor = OvoEndpoints.anchor(call.anchor);
+        long cost = OvoEndpoints.charge(call.user, minutes * (anchor == null ? 0 : anchor.price));
+        if (anchor != null) {
+            anchor.income += cost;
+        }
+        Map<String, Object> extra = new LinkedHashMap<>();
+        extra.put("duration", seconds);
+        extra.put("couponCount", cost);
+        extra.put("giftCount", 0L);
+        extra.put("closeDesc", from.uid == call.anchor ? "anchor hung up" : "user hung up");
+        for (Client side : new Client[]{from, other}) {
+            if (side != null) {
+                Map<String, Object> m = content(5, call, "The call is over");
+                m.putAll(extra);
+                send(side, m);
+                side.status = 4;
+            }
+        }
+    }
+
+    private static Client peer(long room, long uid) {
+        for (Client client : CLIENTS) {
+            if (client.room == room && client.uid == uid) {
+                return client;
+            }
+        }
+        return null;
+    }
+
+    private static void reply(Client to, int type, Call call, String alert) throws IOException {
+        if (to == null) {
+            return;
+        }
+        Map<String, Object> m = content(type, call, alert);
+        if (type == 999) {
+            m.put("status", to.status);
+        } else if (type == 1 || type == 2) {
+            to.status = 2;
+            m.put("duration", (long) RING_SECONDS);
+        } else if (type == 3 || type == 7) {
+            to.status = 3;
+        } else if (type == 4) {
+            to.status = 4;
+        }
+        send(to, m);
+    }
+
+    private static Map<String, Object> content(int type, Call call, String alert) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("type", type);
+        if (alert != null) {
+            m.put("content", alert);
+        }
+        if (call != null) {
+            m.put("roundId", call.round);
+            m.put("callType", call.callType);
+            m.put("anchorId", call.anchor);
+            m.put("anchorSource", 2L);
+            OvoEndpoints.Anchor anchor = OvoEndpoints.anchor(call.anchor);
+            if (anchor != null && anchor.name != null) {
+                m.put("anchorName", anchor.name);
+            }
+            m.put("userId", call.user);
+            m.put("userSource", 1L);
+            m.put("micChannel", "ovo-" + call.round);
+            m.put("micAnchorId", (int) call.anchor);
+            m.put("micUserId", (int) call.user);
+        }
+        return m;
+    }
+
+    private static void send(Client to, Map<String, Object> content) throws IOException {
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("p", 122);
+        message.put("i", 0L);
+        message.put("t", System.currentTimeMillis());
+        message.put("m", content);
+        byte[] frame = MSGPACK.writeValueAsBytes(message);
+        synchronized (to.socket) {
+            CoreSocket.send(to.socket.getOutputStream(), 2, frame);
+        }
+    }
+
+    private static Map<String, String> query(String path) {
+        Map<String, String> query = new LinkedHashMap<>();
+        int at = path.indexOf('?');
+        if (at >= 0) {
+            for (String pair : path.substring(at + 1).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return query;
+    }
+
+    private static long number(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
