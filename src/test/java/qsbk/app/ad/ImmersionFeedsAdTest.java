@@ -25,13 +25,15 @@ import qsbk.app.ad.feedsad.ImmersionFeedsAd;
 import qsbk.app.ad.feedsad.gdtad.GdtAdItemData;
 import qsbk.app.ad.feedsad.immersionapi.ImmersionApiAdItem;
 import qsbk.app.ad.feedsad.ttad.ToutiaoAdItemData;
+import qsbk.app.common.widget.video.immersion2.AdImageImmersionCell2;
 import qsbk.app.model.qarticle.Article;
 import stubserver.AdEndpoints;
 import stubserver.StubServer;
 
 /**
  * Job 3, the ad side: ImmersionFeedsAd, as the immersive list's screen drives it, fills its
- * providers from the API ad server, GDT and Pangle, and puts their ads at the configured places.
+ * providers from the API ad server, GDT and Pangle, and puts their ads at the configured places;
+ * the own ad's cell of the immersive list shows it and reports its show and tap to the ad server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImmersionFeedsAdTest {
@@ -69,8 +71,18 @@ public class ImmersionFeedsAdTest {
         assertEquals(11, list.size());
         ImmersionApiAdItem apiAd = (ImmersionApiAdItem) list.get(2);
         assertEquals("Own video ad", apiAd.getTitle());
-        apiAd.onShow(null, 2);
+        // Its cell in the immersive list shows it; a tap on its button opens it.
+        android.widget.FrameLayout listView = new android.widget.FrameLayout(host);
+        host.setContentView(listView);
+        AdImageImmersionCell2 cell = new AdImageImmersionCell2(null);
+        cell.performCreate(2, listView, apiAd);
+        cell.performUpdate(2, listView, apiAd);
+        listView.addView(cell.getCellView());
+        cell.onShowOnScreen(cell.getCellView());
+        assertEquals("Own video ad", cell.userName.getText().toString());
         assertTrue(AdTests.waitFor(() -> AdEndpoints.TRACKED.contains("show:api-1"), 5));
+        cell.getCellView().findViewById(qsbk.app.R.id.bottom_btn).performClick();
+        assertTrue(AdTests.waitFor(() -> AdEndpoints.TRACKED.contains("click:api-1"), 5));
 
         // The next page gets one every third place from where it starts.
         feedsAd.insertQiushiImmersionAd(5, list);
