@@ -23,6 +23,7 @@ import qsbk.app.R;
 import qsbk.app.business.storage.DomainCfgStorage;
 import qsbk.app.common.widget.NotificationSettingItem;
 import qsbk.app.me.login.ActionBarLoginActivity;
+import qsbk.app.me.settings.ActionBarUserSettingNavi;
 import qsbk.app.me.settings.SettingPref;
 import qsbk.app.me.settings.about.SwitchTestDomainActivity;
 import qsbk.app.me.settings.account.ReAuthActivity;
@@ -37,7 +38,10 @@ public class SettingsTest {
     @Test
     public void testDomainIsSavedAndTakesEffect() throws Exception {
         startServer();
-        Activity screen = AppLauncher.open(new Intent(QsbkApp.getInstance(), SwitchTestDomainActivity.class));
+        Activity settings = AppLauncher.open(new Intent(QsbkApp.getInstance(), ActionBarUserSettingNavi.class));
+        settings.findViewById(R.id.setting_test_domain).performClick();
+        Activity screen = AppLauncher.open(AppLauncher.nextStarted(java.time.Duration.ofSeconds(1)));
+        assertTrue(screen instanceof SwitchTestDomainActivity);
         ((EditText) screen.findViewById(R.id.content)).setText("https://api.test-host.example");
         screen.findViewById(R.id.save).performClick();
         assertTrue(screen.isFinishing());
