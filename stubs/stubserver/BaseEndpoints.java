@@ -10,7 +10,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The app base's endpoints on the server stand-in: comments on articles (created, listed), the
- * comment image token, the user's appeal, and the comment input's hot GIFs and words. The signed-in
+ * comment image token, the user's appeal, the comment input's hot GIFs and words, and the cover
+ * picture of a user's page (its upload token, then the uploaded key set as the cover). The signed-in
  * user comes in the header Qbtoken.
  */
 public final class BaseEndpoints {
@@ -20,6 +21,8 @@ public final class BaseEndpoints {
     private static final Map<String, List<Map<String, Object>>> COMMENTS = Collections.synchronizedMap(new HashMap<>());
     /** The appeals received, oldest first. */
     private static final List<Map<String, String>> APPEALS = Collections.synchronizedList(new ArrayList<>());
+    /** The cover picture's storage key by user id. */
+    private static final Map<String, String> COVERS = Collections.synchronizedMap(new HashMap<>());
 
     private BaseEndpoints() {
     }
@@ -33,8 +36,12 @@ public final class BaseEndpoints {
         });
         StubServer.register("/upload/comment/token", request -> {
             Map<String, Object> answer = ok();
-            String key = "comment/" + request.get("article_id") + "/" + IDS.incrementAndGet() + "." + request.get("type");
-            answer.put("tokens", new String[]{"token-" + request.get("uid"), key});
+            String type = String.valueOf(request.get("type"));
+            String key = "comment/" + request.get("article_id") + "/" + IDS.incrementAndGet() + (type.startsWith("gif") ? ".gif" : ".jpg");
+            Map<String, Object> token = new LinkedHashMap<>();
+            token.put("token", CoreEndpoints.issueUploadToken(key));
+            token.put("key", key);
+            answer.put("tokens", Collections.singletonList(token));
             return answer;
         });
         StubServer.register("/user/appeal", request -> {
@@ -46,6 +53,19 @@ public final class BaseEndpoints {
                 return error(1, "申诉内容太短");
             }
             APPEALS.add(appeal);
+            return ok();
+        });
+        StubServer.register("/user/bigcover/token", request -> {
+            Map<String, Object> answer = ok();
+            answer.put("uptoken", CoreEndpoints.issueUploadToken("bigcover/" + request.get("uid") + "/" + IDS.incrementAndGet() + ".jpg"));
+            return answer;
+        });
+        StubServer.register("/user/bigcover/set", request -> {
+            String name = request.get("name");
+            if (name == null || CoreEndpoints.stored(name) == null) {
+                return error(3, "封面图片没有上传");
+            }
+            COVERS.put(request.get("uid"), name);
             return ok();
         });
         StubServer.register("/comment/hot/gifs", request -> list("c", "https://pic.community-host.example/gif/hot-", ".gif"));
@@ -94,6 +114,11 @@ public final class BaseEndpoints {
     public static List<Map<String, Object>> comments(String articleId) {
         List<Map<String, Object>> list = COMMENTS.get(articleId);
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    /** The storage key of the user's cover picture, or null. */
+    public static String cover(String uid) {
+        return COVERS.get(uid);
     }
 
     /** The appeals received, oldest first. */

@@ -236,6 +236,16 @@ public final class CoreEndpoints {
         NOBLES.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).put(level, now() + days * 24L * 3600);
     }
 
+    /**
+     * A token for one upload under key, as the token endpoint issues; an upload that names no key
+     * is stored under the key its token was issued for (the storage chooses it).
+     */
+    public static String issueUploadToken(String key) {
+        String token = UUID.randomUUID().toString();
+        UPLOAD_TOKENS.put(key, token);
+        return token;
+    }
+
     private static Map<String, Object> uploadToken(Session s) {
         String key = "image/" + s.uid + "/" + UUID.randomUUID().toString().substring(0, 8) + ".jpg";
         String token = UUID.randomUUID().toString();
@@ -259,6 +269,13 @@ public final class CoreEndpoints {
         String key = text(parts.get("key"));
         String token = text(parts.get("token"));
         byte[] file = parts.get("file");
+        if (key == null && token != null) {
+            for (Map.Entry<String, String> issued : UPLOAD_TOKENS.entrySet()) {
+                if (token.equals(issued.getValue())) {
+                    key = issued.getKey();
+                }
+            }
+        }
         if (key == null || token == null || !token.equals(UPLOAD_TOKENS.remove(key)) || file == null) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("error", "invalid upload token");

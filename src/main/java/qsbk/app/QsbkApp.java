@@ -65,6 +65,7 @@ public class QsbkApp extends Application {
         ReviewUtils.init(null, null);
         OAIDHelper.instance().initOAID(this);
         // base
+        qsbk.app.core.stat.StatServiceHelper.get().init(this, getPackageName());
         allCollection = SharePreferenceUtils.getCollections();
         Constants.loadDomainConfig();
         sUserSession = new UserSession();

@@ -69,7 +69,7 @@ public class DataRangersStat extends NoopStatService implements StatService {
         // Code and minor name are read from the installed package, unlike the fixed version set
         // above.
         config.setVersionCode(DeviceUtils.getAPPVersionCode());
-        config.setVersionMinor(DeviceUtils.getAppVersionName());
+        config.setVersionMinor(DeviceUtils.getAppVersion());
         // 设置自动开启曝光，点击，页面切换，Fragment切换统计
         config.setAutoStart(true);
         config.setUriConfig(0);

@@ -90,6 +90,11 @@ public class User implements Serializable, IUser {
     public int levelAnchor;
     @SerializedName("family_level")
     public int familyLevel;
+    /** The union (guild) the user belongs to. */
+    @SerializedName("union_id")
+    public long unionId;
+    @SerializedName("union_name")
+    public String unionName;
     public String badge;
     /** 1: the room's admin. */
     @SerializedName("is_admin")
@@ -182,6 +187,10 @@ public class User implements Serializable, IUser {
 
     public boolean isVip() {
         return vip > 0;
+    }
+
+    public String getGender() {
+        return gender;
     }
 
     public boolean isMan() {

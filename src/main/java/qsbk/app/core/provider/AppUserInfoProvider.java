@@ -8,7 +8,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import qsbk.app.core.arouter.ARouterConstants;
 import qsbk.app.core.model.CommonVideo;
 import qsbk.app.core.model.User;
-import qsbk.app.core.stat.NoopStatService;
 import qsbk.app.core.stat.StatService;
 import qsbk.app.core.utils.AppUtils;
 import qsbk.app.core.utils.PrefKeys;
@@ -19,7 +18,7 @@ import qsbk.app.core.utils.PrefKeys;
  */
 public class AppUserInfoProvider implements UserInfoProvider {
 
-    private final StatService mStatService = new NoopStatService();
+    private final StatService mStatService = qsbk.app.stat.RemixStatService.getInstance();
     private User mUser;
 
     @Override
