@@ -21,4 +21,9 @@ public class DateUtil {
     public static String getDateStr(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(millis));
     }
+
+    /** A time written as yyyy-MM-dd HH:mm:ss; null when it is not one. */
+    public static Date strToDateLong(String str) {
+        return str == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(str, new java.text.ParsePosition(0));
+    }
 }

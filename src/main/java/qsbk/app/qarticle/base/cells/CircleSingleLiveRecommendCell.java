@@ -16,8 +16,8 @@ import qsbk.app.QsbkApp;
 import qsbk.app.R;
 import qsbk.app.ad.feedsad.FeedsAdStat2;
 import qsbk.app.business.media.video.PlayWidget;
-import qsbk.app.common.widget.AspectRatioFrameLayout;
 import qsbk.app.common.widget.BaseCell;
+import qsbk.app.core.widget.AspectRatioFrameLayout;
 import qsbk.app.common.widget.CircleLiveRecommendCellView;
 import qsbk.app.common.widget.ObservableTextView;
 import qsbk.app.common.widget.UserInfoLayout;
@@ -145,7 +145,7 @@ public class CircleSingleLiveRecommendCell extends BaseCell {
             contentContainer.setOnClickListener(listener);
             content.setOnClickListener(listener);
 
-            mLiveRecommendCellView.setTag(position);
+            mLiveRecommendCellView.setTag(getPosition());
             mLiveRecommendCellView.setData(getItem());
 
             mLiveRecommendCellView.setVideoSizeMode(4);

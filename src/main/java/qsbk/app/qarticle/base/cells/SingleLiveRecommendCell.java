@@ -16,8 +16,8 @@ import qsbk.app.QsbkApp;
 import qsbk.app.R;
 import qsbk.app.ad.feedsad.FeedsAdStat2;
 import qsbk.app.business.media.video.PlayWidget;
-import qsbk.app.common.widget.AspectRatioFrameLayout;
 import qsbk.app.common.widget.BaseCell;
+import qsbk.app.core.widget.AspectRatioFrameLayout;
 import qsbk.app.common.widget.LiveRecommendCellView;
 import qsbk.app.common.widget.ObservableTextView;
 import qsbk.app.common.widget.UserInfoLayout;
@@ -137,7 +137,7 @@ public class SingleLiveRecommendCell extends BaseCell {
         contentContainer.setOnClickListener(onClickListener);
         content.setOnClickListener(onClickListener);
 
-        mLiveRecommendCellView.setTag(position);
+        mLiveRecommendCellView.setTag(getPosition());
         mLiveRecommendCellView.setData(getItem());
         mLiveRecommendCellView.setVideoSizeMode(4);
         // The preview is capped at the screen width, matching the 1.0 aspect ratio.
