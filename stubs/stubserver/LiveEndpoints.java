@@ -1,64 +1,451 @@
-// The live part's endpoints on the server stand-in: the hot list of rooms and a room's detail.
+// The live part's endpoints on the server stand-in: the lists of rooms on air (hot, new, audio, the
+// swipe list), a room's detail, the room lookup that gives its socket (LiveSocket), the viewer's
+// coins, the room's hot words and the avatars of its viewers.
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class LiveEndpoints {
 
-    /** The anchor of the one room that is on air. */
+    /** The anchor of the room that the tests open first. */
     public static final String ANCHOR_NAME = "Lily";
     public static final long ANCHOR_ID = 3001;
     public static final long ROOM_ID = 88001;
 
+    /** A room on air: its anchor, kind (0 video, 1 audio), when it started and its viewers. */
+    static final class Room {
+        final long id;
+        final long anchorId;
+        final String anchorName;
+        final int roomType;
+        final long startedAt;
+        final int baseVisitors;
+        int status = 1;
+        /** Gifts received, in diamonds: all time and this week. */
+        long giftCount;
+        long giftWeekCount;
+        /** The comments said in the room, oldest first. */
+        final List<String> comments = new ArrayList<>();
+        /** Its admins and the viewers it silenced, by user id. */
+        final java.util.Set<Long> admins = ConcurrentHashMap.newKeySet();
+        final java.util.Set<Long> silenced = ConcurrentHashMap.newKeySet();
+
+        Room(long id, long anchorId, String anchorName, int roomType, long startedAt, int baseVisitors) {
+            this.id = id;
+            this.anchorId = anchorId;
+            this.anchorName = anchorName;
+            this.roomType = roomType;
+            this.startedAt = startedAt;
+            this.baseVisitors = baseVisitors;
+        }
+
+        long visitors() {
+            return baseVisitors + LiveSocket.viewerCount(id);
+        }
+    }
+
+    static final Map<Long, Room> ROOMS = new LinkedHashMap<>();
+    /** Coins (diamonds) of each user on the live service. */
+    static final Map<Long, Long> COINS = new ConcurrentHashMap<>();
+    /** Sessions opened by the tests' sign-in: token to user id. */
+    static final Map<String, Long> TOKENS = new ConcurrentHashMap<>();
+    /** Names of users, as their sign-in gave them. */
+    static final Map<Long, String> NAMES = new ConcurrentHashMap<>();
+    /** The reports sent: who reported whom and why. */
+    static final List<Map<String, String>> REPORTS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** What a barrage costs, in diamonds. */
+    public static final long BARRAGE_PRICE = 2;
+    /** The gifts on sale: id, name, price in diamonds, whether it can be sent in a combo. */
+    static final Map<Long, Object[]> GIFTS = new LinkedHashMap<>();
+
+    static {
+        addRoom(new Room(ROOM_ID, ANCHOR_ID, ANCHOR_NAME, 0, 1_000, 12));
+        addRoom(new Room(88002, 3002, "Mia", 0, 2_000, 40));
+        addRoom(new Room(88003, 3003, "Nora", 1, 3_000, 5));
+        NAMES.put(ANCHOR_ID, ANCHOR_NAME);
+        NAMES.put(3002L, "Mia");
+        NAMES.put(3003L, "Nora");
+        GIFTS.put(101L, new Object[]{"小花", 1L, true});
+        GIFTS.put(102L, new Object[]{"棒棒糖", 10L, true});
+        GIFTS.put(201L, new Object[]{"火箭", 500L, false});
+    }
+
     private LiveEndpoints() {
     }
 
+    private static void addRoom(Room room) {
+        ROOMS.put(room.id, room);
+    }
+
     static void register() {
-        StubServer.register("/v1/live/stream/qb/list", r -> list());
+        StubServer.register("/v1/live/stream/qb/list", r -> list(r, byVisitors(false)));
+        StubServer.register("/v1/live/stream/qb/new/list", r -> list(r, byStart(false)));
+        StubServer.register("/v1/live/stream/qb/audio/list", r -> list(r, byVisitors(true)));
+        StubServer.register("/v1/live/stream/in/list", r -> list(r, byVisitors(false)));
+        StubServer.register("/v1/live/stream/list", r -> list(r, byVisitors(false)));
+        StubServer.register("/v1/live/hot/topn", LiveEndpoints::topN);
         StubServer.register("/v1/live/detail", LiveEndpoints::detail);
+        StubServer.register("/select", LiveEndpoints::select);
+        StubServer.register("/user/balance", LiveEndpoints::balance);
+        StubServer.register("/liveroom/utility/hotwords", LiveEndpoints::hotWords);
+        StubServer.register("/user/avatar", LiveEndpoints::avatars);
+        StubServer.register("/user/info", LiveEndpoints::userInfo);
+        StubServer.register("/user/report", LiveEndpoints::report);
+        StubServer.register("/user/manager/add", r -> manager(r, true));
+        StubServer.register("/user/manager/cancel", r -> manager(r, false));
+        StubServer.register("/user/manager/list", LiveEndpoints::managers);
+        StubServer.register("/v1/live/config", r -> config());
+    }
+
+    // ---- the state, as a test sets it up ----
+
+    /** Signs uid (named name) in with a new session and gives its token. */
+    public static String openSession(long uid, String name) {
+        String token = CoreEndpoints.openSession(uid);
+        TOKENS.put(token, uid);
+        NAMES.put(uid, name);
+        return token;
+    }
+
+    public static synchronized void setCoins(long uid, long coins) {
+        COINS.put(uid, coins);
+    }
+
+    public static long coins(long uid) {
+        return COINS.getOrDefault(uid, 0L);
+    }
+
+    /** Ends the broadcast of the room: it leaves the lists and its detail says it has ended. */
+    public static synchronized void endRoom(long roomId) {
+        ROOMS.get(roomId).status = 0;
+    }
+
+    /** Makes uid an admin of the room, as its anchor does. */
+    public static void setAdmin(long roomId, long uid) {
+        roomOf(roomId).admins.add(uid);
+    }
+
+    public static boolean isSilenced(long roomId, long uid) {
+        return roomOf(roomId).silenced.contains(uid);
+    }
+
+    public static List<Map<String, String>> reports() {
+        return REPORTS;
+    }
+
+    static String nameOf(long uid) {
+        return NAMES.getOrDefault(uid, "user" + uid);
+    }
+
+    static synchronized Room roomOf(long roomId) {
+        return ROOMS.get(roomId);
+    }
+
+    static long uidOf(StubServer.Request r) {
+        String token = r.get("token");
+        return token != null ? TOKENS.getOrDefault(token, 0L) : 0;
+    }
+
+    // ---- endpoints ----
+
+    static Map<String, Object> ok() {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("err", 0);
+        return m;
+    }
+
+    static Map<String, Object> error(int err, String message) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("err", err);
+        m.put("err_msg", message);
+        return m;
     }
 
     /** The room as the feeds give it (CommonVideo's JSON names). */
-    static Map<String, Object> room() {
+    static Map<String, Object> roomJson(Room room) {
         Map<String, Object> author = new LinkedHashMap<>();
-        author.put("name", ANCHOR_NAME);
+        author.put("name", room.anchorName);
         author.put("headurl", "");
         author.put("source", 2);
-        author.put("source_id", ANCHOR_ID);
-        author.put("platform_id", ANCHOR_ID);
-        Map<String, Object> room = new LinkedHashMap<>();
-        room.put("id", ROOM_ID);
-        room.put("room_id", ROOM_ID);
-        room.put("stream_id", "s" + ROOM_ID);
-        room.put("status", 1);
-        room.put("visitors_count", 12);
-        room.put("live_url", "rtmp://127.0.0.1/live/s" + ROOM_ID);
-        room.put("author", author);
-        return room;
-    }
-
-    private static Object list() {
-        List<Object> feeds = new ArrayList<>();
-        feeds.add(room());
+        author.put("source_id", room.anchorId);
+        author.put("platform_id", room.anchorId);
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("err", 0);
-        m.put("feeds", feeds);
-        m.put("has_more", false);
+        m.put("id", room.id);
+        m.put("room_id", room.id);
+        m.put("room_type", room.roomType);
+        m.put("stream_id", "s" + room.id);
+        m.put("status", room.status);
+        m.put("visitors_count", room.visitors());
+        m.put("live_url", "rtmp://127.0.0.1/live/s" + room.id);
+        m.put("author", author);
         return m;
     }
 
-    private static Object detail(StubServer.Request r) {
-        Map<String, Object> m = room();
-        if (!String.valueOf(ANCHOR_ID).equals(r.get("creator_id"))) {
-            m = new LinkedHashMap<>();
-            m.put("err", -1500);
-            m.put("err_msg", "the room has ended");
-            return m;
+    private static Comparator<Room> byVisitors(boolean audio) {
+        return Comparator.comparingLong(Room::visitors).reversed();
+    }
+
+    private static Comparator<Room> byStart(boolean audio) {
+        return Comparator.comparingLong((Room room) -> room.startedAt).reversed();
+    }
+
+    /** The rooms on air of the list's kind (video, or audio for the audio list), in its order. */
+    private static synchronized List<Room> rooms(Comparator<Room> order, boolean audio) {
+        List<Room> rooms = new ArrayList<>();
+        for (Room room : ROOMS.values()) {
+            if (room.status != 0 && (room.roomType == 1) == audio) {
+                rooms.add(room);
+            }
         }
-        m.put("err", 0);
+        rooms.sort(order);
+        return rooms;
+    }
+
+    private static Object list(StubServer.Request r, Comparator<Room> order) {
+        boolean audio = r.path.contains("/audio/");
+        List<Room> rooms = rooms(order, audio);
+        int page = r.get("page") != null ? Integer.parseInt(r.get("page")) : 1;
+        int count = r.get("count") != null ? Integer.parseInt(r.get("count")) : 10;
+        List<Object> feeds = new ArrayList<>();
+        for (int i = (page - 1) * count; i < Math.min(rooms.size(), page * count); i++) {
+            feeds.add(roomJson(rooms.get(i)));
+        }
+        Map<String, Object> m = ok();
+        m.put("feeds", feeds);
+        m.put("has_more", page * count < rooms.size());
         return m;
+    }
+
+    /** The anchor at a position (from 1) of the hot list. */
+    private static Object topN(StubServer.Request r) {
+        List<Room> hot = rooms(byVisitors(false), false);
+        int position = Integer.parseInt(r.get("position"));
+        if (position < 1 || position > hot.size()) {
+            return error(-1, "no room at " + position);
+        }
+        Map<String, Object> m = ok();
+        m.put("anchor_id", String.valueOf(hot.get(position - 1).anchorId));
+        return m;
+    }
+
+    private static synchronized Object detail(StubServer.Request r) {
+        for (Room room : ROOMS.values()) {
+            if (String.valueOf(room.anchorId).equals(r.get("creator_id")) && room.status != 0) {
+                Map<String, Object> m = roomJson(room);
+                m.put("err", 0);
+                return m;
+            }
+        }
+        return error(-1500, "the room has ended");
+    }
+
+    /** The room lookup: where its socket is, the viewer's coins and the room's notice. */
+    private static Object select(StubServer.Request r) throws Exception {
+        Room room = roomOf(Long.parseLong(r.get("room_id")));
+        if (room == null) {
+            return error(-50, "no such room");
+        }
+        long uid = uidOf(r);
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("status", room.status);
+        Map<String, Object> templates = new LinkedHashMap<>();
+        templates.put("av", StubServer.start() + "/avatar/$");
+        Map<String, Object> m = ok();
+        m.put("roomID", room.id);
+        m.put("srvIP", LiveSocket.address());
+        m.put("room_status", status);
+        m.put("template", templates);
+        m.put("sys_msg", "欢迎来到" + room.anchorName + "的直播间");
+        List<Object> tabs = new ArrayList<>();
+        for (String tab : new String[]{"love", "share", "gift"}) {
+            Map<String, Object> button = new LinkedHashMap<>();
+            button.put("tabType", tab);
+            tabs.add(button);
+        }
+        m.put("livetab", tabs);
+        if (uid > 0) {
+            m.put("balance", coins(uid));
+            m.put("package_coin", 0);
+        }
+        return m;
+    }
+
+    private static Object balance(StubServer.Request r) {
+        long uid = uidOf(r);
+        if (uid == 0) {
+            return error(-20, "请登录");
+        }
+        Map<String, Object> m = ok();
+        m.put("coin", coins(uid));
+        m.put("balance", coins(uid));
+        m.put("package_coin", 0);
+        return m;
+    }
+
+    /** The room's hot words: what was said in it most lately, else a greeting to its anchor. */
+    private static Object hotWords(StubServer.Request r) {
+        Room room = roomOf(Long.parseLong(r.get("room_id")));
+        List<String> words = new ArrayList<>();
+        if (room != null) {
+            synchronized (room.comments) {
+                for (int i = room.comments.size() - 1; i >= 0 && words.size() < 10; i--) {
+                    if (!words.contains(room.comments.get(i))) {
+                        words.add(room.comments.get(i));
+                    }
+                }
+            }
+            if (words.isEmpty()) {
+                words.add(room.anchorName + "你好");
+            }
+        }
+        Map<String, Object> m = ok();
+        m.put("data", words.subList(0, Math.min(5, words.size())));
+        m.put("more", words);
+        return m;
+    }
+
+    /** The avatars of users named as "id_source,...". */
+    private static Object avatars(StubServer.Request r) {
+        List<Object> list = new ArrayList<>();
+        for (String key : r.get("ids").split(",")) {
+            String[] parts = key.split("_");
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("i", Long.parseLong(parts[0]));
+            a.put("s", Long.parseLong(parts[1]));
+            a.put("a", "u" + parts[0] + ".png");
+            a.put("t", "av");
+            list.add(a);
+        }
+        Map<String, Object> m = ok();
+        m.put("a", list);
+        return m;
+    }
+
+    /** A user as the room's user card shows them to the asker. */
+    private static Object userInfo(StubServer.Request r) {
+        long uid = Long.parseLong(r.get("query_source_id"));
+        long asker = uidOf(r);
+        Room room = r.get("rid") != null ? roomOf(Long.parseLong(r.get("rid"))) : null;
+        String key = r.get("query_source") + ":" + uid;
+        int followers = 0;
+        for (Long user : NAMES.keySet()) {
+            if (CoreEndpoints.followsOf(user).contains(key)) {
+                followers++;
+            }
+        }
+        Map<String, Object> m = ok();
+        m.put("uid", uid);
+        m.put("name", nameOf(uid));
+        m.put("avatar", "");
+        m.put("is_follow", CoreEndpoints.followsOf(asker).contains(key));
+        m.put("followed_count", followers);
+        m.put("level", 1);
+        if (room != null) {
+            m.put("m", room.admins.contains(uid) ? 1 : 0);
+            // who may silence: the anchor and the room's admins, not on the anchor
+            boolean canSilence = (asker == room.anchorId || room.admins.contains(asker)) && uid != room.anchorId;
+            m.put("b", canSilence ? (room.silenced.contains(uid) ? 2 : 1) : 0);
+        }
+        return m;
+    }
+
+    private static Object report(StubServer.Request r) {
+        Map<String, String> report = new LinkedHashMap<>();
+        report.put("by", r.get("c_uid"));
+        report.put("user", r.get("s_uid"));
+        report.put("content", r.get("c_content"));
+        REPORTS.add(report);
+        Map<String, Object> m = ok();
+        m.put("msg", "举报成功");
+        return m;
+    }
+
+    /** The anchor sets (add) or cancels an admin of the room (the anchor's client tells the room). */
+    private static Object manager(StubServer.Request r, boolean add) {
+        Room room = roomOf(Long.parseLong(r.get("rid")));
+        String prefix = add ? "m_" : "cm_";
+        if (room == null || uidOf(r) != room.anchorId) {
+            return error(-1, "只有主播可以设置管理员");
+        }
+        long uid = Long.parseLong(r.get(prefix + "uid"));
+        if (add) {
+            room.admins.add(uid);
+        } else {
+            room.admins.remove(uid);
+        }
+        return ok();
+    }
+
+    private static Object managers(StubServer.Request r) {
+        Room room = roomOf(Long.parseLong(r.get("room_id")));
+        List<Object> list = new ArrayList<>();
+        for (Long uid : room.admins) {
+            Map<String, Object> admin = new LinkedHashMap<>();
+            admin.put("name", nameOf(uid));
+            admin.put("source", 2);
+            admin.put("sourceId", uid);
+            admin.put("userLevel", 1);
+            list.add(admin);
+        }
+        Map<String, Object> m = ok();
+        m.put("m", list);
+        return m;
+    }
+
+    /** The live configuration: the gifts by category and the counts a gift can be sent in. */
+    private static Object config() throws Exception {
+        Map<String, Object> all = new LinkedHashMap<>();
+        List<Long> ids = new ArrayList<>();
+        List<Long> comboIds = new ArrayList<>();
+        List<Long> bigIds = new ArrayList<>();
+        for (Map.Entry<Long, Object[]> gift : GIFTS.entrySet()) {
+            Map<String, Object> g = new LinkedHashMap<>();
+            g.put("gd", gift.getKey());
+            g.put("gn", gift.getValue()[0]);
+            g.put("pr", gift.getValue()[1]);
+            g.put("cb", gift.getValue()[2]);
+            g.put("ig", StubServer.start() + "/gift/" + gift.getKey() + ".png");
+            all.put(String.valueOf(gift.getKey()), g);
+            ids.add(gift.getKey());
+            ((Boolean) gift.getValue()[2] ? comboIds : bigIds).add(gift.getKey());
+        }
+        List<Object> categories = new ArrayList<>();
+        categories.add(category(1, "热门", comboIds));
+        categories.add(category(2, "豪华", bigIds));
+        List<Object> counts = new ArrayList<>();
+        for (String count : new String[]{"1", "10", "66", "99"}) {
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("count", count);
+            c.put("desc", count + "个");
+            counts.add(c);
+        }
+        Map<String, Object> barrages = new LinkedHashMap<>();
+        Map<String, Object> barrage = new LinkedHashMap<>();
+        barrage.put("type", "b1");
+        barrage.put("name", "弹幕");
+        barrage.put("price", BARRAGE_PRICE);
+        barrage.put("hint", BARRAGE_PRICE + "钻一条");
+        barrages.put("b1", barrage);
+        Map<String, Object> m = ok();
+        m.put("barrage_map", barrages);
+        m.put("gift_classify", categories);
+        m.put("all_gift_data", all);
+        m.put("gift_data", ids);
+        m.put("video_gift_data", ids);
+        m.put("gift_mass", counts);
+        return m;
+    }
+
+    private static Map<String, Object> category(long id, String name, List<Long> giftIds) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("id", id);
+        c.put("name", name);
+        c.put("gift_ids", giftIds);
+        return c;
     }
 }

@@ -108,6 +108,7 @@ public class MainActivity extends AppCompatActivity {
     /** The tabs of the bottom bar, in order. */
     protected void createTabs() {
         mTabs.add(new Tab("tab_message", R.string.im_tab_message, IMMessageFragment.class));
+        mTabs.add(new Tab("tab_live", R.string.live_tab, qsbk.app.live.ui.list.LiveTabFragment.class));
     }
 
     public void goTab(String name) {

@@ -14,6 +14,7 @@ import qsbk.app.core.utils.AppUtils
  * Maps a numeric jumpType to a route. Any type without a branch (for example 12, 13 or 16) does
  * nothing.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = qsbk.app.core.arouter.ARouterConstants.Config.INNER_REDIRECT_SERVICE)
 class ARouterInnerRedirectService : InnerRedirectService {
     private var mContext: Context? = null
 

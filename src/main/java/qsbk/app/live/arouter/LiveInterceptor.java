@@ -26,6 +26,7 @@ import qsbk.app.core.utils.TimeDelta;
 import qsbk.app.live.ui.LiveBaseActivity;
 import qsbk.app.live.ui.helper.LiveHelper;
 
+@com.alibaba.android.arouter.facade.annotation.Interceptor(priority = 5, name = "live")
 public class LiveInterceptor implements IInterceptor {
 
     @Override

@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import qsbk.app.core.utils.AppUtils;
 import qsbk.app.core.utils.LogUtils;
 
+@com.alibaba.android.arouter.facade.annotation.Interceptor(priority = 1, name = "login")
 public class LoginInterceptor implements IInterceptor {
 
     @Override

@@ -1,5 +1,6 @@
 package qsbk.app.live.model;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.gson.annotations.SerializedName;
 
@@ -26,6 +27,14 @@ public class LiveCommentMessage extends LiveMessage implements Serializable {
     @Override
     public LiveCommonMessageContent getLiveMessageContent() {
         return content;
+    }
+
+    /** The comment's text, which outgoing comments carry as content. */
+    @JsonIgnore
+    @Override
+    public String getContent() {
+        if (content != null && content.content != null) return content.content;
+        return super.getContent();
     }
 
     /**

@@ -56,6 +56,7 @@ import qsbk.app.live.model.LiveGuardCountMessage;
 import qsbk.app.live.model.LiveHeartMessage;
 import qsbk.app.live.model.LiveLoveMessage;
 import qsbk.app.live.model.LiveMessage;
+import qsbk.app.live.model.LiveMessageBase;
 import qsbk.app.live.model.LiveMessageType;
 import qsbk.app.live.model.LiveMicMessage;
 import qsbk.app.live.model.LiveNewerBindPhoneGiftMessage;
@@ -490,8 +491,9 @@ public class LiveWebSocketHandler extends WebSocketHandler{
     }
 
     /**
-     * For a bare type object, only types 18, 1 and 12 count as not ignorable; every other type is
-     * ignorable. Any other object is judged by the base class.
+     * For a bare type object or an outgoing message, only types 18, 1 and 12 count as not
+     * ignorable (they wait in the queue while disconnected); every other type is ignorable. Any
+     * other object is judged by the base class.
      */
     @Override
     protected boolean isIgnorableMessage(Object message) {
@@ -503,6 +505,9 @@ public class LiveWebSocketHandler extends WebSocketHandler{
                     || type.type == 12){
                 ret = false;
             }
+        }else if(message instanceof LiveMessageBase){
+            int type = ((LiveMessageBase)message).msgType;
+            ret = type != 18 && type != 1 && type != 12;
         }else{
             ret = super.isIgnorableMessage(message);
         }

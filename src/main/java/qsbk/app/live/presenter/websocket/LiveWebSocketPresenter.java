@@ -109,7 +109,7 @@ public class LiveWebSocketPresenter extends WebSocketPresenter {
             url = String.format("wss://%s/access", mLiveRoom.serverIp);
         } else if (mLiveRoom.serverIp.startsWith("ws://")) {
             mLiveRoom.serverIp = mLiveRoom.serverIp.replace("ws://", "");
-            url = String.format("wss://%s/access", mLiveRoom.serverIp);
+            url = String.format("ws://%s/access", mLiveRoom.serverIp);
         } else {
             if (TextUtils.isDigitsOnly(mLiveRoom.serverIp.replace(".", ""))) {
                 url = String.format("ws://%s/access", mLiveRoom.serverIp);

@@ -446,8 +446,8 @@ public class LiveGiftBox extends GiftBox {
 
     public int getSendCount(){
         String countStr = tvSendCount.getText().toString();
-        // Text that is not all digits counts as a single gift.
-        return TextUtils.isDigitsOnly(countStr)? Integer.parseInt(countStr) : 1;
+        // Empty text, or text that is not all digits, counts as a single gift.
+        return !countStr.isEmpty() && TextUtils.isDigitsOnly(countStr)? Integer.parseInt(countStr) : 1;
     }
 
     public List<Object> getGiftList(int position) {

@@ -1,0 +1,87 @@
+package qsbk.app.live;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.Map;
+
+import qsbk.app.core.model.CommonVideo;
+import qsbk.app.live.ui.LivePullActivity;
+import qsbk.app.live.ui.helper.LiveHelper;
+import stubserver.LiveEndpoints;
+import stubserver.LiveSocket;
+import stubserver.StubServer;
+
+/** Job 3: the room's chat: a comment, another viewer's, a hot word, and a comment while the socket is away. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveChatTest {
+
+    private LivePullActivity mRoom;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        LiveTests.signIn(0);
+        mRoom = LiveTests.openRoom(LiveEndpoints.ANCHOR_ID, LiveEndpoints.ROOM_ID);
+    }
+
+    @Test
+    public void chatSendsShowsRepliesAndQueuesWhileDisconnected() throws Exception {
+        EditText input = mRoom.findViewById(R.id.et_comment);
+        input.setText("hello Lily");
+        mRoom.findViewById(R.id.btn_send).performClick();
+        LiveTests.waitUntil(() -> said("hello Lily"));
+        LiveTests.waitUntil(() -> LiveTests.shows(mRoom, "viewer5101: hello Lily"));
+
+        LiveSocket.enter(LiveEndpoints.ROOM_ID, 7001, "Bob");
+        LiveSocket.say(LiveEndpoints.ROOM_ID, 7001, "hi there");
+        LiveTests.waitUntil(() -> LiveTests.shows(mRoom, "Bob: hi there"));
+
+        // a hot word of the room sends itself
+        RecyclerView labels = mRoom.findViewById(R.id.chat_label_container);
+        LiveTests.waitUntil(() -> labels.getChildCount() > 0);
+        String label = ((TextView) LiveTests.findText(labels, "")).getText().toString();
+        int before = count(label);
+        LiveTests.click(LiveTests.findText(labels, label));
+        LiveTests.waitUntil(() -> count(label) == before + 1);
+
+        // the room's server restarts: what is said meanwhile is sent once the socket is back
+        LiveSocket.reboot(LiveEndpoints.ROOM_ID, 2);
+        LiveTests.waitUntil(() -> !LiveSocket.isIn(LiveEndpoints.ROOM_ID, LiveTests.VIEWER));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        input.setText("still here");
+        mRoom.findViewById(R.id.btn_send).performClick();
+        LiveTests.waitUntil(() -> LiveSocket.isIn(LiveEndpoints.ROOM_ID, LiveTests.VIEWER) && said("still here"));
+    }
+
+    private static boolean said(String text) {
+        return count(text) > 0;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int count(String text) {
+        int count = 0;
+        for (Map<String, Object> message : LiveSocket.received()) {
+            if (Integer.valueOf(1).equals(message.get("p")) && message.get("m") instanceof Map
+                    && text.equals(((Map<String, Object>) message.get("m")).get("content"))) {
+                count++;
+            }
+        }
+        return count;
+    }
+}

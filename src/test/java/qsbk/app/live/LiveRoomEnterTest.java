@@ -1,0 +1,65 @@
+package qsbk.app.live;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.Map;
+
+import qsbk.app.core.model.CommonVideo;
+import qsbk.app.live.ui.LivePullActivity;
+import qsbk.app.live.ui.helper.LiveHelper;
+import stubserver.LiveEndpoints;
+import stubserver.LiveSocket;
+import stubserver.StubServer;
+
+/** Job 2: entering a room: its socket, anchor, viewers and counts, and the swipe to the next room. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomEnterTest {
+
+    private LivePullActivity mRoom;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        LiveTests.signIn(0);
+        mRoom = LiveTests.openRoom(LiveEndpoints.ANCHOR_ID, LiveEndpoints.ROOM_ID);
+    }
+
+    @Test
+    public void roomShowsAnchorAndViewersAndSwipesToTheNext() throws Exception {
+        assertEquals("Lily", ((TextView) mRoom.findViewById(R.id.tv_name)).getText().toString());
+        LiveSocket.enter(LiveEndpoints.ROOM_ID, 7001, "Bob");
+        RecyclerView viewers = mRoom.findViewById(R.id.live_online_user);
+        LiveTests.waitUntil(() -> viewers.getAdapter().getItemCount() == 2);
+        // 12 viewers before, the viewer and Bob came in
+        LiveTests.waitUntil(() -> "14".contentEquals(((TextView) mRoom.findViewById(R.id.tv_online_user_count)).getText()));
+
+        LiveTests.waitUntil(() -> LiveHelper.getNextLive(false) != null);
+        View touch = mRoom.findViewById(R.id.touch_view);
+        int height = touch.getRootView().getHeight();
+        long down = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, height * 0.8f, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 100, height * 0.5f, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 100, height * 0.2f, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, 100, height * 0.2f, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent next = LiveTests.nextStarted();
+        assertEquals("Mia", ((CommonVideo) next.getSerializableExtra("live")).author.name);
+    }
+
+}
