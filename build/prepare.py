@@ -201,8 +201,10 @@ def alias_dropped_framework_attrs(gen):
 
 
 def link_sources():
-    with open(os.path.join(ROOT, 'build', 'not-yet-built.txt')) as f:
-        left_out = {l.strip() for l in f if l.strip() and not l.startswith('#')}
+    left_out = set()
+    for name in ['not-yet-built.txt', 'left-out.txt']:
+        with open(os.path.join(ROOT, 'build', name)) as f:
+            left_out |= {l.strip() for l in f if l.strip() and not l.startswith('#')}
     out = os.path.join(TARGET, 'app-src')
     shutil.rmtree(out, ignore_errors=True)
     for top in ['src/main/java', 'stubs']:
