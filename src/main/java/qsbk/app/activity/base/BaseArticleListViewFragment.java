@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -201,7 +202,14 @@ public abstract class BaseArticleListViewFragment extends BaseFragment
             ptr.loadMoreDone(success);
         }
         if (autoPlayHelper != null) {
-            autoPlayHelper.setDataLoad(true);
+            // once the new rows are laid out, so that the helper finds the video on screen
+            mListView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    mListView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    autoPlayHelper.setDataLoad(true);
+                }
+            });
         }
     }
 

@@ -16,14 +16,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import qsbk.app.AppLauncher;
+import qsbk.app.Constants;
 import qsbk.app.QsbkApp;
+import qsbk.app.activity.LogoutActivity;
+import qsbk.app.utils.HttpClient;
 import qsbk.app.R;
 import qsbk.app.me.settings.account.ReAuthActivity;
 import qsbk.app.model.qarticle.QiushiTopic;
 import stubserver.ArticleEndpoints;
+import stubserver.MeEndpoints;
 import stubserver.StubServer;
 
 /** Job 2: a topic's hot list, and a session signed in elsewhere sent to sign in again. */
@@ -71,5 +77,33 @@ public class QiushiTopicFragmentTest {
         Intent next = AppLauncher.nextStarted(Duration.ofSeconds(10));
         assertNotNull(next);
         assertEquals(ReAuthActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static JSONObject signIn(String login) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("login", login);
+        params.put("pass", "secret1");
+        return new JSONObject(HttpClient.getIntentce().post(Constants.CONTENT_DOMAINS + "/user/login", params));
+    }
+
+    @Test
+    public void aSuspendedAccountIsSignedOut() throws Exception {
+        StubServer.start();
+        MeEndpoints.reset();
+        ArticleEndpoints.resetArticles();
+        ArticleEndpoints.addQiushiTopic("5", "#上班摸鱼#");
+        String rule = MeEndpoints.addUser("阿管", "secret1", null);
+        MeEndpoints.setAdmin(rule, true);
+        String bad = MeEndpoints.addUser("阿坏", "secret1", null);
+        AppLauncher.start();
+        // the admin suspends the account, which stays signed in on this phone
+        QsbkApp.getInstance().updateCurrentUserInfo(signIn("阿管"), "test");
+        HttpClient.getIntentce().get(Constants.CONTENT_DOMAINS + "/admin/user/suspend?user_id=" + bad + "&reason=spam&time=-1");
+        QsbkApp.getInstance().updateCurrentUserInfo(signIn("阿坏"), "test");
+
+        openTopic(5);
+        Intent next = AppLauncher.nextStarted(Duration.ofSeconds(10));
+        assertNotNull(next);
+        assertEquals(LogoutActivity.class.getName(), next.getComponent().getClassName());
     }
 }
