@@ -1,28 +1,24 @@
 package qsbk.app.utils;
 
 import android.content.Context;
-
-import com.qiushibaike.statsdk.StatSDK;
-
-import java.util.HashMap;
-import java.util.Map;
+import android.util.SparseArray;
 
 /**
- * Reports taps on items that a feed inserted (a topic, a live room), keyed by the item: where the
- * feed put it is recorded when it is inserted and sent with the tap.
+ * Keeps where each recommended item (by its hash code) was inserted into a feed, and reports a tap
+ * on it with its kind and position.
  */
 public class SubscribeReportHelper {
-    private static final Map<Integer, String> RECORDS = new HashMap<>();
+    private static final SparseArray<String[]> RECORDS = new SparseArray<>();
 
-    public static synchronized void addRecord(int itemKey, String type, int position) {
-        RECORDS.put(itemKey, type + ":" + position);
+    public static synchronized void addRecord(int hashCode, String type, int position) {
+        RECORDS.put(hashCode, new String[]{type, String.valueOf(position)});
     }
 
-    public static void report(Context context, int itemKey) {
-        String record;
-        synchronized (SubscribeReportHelper.class) {
-            record = RECORDS.get(itemKey);
+    /** Reports the tap on a recorded item; an item never recorded reports nothing. */
+    public static synchronized void report(Context context, int hashCode) {
+        String[] record = RECORDS.get(hashCode);
+        if (record != null) {
+            Statistic.getInstance().onEvent(context, "subscribe_click", record[0], record[1]);
         }
-        StatSDK.onEvent(context, "subscribe_report", String.valueOf(itemKey), record == null ? "" : record);
     }
 }

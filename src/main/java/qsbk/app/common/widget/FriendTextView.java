@@ -2,11 +2,12 @@ package qsbk.app.common.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatTextView;
-
-/** The text view that shows a user's (or an ad's) name at the top of a comment row. */
-public class FriendTextView extends AppCompatTextView {
+/**
+ * The text view that shows a user's or an ad's name in comment rows.
+ */
+public class FriendTextView extends TextView {
 
     public FriendTextView(Context context) {
         super(context);
