@@ -7,6 +7,8 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import qsbk.app.common.exception.QiushibaikeException;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -60,7 +62,7 @@ public class Article implements Serializable {
         parse(json);
     }
 
-    public static Article createArticle(JSONObject json) {
+    public static Article createArticle(JSONObject json) throws QiushibaikeException {
         return json == null ? null : new Article(json);
     }
 

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 /**
- * A layer over a video player (the end-of-video share and replay buttons, for example): it
- * inflates its layout into itself, then looks up its views in initWidget.
+ * A layer over a video player, shown when playing ends (share buttons, replay, next). A subclass
+ * names its layout, which is inflated into it, and binds its views in initWidget().
  */
 public abstract class VideoOverlay extends FrameLayout {
 
@@ -33,7 +33,6 @@ public abstract class VideoOverlay extends FrameLayout {
 
     public abstract void hide();
 
-    /** Back to the state before the first show; overlays with state of their own override this. */
     public void reset() {
     }
 }
