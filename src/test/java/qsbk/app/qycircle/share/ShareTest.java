@@ -66,6 +66,19 @@ public class ShareTest {
     }
 
     @Test
+    public void aShareToWechatWithoutWechatInstalledFails() throws Exception {
+        CircleTests.startServer();
+        AppLauncher.start();
+        Activity activity = AppLauncher.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Article article = new Article();
+        article.id = "a-10";
+        article.content = "发给微信好友";
+
+        ShareUtils.doShare(ShareUtils.SHARE_WEIXIN, activity, null, article, null);
+        CircleTests.waitUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aContactPickedFromRecentChatsIsSharedTo() throws Exception {
         CircleTests.startServer();
         AppLauncher.start();
