@@ -112,6 +112,7 @@ public class MainActivity extends AppCompatActivity {
     protected void createTabs() {
         mTabs.add(new Tab("tab_message", R.string.im_tab_message, IMMessageFragment.class));
         mTabs.add(new Tab("tab_qiuyoucircle", R.string.circle_tab, QiuyouCircleFragment.class));
+        mTabs.add(new Tab("tab_live", R.string.live_tab, qsbk.app.live.ui.list.LiveTabFragment.class));
         mTabs.add(new Tab("tab_me", R.string.tab_me, MyProfileFragment.class));
         // art: in teen mode, the youth article list
         if (AdolescentModeManager.INSTANCE.isAdolescentActive()) {
