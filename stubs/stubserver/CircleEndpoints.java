@@ -176,6 +176,18 @@ public class CircleEndpoints {
         return answer;
     }
 
+    /** Forgets every topic, recommendation, check-in, collection and voice. */
+    public static synchronized void reset() {
+        CATEGORIES.clear();
+        TOPICS.clear();
+        EPISODES.clear();
+        SIGN_DAYS.clear();
+        SIGN_LAST.clear();
+        COLLECTIONS.clear();
+        VOICES.clear();
+        sLastVoiceLocation = null;
+    }
+
     /** Adds a topic to a category, creating the category when it is new. */
     public static synchronized void addTopic(String categoryId, String categoryName, String topicId, String content, int articleCount) {
         CATEGORIES.putIfAbsent(categoryId, categoryName);

@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import qsbk.app.Constants;
 import qsbk.app.QsbkApp;
 import qsbk.app.utils.HttpClient;
+import stubserver.CircleEndpoints;
 import stubserver.MeEndpoints;
 import stubserver.StubServer;
 
@@ -25,9 +26,10 @@ public final class CircleTests {
     private CircleTests() {
     }
 
-    /** Starts the server stand-in, nobody signed in. */
+    /** Starts the server stand-in with an empty circle, nobody signed in. */
     public static void startServer() throws Exception {
         StubServer.start();
+        CircleEndpoints.reset();
         if (QsbkApp.isUserLogin()) {
             QsbkApp.getInstance().logout();
         }

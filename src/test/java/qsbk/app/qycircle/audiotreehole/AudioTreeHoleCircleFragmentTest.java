@@ -72,4 +72,29 @@ public class AudioTreeHoleCircleFragmentTest {
         assertNotNull(share);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
     }
+
+    private static ListView openTreeHole() throws Exception {
+        Activity activity = AppLauncher.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.EXTRA_TAB, "tab_qiuyoucircle").putExtra(MainActivity.EXTRA_TAB_INDEX, 3));
+        return activity.findViewById(R.id.listview);
+    }
+
+    @Test
+    public void theNextStartShowsTheUsersCachedFirstPageAndAnotherUserLoadsHisOwn() throws Exception {
+        ShadowMMKV.reset();
+        CircleTests.startServer();
+        CircleEndpoints.addVoice("v-1", "夜猫子", "睡不着", "http://media.example/v1.mp3", 12000);
+        AppLauncher.start();
+        CircleTests.signIn("常客");
+        ListView first = openTreeHole();
+        CircleTests.waitUntil(() -> first.getAdapter() != null && first.getAdapter().getCount() == 2);
+
+        CircleEndpoints.addVoice("v-2", "早起鸟", "早上好", "http://media.example/v2.mp3", 8000);
+        ListView again = openTreeHole();
+        CircleTests.waitUntil(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
+
+        CircleTests.signIn("新来的");
+        ListView other = openTreeHole();
+        CircleTests.waitUntil(() -> other.getAdapter() != null && other.getAdapter().getCount() == 3);
+    }
 }
