@@ -39,8 +39,9 @@ public class LiveUserCardTest {
         LiveTests.waitUntil(() -> LiveTests.shows(mRoom, "Bob: hello all"));
     }
 
-    private Dialog openCard() {
-        LiveTests.click(LiveTests.findText(mRoom.findViewById(R.id.recyclerview), "Bob: hello all"));
+    /** Opens Bob's card from a line of his in the chat. */
+    private Dialog openCard(String line) {
+        LiveTests.click(LiveTests.findText(mRoom.findViewById(R.id.recyclerview), line));
         LiveTests.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.progress_bar) != null
                 && !ShadowDialog.getLatestDialog().findViewById(R.id.progress_bar).isShown());
@@ -49,14 +50,14 @@ public class LiveUserCardTest {
 
     @Test
     public void cardSilencesFollowsAndMentions() {
-        Dialog card = openCard();
+        Dialog card = openCard("Bob: hello all");
         card.findViewById(R.id.ll_silent).performClick();
         LiveTests.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         LiveTests.waitUntil(() -> LiveEndpoints.isSilenced(LiveEndpoints.ROOM_ID, BOB) && LiveTests.shows(mRoom, "Bob 被禁言"));
         assertFalse(LiveSocket.say(LiveEndpoints.ROOM_ID, BOB, "can I talk"));
 
-        card = openCard();
+        card = openCard("Bob 被禁言");
         assertEquals("Bob", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
         card.findViewById(R.id.btn_follow).performClick();
         LiveTests.waitUntil(() -> CoreEndpoints.followsOf(LiveTests.VIEWER).contains("2:" + BOB));

@@ -29,7 +29,7 @@ public class LiveListsTest {
 
     @Test
     public void liveTabListsRoomsAndOpensOne() throws Exception {
-        FragmentActivity home = (FragmentActivity) AppLauncher.start().get(0);
+        FragmentActivity home = (FragmentActivity) AppLauncher.home();
         home.getWindow().getDecorView().findViewWithTag("tab_live").performClick();
         // hot: most viewers first
         LiveTests.waitUntil(() -> LiveTests.shows(home, "Mia") && LiveTests.shows(home, "Lily"));

@@ -12,6 +12,7 @@ import qsbk.app.core.utils.GsonUtils;
 import qsbk.app.live.model.BestBetResult;
 import qsbk.app.live.model.GlobalBroadcastLevelUpMessage;
 import qsbk.app.live.model.GlobalBroadcastMessage;
+import qsbk.app.live.model.LiveGameStepMessage;
 import qsbk.app.live.model.LiveActivityMessage;
 import qsbk.app.live.model.LiveAudioRoomInviteMicMessage;
 import qsbk.app.live.model.LiveAudioRoomMic;
@@ -92,7 +93,7 @@ import qsbk.app.live.model.LiveWishUpdateMessage;
 public class LiveWebSocketMockMessage {
 
     /**
-     * Returns null for null or empty data, and for code 153. Throws JSONException if data is not a
+     * Returns null for null or empty data. Throws JSONException if data is not a
      * JSON object. iconTemplateMap must be non-null whenever the code is one whose case looks up a
      * template: 6, 29, 42 to 45, 49, 56, 117, 203 and 211.
      */
@@ -339,9 +340,8 @@ public class LiveWebSocketMockMessage {
             case 150:
                 liveMessage = parse(data, LiveGuardCountMessage.class);
                 break;
-            // No model is built for this code, so the method returns null here, as it does for
-            // empty input.
             case 153:
+                liveMessage = parse(data, LiveGameStepMessage.class);
                 break;
             case 155:
                 liveMessage = parse(data, LiveGameCrystalBetUpdateMessage.class);

@@ -43,6 +43,7 @@ import qsbk.app.live.model.LiveGameCrystalBetUpdateMessage;
 import qsbk.app.live.model.LiveGameCrystalResultMessage;
 import qsbk.app.live.model.LiveGameDataMessage;
 import qsbk.app.live.model.LiveGameLotteryNoticeMessage;
+import qsbk.app.live.model.LiveGameStepMessage;
 import qsbk.app.live.model.LiveGameMiningUpdateMessage;
 import qsbk.app.live.model.LiveGiftMessage;
 import qsbk.app.live.model.LiveGiftMessageContent;
@@ -117,7 +118,7 @@ public class LiveWebSocketHandler extends WebSocketHandler{
     /**
      * Each frame is read twice: once to learn its numeric type, then again in full as the class
      * chosen for that type. Several types share one class. Returns null when the frame decodes to
-     * no type, and for type 153.
+     * no type.
      */
     @Override
     protected Object parseMessage(byte[] message) throws IOException {
@@ -175,9 +176,9 @@ public class LiveWebSocketHandler extends WebSocketHandler{
                 case 3:
                     data = mObjectMapper.readValue(message, LiveLoveMessage.class);
                     break;
-                // Data stays null here, so this type always yields null.
+                // the game's step (GamePresenter hands it to the game view)
                 case 153:
-                    // no message is built for this type
+                    data = mObjectMapper.readValue(message, LiveGameStepMessage.class);
                     break;
                 case 16:
                     data = mObjectMapper.readValue(message, LiveBeautyMessage.class);

@@ -282,6 +282,8 @@ public class GiftBox extends FrameLayout implements GiftBoxAdapter.OnGiftItemCli
 
     public void show() {
         setVisibility(VISIBLE);
+        // what changed while hidden is shown now
+        notifyDataSetChanged(mForceRefresh);
         mBalanceSwitchOn = PrefKeys.INSTANCE.getConfigGiftPackageOn() == 1;
         requestBalance();
         setGiftSendBtnBg();

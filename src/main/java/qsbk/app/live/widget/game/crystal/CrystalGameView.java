@@ -674,8 +674,8 @@ public class CrystalGameView extends GameView {
         } else if (mBoxItems.findViewById(v.getId()) != null) { // 竞猜
             if (mCrystalConfig != null && mActivity != null) {
                 Integer betOption = mBetOptionsAdapter.getSelectedBetOption();
-                // 0 is the adapter's value when no bet option is loaded.
-                if (betOption == 0) {
+                // null (or 0) when no bet option is loaded.
+                if (betOption == null || betOption == 0) {
                     ToastUtil.Short("配置未成功加载，不能参与游戏");
                     return;
                 }

@@ -2,13 +2,19 @@ package qsbk.app.live;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import qsbk.app.core.utils.AppUtils;
 import qsbk.app.core.utils.ConfigInfoUtil;
@@ -33,11 +39,23 @@ public class LiveBarrageTest {
     public void barrageIsPaidAndChecked() {
         LiveTests.waitUntil(() -> ConfigInfoUtil.instance().getBarrageList() != null && !ConfigInfoUtil.instance().getBarrageList().isEmpty());
         mRoom.findViewById(R.id.tv_barrage_switch).performClick();
+        // the barrage crosses the layer at once here (no animation time), so what it adds is recorded
+        List<String> flown = new ArrayList<>();
+        ((ViewGroup) mRoom.findViewById(R.id.fl_barrage_anim)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                flown.add(((TextView) child).getText().toString());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         EditText input = mRoom.findViewById(R.id.et_comment);
         input.setText("fly high");
         mRoom.findViewById(R.id.btn_send).performClick();
         LiveTests.waitUntil(() -> LiveEndpoints.coins(LiveTests.VIEWER) == 1);
-        LiveTests.waitUntil(() -> LiveTests.findText(mRoom.findViewById(R.id.fl_barrage_anim), "fly high") != null);
+        LiveTests.waitUntil(() -> flown.contains("viewer5101: fly high"));
         LiveTests.waitUntil(() -> AppUtils.getInstance().getUserInfoProvider().getBalance() == 1);
 
         // one coin left: the barrage is not sent, the pay prompt shows and the text stays
