@@ -76,6 +76,9 @@ public final class OvoEndpoints {
     public static synchronized Anchor grantPrivilege(long uid, String name) {
         Anchor anchor = ANCHORS.computeIfAbsent(Long.toString(uid), id -> new Anchor());
         anchor.name = name;
+        if (anchor.cover.isEmpty()) {
+            anchor.cover = "https://img.app.example/cover/" + uid + ".jpg";
+        }
         return anchor;
     }
 
@@ -177,6 +180,25 @@ public final class OvoEndpoints {
         StubServer.register("/v1/onematch/leave_message/info", OvoEndpoints::leaveMessageInfo);
         StubServer.register("/v1/onematch/leave_message/send", r -> record(r, MESSAGES, "anchor_source_id", "message"));
         StubServer.register("/v1/onematch/anchor/recommend", OvoEndpoints::recommend);
+        StubServer.register("/v1/onematch/modify/price", OvoEndpoints::modifyPrice);
+        StubServer.register("/v1/onematch/create1v1", OvoEndpoints::createRoom);
+        StubServer.register("/v1/onematch/close1v1", r -> {
+            Anchor anchor = ANCHORS.get(uid(r));
+            if (anchor != null) {
+                anchor.roomId = 0;
+            }
+            return ok();
+        });
+        StubServer.register("/v1/onematch/call_on_hold/switch", r -> {
+            Anchor anchor = ANCHORS.get(uid(r));
+            if (anchor == null) {
+                return error(-509, "No video call privilege");
+            }
+            anchor.callOnHold = "1".equals(param(r, "call_on_hold"));
+            return ok();
+        });
+        StubServer.register("/v1/onematch/stream/new", OvoEndpoints::newStream);
+        StubServer.register("/v1/onematch/stream/close", r -> ok());
     }
 
     /** An order for the gift: it stays unpaid, as no payment service reaches this server. */
@@ -516,6 +538,48 @@ public final class OvoEndpoints {
         Map<String, Object> answer = ok();
         answer.put("recommend_list", list);
         answer.put("popup_ts", 600);
+        return answer;
+    }
+
+    /** The anchor's price: one of the prices prepare4date offers. */
+    private static synchronized Object modifyPrice(StubServer.Request r) {
+        Anchor anchor = ANCHORS.get(uid(r));
+        String price = param(r, "val");
+        if (anchor == null) {
+            return error(-509, "No video call privilege");
+        }
+        if (!"10".equals(price) && !"20".equals(price) && !"50".equals(price) && !"100".equals(price)) {
+            return error(-1, "Choose one of the prices offered");
+        }
+        anchor.price = Integer.parseInt(price);
+        return ok();
+    }
+
+    /** Opens the anchor's call room (LiveRoom's JSON names); only anchors have one. */
+    private static synchronized Object createRoom(StubServer.Request r) throws Exception {
+        Anchor anchor = ANCHORS.get(uid(r));
+        if (anchor == null) {
+            return error(-509, "No video call privilege");
+        }
+        long room = goOnAir(Long.parseLong(uid(r)), anchor.name);
+        Map<String, Object> answer = ok();
+        answer.put("roomID", room);
+        answer.put("srvIP", OvoCallSocket.start());
+        return answer;
+    }
+
+    /** The anchor's stream: where to push it, and the day's figures. */
+    private static synchronized Object newStream(StubServer.Request r) {
+        Anchor anchor = ANCHORS.get(uid(r));
+        if (anchor == null || anchor.roomId == 0) {
+            return error(-1, "Open the room first");
+        }
+        Map<String, Object> answer = ok();
+        answer.put("publish_url", "rtmp://127.0.0.1/ovo/" + uid(r));
+        answer.put("stream_id", "ovo-" + uid(r));
+        answer.put("profit", anchor.income);
+        answer.put("view", 0);
+        answer.put("date", 0);
         return answer;
     }
 

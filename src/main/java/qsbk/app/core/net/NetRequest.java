@@ -95,7 +95,9 @@ public class NetRequest implements NetcoreHandler {
             if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
                 request.cancel();
             } else {
-                lifecycle.addObserver(new DefaultLifecycleObserver() {
+                // Requests are also sent from other threads (ARouter's interceptors); the observer
+                // is added on the main thread, as Lifecycle asks.
+                qsbk.app.core.utils.LifecycleWrapper.INSTANCE.addObserver(owner, new DefaultLifecycleObserver() {
                     @Override
                     public void onDestroy(@NonNull LifecycleOwner o) {
                         request.cancel();

@@ -25,6 +25,7 @@ import qsbk.app.ShadowMMKV;
 import qsbk.app.core.model.User;
 import qsbk.app.core.utils.AppUtils;
 import qsbk.app.core.utils.PrefKeys;
+import qsbk.app.core.utils.ReviewUtils;
 import qsbk.app.live.R;
 import qsbk.app.live.ui.ovo.OvoListFragment;
 import stubserver.StubServer;
@@ -44,8 +45,12 @@ final class OvoTestSupport {
         StubServer.start();
         ShadowMMKV.reset();
         ReflectionHelpers.setStaticField(AppUtils.class, "sLastClickTime", 0L);
-        List<Activity> path = AppLauncher.agree(AppLauncher.start());
-        return path.get(path.size() - 1);
+        Activity home = AppLauncher.home();
+        // Nothing in the start asks the server yet whether this version is in review (the app
+        // treats an unasked version as in review, which hides calls' grades and recommendations);
+        // the stand-in's answer for this version is "not in review".
+        ReviewUtils.setReviewState(false);
+        return home;
     }
 
     /** Stores the session that sign-in stores: the user and its token. */
@@ -63,6 +68,7 @@ final class OvoTestSupport {
         User user = new User();
         user.id = id;
         user.originId = id;
+        user.platformId = id;
         user.origin = 1;
         user.name = name;
         PrefKeys.INSTANCE.setToken("token-" + id);
@@ -92,6 +98,21 @@ final class OvoTestSupport {
             met = condition.getAsBoolean();
         }
         assertTrue("waited for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")", met);
+    }
+
+    /** Waits for a dialog of the type to show, and answers it. */
+    static <T extends android.app.Dialog> T waitForDialog(Class<T> type) throws InterruptedException {
+        Object[] found = new Object[1];
+        waitFor("a " + type.getSimpleName() + " (latest: " + ShadowDialog.getLatestDialog() + ", in review: "
+                + ReviewUtils.sInReview + ")", () -> {
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(dialog) && dialog.isShowing()) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
     }
 
     static void waitForToast(String text) throws InterruptedException {

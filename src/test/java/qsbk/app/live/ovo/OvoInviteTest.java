@@ -1,0 +1,54 @@
+package qsbk.app.live.ovo;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import qsbk.app.core.model.Ovo;
+import qsbk.app.live.R;
+import qsbk.app.live.ui.ovo.OvoAnchorActivity;
+import qsbk.app.live.ui.ovo.OvoHelper;
+import qsbk.app.live.ui.ovo.OvoInviteDialog;
+import stubserver.OvoEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static qsbk.app.live.ovo.OvoTestSupport.*;
+import static qsbk.app.live.ovo.OvoUserCallTest.*;
+
+/** Job 6: an anchor's call goes the invite way: the invite dialog, then the anchor's own call screen. */
+@RunWith(RobolectricTestRunner.class)
+public class OvoInviteTest {
+
+    @Test
+    public void anAnchorInvitesTheOtherSideFromHerOwnCallScreen() throws Exception {
+        FragmentActivity home = (FragmentActivity) startApp();
+        signIn(4901, "Gia");
+        OvoEndpoints.grantPrivilege(4901, "Gia");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // The app refreshes the anchor state it keeps (privilege, room, price) from the server.
+        boolean[] refreshed = {false};
+        OvoHelper.checkOvoAnchorStatus(() -> refreshed[0] = true);
+        waitFor("the anchor's state", () -> refreshed[0]);
+
+        tapCallOnTheVideoPage(home, OvoEndpoints.SHOW_ANCHOR_NAME);
+        waitFor("the invite dialog", () -> ShadowDialog.getLatestDialog() instanceof OvoInviteDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog invite = ShadowDialog.getLatestDialog();
+        // Not on air yet: the dialog offers to go on air and invite.
+        invite.findViewById(R.id.ovo_invite_dialog_tv_open_and_invite).performClick();
+        Activity own = openNext();
+        assertTrue(own instanceof OvoAnchorActivity);
+        Ovo invited = (Ovo) own.getIntent().getSerializableExtra("data");
+        assertEquals(OvoEndpoints.SHOW_ANCHOR_ID, invited.author.getOriginId());
+    }
+}

@@ -1,0 +1,111 @@
+package qsbk.app.live.ovo;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import qsbk.app.core.widget.dialog.DialogFragment;
+import qsbk.app.live.R;
+import qsbk.app.live.presenter.websocket.OvoWebSocketPresenter;
+import qsbk.app.live.ui.ovo.OvoGradeDialog;
+import qsbk.app.live.ui.ovo.OvoUserActivity;
+import qsbk.app.live.ui.ovo.OvoUserPermissionDialog;
+import stubserver.OvoEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static qsbk.app.live.ovo.OvoTestSupport.*;
+
+/** Job 2: a user calls an anchor on air: the pre-check, the permissions, the call channel, hanging up. */
+@RunWith(RobolectricTestRunner.class)
+public class OvoUserCallTest {
+
+    private static final String[] CALL_PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+
+    /** Puts the anchor on air with an approved show video, so the call list opens its video page. */
+    static long onAirWithShowVideo(long id, String name) {
+        long room = OvoEndpoints.goOnAir(id, name);
+        OvoEndpoints.anchor(id).showVideoUrl = "https://video.app.example/show/" + id + ".mp4";
+        OvoEndpoints.anchor(id).showVideoStatus = 4;
+        return room;
+    }
+
+    /** From the call list to the anchor's show video page, whose video button places the call. */
+    static void tapCallOnTheVideoPage(FragmentActivity home, String name) throws Exception {
+        row(openList(home, name), name).performClick();
+        Activity videos = openNext();
+        waitFor("the anchor's page", () -> texts(videos).contains(name));
+        RecyclerView pages = findList(videos.getWindow().getDecorView());
+        row(pages, name).findViewById(R.id.ovo_svl_item_ll_video).performClick();
+    }
+
+    static OvoWebSocketPresenter channel(Activity call) {
+        return ReflectionHelpers.getField(call, "mWebSocketPresenter");
+    }
+
+    @Test
+    public void callRingsConnectsAndEndsWhenTheUserHangsUp() throws Exception {
+        FragmentActivity home = (FragmentActivity) startApp();
+        signIn(4601, "caller");
+        OvoEndpoints.setDiamonds(4601, 100);
+        long room = onAirWithShowVideo(3201, "Ann");
+        OvoCallPeer ann = new OvoCallPeer(room, 3201);
+        waitFor("the anchor's channel", ann::isOpen);
+        ann.send(5);
+
+        tapCallOnTheVideoPage(home, "Ann");
+        // Without camera and microphone the permission screen asks for them first.
+        Activity permission = openNext();
+        assertTrue(permission instanceof OvoUserPermissionDialog);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CALL_PERMISSIONS);
+        permission.onRequestPermissionsResult(0, CALL_PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor("the price of the call", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ovo_type_dialog_ll_video).performClick();
+
+        OvoUserActivity call = (OvoUserActivity) openNext();
+        waitFor("the anchor's phone to ring", () -> ann.statuses().contains(2));
+        assertTrue(channel(call).isRing());
+        ann.send(3);
+        waitFor("the call to connect", () -> channel(call).isOnCall());
+
+        call.findViewById(R.id.btn_hand_off).performClick();
+        waitFor("the question whether to hang up", () -> call.getSupportFragmentManager().findFragmentByTag("ovo_close_dialog") != null);
+        DialogFragment confirm = (DialogFragment) call.getSupportFragmentManager().findFragmentByTag("ovo_close_dialog");
+        confirm.getDialog().findViewById(qsbk.app.core.R.id.dialog_positive).performClick();
+        waitFor("the call to end on both sides", () -> ann.statuses().contains(5) && !channel(call).isRingingOrCalling());
+        // The other side is graded.
+        waitForDialog(OvoGradeDialog.class);
+        // One minute begun at Ann's price of 10 diamonds.
+        assertEquals(90, OvoEndpoints.diamonds(4601));
+        ann.close();
+    }
+
+    @Test
+    public void tooFewDiamondsOpenTheRechargeDialogInsteadOfACall() throws Exception {
+        FragmentActivity home = (FragmentActivity) startApp();
+        signIn(4602, "poor caller");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CALL_PERMISSIONS);
+        onAirWithShowVideo(3202, "Bea");
+
+        tapCallOnTheVideoPage(home, "Bea");
+        FragmentActivity videos = (FragmentActivity) qsbk.app.core.utils.AppUtils.getInstance().getAttachedActivity();
+        waitFor("the recharge dialog", () -> videos.getSupportFragmentManager().findFragmentByTag("pay_dialog") != null);
+        assertNull("no call opens", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
