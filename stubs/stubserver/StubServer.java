@@ -84,6 +84,7 @@ public class StubServer {
             AdEndpoints.register();
             LiveEndpoints.register();
             OvoEndpoints.register();
+            LiveSideEndpoints.register();
         }
         String address = "http://127.0.0.1:" + sServer.getAddress().getPort();
         System.setProperty(SERVER_PROPERTY, address);

@@ -85,6 +85,7 @@ import qsbk.app.live.utils.StickerHelper;
 import qsbk.app.live.widget.live.LivePushEndDialog;
 import qsbk.app.live.widget.pk.PkCloseDialog;
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = qsbk.app.core.arouter.ARouterConstants.Path.Live.NEW)
 public class LivePushActivity extends LiveBaseActivity implements ShareAdapter.OnShareItemClickListener, View.OnClickListener {
     public static final String TAG = "LivePushActivity";
     /**

@@ -18,6 +18,7 @@ import qsbk.app.live.R;
 import qsbk.app.live.model.GiftRankData;
 import qsbk.app.live.ui.fragment.GiftRankFragment;
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = qsbk.app.core.arouter.ARouterConstants.Path.Live.RANK)
 public class LiveRankActivity extends BaseActivity implements View.OnClickListener {
     private LinearLayout mTabGiftSendLL;
     private LinearLayout mTabGiftReceiveLL;

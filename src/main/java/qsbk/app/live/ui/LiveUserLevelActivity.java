@@ -27,6 +27,7 @@ import qsbk.app.live.ui.fragment.LiveLevelOfUserFragment;
  * Two-tab screen with user level on tab 0 and anchor level on tab 1. The tab strip and the pager
  * are bound together, so their page counts must match.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = qsbk.app.core.arouter.ARouterConstants.Path.Live.LEVEL)
 public class LiveUserLevelActivity extends BaseActivity {
 
     private MagicIndicator mTabs;

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import qsbk.app.core.ui.base.BaseActivity;
 import qsbk.app.live.R;
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = qsbk.app.core.arouter.ARouterConstants.Path.Live.NETWORK_TIP)
 public class NetworkUnavailableTipActivity extends BaseActivity {
 
     @Override

@@ -21,6 +21,7 @@ import qsbk.app.live.R;
  * Hosts BackpackContainerFragment in a window with a transparent background. The header action
  * opens the market.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = qsbk.app.core.arouter.ARouterConstants.Path.Live.BAG)
 public class BagActivity extends BaseActivity {
 
     public static final int REQUEST_MARKET = 1101;

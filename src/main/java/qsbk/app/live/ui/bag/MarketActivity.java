@@ -20,6 +20,7 @@ import qsbk.app.live.R;
 /**
  * Market screen hosting MarketContainerFragment. The header action opens the bag.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = qsbk.app.core.arouter.ARouterConstants.Path.Live.STORE)
 public class MarketActivity extends BaseActivity {
 
     /**

@@ -412,19 +412,21 @@ public class MarketListFragment extends BaseFragment {
      * URL. Any unmatched or null url is treated as avatar_frame.
      */
     final String getPageType() {
-        if (TextUtils.equals("https://live.app.example/v2/backpack/avatar/frame", url)
-                || TextUtils.equals("https://live.app.example/v2/mall/avatar/frame", url)) {
+        // The tabs give their URLs under other hosts than these; the page type goes by the path.
+        String path = url == null ? null : android.net.Uri.parse(url).getPath();
+        if (TextUtils.equals("/v2/backpack/avatar/frame", path)
+                || TextUtils.equals("/v2/mall/avatar/frame", path)) {
             return "avatar_frame";
-        } else if (TextUtils.equals("https://live.app.example/v2/backpack/chat/effect", url)
-                || TextUtils.equals("https://live.app.example/v2/mall/chat/effect", url)) {
+        } else if (TextUtils.equals("/v2/backpack/chat/effect", path)
+                || TextUtils.equals("/v2/mall/chat/effect", path)) {
             return "chat_effect";
-        } else if (TextUtils.equals("https://live.app.example/v2/backpack/join/scene", url)
-                || TextUtils.equals("https://live.app.example/v2/mall/join/scene", url)) {
+        } else if (TextUtils.equals("/v2/backpack/join/scene", path)
+                || TextUtils.equals("/v2/mall/join/scene", path)) {
             return "join_scene";
-        } else if (TextUtils.equals("https://live.app.example/v2/backpack/props", url)
-                || TextUtils.equals("https://live.app.example/v2/mall/props", url)) {
+        } else if (TextUtils.equals("/v2/backpack/props", path)
+                || TextUtils.equals("/v2/mall/props", path)) {
             return "props";
-        } else if (TextUtils.equals("https://live.app.example/v2/backpack/medal", url)) {
+        } else if (TextUtils.equals("/v2/backpack/medal", path)) {
             return "medal";
         }
         return "avatar_frame";

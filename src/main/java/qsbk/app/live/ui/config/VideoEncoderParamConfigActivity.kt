@@ -15,6 +15,7 @@ import qsbk.app.core.utils.ToastUtil
 import qsbk.app.live.R
 import qsbk.app.live.presenter.stream.trtc.TRTCCloudConstants
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = qsbk.app.core.arouter.ARouterConstants.Path.Live.VIDEO_ENCODER_PARAM_CONFIG)
 class VideoEncoderParamConfigActivity : BaseActivity() {
 
     private var mSpinnerScene: Spinner? = null
@@ -70,7 +71,7 @@ class VideoEncoderParamConfigActivity : BaseActivity() {
         mSceneItems.add("视频聊天")
         mSpinnerScene = findViewById(R.id.spinner_scene)
         setSpinnerData(mSpinnerScene!!, mSceneItems, object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 Tracker.onItemSelected(parent, view, position, id)
                 VdsAgent.onItemSelected(this, parent, view, position, id)
                 // setSelection in onChanged calls these listeners again; this equality guard stops
@@ -90,7 +91,7 @@ class VideoEncoderParamConfigActivity : BaseActivity() {
         mQualityItems.add("标清")
         mSpinnerQuality = findViewById(R.id.spinner_quality)
         setSpinnerData(mSpinnerQuality!!, mQualityItems, object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 Tracker.onItemSelected(parent, view, position, id)
                 VdsAgent.onItemSelected(this, parent, view, position, id)
                 if (mQuality != position) {
@@ -109,7 +110,7 @@ class VideoEncoderParamConfigActivity : BaseActivity() {
         mResolutionItems.add("1080P")
         mSpinnerResolution = findViewById(R.id.spinner_resolution)
         setSpinnerData(mSpinnerResolution!!, mResolutionItems, object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 Tracker.onItemSelected(parent, view, position, id)
                 VdsAgent.onItemSelected(this, parent, view, position, id)
                 if (mResolution != position) {
@@ -125,7 +126,7 @@ class VideoEncoderParamConfigActivity : BaseActivity() {
         for (i in 100..3000 step 100) mBitrateItems.add(i.toString())
         mSpinnerBitrate = findViewById(R.id.spinner_bitrate)
         setSpinnerData(mSpinnerBitrate!!, mBitrateItems, object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 Tracker.onItemSelected(parent, view, position, id)
                 VdsAgent.onItemSelected(this, parent, view, position, id)
                 if (mBitrate != position) {
@@ -138,7 +139,7 @@ class VideoEncoderParamConfigActivity : BaseActivity() {
         })
         mSpinnerMinBitrate = findViewById(R.id.spinner_min_bitrate)
         setSpinnerData(mSpinnerMinBitrate!!, mBitrateItems, object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 Tracker.onItemSelected(parent, view, position, id)
                 VdsAgent.onItemSelected(this, parent, view, position, id)
                 if (mMinBitrate != position) {

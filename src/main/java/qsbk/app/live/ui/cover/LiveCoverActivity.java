@@ -34,6 +34,7 @@ import qsbk.app.live.R;
  * Cover picker for anchors: takes a photo or gallery image, which is cropped, previews it and
  * uploads it, then opens either the name screen or the new-live screen.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = qsbk.app.core.arouter.ARouterConstants.Path.Live.COVER)
 public class LiveCoverActivity extends BaseActivity implements View.OnClickListener {
     public static final String TAG = "LiveCoverActivity";
     private SimpleDraweeView ivCover;

@@ -30,6 +30,7 @@ import qsbk.app.live.R;
  * Lets the anchor edit their display name before going live; saving updates the server and the
  * cached user, then opens the new-live screen.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = qsbk.app.core.arouter.ARouterConstants.Path.Live.NAME)
 public class LiveNameActivity extends BaseActivity implements View.OnClickListener {
     public static final String TAG = "LiveNameActivity";
     private EditText etContent;

@@ -60,6 +60,7 @@ import qsbk.app.live.widget.family.FamilyLevelView;
  * mIdentity (0 none, 1 creator, 2 member) decides which menu, check-in row and settings icon
  * appear.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = qsbk.app.core.arouter.ARouterConstants.Path.Family.DETAIL)
 public class FamilyDetailActivity extends BaseActivity implements View.OnClickListener {
 
     public long mFamilyId;

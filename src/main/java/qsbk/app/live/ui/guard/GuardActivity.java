@@ -57,6 +57,7 @@ import qsbk.app.live.presenter.PayPresenter;
  * Guard page for one anchor. It opens full screen or as a bottom dialog, loads guard totals on
  * every resume and rebuilds its tabs from each response.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = qsbk.app.core.arouter.ARouterConstants.Path.Live.GUARD)
 public class GuardActivity extends BaseActivity implements EmptyPlaceholderView.OnEmptyClickListener, View.OnClickListener {
     public static final int SHOW_MODE_NORMAL = 0;
     public static final int SHOW_MODE_BOTTOM_DIALOG = 0x01;
@@ -94,7 +95,7 @@ public class GuardActivity extends BaseActivity implements EmptyPlaceholderView.
     @Autowired
     public String userId;
 
-    @Autowired
+    @Autowired(name = "showMode")
     public int mShowMode = SHOW_MODE_NORMAL;
 
     public ViewPager mPager;

@@ -35,6 +35,7 @@ import qsbk.app.pay.ui.PayActivity;
  * user, and finishes at once if either is missing. The "anchor" extra is optional and only ties
  * the purchase to a live room.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = qsbk.app.core.arouter.ARouterConstants.Path.Live.NOBLE_PAY)
 public class NoblePayActivity extends PayActivity implements View.OnClickListener {
 
     private static final String TAG = "NoblePayActivity";

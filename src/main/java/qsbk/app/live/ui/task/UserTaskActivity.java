@@ -54,6 +54,7 @@ import qsbk.app.live.model.UserTask;
  * Task screen with a tab per task group (newbie, daily) and a bottom bar showing chest-piece
  * progress. It can show full screen or as a bottom sheet (SHOW_MODE_BOTTOM_DIALOG).
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = qsbk.app.core.arouter.ARouterConstants.Path.Live.TASK)
 public class UserTaskActivity extends BaseActivity implements EmptyPlaceholderView.OnEmptyClickListener, View.OnClickListener {
     public static final int SHOW_MODE_NORMAL = 0; // 默认正常显示
     public static final int SHOW_MODE_BOTTOM_DIALOG = 1; // 底部弹窗显示

@@ -24,6 +24,7 @@ import qsbk.app.live.stat.LiveStat;
  * Dialog-style gender picker. If the caller passes "from", the choice is only handed back as a
  * result; otherwise it is saved to the server here.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = qsbk.app.core.arouter.ARouterConstants.Path.Live.GENDER_PICKER)
 public class GenderPickerActivity extends BaseActivity implements View.OnClickListener {
 
     public View ivGenderMale;

@@ -1,0 +1,35 @@
+package qsbk.app.live.side;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import qsbk.app.live.R;
+import qsbk.app.live.ui.audio.AudioRoomNoticeActivity;
+import stubserver.LiveSideEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static qsbk.app.live.side.SideSupport.*;
+
+/** Job 5 (in part): the audio room's owner edits its title, which the server keeps and the room gets back. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioRoomNoticeTest {
+
+    @Test
+    public void ownerEditsTheTitle() throws Exception {
+        Activity home = startApp();
+        signIn(5801, "Owner");
+        AudioRoomNoticeActivity.launch(home, 99001, "Old title", "Old title", AudioRoomNoticeActivity.TYPE_CAPTION, true, 3);
+        Activity notice = openNext();
+        ((EditText) notice.findViewById(R.id.content)).setText("Night talk");
+        notice.findViewById(R.id.confirm).performClick();
+        waitFor("the saved title", notice::isFinishing);
+        assertEquals("Night talk", LiveSideEndpoints.audioRoomText(99001, "title"));
+        assertEquals(Activity.RESULT_OK, shadowOf(notice).getResultCode());
+        assertEquals("Night talk", shadowOf(notice).getResultIntent().getStringExtra("content"));
+    }
+}

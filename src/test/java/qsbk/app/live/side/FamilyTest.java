@@ -1,0 +1,88 @@
+package qsbk.app.live.side;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import qsbk.app.live.R;
+import qsbk.app.live.ui.family.FamilyAnchorActivity;
+import qsbk.app.live.ui.family.FamilyBlankActivity;
+import qsbk.app.live.ui.family.FamilyCreateActivity;
+import qsbk.app.live.ui.family.FamilyDetailActivity;
+import qsbk.app.live.ui.family.FamilyMemberActivity;
+import stubserver.LiveSideEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static qsbk.app.live.side.SideSupport.*;
+
+/** Job 8: a family is created, checked in to, applied to, its members and anchors listed, and quit. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyTest {
+
+    @Test
+    public void createCheckInApplyAndQuit() throws Exception {
+        Activity home = startApp();
+        signIn(5502, "Head");
+        LiveSideEndpoints.name(5502, "Head");
+        LiveSideEndpoints.giftSent(5502, "Head", 5509, "Singer", 30);
+        home.startActivity(new Intent(home, FamilyBlankActivity.class));
+        openNext();
+        Activity create = openNext();
+        assertTrue(create instanceof FamilyCreateActivity);
+        ((EditText) create.findViewById(R.id.et_family_name)).setText("Cats");
+        ((EditText) create.findViewById(R.id.et_family_badge)).setText("Cat");
+        create.findViewById(R.id.btn_submit).performClick();
+        waitFor("the family", () -> LiveSideEndpoints.familyIdOf(5502) > 0);
+        long family = LiveSideEndpoints.familyIdOf(5502);
+
+        FamilyDetailActivity detail = open(family);
+        waitFor("the head's view", () -> texts(detail).contains("Cats") && texts(detail).contains("Family card exp"));
+        detail.findViewById(R.id.tv_card_hist).performClick();
+        waitFor("the check-in", () -> texts(detail).contains("1/1") && !texts(detail).contains("Family card exp"));
+        waitFor("the supported anchor", () -> texts(detail).contains("Singer"));
+        detail.findViewById(R.id.tv_all_members).performClick();
+        Activity members = openNext();
+        assertTrue(members instanceof FamilyMemberActivity);
+        waitFor("the members", () -> row(members.getWindow().getDecorView(), "Head") != null);
+        detail.findViewById(R.id.tv_all_anchors).performClick();
+        Activity anchors = openNext();
+        assertTrue(anchors instanceof FamilyAnchorActivity);
+        waitFor("the anchors", () -> row(anchors.getWindow().getDecorView(), "Singer") != null);
+
+        signIn(5501, "Joiner");
+        FamilyDetailActivity other = open(family);
+        waitFor("the apply button", () -> texts(other).contains("Family apply"));
+        other.findViewById(R.id.tv_apply).performClick();
+        waitFor("the application", () -> "Family apply success".equals(ShadowToast.getTextOfLatestToast()));
+
+        LiveSideEndpoints.admit(family, 5501);
+        FamilyDetailActivity member = open(family);
+        waitFor("the member's view", () -> texts(member).contains("2/20"));
+        member.findViewById(R.id.iv_setting).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ShadowDialog.reset();
+        menu.getContentView().findViewById(R.id.tv_quit).performClick();
+        waitFor("the confirm", () -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(qsbk.app.core.R.id.dialog_positive).performClick();
+        waitFor("the quit", () -> member.isFinishing());
+        assertEquals(0, LiveSideEndpoints.familyIdOf(5501));
+    }
+
+    private static FamilyDetailActivity open(long family) throws Exception {
+        ARouter.getInstance().build("/live/family/detail").withLong("familyId", family)
+                .navigation(RuntimeEnvironment.getApplication());
+        return (FamilyDetailActivity) openNext();
+    }
+}

@@ -1,0 +1,75 @@
+package qsbk.app.live.side;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import qsbk.app.core.model.User;
+import qsbk.app.core.utils.AppUtils;
+import qsbk.app.live.R;
+import qsbk.app.live.ui.guard.GuardActivity;
+import qsbk.app.live.ui.guard.GuardDrawResultDialog;
+import qsbk.app.live.ui.guard.GuardMemberRankActivity;
+import qsbk.app.live.ui.guard.GuardPayFragment;
+import qsbk.app.live.ui.guard.GuardTaskFragment;
+import stubserver.LiveSideEndpoints;
+import stubserver.OvoEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static qsbk.app.live.side.SideSupport.*;
+
+/** Job 9: a viewer opens the guard page as a bottom sheet, buys a guard, draws the group gift, sees the rank. */
+@RunWith(RobolectricTestRunner.class)
+public class GuardTest {
+
+    @Test
+    public void viewerBuysAGuardAndDrawsTheGroupGift() throws Exception {
+        Activity home = startApp();
+        signIn(5301, "Fan");
+        LiveSideEndpoints.name(5301, "Fan");
+        OvoEndpoints.setDiamonds(5301, 1000);
+        AppUtils.getInstance().getUserInfoProvider().setBalance(1000, -1);
+        User anchor = new User();
+        anchor.id = 5302;
+        anchor.originId = 5302;
+        anchor.origin = 2;
+        anchor.name = "Star";
+        anchor.headUrl = "https://static.live-app.example/a.png";
+
+        GuardActivity.launch(home, anchor, 7);
+        GuardActivity guard = (GuardActivity) openNext();
+        assertEquals("launch's show mode arrives", GuardActivity.SHOW_MODE_BOTTOM_DIALOG, guard.mShowMode);
+        waitFor("the pay page", () -> fragment(guard, GuardPayFragment.class) != null
+                && fragment(guard, GuardPayFragment.class).getView() != null);
+        fragment(guard, GuardPayFragment.class).getView().findViewById(R.id.btn_pay).performClick();
+        waitFor("the guard bought", () -> OvoEndpoints.diamonds(5301) == 700);
+        waitFor("the task page of a guard", () -> fragment(guard, GuardTaskFragment.class) != null
+                && fragment(guard, GuardTaskFragment.class).getView() != null);
+        assertTrue(texts(guard).contains("1"));
+
+        ShadowDialog.reset();
+        fragment(guard, GuardTaskFragment.class).getView().findViewById(R.id.btn_send).performClick();
+        waitFor("the draw's result", () -> ShadowDialog.getLatestDialog() instanceof GuardDrawResultDialog);
+
+        guard.findViewById(R.id.tv_guard_count).performClick();
+        Activity rank = openNext();
+        assertTrue(rank instanceof GuardMemberRankActivity);
+        waitFor("the guard in the rank", () -> row(rank.getWindow().getDecorView(), "Fan") != null);
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+}
