@@ -1,0 +1,62 @@
+package qsbk.app.live.side;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import qsbk.app.live.R;
+import qsbk.app.live.ui.bag.BagActivity;
+import qsbk.app.live.ui.bag.MarketActivity;
+import qsbk.app.live.ui.bag.MarketPaySuccessDialog;
+import stubserver.LiveSideEndpoints;
+import stubserver.OvoEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static qsbk.app.live.side.SideSupport.*;
+
+/** Job 7: the market buys an entrance effect with diamonds after a confirm; the bag uses it. */
+@RunWith(RobolectricTestRunner.class)
+public class BagMarketTest {
+
+    @Test
+    public void marketBuysAnEntranceAndTheBagUsesIt() throws Exception {
+        startApp();
+        signIn(5101, "buyer");
+        OvoEndpoints.setDiamonds(5101, 60);
+        MarketActivity market = (MarketActivity) openRoute("/live/store");
+        View decor = market.getWindow().getDecorView();
+        waitFor("the market's tabs", () -> find(decor, ViewPager.class, null) != null);
+        find(decor, ViewPager.class, null).setCurrentItem(1);
+        waitFor("the entrance goods", () -> row(decor, "Golden Entrance") != null);
+        ShadowDialog.reset();
+        row(decor, "Golden Entrance").findViewById(R.id.tv_buy).performClick();
+        waitFor("the confirm", () -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(qsbk.app.core.R.id.dialog_positive).performClick();
+        waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() instanceof MarketPaySuccessDialog);
+        assertEquals(10, OvoEndpoints.diamonds(5101));
+
+        // A second buy costs more than is left: the balance check answers, nothing is taken.
+        ShadowDialog.reset();
+        row(decor, "Golden Entrance").findViewById(R.id.tv_buy).performClick();
+        waitFor("the confirm", () -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(qsbk.app.core.R.id.dialog_positive).performClick();
+        waitFor("the charge offer", () -> market.getSupportFragmentManager().findFragmentByTag("pay_dialog") != null);
+        assertEquals(10, OvoEndpoints.diamonds(5101));
+
+        Activity bag = openRoute("/live/bag");
+        assertTrue(bag instanceof BagActivity);
+        View bagDecor = bag.getWindow().getDecorView();
+        waitFor("the bag's tabs", () -> find(bagDecor, ViewPager.class, null) != null);
+        find(bagDecor, ViewPager.class, null).setCurrentItem(1);
+        waitFor("the bought entrance", () -> row(bagDecor, "Golden Entrance") != null);
+        row(bagDecor, "Golden Entrance").findViewById(R.id.tv_buy).performClick();
+        waitFor("the entrance in use", () -> LiveSideEndpoints.inUse(5101, "join_scene", 201));
+    }
+}
