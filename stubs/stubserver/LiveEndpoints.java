@@ -94,7 +94,7 @@ public final class LiveEndpoints {
         StubServer.register("/user/balance", LiveEndpoints::balance);
         StubServer.register("/liveroom/utility/hotwords", LiveEndpoints::hotWords);
         StubServer.register("/user/avatar", LiveEndpoints::avatars);
-        StubServer.register("/user/info", LiveEndpoints::userInfo);
+        StubServer.register("api.live.example/user/info", LiveEndpoints::userInfo);
         StubServer.register("/user/report", LiveEndpoints::report);
         StubServer.register("/user/manager/add", r -> manager(r, true));
         StubServer.register("/user/manager/cancel", r -> manager(r, false));

@@ -60,7 +60,7 @@ public class StubServer {
         }
     }
 
-    /** The table of endpoints by path; each part adds the endpoints its jobs call. */
+    /** The table of endpoints by path, or by host and path where two hosts share a path; each part adds the endpoints its jobs call. */
     private static final Map<String, Endpoint> ENDPOINTS = new HashMap<>();
     private static HttpServer sServer;
 
@@ -106,7 +106,10 @@ public class StubServer {
         int status = 200;
         String json;
         Binary binary = null;
-        Endpoint endpoint = ENDPOINTS.get(request.path);
+        Endpoint endpoint = ENDPOINTS.get(request.host + request.path);
+        if (endpoint == null) {
+            endpoint = ENDPOINTS.get(request.path);
+        }
         if (endpoint == null) {
             endpoint = byPattern(request.path);
         }
