@@ -41,7 +41,6 @@ final class OvoTestSupport {
 
     /** Starts the server stand-in and the program from its launcher; returns the home screen. */
     static Activity startApp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         StubServer.start();
         ShadowMMKV.reset();
         ReflectionHelpers.setStaticField(AppUtils.class, "sLastClickTime", 0L);
