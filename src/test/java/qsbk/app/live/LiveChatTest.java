@@ -42,6 +42,8 @@ public class LiveChatTest {
 
     @Test
     public void chatSendsShowsRepliesAndQueuesWhileDisconnected() throws Exception {
+        // the room's notice opens its chat
+        LiveTests.waitUntil(() -> LiveTests.shows(mRoom, "欢迎来到Lily的直播间"));
         EditText input = mRoom.findViewById(R.id.et_comment);
         input.setText("hello Lily");
         mRoom.findViewById(R.id.btn_send).performClick();
