@@ -106,16 +106,4 @@ final class SideSupport {
         }
         return null;
     }
-
-    /** Prints the view tree, for a failed wait. */
-    static void dump(View view, String indent) {
-        String text = view instanceof android.widget.TextView ? " '" + ((android.widget.TextView) view).getText() + "'" : "";
-        System.out.println(indent + view.getClass().getSimpleName() + " vis=" + view.getVisibility()
-                + " " + view.getWidth() + "x" + view.getHeight() + text);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                dump(((ViewGroup) view).getChildAt(i), indent + "  ");
-            }
-        }
-    }
 }

@@ -1,0 +1,47 @@
+package qsbk.app.live.side;
+
+import android.app.Activity;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import qsbk.app.live.R;
+import qsbk.app.live.ui.LiveRankActivity;
+import qsbk.app.live.ui.LiveUserLevelActivity;
+import stubserver.LiveSideEndpoints;
+
+import static org.junit.Assert.assertTrue;
+import static qsbk.app.live.side.SideSupport.*;
+
+/** Job 6: the gift rank pages rank by the coupons of sent gifts; the level page shows the user's level. */
+@RunWith(RobolectricTestRunner.class)
+public class RankLevelTest {
+
+    @Test
+    public void ranksAndLevelFollowTheGiftsSent() throws Exception {
+        startApp();
+        signIn(5201, "Rich");
+        LiveSideEndpoints.giftSent(5203, "Second", 5202, "Star", 40);
+        LiveSideEndpoints.giftSent(5201, "Rich", 5202, "Star", 250);
+
+        Activity rank = openRoute("/live/rank");
+        assertTrue(rank instanceof LiveRankActivity);
+        View decor = rank.getWindow().getDecorView();
+        waitFor("the senders", () -> row(decor, "Second") != null);
+        assertTrue(qsbk.app.AppLauncher.texts(row(decor, "Rich")).containsAll(List.of("1", "250")));
+        assertTrue(qsbk.app.AppLauncher.texts(row(decor, "Second")).containsAll(List.of("2", "40")));
+        rank.findViewById(R.id.ll_tab_gift_receive).performClick();
+        waitFor("the anchors", () -> row(decor, "Star") != null);
+        assertTrue(qsbk.app.AppLauncher.texts(row(decor, "Star")).contains("290"));
+
+        Activity level = openRoute("/live/level");
+        assertTrue(level instanceof LiveUserLevelActivity);
+        waitFor("the user's level", () -> texts(level).contains("50/100"));
+        assertTrue(texts(level).contains("LV.2"));
+        assertTrue(texts(level).contains("LV.3"));
+    }
+}

@@ -1,0 +1,57 @@
+package qsbk.app.live.side;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import qsbk.app.AppLauncher;
+import qsbk.app.live.R;
+import qsbk.app.live.ui.task.UserTaskActivity;
+import stubserver.LiveSideEndpoints;
+import qsbk.app.live.ui.LivePullActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static qsbk.app.live.side.SideSupport.*;
+
+/** Job 11: the task page lists the day's tasks, claims a done one, routes "go do it", opens the chest page. */
+@RunWith(RobolectricTestRunner.class)
+public class UserTaskTest {
+
+    @Test
+    public void claimsADoneTaskAndRoutesTheOthers() throws Exception {
+        startApp();
+        signIn(5401, "Doer");
+        LiveSideEndpoints.giftSent(5401, "Doer", 5402, "Star", 10);
+        Activity tasks = openRoute("/live/task");
+        assertTrue(tasks instanceof UserTaskActivity);
+        View decor = tasks.getWindow().getDecorView();
+        waitFor("the tasks", () -> row(decor, "Send a gift (0/0)") != null);
+        assertTrue(texts(tasks).contains("User task progress 0 3"));
+
+        row(decor, "Send a gift (0/0)").findViewById(R.id.btn_action).performClick();
+        waitFor("the claim", () -> "User task draw success 2 pieces".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the pieces", () -> texts(tasks).contains("User task progress 2 3"));
+        waitFor("the claimed task", () -> !row(decor, "Send a gift (0/0)").findViewById(R.id.btn_action).isEnabled());
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        row(decor, "Watch a live (0/0)").findViewById(R.id.btn_action).performClick();
+        Intent toList = AppLauncher.nextStarted(Duration.ofSeconds(5));
+        assertNotNull("go do it opens the room on air", toList);
+        assertEquals(LivePullActivity.class.getName(), toList.getComponent().getClassName());
+
+        tasks.findViewById(R.id.btn_draw).performClick();
+        Intent chest = AppLauncher.nextStarted(Duration.ofSeconds(5));
+        assertEquals("https://api.app.example/v1/littledraw/page", chest.getStringExtra("url"));
+    }
+}
