@@ -43,6 +43,7 @@ import qsbk.app.live.model.LiveGameCrystalBetUpdateMessage;
 import qsbk.app.live.model.LiveGameCrystalResultMessage;
 import qsbk.app.live.model.LiveGameDataMessage;
 import qsbk.app.live.model.LiveGameLotteryNoticeMessage;
+import qsbk.app.live.model.LiveGameStepMessage;
 import qsbk.app.live.model.LiveGameMiningUpdateMessage;
 import qsbk.app.live.model.LiveGiftMessage;
 import qsbk.app.live.model.LiveGiftMessageContent;
@@ -56,6 +57,7 @@ import qsbk.app.live.model.LiveGuardCountMessage;
 import qsbk.app.live.model.LiveHeartMessage;
 import qsbk.app.live.model.LiveLoveMessage;
 import qsbk.app.live.model.LiveMessage;
+import qsbk.app.live.model.LiveMessageBase;
 import qsbk.app.live.model.LiveMessageType;
 import qsbk.app.live.model.LiveMicMessage;
 import qsbk.app.live.model.LiveNewerBindPhoneGiftMessage;
@@ -116,7 +118,7 @@ public class LiveWebSocketHandler extends WebSocketHandler{
     /**
      * Each frame is read twice: once to learn its numeric type, then again in full as the class
      * chosen for that type. Several types share one class. Returns null when the frame decodes to
-     * no type, and for type 153.
+     * no type.
      */
     @Override
     protected Object parseMessage(byte[] message) throws IOException {
@@ -174,9 +176,9 @@ public class LiveWebSocketHandler extends WebSocketHandler{
                 case 3:
                     data = mObjectMapper.readValue(message, LiveLoveMessage.class);
                     break;
-                // Data stays null here, so this type always yields null.
+                // the game's step (GamePresenter hands it to the game view)
                 case 153:
-                    // no message is built for this type
+                    data = mObjectMapper.readValue(message, LiveGameStepMessage.class);
                     break;
                 case 16:
                     data = mObjectMapper.readValue(message, LiveBeautyMessage.class);
@@ -490,8 +492,9 @@ public class LiveWebSocketHandler extends WebSocketHandler{
     }
 
     /**
-     * For a bare type object, only types 18, 1 and 12 count as not ignorable; every other type is
-     * ignorable. Any other object is judged by the base class.
+     * For a bare type object or an outgoing message, only types 18, 1 and 12 count as not
+     * ignorable (they wait in the queue while disconnected); every other type is ignorable. Any
+     * other object is judged by the base class.
      */
     @Override
     protected boolean isIgnorableMessage(Object message) {
@@ -503,6 +506,9 @@ public class LiveWebSocketHandler extends WebSocketHandler{
                     || type.type == 12){
                 ret = false;
             }
+        }else if(message instanceof LiveMessageBase){
+            int type = ((LiveMessageBase)message).msgType;
+            ret = type != 18 && type != 1 && type != 12;
         }else{
             ret = super.isIgnorableMessage(message);
         }
