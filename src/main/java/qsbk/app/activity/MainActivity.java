@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +20,7 @@ import qsbk.app.R;
 import qsbk.app.activity.base.ActivityLifecycleController;
 import qsbk.app.adolescent.AdolescentModeManager;
 import qsbk.app.adolescent.AdolescentModeRemindDialog;
+import qsbk.app.core.arouter.ARouterConstants;
 import qsbk.app.im.IMMessageFragment;
 import qsbk.app.me.MyProfileFragment;
 import qsbk.app.qarticle.adolescent.AdolescentTabFragment;
@@ -27,6 +30,7 @@ import qsbk.app.qycircle.base.QiuyouCircleFragment;
  * The app's home: a bottom bar of tabs, each showing its fragment above it.
  * The tabs are named like tab_qiuyoucircle; each part joins its tab in {@link #createTabs()}.
  */
+@Route(path = ARouterConstants.Path.Home.TAB)
 public class MainActivity extends AppCompatActivity {
 
     public static final String EXTRA_TAB = "tab";
