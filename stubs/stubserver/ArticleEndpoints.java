@@ -9,14 +9,11 @@ import java.util.Map;
 import qsbk.app.Constants;
 
 /**
- * The article and circle endpoints of the server stand-in. Circle topics live in categories; the
- * lists are paged from this in-memory state, which tests fill through {@link #addTopic}.
+ * The article endpoints of the server stand-in (the circle's are in CircleEndpoints): the lists
+ * are paged from this in-memory state, which tests fill through {@link #addArticle}.
  */
 public class ArticleEndpoints {
     static final int PAGE_SIZE = 10;
-    /** The topic categories by id, in the order they were added, each with its topics. */
-    static final Map<String, String> CATEGORIES = new LinkedHashMap<>();
-    static final Map<String, List<Map<String, Object>>> TOPICS = new LinkedHashMap<>();
 
     /** The articles, newest last; each a map in the JSON shape the app reads, with its flags. */
     static final List<Map<String, Object>> ARTICLES = new ArrayList<>();
@@ -39,46 +36,6 @@ public class ArticleEndpoints {
             String keyword = request.get("keyword") == null ? "" : request.get("keyword");
             return page(articles(a -> String.valueOf(a.get("content")).contains(keyword), true), request, "items");
         });
-        StubServer.register(path(Constants.CIRCLE_TOPIC_CATEGORY_ALL), request -> {
-            List<Map<String, Object>> categories = new ArrayList<>();
-            synchronized (ArticleEndpoints.class) {
-                for (Map.Entry<String, String> category : CATEGORIES.entrySet()) {
-                    Map<String, Object> item = new LinkedHashMap<>();
-                    item.put("id", category.getKey());
-                    item.put("name", category.getValue());
-                    categories.add(item);
-                }
-            }
-            Map<String, Object> answer = ok();
-            answer.put("categories", categories);
-            return answer;
-        });
-        StubServer.register(path(Constants.CIRCLE_TOPIC_CATEGORY_LIST), request -> {
-            // /topic/category/<id>/list?page=<page>
-            String[] segments = request.path.split("/");
-            String categoryId = segments[segments.length - 2];
-            int page = request.get("page") == null ? 1 : Math.max(1, Integer.parseInt(request.get("page")));
-            List<Map<String, Object>> all;
-            synchronized (ArticleEndpoints.class) {
-                all = new ArrayList<>(TOPICS.getOrDefault(categoryId, new ArrayList<>()));
-            }
-            int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
-            int to = Math.min(all.size(), from + PAGE_SIZE);
-            Map<String, Object> answer = ok();
-            answer.put("topics", new ArrayList<>(all.subList(from, to)));
-            answer.put("has_more", to < all.size());
-            return answer;
-        });
-    }
-
-    /** Adds a topic to a category, creating the category when it is new. */
-    public static synchronized void addTopic(String categoryId, String categoryName, String topicId, String content, int articleCount) {
-        CATEGORIES.putIfAbsent(categoryId, categoryName);
-        Map<String, Object> topic = new LinkedHashMap<>();
-        topic.put("id", topicId);
-        topic.put("content", content);
-        topic.put("article_count", articleCount);
-        TOPICS.computeIfAbsent(categoryId, k -> new ArrayList<>()).add(topic);
     }
 
     /** Adds an article by the user login; youth: it shows in teen mode; topicId may be null. */
