@@ -19,6 +19,8 @@ public class ArticleEndpoints {
     static final List<Map<String, Object>> ARTICLES = new ArrayList<>();
     /** The topics of articles by id: their name. */
     static final Map<String, String> QIUSHI_TOPICS = new LinkedHashMap<>();
+    /** The likes of comments by comment id; a liked comment is one of its article's hot comments. */
+    static final Map<String, Integer> COMMENT_LIKES = new LinkedHashMap<>();
 
     static void register() {
         // the teen-mode feed: the articles marked for it
@@ -35,6 +37,35 @@ public class ArticleEndpoints {
         StubServer.register(path(Constants.SEARCH_ARTICLE), request -> {
             String keyword = request.get("keyword") == null ? "" : request.get("keyword");
             return page(articles(a -> String.valueOf(a.get("content")).contains(keyword), true), request, "items");
+        });
+        // an article's hot comments: those of its comments (posted through BaseEndpoints) that
+        // were liked, most liked first
+        StubServer.register(path(Constants.COMMENT_HOT_LIST), request -> {
+            List<Map<String, Object>> hot = new ArrayList<>();
+            for (Map<String, Object> comment : BaseEndpoints.comments(request.get("article_id"))) {
+                int likes = likes(String.valueOf(comment.get("id")));
+                if (likes > 0) {
+                    Map<String, Object> copy = new LinkedHashMap<>(comment);
+                    copy.put("like_count", likes);
+                    hot.add(copy);
+                }
+            }
+            hot.sort((a, b) -> Integer.compare((Integer) b.get("like_count"), (Integer) a.get("like_count")));
+            Map<String, Object> answer = ok();
+            answer.put("data", hot);
+            return answer;
+        });
+        // the replies to one comment: the article's comments that refer to it, oldest first
+        StubServer.register(path(Constants.COMMENT_REPLIES), request -> {
+            List<Map<String, Object>> replies = new ArrayList<>();
+            for (Map<String, Object> comment : BaseEndpoints.comments(request.get("article_id"))) {
+                if (String.valueOf(comment.get("refer_id")).equals(request.get("comment_id"))) {
+                    replies.add(0, comment);
+                }
+            }
+            Map<String, Object> answer = ok();
+            answer.put("data", replies);
+            return answer;
         });
     }
 
@@ -71,6 +102,15 @@ public class ArticleEndpoints {
                 article.put("video_duration", durationMs);
             }
         }
+    }
+
+    /** Gives the comment likes, which make it one of its article's hot comments. */
+    public static synchronized void likeComment(String commentId, int likes) {
+        COMMENT_LIKES.put(commentId, likes);
+    }
+
+    private static synchronized int likes(String commentId) {
+        return COMMENT_LIKES.getOrDefault(commentId, 0);
     }
 
     public static synchronized void addQiushiTopic(String id, String content) {

@@ -54,6 +54,9 @@ public class Constants {
 
     // articles and comments
     public static String COMMENT_CREATE;
+    public static String COMMENT_LIST;
+    public static String COMMENT_HOT_LIST;
+    public static String COMMENT_REPLIES;
     public static String COMMENT_IMAGE_TOKEN;
     public static String CIRCLE_COMMENT_CREATE;
     public static String COMMENT_HOT_GIFS;
@@ -132,6 +135,9 @@ public class Constants {
         CONTENT_IMAGE_URL = IMG_DOMAINS + "/article/image?dir=%s&uid=%s&size=%s&name=%s";
 
         COMMENT_CREATE = c + "/article/comment/create?article_id=%s";
+        COMMENT_LIST = c + "/article/comments?article_id=%s&page=%s";
+        COMMENT_HOT_LIST = c + "/article/comments/hot?article_id=%s";
+        COMMENT_REPLIES = c + "/article/comment/replies?article_id=%s&comment_id=%s";
         COMMENT_IMAGE_TOKEN = c + "/upload/comment/token?type=%s&article_id=%s&uid=%s";
         COMMENT_HOT_GIFS = c + "/comment/hot/gifs";
         COMMENT_HOT_WORDS = c + "/comment/hot/words";

@@ -5,7 +5,10 @@ package qsbk.app.qarticle.detail.slide;
  * under.
  */
 public enum SlideType {
-    CIRCLE_TOPIC("circle_topic");
+    ARTICLE("article"),
+    CIRCLE_TOPIC("circle_topic"),
+    GDT_AD("gdt_ad"),
+    GROUP_RECOMMEND("group_recommend");
 
     private final String typeValue;
 

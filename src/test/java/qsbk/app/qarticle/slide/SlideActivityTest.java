@@ -1,0 +1,127 @@
+package qsbk.app.qarticle.slide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import qsbk.app.AppLauncher;
+import qsbk.app.Constants;
+import qsbk.app.IndexConfig;
+import qsbk.app.QsbkApp;
+import qsbk.app.R;
+import qsbk.app.ad.feedsad.gdtad.GdtAdItemData;
+import qsbk.app.adapter.QiushiCommentBaseAdapter;
+import qsbk.app.model.me.BaseUserInfo;
+import qsbk.app.model.qarticle.Article;
+import qsbk.app.model.qycircle.CircleTopic;
+import qsbk.app.qarticle.ArtTestSupport;
+import qsbk.app.qarticle.detail.slide.SlideActivity;
+import qsbk.app.utils.HttpClient;
+import stubserver.ArticleEndpoints;
+import stubserver.BaseEndpoints;
+import stubserver.StubServer;
+
+/**
+ * Issue 6 job 4, the slide detail pages with their comment panes, and issue 5 job 4 on the
+ * article side: the comment-list ad among an article's hot comments.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SlideActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        // The comment-list ad comes from GDT alone (before its providers are first built).
+        IndexConfig.update(new JSONObject().put("QBCommentAdConfig", new JSONObject()
+                .put("gdt_ad_ratio", 3).put("toutiao_ad_ratio", 0)));
+    }
+
+    @Test
+    public void articlePageListsAndTakesACommentThenTheTopicPageFollows() throws Exception {
+        Activity main = AppLauncher.home();
+        QsbkApp.getInstance().updateCurrentUserInfo(new JSONObject().put("token", "token-61")
+                .put("user", new JSONObject().put("id", "61").put("login", "看客").put("phone", "13800000061")), "test");
+        post("s-1", "先来的评论");
+        CircleTopic topic = new CircleTopic();
+        topic.id = "t-1";
+        topic.type = 1;
+        topic.content = "#晚霞#";
+        SlideActivity.launch(main, Arrays.asList(article("s-1", "今天的晚霞很好看"), topic), 0);
+        Activity slide = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(2)));
+        View screen = slide.findViewById(R.id.slide_pager);
+        ArtTestSupport.waitUntil(() -> ArtTestSupport.texts(screen).contains("先来的评论"));
+        assertTrue(ArtTestSupport.texts(screen).contains("今天的晚霞很好看"));
+
+        ((EditText) slide.findViewById(R.id.addCmtEditText)).setText("真的很美");
+        slide.findViewById(R.id.comment_send_id).performClick();
+        ArtTestSupport.waitUntil(() -> BaseEndpoints.comments("s-1").size() == 2);
+        assertEquals("真的很美", BaseEndpoints.comments("s-1").get(0).get("content"));
+        ArtTestSupport.waitUntil(() -> ArtTestSupport.texts(screen).contains("真的很美"));
+        assertEquals("2条评论", ((TextView) slide.findViewById(R.id.title)).getText().toString());
+
+        ((ViewPager) slide.findViewById(R.id.slide_pager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ArtTestSupport.texts(screen).contains("晚霞"));
+        assertEquals(View.GONE, slide.findViewById(R.id.bottom_operate_root).getVisibility());
+    }
+
+    @Test
+    public void theCommentAdGoesAfterTheThirdHotComment() throws Exception {
+        Activity main = AppLauncher.home();
+        for (int i = 0; i < 4; i++) {
+            ArticleEndpoints.likeComment(post("s-2", "热评" + i), 10 - i);
+        }
+        SlideActivity.launch(main, Collections.singletonList(article("s-2", "有广告的一条")), 0);
+        Activity slide = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(2)));
+        ListView list = slide.findViewById(R.id.single_article_list);
+        QiushiCommentBaseAdapter adapter = (QiushiCommentBaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        ArtTestSupport.waitUntil(() -> adapter.getCount() > 4 && adapter.getItem(4) instanceof GdtAdItemData);
+
+        assertEquals(Arrays.asList("热评0", "热评1", "热评2"), Arrays.asList(content(adapter, 1), content(adapter, 2), content(adapter, 3)));
+        assertEquals("热评3", content(adapter, 5));
+        assertTrue(ArtTestSupport.texts(slide.getWindow().getDecorView()).contains(((GdtAdItemData) adapter.getItem(4)).getTitle()));
+        assertTrue(ArtTestSupport.texts(slide.getWindow().getDecorView()).contains("热门评论 4"));
+    }
+
+    private static String content(QiushiCommentBaseAdapter adapter, int position) {
+        return ((qsbk.app.model.qarticle.Comment) adapter.getItem(position)).content;
+    }
+
+    private static Article article(String id, String content) {
+        Article article = new Article();
+        article.id = id;
+        article.content = content;
+        article.user = new BaseUserInfo();
+        article.user.userId = "70";
+        article.user.userName = "作者";
+        return article;
+    }
+
+    /** Posts a comment on the stand-in; its id. */
+    private static String post(String articleId, String content) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("content", content);
+        return new JSONObject(HttpClient.getIntentce().post(String.format(Constants.COMMENT_CREATE, articleId), params)).getString("id");
+    }
+}
