@@ -38,6 +38,16 @@ public class ArticleEndpoints {
             String keyword = request.get("keyword") == null ? "" : request.get("keyword");
             return page(articles(a -> String.valueOf(a.get("content")).contains(keyword), true), request, "items");
         });
+        // one article by its id
+        StubServer.register(path(Constants.ARTICLE_DETAIL), request -> {
+            List<Map<String, Object>> found = articles(a -> a.get("id").equals(request.get("article_id")), false);
+            if (found.isEmpty()) {
+                return error(1, "糗事不存在");
+            }
+            Map<String, Object> answer = ok();
+            answer.put("article", found.get(0));
+            return answer;
+        });
         // an article's hot comments: those of its comments (posted through BaseEndpoints) that
         // were liked, most liked first
         StubServer.register(path(Constants.COMMENT_HOT_LIST), request -> {

@@ -57,6 +57,7 @@ public class Constants {
     public static String COMMENT_LIST;
     public static String COMMENT_HOT_LIST;
     public static String COMMENT_REPLIES;
+    public static String ARTICLE_DETAIL;
     public static String COMMENT_IMAGE_TOKEN;
     public static String CIRCLE_COMMENT_CREATE;
     public static String COMMENT_HOT_GIFS;
@@ -138,6 +139,7 @@ public class Constants {
         COMMENT_LIST = c + "/article/comments?article_id=%s&page=%s";
         COMMENT_HOT_LIST = c + "/article/comments/hot?article_id=%s";
         COMMENT_REPLIES = c + "/article/comment/replies?article_id=%s&comment_id=%s";
+        ARTICLE_DETAIL = c + "/article/detail?article_id=%s";
         COMMENT_IMAGE_TOKEN = c + "/upload/comment/token?type=%s&article_id=%s&uid=%s";
         COMMENT_HOT_GIFS = c + "/comment/hot/gifs";
         COMMENT_HOT_WORDS = c + "/comment/hot/words";

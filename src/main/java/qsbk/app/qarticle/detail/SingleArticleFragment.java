@@ -68,6 +68,8 @@ public class SingleArticleFragment extends BaseFragment implements SingleArticle
     private CommentDetailClickListener detailClickListener;
 
     private ListView listView;
+    private TextView headerUserName;
+    private TextView headerContent;
     private QiushiCommentBaseAdapter adapter;
     private CommentsFeedsAd commentsAd;
     /** The hot comments as last loaded, with the ad once one went in. */
@@ -118,10 +120,6 @@ public class SingleArticleFragment extends BaseFragment implements SingleArticle
         detailClickListener = listener;
     }
 
-    public Article getArticle() {
-        return article;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -149,8 +147,9 @@ public class SingleArticleFragment extends BaseFragment implements SingleArticle
         }
         if (isNormalArticle()) {
             View header = inflater.inflate(R.layout.single_article_header, listView, false);
-            ((TextView) header.findViewById(R.id.article_user_name)).setText(article.user == null ? "" : article.user.userName);
-            ((TextView) header.findViewById(R.id.article_content)).setText(article.content);
+            headerUserName = header.findViewById(R.id.article_user_name);
+            headerContent = header.findViewById(R.id.article_content);
+            showArticle();
             listView.addHeaderView(header, null, false);
         }
         adapter = new QiushiCommentBaseAdapter(new ArrayList<>(), requireActivity(), this, this);
@@ -173,7 +172,33 @@ public class SingleArticleFragment extends BaseFragment implements SingleArticle
         return view;
     }
 
+    private void showArticle() {
+        if (headerContent != null) {
+            headerUserName.setText(article.user == null ? "" : article.user.userName);
+            headerContent.setText(article.content);
+        }
+    }
+
     private void load() {
+        // Opened by the article's id alone (a notice): the article itself comes first.
+        if (article.user == null) {
+            SimpleHttpTask task = new SimpleHttpTask(String.format(Constants.ARTICLE_DETAIL, article.id), new SimpleCallBack() {
+                @Override
+                public void onSuccess(JSONObject response) {
+                    if (!isAdded()) {
+                        return;
+                    }
+                    article.updateWith(new Article(response.optJSONObject("article")));
+                    showArticle();
+                    adapter.setArticle(article);
+                }
+
+                @Override
+                public void onFailure(int errorCode, String message) {
+                }
+            });
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
         if (isCommentDetial()) {
             request(String.format(Constants.COMMENT_REPLIES, article.id, comment.id), replies -> {
                 List<Object> list = new ArrayList<>();

@@ -30,12 +30,15 @@ import qsbk.app.Constants;
 import qsbk.app.IndexConfig;
 import qsbk.app.QsbkApp;
 import qsbk.app.R;
+import qsbk.app.activity.CommentDetailActivity;
 import qsbk.app.ad.feedsad.gdtad.GdtAdItemData;
 import qsbk.app.adapter.QiushiCommentBaseAdapter;
 import qsbk.app.model.me.BaseUserInfo;
 import qsbk.app.model.qarticle.Article;
+import qsbk.app.model.qarticle.Comment;
 import qsbk.app.model.qycircle.CircleTopic;
 import qsbk.app.qarticle.ArtTestSupport;
+import qsbk.app.qarticle.detail.SingleArticle;
 import qsbk.app.qarticle.detail.slide.SlideActivity;
 import qsbk.app.utils.HttpClient;
 import stubserver.ArticleEndpoints;
@@ -104,8 +107,51 @@ public class SlideActivityTest {
         assertTrue(ArtTestSupport.texts(slide.getWindow().getDecorView()).contains("热门评论 4"));
     }
 
+    /** A comment's detail (as an IM notice opens it): a reply from its input answers that comment. */
+    @Test
+    public void commentDetailShowsTheCommentAndTakesAReplyToIt() throws Exception {
+        Activity main = AppLauncher.home();
+        QsbkApp.getInstance().updateCurrentUserInfo(new JSONObject().put("token", "token-62")
+                .put("user", new JSONObject().put("id", "62").put("login", "回复者").put("phone", "13800000062")), "test");
+        Comment comment = new Comment();
+        comment.id = post("s-3", "楼上说得对");
+        comment.content = "楼上说得对";
+        comment.articleId = "s-3";
+        comment.user = new BaseUserInfo();
+        comment.user.userId = "63";
+        comment.user.userName = "评论者";
+        CommentDetailActivity.launch(main, article("s-3", "原文"), comment, CommentDetailActivity.FROM_NOTIFICATION, comment, true);
+        Activity detail = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(2)));
+        View list = detail.findViewById(R.id.single_article_list);
+        assertTrue(ArtTestSupport.texts(list).contains("楼上说得对"));
+
+        ((EditText) detail.findViewById(R.id.addCmtEditText)).setText("同意");
+        detail.findViewById(R.id.comment_send_id).performClick();
+        ArtTestSupport.waitUntil(() -> BaseEndpoints.comments("s-3").size() == 2);
+        assertEquals(comment.id, String.valueOf(BaseEndpoints.comments("s-3").get(0).get("refer_id")));
+        ArtTestSupport.waitUntil(() -> ArtTestSupport.texts(list).contains("同意"));
+    }
+
+    /** An article opened by its id alone (a notice) comes from the server and takes a comment. */
+    @Test
+    public void articleOpenedByIdLoadsAndTakesAComment() throws Exception {
+        Activity main = AppLauncher.home();
+        QsbkApp.getInstance().updateCurrentUserInfo(new JSONObject().put("token", "token-64")
+                .put("user", new JSONObject().put("id", "64").put("login", "路人").put("phone", "13800000064")), "test");
+        ArticleEndpoints.addArticle("s-4", "只知道编号的一条", "原作者", false, null, 0);
+        SingleArticle.launch(main, "s-4");
+        Activity page = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(2)));
+        View list = page.findViewById(R.id.single_article_list);
+        ArtTestSupport.waitUntil(() -> ArtTestSupport.texts(list).contains("只知道编号的一条"));
+        assertTrue(ArtTestSupport.texts(list).contains("原作者"));
+
+        ((EditText) page.findViewById(R.id.addCmtEditText)).setText("来了");
+        page.findViewById(R.id.comment_send_id).performClick();
+        ArtTestSupport.waitUntil(() -> ArtTestSupport.texts(list).contains("来了") && BaseEndpoints.comments("s-4").size() == 1);
+    }
+
     private static String content(QiushiCommentBaseAdapter adapter, int position) {
-        return ((qsbk.app.model.qarticle.Comment) adapter.getItem(position)).content;
+        return ((Comment) adapter.getItem(position)).content;
     }
 
     private static Article article(String id, String content) {
