@@ -2,7 +2,6 @@ package qsbk.app.business.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static qsbk.app.qarticle.ArtTestSupport.texts;
 import static qsbk.app.qarticle.ArtTestSupport.waitUntil;
 
 import android.app.Activity;
@@ -14,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import qsbk.app.AppLauncher;
 import qsbk.app.R;
@@ -23,11 +23,16 @@ import qsbk.app.qarticle.topic.QiushiTopicActivity;
 import stubserver.ArticleEndpoints;
 import stubserver.StubServer;
 
-/** Job 15: a video article in a list shows its player, and the list plays it by itself. */
+/**
+ * Job 15: a video article in a list shows its player, and the list plays it by itself. The list is
+ * read as the window lays it out (a screen tall enough for both rows): laying it out again at
+ * another size would leave the player looking half off screen to the helper's posted check.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ListVideoAutoPlayTest {
 
     @Test
+    @Config(qualifiers = "h800dp")
     public void theVideoOnScreenPlaysByItself() throws Exception {
         StubServer.start();
         ArticleEndpoints.resetArticles();
@@ -43,7 +48,7 @@ public class ListVideoAutoPlayTest {
         intent.putExtra("topic", topic);
         Activity screen = AppLauncher.open(intent);
         View content = screen.findViewById(R.id.fl_content);
-        waitUntil(() -> texts(content).contains("猫跳上了冰箱"));
+        waitUntil(() -> AppLauncher.texts(content).contains("猫跳上了冰箱"));
 
         ListView list = screen.findViewById(R.id.id_qiushi_topic_listview);
         QiushiListPlayerView2 player = list.getChildAt(0).findViewById(R.id.player);
