@@ -33,6 +33,8 @@ import qsbk.app.R;
 import qsbk.app.activity.CommentDetailActivity;
 import qsbk.app.ad.feedsad.gdtad.GdtAdItemData;
 import qsbk.app.adapter.QiushiCommentBaseAdapter;
+import qsbk.app.model.im.GroupInfo;
+import qsbk.app.model.im.GroupRecommend;
 import qsbk.app.model.me.BaseUserInfo;
 import qsbk.app.model.qarticle.Article;
 import qsbk.app.model.qarticle.Comment;
@@ -70,7 +72,10 @@ public class SlideActivityTest {
         topic.id = "t-1";
         topic.type = 1;
         topic.content = "#晚霞#";
-        SlideActivity.launch(main, Arrays.asList(article("s-1", "今天的晚霞很好看"), topic), 0);
+        GroupInfo group = new GroupInfo();
+        group.name = "晚霞摄影群";
+        GroupRecommend.getInstance().setGroups(Collections.singletonList(group));
+        SlideActivity.launch(main, Arrays.asList(article("s-1", "今天的晚霞很好看"), topic, GroupRecommend.getInstance()), 0);
         Activity slide = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(2)));
         View screen = slide.findViewById(R.id.slide_pager);
         ArtTestSupport.waitUntil(() -> ArtTestSupport.texts(screen).contains("先来的评论"));
@@ -86,6 +91,7 @@ public class SlideActivityTest {
         ((ViewPager) slide.findViewById(R.id.slide_pager)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
         assertTrue(ArtTestSupport.texts(screen).contains("晚霞"));
+        assertTrue(ArtTestSupport.texts(screen).contains("晚霞摄影群"));
         assertEquals(View.GONE, slide.findViewById(R.id.bottom_operate_root).getVisibility());
     }
 
