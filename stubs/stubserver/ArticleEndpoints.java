@@ -36,6 +36,12 @@ public class ArticleEndpoints {
             String keyword = request.get("keyword") == null ? "" : request.get("keyword");
             return page(articles(a -> String.valueOf(a.get("content")).contains(keyword), true), request, "items");
         });
+        // the immersive video feed: the video articles, newest first, by page
+        StubServer.register(path(Constants.VIDEO_IMMERSION_LIST), request ->
+                page(articles(a -> "video".equals(a.get("format")), true), request, "items"));
+        // a user's videos (and my own), newest first, from after the article_id given
+        StubServer.register(path(Constants.VIDEO_IMMERSION_USER), ArticleEndpoints::userVideos);
+        StubServer.register(path(Constants.VIDEO_IMMERSION_MY), ArticleEndpoints::userVideos);
     }
 
     /** Adds an article by the user login; youth: it shows in teen mode; topicId may be null. */
@@ -106,6 +112,23 @@ public class ArticleEndpoints {
         answer.put(key, new ArrayList<>(all.subList(from, to)));
         answer.put("total", all.size());
         answer.put("has_more", to < all.size());
+        return answer;
+    }
+
+    private static Object userVideos(StubServer.Request request) {
+        String uid = request.get("uid");
+        List<Map<String, Object>> found = articles(a -> "video".equals(a.get("format"))
+                && uid != null && uid.equals(((Map<?, ?>) a.get("user")).get("id")), true);
+        int from = 0;
+        for (int i = 0; i < found.size(); i++) {
+            if (found.get(i).get("id").equals(request.get("article_id"))) {
+                from = i + 1;
+            }
+        }
+        int to = Math.min(found.size(), from + PAGE_SIZE);
+        Map<String, Object> answer = ok();
+        answer.put("items", new ArrayList<>(found.subList(from, to)));
+        answer.put("has_more", to < found.size());
         return answer;
     }
 

@@ -364,9 +364,9 @@ public class VideoImmersionActivity2 extends BaseActivity implements PtrLayout.P
         // article still gives true here, even though the list then holds two items.
         isOnlySingleVideo = (isFixedVideoNumber && temp != null && temp.size() == 1);
 
-        // With no launch article and no fixed set the list is empty, so the screen closes before
-        // any view is built.
-        if (launchArticle == null && articles.size() == 0) {
+        // With no launch article, no fixed set and no position the list is empty, so the screen
+        // closes before any view is built. A position alone opens the default list at that item.
+        if (launchArticle == null && articles.size() == 0 && !getIntent().hasExtra("position")) {
             finish();
             return;
         }
@@ -1058,6 +1058,8 @@ public class VideoImmersionActivity2 extends BaseActivity implements PtrLayout.P
 
                     }
 
+                    // The item at the launch position, when the first page filled an empty list.
+                    Object launchItem = size == 0 && initIndex > 0 && initIndex < articles.size() ? articles.get(initIndex) : null;
                     // size is the count taken before this page was appended, so ad insertion
                     // starts at the page boundary. With 10 items already shown and 8 new ones, the
                     // ad helper is called with index 10.
@@ -1065,6 +1067,9 @@ public class VideoImmersionActivity2 extends BaseActivity implements PtrLayout.P
                     page++;
 
                     adapter.notifyDataSetChanged();
+                    if (launchItem != null) {
+                        mRecyclerView.scrollToPosition(articles.indexOf(launchItem));
+                    }
                     // After 200 ms the new items are laid out, and autoplay is re-enabled unless
                     // comment mode is showing. In comment mode the comment player keeps control.
                     mRecyclerView.postDelayed(new Runnable() {

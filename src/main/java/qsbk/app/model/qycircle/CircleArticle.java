@@ -28,6 +28,11 @@ public class CircleArticle implements Serializable {
         public long duration;
         public String highUrl;
 
+        /** The length in ms (the server gives whole seconds). */
+        public long getDurationMS() {
+            return duration * 1000;
+        }
+
         /** Width over height; 0 while the size is unknown. */
         public float getAspectRatio() {
             return width > 0 && height > 0 ? (float) width / height : 0f;
