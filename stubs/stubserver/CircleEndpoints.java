@@ -17,7 +17,8 @@ import qsbk.app.Constants;
  * The circle part's endpoints of the server stand-in: topic categories with their paged topic
  * lists, the topic ladder (topics by their number of posts), the weekly recommendations, the
  * daily check-in and the collecting of articles by the signed-in user (MeEndpoints' sessions),
- * and the audio tree hole's voice posts, paged, with where they were asked from.
+ * the audio tree hole's voice posts, paged, with where they were asked from, and the comments of
+ * circle articles.
  * The state is in memory; tests fill it through {@link #addTopic}, {@link #addEpisode} and
  * {@link #checkIn}.
  */
@@ -33,6 +34,8 @@ public class CircleEndpoints {
     /** Per user: the days checked in one after another, and the last day checked in. */
     static final Map<String, Integer> SIGN_DAYS = new HashMap<>();
     static final Map<String, LocalDate> SIGN_LAST = new HashMap<>();
+    /** Per circle article: the comments added by {@link #addComment}. */
+    static final Map<String, List<Map<String, Object>>> COMMENTS = new HashMap<>();
     /** Per user: the ids of the articles collected. */
     static final Map<String, Set<String>> COLLECTIONS = new HashMap<>();
     /** The check-in day is the server's day, in GMT+8. */
@@ -100,6 +103,9 @@ public class CircleEndpoints {
                 return answer;
             }
         });
+        // a circle article's comments: the seeded ones and those posted (ImEndpoints' create),
+        // newest first and paged; the first page also lists the liked ones as its hot comments
+        StubServer.register(ArticleEndpoints.path(Constants.CIRCLE_COMMENT_LIST), CircleEndpoints::comments);
         StubServer.register(ArticleEndpoints.path(Constants.COLLECT), request -> collect(request, true));
         StubServer.register(ArticleEndpoints.path(Constants.DELETE_COLLECT), request -> collect(request, false));
     }
@@ -116,6 +122,40 @@ public class CircleEndpoints {
             ids.remove(request.get("article_id"));
         }
         return ArticleEndpoints.ok();
+    }
+
+    static synchronized Map<String, Object> comments(StubServer.Request request) {
+        String articleId = request.get("article_id");
+        List<Map<String, Object>> all = new ArrayList<>(ImEndpoints.circleComments(articleId));
+        all.addAll(COMMENTS.getOrDefault(articleId, new ArrayList<>()));
+        all.sort(Comparator.comparingLong((Map<String, Object> c) -> ((Number) c.get("created_at")).longValue()).reversed());
+        Map<String, Object> answer = page(request, "comments", all);
+        List<Map<String, Object>> hot = new ArrayList<>();
+        if (request.get("page") == null || "1".equals(request.get("page"))) {
+            for (Map<String, Object> comment : all) {
+                if (comment.get("like_count") instanceof Integer && (Integer) comment.get("like_count") > 0) {
+                    hot.add(comment);
+                }
+            }
+            hot.sort(Comparator.comparingInt((Map<String, Object> c) -> (Integer) c.get("like_count")).reversed());
+        }
+        answer.put("hot_comments", hot.subList(0, Math.min(hot.size(), PAGE_SIZE)));
+        answer.put("total", all.size());
+        return answer;
+    }
+
+    /** Adds a comment to a circle article, by the user named, with its likes. */
+    public static synchronized void addComment(String articleId, String id, String userName, String content, int likeCount) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("id", "u-" + userName.hashCode());
+        user.put("login", userName);
+        Map<String, Object> comment = new LinkedHashMap<>();
+        comment.put("id", id);
+        comment.put("content", content);
+        comment.put("user", user);
+        comment.put("like_count", likeCount);
+        comment.put("created_at", System.currentTimeMillis() / 1000);
+        COMMENTS.computeIfAbsent(articleId, k -> new ArrayList<>()).add(comment);
     }
 
     /** The ids of the articles the user has collected. */
@@ -147,6 +187,25 @@ public class CircleEndpoints {
         article.put("content", content);
         article.put("user", user);
         article.put("audio", audio);
+        article.put("created_at", System.currentTimeMillis() / 1000);
+        VOICES.add(0, article);
+    }
+
+    /** Posts a video article to the same list (the newest first). */
+    public static synchronized void addVideo(String id, String userName, String content, String videoUrl) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("id", "u-" + userName.hashCode());
+        user.put("login", userName);
+        Map<String, Object> video = new LinkedHashMap<>();
+        video.put("url", videoUrl);
+        video.put("width", 640);
+        video.put("height", 360);
+        video.put("duration", 8000);
+        Map<String, Object> article = new LinkedHashMap<>();
+        article.put("id", id);
+        article.put("content", content);
+        article.put("user", user);
+        article.put("video", video);
         article.put("created_at", System.currentTimeMillis() / 1000);
         VOICES.add(0, article);
     }
@@ -185,6 +244,7 @@ public class CircleEndpoints {
         SIGN_LAST.clear();
         COLLECTIONS.clear();
         VOICES.clear();
+        COMMENTS.clear();
         sLastVoiceLocation = null;
     }
 

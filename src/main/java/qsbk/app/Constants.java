@@ -56,6 +56,7 @@ public class Constants {
     public static String COMMENT_CREATE;
     public static String COMMENT_IMAGE_TOKEN;
     public static String CIRCLE_COMMENT_CREATE;
+    public static String CIRCLE_COMMENT_LIST;
     public static String COMMENT_HOT_GIFS;
     public static String COMMENT_HOT_WORDS;
     public static String COMMENT_RECOMMEND_GIFS;
@@ -186,6 +187,7 @@ public class Constants {
 
         String s = CIRCLE_SERVER;
         CIRCLE_COMMENT_CREATE = s + "/circle/comment/create?article_id=%s";
+        CIRCLE_COMMENT_LIST = s + "/circle/comment/list?article_id=%s&page=%s";
         CIRCLE_COMMENT_NOTICES = s + "/circle/notice/comments";
         CIRCLE_DELETE_NOTICE = s + "/circle/notice/delete";
         CIRCLE_SIGN_DAYS = s + "/circle/sign/days";

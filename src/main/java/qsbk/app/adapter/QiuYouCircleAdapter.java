@@ -11,13 +11,16 @@ import androidx.fragment.app.Fragment;
 import java.util.List;
 
 import qsbk.app.R;
+import qsbk.app.common.widget.BaseCell;
 import qsbk.app.common.widget.qiuyoucircle.AudioCell;
+import qsbk.app.common.widget.qiuyoucircle.NormalCell;
 import qsbk.app.model.qycircle.CircleArticle;
 import qsbk.app.model.qycircle.TreeHoleBanner;
+import qsbk.app.qycircle.base.cell.ForwardCell;
 
 /**
- * The rows of a circle list: the tree hole's banner and voice posts. Each post's row carries its
- * cell as its tag.
+ * The rows of a circle list: the tree hole's banner, voice posts, and other articles (their video
+ * or GIFs play in the row) and forwards. Each post's row carries its cell as its tag.
  */
 public class QiuYouCircleAdapter extends BaseAdapter {
 
@@ -28,6 +31,8 @@ public class QiuYouCircleAdapter extends BaseAdapter {
 
     private static final int TYPE_BANNER = 0;
     private static final int TYPE_AUDIO = 1;
+    private static final int TYPE_NORMAL = 2;
+    private static final int TYPE_FORWARD = 3;
 
     private final List<Object> mItems;
     private final Activity mActivity;
@@ -58,12 +63,20 @@ public class QiuYouCircleAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 2;
+        return 4;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return getItem(position) instanceof TreeHoleBanner ? TYPE_BANNER : TYPE_AUDIO;
+        Object item = getItem(position);
+        if (item instanceof TreeHoleBanner) {
+            return TYPE_BANNER;
+        }
+        CircleArticle article = (CircleArticle) item;
+        if (article.isAudioType()) {
+            return TYPE_AUDIO;
+        }
+        return article.originalCircleArticle != null ? TYPE_FORWARD : TYPE_NORMAL;
     }
 
     @Override
@@ -73,14 +86,15 @@ public class QiuYouCircleAdapter extends BaseAdapter {
                     : LayoutInflater.from(mActivity).inflate(R.layout.cell_tree_hole_banner, parent, false);
         }
         CircleArticle article = (CircleArticle) getItem(position);
-        AudioCell cell;
+        BaseCell<CircleArticle> cell;
         if (convertView == null) {
-            cell = new AudioCell();
+            int type = getItemViewType(position);
+            cell = type == TYPE_AUDIO ? new AudioCell() : type == TYPE_FORWARD ? new ForwardCell() : new NormalCell();
             cell.performCreate(position, parent, article);
             convertView = cell.getCellView();
             convertView.setTag(cell);
         } else {
-            cell = (AudioCell) convertView.getTag();
+            cell = (BaseCell<CircleArticle>) convertView.getTag();
         }
         cell.performUpdate(position, parent, article);
         return convertView;

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import qsbk.app.R;
 import qsbk.app.activity.MainActivity;
+import qsbk.app.common.widget.IPageFocus;
 import qsbk.app.common.widget.PagerSlidingTabStrip;
 import qsbk.app.qycircle.audiotreehole.list.AudioTreeHoleCircleFragment;
 import qsbk.app.qycircle.follow.FollowCircleFragment;
@@ -55,6 +56,23 @@ public class QiuyouCircleFragment extends Fragment {
             @Override
             public CharSequence getPageTitle(int position) {
                 return TITLES[position];
+            }
+
+            private Object mPrimary;
+
+            /** The page on screen is told it is selected, the one before that it no longer is. */
+            @Override
+            public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                super.setPrimaryItem(container, position, object);
+                if (object != mPrimary) {
+                    if (mPrimary instanceof IPageFocus) {
+                        ((IPageFocus) mPrimary).setSelected(false);
+                    }
+                    mPrimary = object;
+                    if (object instanceof IPageFocus) {
+                        ((IPageFocus) object).setSelected(true);
+                    }
+                }
             }
         });
         Bundle args = getArguments();

@@ -12,7 +12,8 @@ import qsbk.app.model.qycircle.CircleArticle;
 import qsbk.app.model.qycircle.ToReplyInfo;
 
 /**
- * A circle article's page. Here it shows the article it was opened with.
+ * A circle article's page. Here it shows the article it was opened with and, under it, its
+ * comment pane.
  */
 public class CircleArticleActivity extends BaseActivity {
     public static final String KEY_ARTICLE = "circleArticle";
@@ -64,5 +65,12 @@ public class CircleArticleActivity extends BaseActivity {
         CircleArticle article = (CircleArticle) getIntent().getSerializableExtra(KEY_ARTICLE);
         TextView view = findViewById(R.id.circle_article_content);
         view.setText(article != null ? article.content : "动态 " + getIntent().getStringExtra(KEY_ARTICLE_ID));
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.circle_article_comments,
+                    CircleJustCommentFragment.newInstance(article, getIntent().getBooleanExtra(KEY_SHOW_KEYBOARD, false),
+                            getIntent().getStringExtra(KEY_ARTICLE_ID), (ToReplyInfo) getIntent().getSerializableExtra(KEY_REPLY_INFO),
+                            getIntent().getBooleanExtra(KEY_SCROLL_TO_COMMENT, false), getIntent().getBooleanExtra(KEY_FROM_TOPIC, false)))
+                    .commit();
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -29,6 +30,7 @@ import qsbk.app.Constants;
 import qsbk.app.QsbkApp;
 import qsbk.app.R;
 import qsbk.app.adapter.QiuYouCircleAdapter;
+import qsbk.app.business.media.common.autoplay.CircleAutoPlayHelper;
 import qsbk.app.business.cache.FileCache;
 import qsbk.app.business.media.voice.VoiceInListView;
 import qsbk.app.business.nearby.api.LocationHelper;
@@ -107,6 +109,8 @@ public final class AudioTreeHoleCircleFragment extends BaseQiuyouquanFragment
     private int currentPage = FIRST_PAGE;
 
     VoiceInListView mVoiceHelper;
+    /** Plays the video of the list's article on screen by itself. */
+    private CircleAutoPlayHelper autoPlayHelper;
 
     private HttpTask currentTask;
 
@@ -162,6 +166,8 @@ public final class AudioTreeHoleCircleFragment extends BaseQiuyouquanFragment
         setFootViewStatus(true);
 
         ptr.setPtrListener(mPtrListener);
+        autoPlayHelper = new CircleAutoPlayHelper(getLifecycle(), ptr);
+        autoPlayHelper.setSelect(isTabSelected);
 
 
         mVoiceHelper = new VoiceInListView(mListView) {
@@ -419,6 +425,16 @@ public final class AudioTreeHoleCircleFragment extends BaseQiuyouquanFragment
                 articles.add(article);
         }
         notifyAdapterDataChanged();
+        // once the new rows are laid out, so that the helper finds the video on screen
+        mListView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                mListView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                if (autoPlayHelper != null) {
+                    autoPlayHelper.setDataLoad(true);
+                }
+            }
+        });
         int refresh = json.optInt("refresh");
         // The refresh result toast appears only for a pull-to-refresh while this fragment and its
         // parent are visible and attached; cache and load-more fills stay silent.
@@ -521,6 +537,9 @@ public final class AudioTreeHoleCircleFragment extends BaseQiuyouquanFragment
     @Override
     public void setSelected(boolean isSelected) {
         isTabSelected = isSelected;
+        if (autoPlayHelper != null) {
+            autoPlayHelper.setSelect(isSelected);
+        }
         if (!isSelected) {
             pauseAudio("_TabUnSelected");
         }
