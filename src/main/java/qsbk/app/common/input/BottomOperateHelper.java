@@ -15,14 +15,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 import qsbk.app.R;
+import qsbk.app.common.widget.ISizeNotifier;
+import qsbk.app.common.widget.QiushiEmotionHandler;
+import qsbk.app.common.widget.SizeNotifierRelativeLayout;
+import qsbk.app.im.ChatMsgEmotionData;
 import qsbk.app.model.common.input.HotGifBean;
 import qsbk.app.model.common.input.RecommendPicBean;
 import qsbk.app.model.common.input.WordBean;
+import qsbk.app.qarticle.detail.slide.EmotionHelper;
 
 /**
  * The views of the comment input at the bottom of a screen (the layout comment_bottom_operate): the
  * edit text and its send button, the row of function buttons (text, hot words, GIFs, emoji,
  * picture), the panels they open, and the GIF or picture shown above the text before it is sent.
+ * The emoji panel is an {@link EmotionHelper}: it takes turns with the keyboard, as the screen's
+ * layout R.id.root (an {@link ISizeNotifier}) reports the keyboard's height.
  * It remembers which hot GIFs, hot words and recommended GIFs went into the comment.
  */
 public class BottomOperateHelper implements PushDataEvent {
@@ -60,6 +67,8 @@ public class BottomOperateHelper implements PushDataEvent {
     private AudioHelper mAudioHelper;
     private onFunctionButtOnClickListener mFunctionListener;
     private OperateHost mHost;
+    private EmotionHelper mEmotionHelper;
+    private SizeNotifierRelativeLayout.SizeNotifierRelativeLayoutDelegate mOutSizeDelegate;
 
     private String mCurDisplayUrl;
     private final List<String> mHotGifIds = new ArrayList<>();
@@ -145,15 +154,18 @@ public class BottomOperateHelper implements PushDataEvent {
                 mFunctionListener.onGifClick();
             }
         });
-        bindFunction(R.id.bottom_emoji_id, () -> {
-            showPanel(null);
-            if (mEmotions != null) {
-                mEmotions.setVisibility(View.VISIBLE);
-            }
-            if (mFunctionListener != null) {
-                mFunctionListener.onEmojiClick();
-            }
-        });
+        if (mRoot.findViewById(R.id.emotion_viewpager) != null && root.findViewById(R.id.root) instanceof ISizeNotifier) {
+            mEmotionHelper = new CommentEmotionHelper();
+            mEmotionHelper.initEmotionWidget(root);
+            mEmotionHelper.setEmojiClickListener((clickView, fromEmotion) -> {
+                if (fromEmotion) {
+                    showPanel(null);
+                    if (mFunctionListener != null) {
+                        mFunctionListener.onEmojiClick();
+                    }
+                }
+            });
+        }
         bindFunction(R.id.bottom_picture_id, () -> {
             if (mHost != null) {
                 mHost.onPictureClick();
@@ -186,7 +198,9 @@ public class BottomOperateHelper implements PushDataEvent {
                 p.hide();
             }
         }
-        if (mEmotions != null) {
+        if (mEmotionHelper != null) {
+            mEmotionHelper.hideEmotion();
+        } else if (mEmotions != null) {
             mEmotions.setVisibility(View.GONE);
         }
         if (panel != null) {
@@ -206,6 +220,16 @@ public class BottomOperateHelper implements PushDataEvent {
 
     public void setOnFunctionButtonListener(onFunctionButtOnClickListener listener) {
         mFunctionListener = listener;
+    }
+
+    /**
+     * The screen hears the keyboard's height too. With the emoji panel, which listens to the
+     * screen's layout itself, the panel passes it on and this answers true; else false, and the
+     * screen listens to the layout directly.
+     */
+    public boolean setOutSizeDelegate(SizeNotifierRelativeLayout.SizeNotifierRelativeLayoutDelegate delegate) {
+        mOutSizeDelegate = delegate;
+        return mEmotionHelper != null;
     }
 
     public void setOperateHost(OperateHost host) {
@@ -270,7 +294,11 @@ public class BottomOperateHelper implements PushDataEvent {
             }
         }
         if (mEmotions != null && mEmotions.getVisibility() == View.VISIBLE) {
-            mEmotions.setVisibility(View.GONE);
+            if (mEmotionHelper != null) {
+                mEmotionHelper.hideEmotion();
+            } else {
+                mEmotions.setVisibility(View.GONE);
+            }
             return true;
         }
         return false;
@@ -412,5 +440,39 @@ public class BottomOperateHelper implements PushDataEvent {
     @Override
     public boolean isEditTextClear() {
         return mEditText == null || mEditText.getText().length() == 0;
+    }
+
+    /**
+     * The emoji panel of this input: an emotion goes in at the cursor as its code ("[微笑]"); the
+     * delete key takes out the emotion code, or else the character, before the cursor.
+     */
+    private final class CommentEmotionHelper extends EmotionHelper {
+        @Override
+        public void onEmotionItemClick(int emotionType, ChatMsgEmotionData data) {
+            Editable text = mEditText.getText();
+            int cursor = Math.max(mEditText.getSelectionStart(), 0);
+            if (!QiushiEmotionHandler.EmotionData.DELETE.getName().equals(data.key)) {
+                text.insert(cursor, data.key);
+                return;
+            }
+            if (cursor == 0) {
+                return;
+            }
+            int from = cursor - 1;
+            int open = text.toString().lastIndexOf('[', from);
+            if (text.charAt(from) == ']' && open >= 0
+                    && QiushiEmotionHandler.getInstance().get(text.subSequence(open, cursor).toString()) != null) {
+                from = open;
+            }
+            text.delete(from, cursor);
+        }
+
+        @Override
+        public void onSizeChanged(int keyboardHeight) {
+            super.onSizeChanged(keyboardHeight);
+            if (mOutSizeDelegate != null) {
+                mOutSizeDelegate.onSizeChanged(keyboardHeight);
+            }
+        }
     }
 }

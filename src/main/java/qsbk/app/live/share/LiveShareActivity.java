@@ -75,6 +75,7 @@ public abstract class LiveShareActivity extends BaseActivity {
      */
     private void shareImageToWechat(int scene) {
         IWXAPI api = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID");
+        api.registerApp("WECHAT_APP_ID");
         WXMediaMessage message = new WXMediaMessage(new WXImageObject(mShareBitmap));
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "img" + System.currentTimeMillis();

@@ -119,6 +119,10 @@ public abstract class BaseBottomOperateFragment extends Fragment implements Bott
     /** Hears the keyboard's height as the screen's layout tells it. */
     public void setOutSizeNotifierRelativeLayoutDelegate(SizeNotifierRelativeLayout.SizeNotifierRelativeLayoutDelegate delegate) {
         mOutSizeDelegate = delegate;
+        // The emoji panel listens to the layout itself and passes the height on.
+        if (bottomOperateHelper != null && bottomOperateHelper.setOutSizeDelegate(delegate)) {
+            return;
+        }
         View root = bottomOperateHelper == null ? null : bottomOperateHelper.getRootView();
         View layout = root == null ? null : root.getRootView().findViewById(R.id.root);
         if (layout instanceof SizeNotifierRelativeLayout) {
