@@ -73,6 +73,8 @@ public final class LiveEndpoints {
         GIFTS.put(101L, new Object[]{"小花", 1L, true});
         GIFTS.put(102L, new Object[]{"棒棒糖", 10L, true});
         GIFTS.put(201L, new Object[]{"火箭", 500L, false});
+        // a gift that opens the red envelope dialog (its type, "s", is 1)
+        GIFTS.put(901L, new Object[]{"红包", 0L, true, 1});
     }
 
     private LiveEndpoints() {
@@ -100,6 +102,7 @@ public final class LiveEndpoints {
         StubServer.register("/user/manager/cancel", r -> manager(r, false));
         StubServer.register("/user/manager/list", LiveEndpoints::managers);
         StubServer.register("/v1/live/config", r -> config());
+        registerPlays();
     }
 
     // ---- the state, as a test sets it up ----
@@ -262,7 +265,7 @@ public final class LiveEndpoints {
         m.put("template", templates);
         m.put("sys_msg", "欢迎来到" + room.anchorName + "的直播间");
         List<Object> tabs = new ArrayList<>();
-        for (String tab : new String[]{"love", "share", "gift"}) {
+        for (String tab : new String[]{"love", "share", "gift", "play"}) {
             Map<String, Object> button = new LinkedHashMap<>();
             button.put("tabType", tab);
             tabs.add(button);
@@ -409,6 +412,7 @@ public final class LiveEndpoints {
             g.put("gn", gift.getValue()[0]);
             g.put("pr", gift.getValue()[1]);
             g.put("cb", gift.getValue()[2]);
+            g.put("s", gift.getValue().length > 3 ? gift.getValue()[3] : 0);
             g.put("ig", StubServer.start() + "/gift/" + gift.getKey() + ".png");
             all.put(String.valueOf(gift.getKey()), g);
             ids.add(gift.getKey());
@@ -438,6 +442,7 @@ public final class LiveEndpoints {
         m.put("gift_data", ids);
         m.put("video_gift_data", ids);
         m.put("gift_mass", counts);
+        m.put("redpkg_conf", redEnvelopesConfig());
         return m;
     }
 
@@ -446,6 +451,163 @@ public final class LiveEndpoints {
         c.put("id", id);
         c.put("name", name);
         c.put("gift_ids", giftIds);
+        return c;
+    }
+
+    // ---- the room's plays: red envelopes, games, wishes ----
+
+    private static void registerPlays() {
+        StubServer.register("/redpackage/recv/list", r -> LiveSocketPlay.records(Long.parseLong(r.get("id"))));
+        StubServer.register("/mission/guide/list", LiveEndpoints::guideList);
+        StubServer.register("/crystal/page/info", r -> LiveSocketPlay.crystalInfo(Long.parseLong(r.get("room_id")), uidOf(r)));
+        StubServer.register("/crystal/draw", r -> LiveSocketPlay.crystalBet(Long.parseLong(r.get("room_id")), uidOf(r),
+                Long.parseLong(r.get("round_id")), Integer.parseInt(r.get("idx")), Integer.parseInt(r.get("count"))));
+        StubServer.register("/crystal/draw/history", r -> feed(LiveSocketPlay.CRYSTAL_HISTORY.get(Long.parseLong(r.get("room_id") != null ? r.get("room_id") : String.valueOf(ROOM_ID)))));
+        StubServer.register("/crystal/draw/myhistory", r -> feed(LiveSocketPlay.CRYSTAL_MINE.get(uidOf(r))));
+        StubServer.register("/crystal/page/exit", r -> ok());
+        StubServer.register("/crystal/notice/switch", r -> ok());
+        StubServer.register("/drawreward/boxconf", LiveEndpoints::lotteryConfig);
+        StubServer.register("/drawreward/draw", LiveEndpoints::lotteryDraw);
+        StubServer.register("/drawreward/getnotices", r -> {
+            Map<String, Object> m = ok();
+            m.put("notices", new ArrayList<>(LOTTERY_NOTICES));
+            m.put("notice_itv_ts", 60);
+            return m;
+        });
+        StubServer.register("/mine/page/info", r -> LiveSocketPlay.miningInfo(uidOf(r)));
+        StubServer.register("/mine/draw", r -> LiveSocketPlay.mineDraw(Long.parseLong(r.get("room_id")), uidOf(r),
+                Integer.parseInt(r.get("mine_tp")), Integer.parseInt(r.get("mine_idx")), Long.parseLong(r.get("round_id"))));
+        StubServer.register("/mine/draw/bigrecord", r -> LiveSocketPlay.mineRecords());
+        StubServer.register("/mine/page/exit", r -> ok());
+        StubServer.register("/user/wished/gift", r -> LiveSocketPlay.wishInfo(Long.parseLong(r.get("t_id"))));
+    }
+
+    private static Object feed(List<Object> list) {
+        Map<String, Object> m = ok();
+        m.put("feed", list != null ? list : new ArrayList<>());
+        m.put("has_more", false);
+        return m;
+    }
+
+    /** The room's game menu (itype play): the lottery (5), crystal (7) and mining (4). */
+    private static Object guideList(StubServer.Request r) {
+        List<Object> options = new ArrayList<>();
+        if ("play".equals(r.get("itype"))) {
+            String[][] games = {{"5", "抽奖"}, {"7", "水晶"}, {"4", "挖矿"}};
+            for (String[] game : games) {
+                Map<String, Object> option = new LinkedHashMap<>();
+                option.put("type", Integer.parseInt(game[0]));
+                option.put("name", game[1]);
+                option.put("icon", "");
+                options.add(option);
+            }
+        }
+        Map<String, Object> m = ok();
+        m.put("play".equals(r.get("itype")) ? "play" : "list", options);
+        return m;
+    }
+
+    // ---- the lottery (1024): boxes of two kinds, each with six draws of one and a draw of ten ----
+
+    /** The price of a draw: the silver box (1) 10 per box index, the gold box (2) twice that; ten draws cost ten. */
+    static long lotteryPrice(String box, String item) {
+        long base = "2".equals(box) ? 20 : 10;
+        return "10001".equals(item) ? base * 10 : base * Long.parseLong(item);
+    }
+
+    static final List<String> LOTTERY_NOTICES = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Draws so far of each user, by box: their luck progress. */
+    static final Map<String, Long> LOTTERY_LUCK = new ConcurrentHashMap<>();
+
+    private static Object lotteryConfig(StubServer.Request r) {
+        long uid = uidOf(r);
+        Map<String, Object> boxconf = new LinkedHashMap<>();
+        for (String box : new String[]{"1", "2"}) {
+            Map<String, Object> items = new LinkedHashMap<>();
+            for (String item : new String[]{"1", "2", "3", "4", "5", "6", "10001"}) {
+                Map<String, Object> price = new LinkedHashMap<>();
+                price.put("box_price", lotteryPrice(box, item));
+                items.put(item, price);
+            }
+            boxconf.put("boxconf" + box, items);
+        }
+        Map<String, Object> m = ok();
+        m.put("boxconf", boxconf);
+        m.put("show", 3);
+        m.put("luck1", LOTTERY_LUCK.getOrDefault(uid + ":1", 0L));
+        m.put("luck2", LOTTERY_LUCK.getOrDefault(uid + ":2", 0L));
+        m.put("coin", coins(uid));
+        m.put("package_coin", 0);
+        return m;
+    }
+
+    /** A draw: the price is paid (-275 when short), then each draw wins a gift in turn. */
+    private static Object lotteryDraw(StubServer.Request r) throws Exception {
+        long uid = uidOf(r);
+        if (uid == 0) {
+            return error(-20, "请登录");
+        }
+        String box = r.get("box_tp");
+        String item = r.get("box_idx");
+        long price = lotteryPrice(box, item);
+        synchronized (COINS) {
+            if (coins(uid) < price) {
+                return error(-275, "余额不足");
+            }
+            COINS.put(uid, coins(uid) - price);
+        }
+        int draws = "10001".equals(item) ? 10 : 1;
+        long luck = LOTTERY_LUCK.merge(uid + ":" + box, (long) draws, Long::sum);
+        List<Long> gifts = new ArrayList<>();
+        for (Map.Entry<Long, Object[]> gift : GIFTS.entrySet()) {
+            if (gift.getValue().length < 4) {
+                gifts.add(gift.getKey());
+            }
+        }
+        List<Object> result = new ArrayList<>();
+        long total = 0;
+        for (int i = 0; i < draws; i++) {
+            long giftId = gifts.get((int) ((luck - draws + i) % gifts.size()));
+            Object[] gift = GIFTS.get(giftId);
+            Map<String, Object> reward = new LinkedHashMap<>();
+            reward.put("rwd_tp", 1);
+            reward.put("rwd_gid", giftId);
+            reward.put("rwd_nm", gift[0]);
+            reward.put("rwd_cnt", 1);
+            reward.put("rwd_ig", StubServer.start() + "/gift/" + giftId + ".png");
+            reward.put("eq_value", gift[1]);
+            reward.put("rare", (Long) gift[1] >= 500 ? 1 : 0);
+            total += (Long) gift[1];
+            result.add(reward);
+            LOTTERY_NOTICES.add(0, nameOf(uid) + " 抽中了 " + gift[0]);
+        }
+        Map<String, Object> m = ok();
+        m.put("result", result);
+        m.put("tot_eq_value", total);
+        m.put("luck1", LOTTERY_LUCK.getOrDefault(uid + ":1", 0L));
+        m.put("luck2", LOTTERY_LUCK.getOrDefault(uid + ":2", 0L));
+        m.put("coin", coins(uid));
+        m.put("package_coin", 0);
+        return m;
+    }
+
+    /** The red envelopes' configuration: the items a viewer can send and the password lines. */
+    private static Map<String, Object> redEnvelopesConfig() {
+        List<Object> items = new ArrayList<>();
+        for (long[] item : LiveSocketPlay.ENVELOPE_ITEMS) {
+            Map<String, Object> i = new LinkedHashMap<>();
+            i.put("id", item[0]);
+            i.put("coin", item[1]);
+            i.put("size", item[2]);
+            items.add(i);
+        }
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("enable", true);
+        c.put("globalMinCoin", LiveSocketPlay.ENVELOPE_ITEMS[0][1]);
+        c.put("minPercent", 0.5);
+        c.put("position", "top-right");
+        c.put("templates", List.of("恭喜发财"));
+        c.put("items", items);
         return c;
     }
 }

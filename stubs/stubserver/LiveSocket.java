@@ -273,6 +273,8 @@ public final class LiveSocket {
                 broadcast(viewer.roomId, frame(viewer, type, clientId, shown));
                 break;
             default:
+                // the room's plays: red envelopes, games, wishes
+                LiveSocketPlay.answer(viewer, type, clientId, content);
                 break;
         }
     }
@@ -303,7 +305,7 @@ public final class LiveSocket {
     }
 
     /** Takes cost coins from the viewer; false (and a refusal, -2: too little) when they lack them. */
-    private static boolean pay(Viewer viewer, long clientId, long cost) {
+    static boolean pay(Viewer viewer, long clientId, long cost) {
         synchronized (LiveEndpoints.COINS) {
             long coins = LiveEndpoints.coins(viewer.uid);
             if (coins < cost) {
@@ -377,6 +379,7 @@ public final class LiveSocket {
         shown.put("ti", content.get("ti"));
         shown.put("gc", "送出" + count + "个" + gift[0]);
         broadcast(viewer.roomId, frame(viewer, 6, clientId, shown));
+        LiveSocketPlay.wishGift(viewer, giftId, count, cost);
     }
 
     private static void comment(Viewer viewer, long clientId, Map<String, Object> content) {
@@ -398,6 +401,7 @@ public final class LiveSocket {
         content.put("u", user(viewer));
         broadcast(viewer.roomId, frame(viewer, 4, 0, content));
         sendOnlineUsers(viewer.roomId);
+        LiveSocketPlay.wishJoined(viewer);
     }
 
     private static void sendOnlineUsers(long roomId) {
