@@ -438,6 +438,7 @@ public final class LiveEndpoints {
         m.put("gift_data", ids);
         m.put("video_gift_data", ids);
         m.put("gift_mass", counts);
+        m.put("live_pendant", LiveSocketPush.widgets());
         return m;
     }
 

@@ -6,7 +6,9 @@
 // members' week rank and the anchors the members' gifts support), and the orders that open or
 // renew a noble level (they stay unpaid until the payment says paid, which the billing stand-in
 // never does), the user's name and gender that the name screen and gender picker save, and an
-// audio room's title and intro as its owner edits them.
+// audio room's title and intro as its owner edits them. And the anchor's broadcast (the push room):
+// the cover uploaded, the stream that stream/new opens with its room, where the room's socket is,
+// the stream's end and its numbers, the widgets and face stickers of the room.
 package stubserver;
 
 import java.util.ArrayList;
@@ -76,6 +78,7 @@ public final class LiveSideEndpoints {
     }
 
     static void register() {
+        registerPush();
         for (String type : new String[]{"props", "join_scene", "avatar_frame", "chat_effect"}) {
             String path = type.replace('_', '/');
             StubServer.register("/v2/mall/" + path, r -> mall(type));
@@ -752,5 +755,216 @@ public final class LiveSideEndpoints {
         answer.put("err", code);
         answer.put("err_msg", message);
         return answer;
+    }
+
+    // ---- the anchor's broadcast (push room) ----
+
+    /** One broadcast: its anchor, stream, room, what stream/new gave of it, and when it ran. */
+    public static final class Broadcast {
+        public String uid;
+        public String streamId;
+        public long roomId;
+        public String title;
+        public String city;
+        public String cover;
+        public long startedAt;
+        public long endedAt;
+    }
+
+    /** The broadcasts by stream id, oldest first. */
+    private static final Map<String, Broadcast> BROADCASTS = new LinkedHashMap<>();
+    /** Each anchor's cover; the uploads in order (the upload names no user: the next stream/new that asks takes the last). */
+    private static final Map<String, String> COVERS = new LinkedHashMap<>();
+    private static final List<byte[]> COVER_UPLOADS = new ArrayList<>();
+    private static String sPendingCover;
+    private static long sNextPushRoom = 89000;
+
+    private static void registerPush() {
+        StubServer.register("/v1/anchorcover/cover/data", LiveSideEndpoints::coverData);
+        StubServer.register("/v1/anchorcover/cover/upload", LiveSideEndpoints::coverUpload);
+        StubServer.register("/cover/%d", r -> coverImage(r.path));
+        StubServer.register("/v1/live/stream/new", LiveSideEndpoints::streamNew);
+        StubServer.register("/create", LiveSideEndpoints::createRoom);
+        StubServer.register("/v1/live/stream/delete", LiveSideEndpoints::streamDelete);
+        StubServer.register("/v1/stream/close/info", LiveSideEndpoints::closeInfo);
+        StubServer.register("/v1/anchorbeauty/beautyconf", r -> beautyConf());
+        StubServer.register("/sticker/%s", r -> LiveSocketPush.stickerZip(r.path));
+    }
+
+    /** Who the request is from: the live sign-in's session, else the "token-id" form. */
+    private static String anchorOf(StubServer.Request r) {
+        String uid = OvoEndpoints.uid(r);
+        return uid.isEmpty() && LiveEndpoints.uidOf(r) > 0 ? Long.toString(LiveEndpoints.uidOf(r)) : uid;
+    }
+
+    private static synchronized Object coverData(StubServer.Request r) {
+        Map<String, Object> answer = ok();
+        answer.put("cover_url", COVERS.getOrDefault(anchorOf(r), ""));
+        return answer;
+    }
+
+    /** Keeps the multipart field "file" and answers the address it is served at. */
+    private static synchronized Object coverUpload(StubServer.Request r) throws Exception {
+        String type = r.headers.getOrDefault("content-type", "");
+        int at = type.indexOf("boundary=");
+        if (at < 0) {
+            return error(-1, "no file");
+        }
+        String body = new String(r.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + type.substring(at + 9))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head > 0 && part.substring(0, head).contains("name=\"file\"")) {
+                COVER_UPLOADS.add(part.substring(head + 4, part.length() - 2).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+                sPendingCover = StubServer.start() + "/cover/" + COVER_UPLOADS.size() + ".jpg";
+                Map<String, Object> answer = ok();
+                answer.put("url", sPendingCover);
+                return answer;
+            }
+        }
+        return error(-1, "no file");
+    }
+
+    private static synchronized Object coverImage(String path) {
+        int index = Integer.parseInt(path.replaceAll("\\D", "")) - 1;
+        return index >= 0 && index < COVER_UPLOADS.size() ? StubServer.Binary.of(COVER_UPLOADS.get(index), "image/jpeg") : error(-404, "no cover");
+    }
+
+    /** Opens the anchor's stream and its room, with the title, place and cover the request gives. */
+    private static synchronized Object streamNew(StubServer.Request r) {
+        String uid = anchorOf(r);
+        if (uid.isEmpty()) {
+            return error(-400, "not signed in");
+        }
+        boolean first = true;
+        for (Broadcast b : BROADCASTS.values()) {
+            first &= !b.uid.equals(uid);
+        }
+        Broadcast b = new Broadcast();
+        b.uid = uid;
+        b.roomId = ++sNextPushRoom;
+        b.streamId = "push" + b.roomId;
+        b.title = OvoEndpoints.param(r, "content");
+        b.city = OvoEndpoints.param(r, "city");
+        b.startedAt = System.currentTimeMillis();
+        if ("1".equals(OvoEndpoints.param(r, "req_update_cover")) && sPendingCover != null) {
+            COVERS.put(uid, sPendingCover);
+            sPendingCover = null;
+        }
+        b.cover = COVERS.get(uid);
+        BROADCASTS.put(b.streamId, b);
+        String name = NAMES.getOrDefault(uid, LiveEndpoints.nameOf(Long.parseLong(uid)));
+        synchronized (LiveEndpoints.class) {
+            LiveEndpoints.ROOMS.put(b.roomId, new LiveEndpoints.Room(b.roomId, Long.parseLong(uid), name, 0, b.startedAt, 0));
+        }
+        Map<String, Object> author = new LinkedHashMap<>();
+        author.put("name", name);
+        author.put("source", 2);
+        author.put("source_id", Long.parseLong(uid));
+        author.put("platform_id", Long.parseLong(uid));
+        Map<String, Object> share = new LinkedHashMap<>();
+        share.put("title", name + "正在直播：" + b.title);
+        share.put("caption", b.title);
+        share.put("url", "https://live.example/share/" + b.roomId);
+        share.put("imageUrl", b.cover);
+        Map<String, Object> answer = ok();
+        answer.put("id", b.roomId);
+        answer.put("room_type", 0);
+        answer.put("stream_id", b.streamId);
+        answer.put("rtmp_publish_url", "rtmp://127.0.0.1/live/" + b.streamId);
+        answer.put("live_url", "rtmp://127.0.0.1/live/" + b.streamId);
+        answer.put("status", 1);
+        answer.put("content", b.title);
+        answer.put("thumbnail_url", b.cover);
+        answer.put("location", b.city);
+        answer.put("is_first", first);
+        answer.put("author", author);
+        answer.put("share", share);
+        return answer;
+    }
+
+    /** The anchor's room lookup: the room of the stream, where its socket is. */
+    private static synchronized Object createRoom(StubServer.Request r) throws Exception {
+        Broadcast b = BROADCASTS.get(OvoEndpoints.param(r, "streamID"));
+        if (b == null || b.endedAt > 0 || !b.uid.equals(OvoEndpoints.param(r, "userID"))) {
+            return error(-50, "no such stream");
+        }
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("status", 1);
+        Map<String, Object> templates = new LinkedHashMap<>();
+        templates.put("av", StubServer.start() + "/avatar/$");
+        Map<String, Object> answer = ok();
+        answer.put("roomID", b.roomId);
+        answer.put("srvIP", LiveSocket.address());
+        answer.put("room_status", status);
+        answer.put("template", templates);
+        return answer;
+    }
+
+    /** Ends the anchor's stream: its room leaves the lists. */
+    private static synchronized Object streamDelete(StubServer.Request r) {
+        Broadcast b = BROADCASTS.get(OvoEndpoints.param(r, "stream_id"));
+        if (b == null || !b.uid.equals(anchorOf(r))) {
+            return error(-1, "no such stream");
+        }
+        if (b.endedAt == 0) {
+            b.endedAt = System.currentTimeMillis();
+            LiveEndpoints.endRoom(b.roomId);
+        }
+        return ok();
+    }
+
+    /** The numbers of an ended stream: how long it ran, its viewers, likes and gifts. */
+    private static synchronized Object closeInfo(StubServer.Request r) {
+        Broadcast b = BROADCASTS.get(OvoEndpoints.param(r, "stream_id"));
+        if (b == null) {
+            return error(-1, "no such stream");
+        }
+        LiveEndpoints.Room room = LiveEndpoints.roomOf(b.roomId);
+        Map<String, Object> answer = ok();
+        answer.put("during", ((b.endedAt > 0 ? b.endedAt : System.currentTimeMillis()) - b.startedAt) / 1000);
+        answer.put("visitor_count", room.visitors());
+        answer.put("like_count", LiveSocketPush.likes(b.roomId));
+        answer.put("coupon_count", room.giftCount);
+        return answer;
+    }
+
+    /** The face stickers the anchor can wear, and the PK punish ones. */
+    private static Object beautyConf() throws Exception {
+        Map<String, Object> answer = ok();
+        answer.put("data", LiveSocketPush.stickers(false));
+        answer.put("punish", LiveSocketPush.stickers(true));
+        return answer;
+    }
+
+    /** The anchor's broadcast of the stream, or null. */
+    public static synchronized Broadcast broadcast(String streamId) {
+        return BROADCASTS.get(streamId);
+    }
+
+    static synchronized Broadcast broadcastOfRoom(long roomId) {
+        for (Broadcast b : BROADCASTS.values()) {
+            if (b.roomId == roomId) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** The anchor's last broadcast, or null. */
+    public static synchronized Broadcast lastBroadcast(long uid) {
+        Broadcast last = null;
+        for (Broadcast b : BROADCASTS.values()) {
+            last = b.uid.equals(Long.toString(uid)) ? b : last;
+        }
+        return last;
+    }
+
+    public static synchronized int coverUploads() {
+        return COVER_UPLOADS.size();
+    }
+
+    /** The name a user saved, or null. */
+    public static synchronized String savedName(long uid) {
+        return NAMES.get(Long.toString(uid));
     }
 }

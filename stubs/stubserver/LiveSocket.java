@@ -264,6 +264,11 @@ public final class LiveSocket {
             case 6:
                 gift(viewer, clientId, content);
                 break;
+            case 52:
+            case 226:
+                // the push room's mic link and widget
+                LiveSocketPush.answer(viewer, type, clientId, content);
+                break;
             case 2:
             case 3:
             case 5:

@@ -101,7 +101,7 @@ public class PictureGetHelper {
                 .build();
         okhttp3.Request request = new okhttp3.Request.Builder().url(url).post(body).build();
         android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
-        new okhttp3.OkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
+        qsbk.app.core.net.okhttp.OkHttpHelper.getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, java.io.IOException e) {
                 main.post(() -> {
