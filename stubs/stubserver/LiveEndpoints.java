@@ -443,6 +443,7 @@ public final class LiveEndpoints {
         m.put("video_gift_data", ids);
         m.put("gift_mass", counts);
         m.put("redpkg_conf", redEnvelopesConfig());
+        m.put("live_pendant", LiveSocketPush.widgets());
         return m;
     }
 
