@@ -460,8 +460,8 @@ public final class LiveEndpoints {
         StubServer.register("/redpackage/recv/list", r -> LiveSocketPlay.records(Long.parseLong(r.get("id"))));
         StubServer.register("/mission/guide/list", LiveEndpoints::guideList);
         StubServer.register("/crystal/page/info", r -> LiveSocketPlay.crystalInfo(Long.parseLong(r.get("room_id")), uidOf(r)));
-        StubServer.register("/crystal/draw", r -> LiveSocketPlay.crystalBet(Long.parseLong(r.get("room_id")), uidOf(r),
-                Long.parseLong(r.get("round_id")), Integer.parseInt(r.get("idx")), Integer.parseInt(r.get("count"))));
+        StubServer.register("/crystal/draw", r -> LiveSocketPlay.crystalBet(Long.parseLong(param(r, "room_id")), uidOf(r),
+                Long.parseLong(param(r, "round_id")), Integer.parseInt(param(r, "idx")), Integer.parseInt(param(r, "count"))));
         StubServer.register("/crystal/draw/history", r -> feed(LiveSocketPlay.CRYSTAL_HISTORY.get(Long.parseLong(r.get("room_id") != null ? r.get("room_id") : String.valueOf(ROOM_ID)))));
         StubServer.register("/crystal/draw/myhistory", r -> feed(LiveSocketPlay.CRYSTAL_MINE.get(uidOf(r))));
         StubServer.register("/crystal/page/exit", r -> ok());
@@ -475,11 +475,16 @@ public final class LiveEndpoints {
             return m;
         });
         StubServer.register("/mine/page/info", r -> LiveSocketPlay.miningInfo(uidOf(r)));
-        StubServer.register("/mine/draw", r -> LiveSocketPlay.mineDraw(Long.parseLong(r.get("room_id")), uidOf(r),
-                Integer.parseInt(r.get("mine_tp")), Integer.parseInt(r.get("mine_idx")), Long.parseLong(r.get("round_id"))));
+        StubServer.register("/mine/draw", r -> LiveSocketPlay.mineDraw(Long.parseLong(param(r, "room_id")), uidOf(r),
+                Integer.parseInt(param(r, "mine_tp")), Integer.parseInt(param(r, "mine_idx")), Long.parseLong(param(r, "round_id"))));
         StubServer.register("/mine/draw/bigrecord", r -> LiveSocketPlay.mineRecords());
         StubServer.register("/mine/page/exit", r -> ok());
         StubServer.register("/user/wished/gift", r -> LiveSocketPlay.wishInfo(Long.parseLong(r.get("t_id"))));
+    }
+
+    /** A parameter of the query, or of the posted form or JSON body. */
+    private static String param(StubServer.Request r, String name) {
+        return OvoEndpoints.param(r, name);
     }
 
     private static Object feed(List<Object> list) {
@@ -547,8 +552,8 @@ public final class LiveEndpoints {
         if (uid == 0) {
             return error(-20, "请登录");
         }
-        String box = r.get("box_tp");
-        String item = r.get("box_idx");
+        String box = param(r, "box_tp");
+        String item = param(r, "box_idx");
         long price = lotteryPrice(box, item);
         synchronized (COINS) {
             if (coins(uid) < price) {

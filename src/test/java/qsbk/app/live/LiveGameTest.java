@@ -39,7 +39,7 @@ public class LiveGameTest {
     }
 
     @Test
-    public void lottery() {
+    public void lotteryCrystalMining() {
         // the lottery: the first box of the silver kind costs 10 and gives its gift
         openGame("抽奖");
         ViewGroup item = mRoom.findViewById(R.id.item_1);
@@ -47,25 +47,17 @@ public class LiveGameTest {
         // a draw is taken only half a second after the last click
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         item.performClick();
-        try {
-            LiveTests.waitUntil(() -> LiveEndpoints.coins(LiveTests.VIEWER) == 990);
-        } catch (AssertionError e) {
-            dump();
-            throw e;
-        }
+        LiveTests.waitUntil(() -> LiveEndpoints.coins(LiveTests.VIEWER) == 990);
         LiveTests.waitUntil(() -> LiveTests.findText(mRoom.findViewById(R.id.fl_my_anim), "小花") != null);
 
-    }
 
-    @Test
-    public void crystalMining() {
         // the crystal game: 10 crystals on the first box
         openGame("水晶");
         View box = mRoom.findViewById(R.id.crystal_box_1);
         LiveTests.waitUntil(() -> box.getTag() != null);
         LiveTests.click(LiveTests.findText(mRoom.findViewById(R.id.bet_options), "10"));
         box.performClick();
-        LiveTests.waitUntil(() -> LiveEndpoints.coins(LiveTests.VIEWER) == 990);
+        LiveTests.waitUntil(() -> LiveEndpoints.coins(LiveTests.VIEWER) == 980);
         LiveTests.waitUntil(() -> "赠送:10".contentEquals(((TextView) box.findViewById(R.id.tv_my_bet)).getText()));
 
         // the round opens (its step, 153, comes first): the bettor's result, then the history
@@ -83,23 +75,8 @@ public class LiveGameTest {
         cells.getChildAt(0).performClick();
         LiveTests.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MiningDrawTipsDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        LiveTests.waitUntil(() -> LiveEndpoints.coins(LiveTests.VIEWER) == 980);
+        LiveTests.waitUntil(() -> LiveEndpoints.coins(LiveTests.VIEWER) == 970);
         LiveTests.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("x1"));
-    }
-
-    private void dump() {
-        System.out.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " dialog=" + ShadowDialog.getLatestDialog());
-        Object game = mRoom.findViewById(R.id.game_view);
-        System.out.println("DEBUG game=" + game);
-        for (String name : new String[]{"mDrawingLottery", "mPostEnable", "mBoxId", "mBoxConfig"}) {
-            try {
-                java.lang.reflect.Field f = game.getClass().getDeclaredField(name);
-                f.setAccessible(true);
-                System.out.println("DEBUG " + name + "=" + f.get(game));
-            } catch (Exception e) {
-                System.out.println("DEBUG " + e);
-            }
-        }
     }
 
     /** Opens the game menu from the room's play button and picks the game named name. */
