@@ -245,7 +245,7 @@ public final class LiveEndpoints {
     }
 
     /** The room lookup: where its socket is, the viewer's coins and the room's notice. */
-    private static Object select(StubServer.Request r) throws Exception {
+    static Object select(StubServer.Request r) throws Exception {
         Room room = roomOf(Long.parseLong(r.get("room_id")));
         if (room == null) {
             return error(-50, "no such room");
@@ -268,6 +268,7 @@ public final class LiveEndpoints {
             tabs.add(button);
         }
         m.put("livetab", tabs);
+        LivePkAudioEndpoints.audioInfo(room, m);
         if (uid > 0) {
             m.put("balance", coins(uid));
             m.put("package_coin", 0);
@@ -438,6 +439,8 @@ public final class LiveEndpoints {
         m.put("gift_data", ids);
         m.put("video_gift_data", ids);
         m.put("gift_mass", counts);
+        m.put("express_effect", LivePkAudioEndpoints.expressions());
+        m.put("audio_gift_classify", categories);
         return m;
     }
 

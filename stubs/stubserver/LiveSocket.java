@@ -152,7 +152,7 @@ public final class LiveSocket {
         return count;
     }
 
-    private static Viewer find(long roomId, long uid) {
+    static Viewer find(long roomId, long uid) {
         for (Viewer viewer : VIEWERS) {
             if (viewer.roomId == roomId && viewer.uid == uid) {
                 return viewer;
@@ -178,6 +178,7 @@ public final class LiveSocket {
             }
             VIEWERS.add(viewer);
             joined(viewer);
+            LiveSocketAudio.joined(viewer);
             while (true) {
                 int[] opcode = new int[1];
                 byte[] payload = CoreSocket.readFrame(in, opcode);
@@ -200,6 +201,7 @@ public final class LiveSocket {
             // the client went away
         } finally {
             if (viewer != null && VIEWERS.remove(viewer)) {
+                LiveSocketAudio.left(viewer);
                 sendOnlineUsers(viewer.roomId);
             }
             try {
@@ -273,6 +275,10 @@ public final class LiveSocket {
                 broadcast(viewer.roomId, frame(viewer, type, clientId, shown));
                 break;
             default:
+                // the audio room's seats (and its close), then the anchors' PK
+                if (!LiveSocketAudio.answer(viewer, type, clientId, content)) {
+                    LiveSocketPk.answer(viewer, type, clientId, content);
+                }
                 break;
         }
     }
@@ -303,7 +309,7 @@ public final class LiveSocket {
     }
 
     /** Takes cost coins from the viewer; false (and a refusal, -2: too little) when they lack them. */
-    private static boolean pay(Viewer viewer, long clientId, long cost) {
+    static boolean pay(Viewer viewer, long clientId, long cost) {
         synchronized (LiveEndpoints.COINS) {
             long coins = LiveEndpoints.coins(viewer.uid);
             if (coins < cost) {
@@ -377,6 +383,9 @@ public final class LiveSocket {
         shown.put("ti", content.get("ti"));
         shown.put("gc", "送出" + count + "个" + gift[0]);
         broadcast(viewer.roomId, frame(viewer, 6, clientId, shown));
+        long toUserId = content.get("ti") instanceof Number ? ((Number) content.get("ti")).longValue() : 0;
+        LiveSocketAudio.gifted(viewer.roomId, toUserId, cost);
+        LiveSocketPk.gifted(viewer.roomId, toUserId, cost);
     }
 
     private static void comment(Viewer viewer, long clientId, Map<String, Object> content) {

@@ -85,6 +85,7 @@ public class StubServer {
             LiveEndpoints.register();
             OvoEndpoints.register();
             LiveSideEndpoints.register();
+            LivePkAudioEndpoints.register();
         }
         String address = "http://127.0.0.1:" + sServer.getAddress().getPort();
         System.setProperty(SERVER_PROPERTY, address);

@@ -150,6 +150,13 @@ public class AppUserInfoProvider implements UserInfoProvider {
 
     @Override
     public void toLive(Activity activity, CommonVideo video, String from, int toRoomAt, int position, String isFrom) {
+        if (video != null && video.isAudioRoom()) {
+            // an audio room opens its own screen, which reads the room as "live"
+            ARouter.getInstance().build(ARouterConstants.Path.Audio.DETAIL)
+                    .withSerializable("live", video)
+                    .navigation(activity);
+            return;
+        }
         ARouter.getInstance().build(ARouterConstants.Path.Live.DETAIL)
                 .withSerializable(ARouterConstants.Param.Common.DATA, video)
                 .withString(ARouterConstants.Param.Common.FROM, from)

@@ -77,6 +77,7 @@ import qsbk.app.live.ui.helper.LevelHelper;
 import qsbk.app.live.widget.gift.AudioRoomGiftBox;
 import qsbk.app.live.widget.live.LiveEndDialog;
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = qsbk.app.core.arouter.ARouterConstants.Path.Audio.DETAIL)
 public class AudioRoomActivity extends LiveBaseActivity implements EmptyPlaceholderView.OnEmptyClickListener, OnStreamMediaAudioVolumeListener {
 
     public static final int FROM_NORMAL = 0;

@@ -1,0 +1,82 @@
+package qsbk.app.live.audio;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import qsbk.app.live.R;
+import qsbk.app.live.widget.gift.GiftBox;
+import qsbk.app.live.ui.audio.AudioRoomActivity;
+import stubserver.LiveEndpoints;
+import stubserver.LiveSocket;
+import stubserver.LiveSocketAudio;
+
+import static org.junit.Assert.assertEquals;
+import static qsbk.app.live.audio.RoomTests.*;
+
+/** Job 5: the audio room (route /audio/detail) of the owner Nora (3003), room 88003. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioRoomTest {
+
+    static final long ROOM = 88003;
+    static final long OWNER = 3003;
+
+    private AudioRoomActivity openRoom(long uid, String name) throws Exception {
+        startAs(uid, name, 100);
+        AudioRoomActivity room = (AudioRoomActivity) openRoute("/audio/detail", OWNER);
+        waitUntil(() -> LiveSocket.isIn(ROOM, uid));
+        return room;
+    }
+
+    /** A viewer takes seat 3, shows an emoji, gives a gift to Amy's seat, then to all seats, and leaves. */
+    @Test
+    public void viewerTakesASeatSendsEmojiAndGiftsAndLeaves() throws Exception {
+        AudioRoomActivity room = openRoom(5301, "Tom");
+        LiveSocket.enter(ROOM, 5302, "Amy");
+        LiveSocketAudio.takeSeat(ROOM, 5302, 2);
+        View amy = room.findViewById(R.id.view_audio_mic_2);
+        waitUntil(() -> shows(amy, "Amy"));
+
+        tap(room.findViewById(R.id.view_audio_mic_3));
+        confirm();
+        waitUntil(() -> shows(room.findViewById(R.id.view_audio_mic_3), "Tom"));
+        assertEquals(5301, LiveSocketAudio.seated(ROOM, 3));
+
+        View emoji = room.findViewById(R.id.btn_emoji);
+        waitUntil(emoji::isShown);
+        tap(emoji);
+        waitUntil(() -> shows(dialog().getWindow().getDecorView(), "鼓掌"));
+        tap(findText(dialog().getWindow().getDecorView(), "鼓掌"));
+        waitUntil(() -> LiveSocket.received().stream().anyMatch(m -> ((Number) m.get("p")).intValue() == 208));
+
+        // a gift to Amy's seat
+        tap(amy);
+        View box = room.findViewById(R.id.gift_box);
+        waitUntil(() -> shows(box, "Amy") && shows(box, "小花"));
+        tap(findText(box, "小花"));
+        tap(box.findViewById(R.id.btn_gift_send));
+        waitUntil(() -> LiveSocketAudio.coupon(ROOM, 2) == 1 && shows(amy, "1"));
+        assertEquals(99, LiveEndpoints.coins(5301));
+
+        // to all seats: everyone seated but the sender (Amy and, from now, Ben)
+        LiveSocket.enter(ROOM, 5303, "Ben");
+        LiveSocketAudio.takeSeat(ROOM, 5303, 5);
+        tap(amy); // the first tap closes the open gift box
+        waitUntil(() -> !box.isShown());
+        tap(amy);
+        waitUntil(() -> box.findViewById(R.id.sb_audio_gift_all).isShown());
+        tap(box.findViewById(R.id.sb_audio_gift_all));
+        if (((GiftBox) box).getCurrentGift() == null) { // a chosen gift stays chosen
+            tap(findText(box, "小花"));
+        }
+        tap(box.findViewById(R.id.btn_gift_send));
+        waitUntil(() -> LiveSocketAudio.coupon(ROOM, 5) == 1 && LiveSocketAudio.coupon(ROOM, 2) == 2);
+        assertEquals(97, LiveEndpoints.coins(5301));
+
+        tap(room.findViewById(R.id.btn_mic_request));
+        confirm();
+        waitUntil(() -> LiveSocketAudio.seated(ROOM, 3) == 0 && !shows(room.findViewById(R.id.view_audio_mic_3), "Tom"));
+    }
+}
