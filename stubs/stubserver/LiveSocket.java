@@ -152,7 +152,7 @@ public final class LiveSocket {
         return count;
     }
 
-    private static Viewer find(long roomId, long uid) {
+    static Viewer find(long roomId, long uid) {
         for (Viewer viewer : VIEWERS) {
             if (viewer.roomId == roomId && viewer.uid == uid) {
                 return viewer;
@@ -178,6 +178,7 @@ public final class LiveSocket {
             }
             VIEWERS.add(viewer);
             joined(viewer);
+            LiveSocketAudio.joined(viewer);
             while (true) {
                 int[] opcode = new int[1];
                 byte[] payload = CoreSocket.readFrame(in, opcode);
@@ -200,6 +201,7 @@ public final class LiveSocket {
             // the client went away
         } finally {
             if (viewer != null && VIEWERS.remove(viewer)) {
+                LiveSocketAudio.left(viewer);
                 sendOnlineUsers(viewer.roomId);
             }
             try {
@@ -278,8 +280,12 @@ public final class LiveSocket {
                 broadcast(viewer.roomId, frame(viewer, type, clientId, shown));
                 break;
             default:
-                // the room's plays: red envelopes, games, wishes
-                LiveSocketPlay.answer(viewer, type, clientId, content);
+                // the room's plays (red envelopes, games, wishes), the audio room's seats (and its
+                // close), then the anchors' PK
+                if (!LiveSocketPlay.answer(viewer, type, clientId, content)
+                        && !LiveSocketAudio.answer(viewer, type, clientId, content)) {
+                    LiveSocketPk.answer(viewer, type, clientId, content);
+                }
                 break;
         }
     }
@@ -385,6 +391,9 @@ public final class LiveSocket {
         shown.put("gc", "送出" + count + "个" + gift[0]);
         broadcast(viewer.roomId, frame(viewer, 6, clientId, shown));
         LiveSocketPlay.wishGift(viewer, giftId, count, cost);
+        long toUserId = content.get("ti") instanceof Number ? ((Number) content.get("ti")).longValue() : 0;
+        LiveSocketAudio.gifted(viewer.roomId, toUserId, cost);
+        LiveSocketPk.gifted(viewer.roomId, toUserId, cost);
     }
 
     private static void comment(Viewer viewer, long clientId, Map<String, Object> content) {
