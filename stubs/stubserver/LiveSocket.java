@@ -266,6 +266,11 @@ public final class LiveSocket {
             case 6:
                 gift(viewer, clientId, content);
                 break;
+            case 52:
+            case 226:
+                // the push room's mic link and widget
+                LiveSocketPush.answer(viewer, type, clientId, content);
+                break;
             case 2:
             case 3:
             case 5:
@@ -275,9 +280,14 @@ public final class LiveSocket {
                 broadcast(viewer.roomId, frame(viewer, type, clientId, shown));
                 break;
             default:
-                // the audio room's seats (and its close), then the anchors' PK
-                if (!LiveSocketAudio.answer(viewer, type, clientId, content)) {
+                // the audio room's seats (and its close), the anchors' PK, then the room's plays:
+                // red envelopes, games, wishes
+                if (LiveSocketAudio.answer(viewer, type, clientId, content)) {
+                    break;
+                } else if (type == 111) {
                     LiveSocketPk.answer(viewer, type, clientId, content);
+                } else {
+                    LiveSocketPlay.answer(viewer, type, clientId, content);
                 }
                 break;
         }
@@ -386,6 +396,7 @@ public final class LiveSocket {
         long toUserId = content.get("ti") instanceof Number ? ((Number) content.get("ti")).longValue() : 0;
         LiveSocketAudio.gifted(viewer.roomId, toUserId, cost);
         LiveSocketPk.gifted(viewer.roomId, toUserId, cost);
+        LiveSocketPlay.wishGift(viewer, giftId, count, cost);
     }
 
     private static void comment(Viewer viewer, long clientId, Map<String, Object> content) {
@@ -407,6 +418,7 @@ public final class LiveSocket {
         content.put("u", user(viewer));
         broadcast(viewer.roomId, frame(viewer, 4, 0, content));
         sendOnlineUsers(viewer.roomId);
+        LiveSocketPlay.wishJoined(viewer);
     }
 
     private static void sendOnlineUsers(long roomId) {
