@@ -1,5 +1,5 @@
-// The PK and audio-room endpoints of the server stand-in: the anchor's room lookup (/create, by
-// its stream), an audio room's number and intro in the room lookup, its emcees, title and cover
+// The PK and audio-room endpoints of the server stand-in: the anchor's room lookup for the rooms
+// on air (through LiveSideEndpoints' /create), an audio room's number and intro in the room lookup, its emcees, title and cover
 // (/user/emcee/list), the seat emoji of the live configuration, and the figures of a closed audio
 // room; the PK matching list and settings (LiveSocketPk answers the PK messages themselves).
 package stubserver;
@@ -25,7 +25,6 @@ public final class LivePkAudioEndpoints {
     }
 
     static void register() {
-        StubServer.register("/create", LivePkAudioEndpoints::create);
         StubServer.register("/user/emcee/list", LivePkAudioEndpoints::emcees);
         StubServer.register("/v1/audio/close/info", LivePkAudioEndpoints::closeInfo);
         StubServer.register("/pk/getMatcher", LivePkAudioEndpoints::matchers);
@@ -91,8 +90,11 @@ public final class LivePkAudioEndpoints {
         return LiveEndpoints.ok();
     }
 
-    /** The anchor's room lookup: the room of the stream the anchor pushes, as /select gives it. */
-    private static Object create(StubServer.Request r) throws Exception {
+    /**
+     * The anchor's room lookup (/create, LiveSideEndpoints') for a room on air that no stream/new
+     * opened (its stream is "s" and the room id): the room as /select gives it.
+     */
+    static Object create(StubServer.Request r) throws Exception {
         String stream = r.get("streamID");
         for (LiveEndpoints.Room room : new ArrayList<>(LiveEndpoints.ROOMS.values())) {
             if (("s" + room.id).equals(stream) && String.valueOf(room.anchorId).equals(r.get("userID"))) {

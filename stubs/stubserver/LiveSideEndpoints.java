@@ -885,7 +885,10 @@ public final class LiveSideEndpoints {
     /** The anchor's room lookup: the room of the stream, where its socket is. */
     private static synchronized Object createRoom(StubServer.Request r) throws Exception {
         Broadcast b = BROADCASTS.get(OvoEndpoints.param(r, "streamID"));
-        if (b == null || b.endedAt > 0 || !b.uid.equals(OvoEndpoints.param(r, "userID"))) {
+        if (b == null) {
+            return LivePkAudioEndpoints.create(r);
+        }
+        if (b.endedAt > 0 || !b.uid.equals(OvoEndpoints.param(r, "userID"))) {
             return error(-50, "no such stream");
         }
         Map<String, Object> status = new LinkedHashMap<>();

@@ -280,11 +280,14 @@ public final class LiveSocket {
                 broadcast(viewer.roomId, frame(viewer, type, clientId, shown));
                 break;
             default:
-                // the room's plays (red envelopes, games, wishes), the audio room's seats (and its
-                // close), then the anchors' PK
-                if (!LiveSocketPlay.answer(viewer, type, clientId, content)
-                        && !LiveSocketAudio.answer(viewer, type, clientId, content)) {
+                // the audio room's seats (and its close), the anchors' PK, then the room's plays:
+                // red envelopes, games, wishes
+                if (LiveSocketAudio.answer(viewer, type, clientId, content)) {
+                    break;
+                } else if (type == 111) {
                     LiveSocketPk.answer(viewer, type, clientId, content);
+                } else {
+                    LiveSocketPlay.answer(viewer, type, clientId, content);
                 }
                 break;
         }
