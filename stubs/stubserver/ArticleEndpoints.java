@@ -19,6 +19,8 @@ public class ArticleEndpoints {
     static final List<Map<String, Object>> ARTICLES = new ArrayList<>();
     /** The topics of articles by id: their name. */
     static final Map<String, String> QIUSHI_TOPICS = new LinkedHashMap<>();
+    /** The likes of comments by comment id; a liked comment is one of its article's hot comments. */
+    static final Map<String, Integer> COMMENT_LIKES = new LinkedHashMap<>();
 
     static void register() {
         // the teen-mode feed: the articles marked for it
@@ -35,6 +37,51 @@ public class ArticleEndpoints {
         StubServer.register(path(Constants.SEARCH_ARTICLE), request -> {
             String keyword = request.get("keyword") == null ? "" : request.get("keyword");
             return page(articles(a -> String.valueOf(a.get("content")).contains(keyword), true), request, "items");
+        });
+        // the immersive video feed: the video articles, newest first, by page
+        StubServer.register(path(Constants.VIDEO_IMMERSION_LIST), request ->
+                page(articles(a -> "video".equals(a.get("format")), true), request, "items"));
+        // a user's videos (and my own), newest first, from after the article_id given
+        StubServer.register(path(Constants.VIDEO_IMMERSION_USER), ArticleEndpoints::userVideos);
+        StubServer.register(path(Constants.VIDEO_IMMERSION_MY), ArticleEndpoints::userVideos);
+        // one article by its id
+        StubServer.register(path(Constants.ARTICLE_DETAIL), request -> {
+            List<Map<String, Object>> found = articles(a -> a.get("id").equals(request.get("article_id")), false);
+            if (found.isEmpty()) {
+                return error(1, "糗事不存在");
+            }
+            Map<String, Object> answer = ok();
+            answer.put("article", found.get(0));
+            return answer;
+        });
+        // an article's hot comments: those of its comments (posted through BaseEndpoints) that
+        // were liked, most liked first
+        StubServer.register(path(Constants.COMMENT_HOT_LIST), request -> {
+            List<Map<String, Object>> hot = new ArrayList<>();
+            for (Map<String, Object> comment : BaseEndpoints.comments(request.get("article_id"))) {
+                int likes = likes(String.valueOf(comment.get("id")));
+                if (likes > 0) {
+                    Map<String, Object> copy = new LinkedHashMap<>(comment);
+                    copy.put("like_count", likes);
+                    hot.add(copy);
+                }
+            }
+            hot.sort((a, b) -> Integer.compare((Integer) b.get("like_count"), (Integer) a.get("like_count")));
+            Map<String, Object> answer = ok();
+            answer.put("data", hot);
+            return answer;
+        });
+        // the replies to one comment: the article's comments that refer to it, oldest first
+        StubServer.register(path(Constants.COMMENT_REPLIES), request -> {
+            List<Map<String, Object>> replies = new ArrayList<>();
+            for (Map<String, Object> comment : BaseEndpoints.comments(request.get("article_id"))) {
+                if (String.valueOf(comment.get("refer_id")).equals(request.get("comment_id"))) {
+                    replies.add(0, comment);
+                }
+            }
+            Map<String, Object> answer = ok();
+            answer.put("data", replies);
+            return answer;
         });
     }
 
@@ -73,6 +120,15 @@ public class ArticleEndpoints {
         }
     }
 
+    /** Gives the comment likes, which make it one of its article's hot comments. */
+    public static synchronized void likeComment(String commentId, int likes) {
+        COMMENT_LIKES.put(commentId, likes);
+    }
+
+    private static synchronized int likes(String commentId) {
+        return COMMENT_LIKES.getOrDefault(commentId, 0);
+    }
+
     public static synchronized void addQiushiTopic(String id, String content) {
         QIUSHI_TOPICS.put(id, content);
     }
@@ -106,6 +162,23 @@ public class ArticleEndpoints {
         answer.put(key, new ArrayList<>(all.subList(from, to)));
         answer.put("total", all.size());
         answer.put("has_more", to < all.size());
+        return answer;
+    }
+
+    private static Object userVideos(StubServer.Request request) {
+        String uid = request.get("uid");
+        List<Map<String, Object>> found = articles(a -> "video".equals(a.get("format"))
+                && uid != null && uid.equals(((Map<?, ?>) a.get("user")).get("id")), true);
+        int from = 0;
+        for (int i = 0; i < found.size(); i++) {
+            if (found.get(i).get("id").equals(request.get("article_id"))) {
+                from = i + 1;
+            }
+        }
+        int to = Math.min(found.size(), from + PAGE_SIZE);
+        Map<String, Object> answer = ok();
+        answer.put("items", new ArrayList<>(found.subList(from, to)));
+        answer.put("has_more", to < found.size());
         return answer;
     }
 
