@@ -216,20 +216,6 @@ def link_sources():
                 link = os.path.join(out, os.path.relpath(path, top))
                 os.makedirs(os.path.dirname(link), exist_ok=True)
                 os.symlink(os.path.join(ROOT, path), link)
-    # build/bootstrap holds placeholders of classes that other parts are still bringing in, so that
-    # a part can be built before the parts it refers to: each one is taken only while no source of
-    # that class (Java or Kotlin) is built.
-    boot = os.path.join(ROOT, 'build', 'bootstrap')
-    for dirpath, _, files in os.walk(boot):
-        for name in files:
-            if not name.endswith('.java'):
-                continue
-            rel = os.path.relpath(os.path.join(dirpath, name), boot)
-            stem = os.path.join(out, rel[:-len('.java')])
-            if os.path.exists(stem + '.java') or os.path.exists(stem + '.kt'):
-                continue
-            os.makedirs(os.path.dirname(stem), exist_ok=True)
-            os.symlink(os.path.join(dirpath, name), stem + '.java')
     os.makedirs(out, exist_ok=True)
 
 

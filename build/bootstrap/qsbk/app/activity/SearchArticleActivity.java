@@ -1,4 +1,0 @@
-package qsbk.app.activity;
-/* Build placeholder (build/bootstrap): stands in for a class that another part is bringing in, so that base builds first. prepare.py takes it only while no source of the class is built. */
-public abstract class SearchArticleActivity extends qsbk.app.activity.base.BaseActivity {
-}

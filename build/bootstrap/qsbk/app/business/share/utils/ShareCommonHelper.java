@@ -1,7 +1,0 @@
-package qsbk.app.business.share.utils;
-/* Build placeholder (build/bootstrap): stands in for a class that another part is bringing in, so that base builds first. prepare.py takes it only while no source of the class is built. */
-public class ShareCommonHelper {
-    public static String getShareChannelByCode(int code) {
-        return String.valueOf(code);
-    }
-}

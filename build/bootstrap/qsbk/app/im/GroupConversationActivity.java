@@ -1,8 +1,0 @@
-package qsbk.app.im;
-/* Build placeholder (build/bootstrap): stands in for a class that another part is bringing in, so that base builds first. prepare.py takes it only while no source of the class is built. */
-public class GroupConversationActivity extends android.app.Activity {
-    public static class AtInfo {
-        public String name;
-        public String uid;
-    }
-}

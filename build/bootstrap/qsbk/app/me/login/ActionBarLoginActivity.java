@@ -1,6 +1,0 @@
-package qsbk.app.me.login;
-/* Build placeholder (build/bootstrap): stands in for a class that another part is bringing in, so that base builds first. prepare.py takes it only while no source of the class is built. */
-public class ActionBarLoginActivity extends android.app.Activity {
-    public static void launch(android.content.Context context) {
-    }
-}

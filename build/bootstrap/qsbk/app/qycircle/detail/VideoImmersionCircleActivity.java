@@ -1,4 +1,0 @@
-package qsbk.app.qycircle.detail;
-/* Build placeholder (build/bootstrap): stands in for a class that another part is bringing in, so that base builds first. prepare.py takes it only while no source of the class is built. */
-public abstract class VideoImmersionCircleActivity extends qsbk.app.activity.base.BaseActivity {
-}

@@ -1,9 +1,0 @@
-package qsbk.app.qycircle.topic;
-/* Build placeholder (build/bootstrap): stands in for a class that another part is bringing in, so that base builds first. prepare.py takes it only while no source of the class is built. */
-public class CircleTopicCategoriesActivity extends android.app.Activity {
-    public static void launch(android.app.Activity activity) {
-    }
-
-    public static void launch(android.app.Activity activity, qsbk.app.model.qycircle.CircleTopicCategory category) {
-    }
-}
