@@ -145,15 +145,17 @@ public class SlideActivityTest {
         QsbkApp.getInstance().updateCurrentUserInfo(new JSONObject().put("token", "token-64")
                 .put("user", new JSONObject().put("id", "64").put("login", "路人").put("phone", "13800000064")), "test");
         ArticleEndpoints.addArticle("s-4", "只知道编号的一条", "原作者", false, null, 0);
+        post("s-4", "先到的");
         SingleArticle.launch(main, "s-4");
         Activity page = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(2)));
         View list = page.findViewById(R.id.single_article_list);
-        ArtTestSupport.waitUntil(() -> ArtTestSupport.texts(list).contains("只知道编号的一条"));
+        // the article and its comments have loaded before the new comment goes
+        ArtTestSupport.waitUntil(() -> ArtTestSupport.texts(list).containsAll(Arrays.asList("只知道编号的一条", "先到的")));
         assertTrue(ArtTestSupport.texts(list).contains("原作者"));
 
         ((EditText) page.findViewById(R.id.addCmtEditText)).setText("来了");
         page.findViewById(R.id.comment_send_id).performClick();
-        ArtTestSupport.waitUntil(() -> ArtTestSupport.texts(list).contains("来了") && BaseEndpoints.comments("s-4").size() == 1);
+        ArtTestSupport.waitUntil(() -> ArtTestSupport.texts(list).contains("来了") && BaseEndpoints.comments("s-4").size() == 2);
     }
 
     private static String content(QiushiCommentBaseAdapter adapter, int position) {
