@@ -85,6 +85,7 @@ public final class LiveEndpoints {
     }
 
     static void register() {
+        StubServer.register("/live/cover/%d", r -> roomCover());
         StubServer.register("/v1/live/stream/qb/list", r -> list(r, byVisitors(false)));
         StubServer.register("/v1/live/stream/qb/new/list", r -> list(r, byStart(false)));
         StubServer.register("/v1/live/stream/qb/audio/list", r -> list(r, byVisitors(true)));
@@ -186,7 +187,20 @@ public final class LiveEndpoints {
         m.put("visitors_count", room.visitors());
         m.put("live_url", "rtmp://127.0.0.1/live/s" + room.id);
         m.put("author", author);
+        // what the room's share button shares: its link, a title and its cover
+        Map<String, Object> share = new LinkedHashMap<>();
+        share.put("title", room.anchorName);
+        share.put("url", "https://live.example/share/" + room.id);
+        share.put("imageUrl", System.getProperty(StubServer.SERVER_PROPERTY) + "/live/cover/" + room.id);
+        m.put("share", share);
         return m;
+    }
+
+    /** A room's cover: a plain 40x30 picture. */
+    private static Object roomCover() throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        return StubServer.Binary.of(out.toByteArray(), "image/png");
     }
 
     private static Comparator<Room> byVisitors(boolean audio) {
