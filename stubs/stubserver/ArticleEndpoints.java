@@ -54,6 +54,44 @@ public class ArticleEndpoints {
             answer.put("article", found.get(0));
             return answer;
         });
+        // the signed-in author deletes an own article: it is gone from every list
+        StubServer.register(path(Constants.DELETE_CREATE), request -> {
+            Map<String, Object> article = ownArticle(request);
+            if (article == null) {
+                return error(403, "只能删除自己的糗事");
+            }
+            synchronized (ArticleEndpoints.class) {
+                ARTICLES.remove(article);
+            }
+            return ok();
+        });
+        // the signed-in author makes an own article anonymous: it is served without its user
+        StubServer.register(path(Constants.ANONYMOUS_CREATE), request -> {
+            Map<String, Object> article = ownArticle(request);
+            if (article == null) {
+                return error(403, "只能匿名自己的糗事");
+            }
+            synchronized (ArticleEndpoints.class) {
+                article.put("anonymous", true);
+            }
+            return ok();
+        });
+        // an admin forbids an article (deletes it and bans its author): it is marked forbidden
+        // and no longer served
+        StubServer.register(path(Constants.FORBID_CREATE), request -> {
+            MeEndpoints.User me = MeEndpoints.me(request);
+            if (me == null || !me.admin) {
+                return error(403, "没有权限");
+            }
+            List<Map<String, Object>> found = stored(request.get("article_id"));
+            if (found.isEmpty()) {
+                return error(1, "糗事不存在");
+            }
+            synchronized (ArticleEndpoints.class) {
+                found.get(0).put("forbidden", true);
+            }
+            return ok();
+        });
         // an article's hot comments: those of its comments (posted through BaseEndpoints) that
         // were liked, most liked first
         StubServer.register(path(Constants.COMMENT_HOT_LIST), request -> {
@@ -107,6 +145,42 @@ public class ArticleEndpoints {
         ARTICLES.add(article);
     }
 
+    /** Makes an added article the one of the user id (a user of MeEndpoints) and login. */
+    public static synchronized void setAuthor(String articleId, String userId, String login) {
+        for (Map<String, Object> article : stored(articleId)) {
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("id", userId);
+            user.put("login", login);
+            article.put("user", user);
+        }
+    }
+
+    /** Whether the stand-in still holds the article (not deleted; a forbidden one counts). */
+    public static synchronized boolean holds(String articleId) {
+        return !stored(articleId).isEmpty();
+    }
+
+    /** The stored article of the request's article_id if the signed-in user wrote it, else null. */
+    private static synchronized Map<String, Object> ownArticle(StubServer.Request request) {
+        MeEndpoints.User me = MeEndpoints.me(request);
+        for (Map<String, Object> article : stored(request.get("article_id"))) {
+            if (me != null && me.id.equals(((Map<?, ?>) article.get("user")).get("id"))) {
+                return article;
+            }
+        }
+        return null;
+    }
+
+    private static synchronized List<Map<String, Object>> stored(String articleId) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> article : ARTICLES) {
+            if (article.get("id").equals(articleId)) {
+                found.add(article);
+            }
+        }
+        return found;
+    }
+
     /** Makes an added article a video one, played from url. */
     public static synchronized void setVideo(String articleId, String url, double aspectRatio, long durationMs) {
         for (Map<String, Object> article : ARTICLES) {
@@ -141,9 +215,12 @@ public class ArticleEndpoints {
     private static synchronized List<Map<String, Object>> articles(java.util.function.Predicate<Map<String, Object>> filter, boolean newestFirst) {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> article : ARTICLES) {
-            if (filter.test(article)) {
+            if (filter.test(article) && !Boolean.TRUE.equals(article.get("forbidden"))) {
                 Map<String, Object> copy = new LinkedHashMap<>(article);
                 copy.remove("youth");
+                if (Boolean.TRUE.equals(article.get("anonymous"))) {
+                    copy.remove("user");
+                }
                 found.add(copy);
             }
         }

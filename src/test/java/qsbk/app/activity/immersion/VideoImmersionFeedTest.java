@@ -1,6 +1,7 @@
 package qsbk.app.activity.immersion;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.qarticle.ArtTestSupport.waitUntil;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -10,6 +11,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.content.Intent;
+import android.view.View;
 
 import java.time.Duration;
 
@@ -19,7 +24,9 @@ import qsbk.app.R;
 import qsbk.app.activity.VideoImmersionActivity2;
 import qsbk.app.common.widget.BaseRecyclerCell;
 import qsbk.app.common.widget.video.immersion2.VideoImmersionCell2;
+import qsbk.app.business.share.ShareUtils;
 import qsbk.app.model.qarticle.Article;
+import qsbk.app.qycircle.CircleTests;
 import stubserver.ArticleEndpoints;
 import stubserver.StubServer;
 
@@ -54,6 +61,49 @@ public class VideoImmersionFeedTest {
         feed.onNext();
         waitUntil(() -> "5101".equals(currentArticleId(list)));
         waitUntil(() -> currentCell(list).playerView.getQBPlayer() != null);
+    }
+
+    /**
+     * The signed-in author deletes an own video through the share dialog's 删除 option: the
+     * stand-in no longer holds it and the feed goes on with the next one.
+     */
+    @Test
+    public void deletesAnOwnVideoFromTheShareOptions() throws Exception {
+        StubServer.start();
+        IndexConfig.update(new JSONObject());
+        ArticleEndpoints.resetArticles();
+        String me = CircleTests.signIn("沉浸作者");
+        for (int i = 1; i <= 2; i++) {
+            ArticleEndpoints.addArticle("520" + i, "视频" + i, "甲", false, null, i);
+            ArticleEndpoints.setVideo("520" + i, "https://video.video-host.example/520" + i + ".mp4", 0.5625, 8000);
+        }
+        ArticleEndpoints.setAuthor("5202", me, "沉浸作者");
+        VideoImmersionActivity2.launch(AppLauncher.home(), 0L);
+        VideoImmersionActivity2 feed = (VideoImmersionActivity2) AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(10)));
+        RecyclerView list = feed.findViewById(R.id.listview);
+        waitUntil(() -> "5202".equals(currentArticleId(list)));
+
+        // the share button opens the options; the author's own post offers 删除, which answers 11
+        feed.onArticleShare((Article) currentCell(list).getItem(), null, -1);
+        Intent options = AppLauncher.nextStarted(Duration.ofSeconds(10));
+        View delete = findText(AppLauncher.open(options).getWindow().getDecorView(), "删除");
+        delete.performClick();
+        shadowOf(feed).receiveResult(options, ShareUtils.SHARE_DELETE, null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        waitUntil(() -> !ArticleEndpoints.holds("5202"));
+        waitUntil(() -> "5201".equals(currentArticleId(list)));
+    }
+
+    private static View findText(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (text.contentEquals(((android.widget.TextView) view).getText())) {
+                return view;
+            }
+        }
+        throw new AssertionError("no option " + text);
     }
 
     private static VideoImmersionCell2 currentCell(RecyclerView list) {
