@@ -1,6 +1,7 @@
 package qsbk.app.activity.immersion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.qarticle.ArtTestSupport.waitUntil;
 
@@ -8,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +21,9 @@ import android.view.View;
 import java.time.Duration;
 
 import qsbk.app.AppLauncher;
+import qsbk.app.Constants;
 import qsbk.app.IndexConfig;
+import qsbk.app.QsbkApp;
 import qsbk.app.R;
 import qsbk.app.activity.VideoImmersionActivity2;
 import qsbk.app.common.widget.BaseRecyclerCell;
@@ -27,7 +31,9 @@ import qsbk.app.common.widget.video.immersion2.VideoImmersionCell2;
 import qsbk.app.business.share.ShareUtils;
 import qsbk.app.model.qarticle.Article;
 import qsbk.app.qycircle.CircleTests;
+import qsbk.app.utils.HttpClient;
 import stubserver.ArticleEndpoints;
+import stubserver.MeEndpoints;
 import stubserver.StubServer;
 
 /**
@@ -37,6 +43,14 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoImmersionFeedTest {
+
+    /** The sign-in stays in the app's static state: the next test class must start signed out. */
+    @After
+    public void signOut() {
+        if (QsbkApp.isUserLogin()) {
+            QsbkApp.getInstance().logout();
+        }
+    }
 
     @Test
     public void opensAtTheLaunchedPositionPlaysAndMovesOn() throws Exception {
@@ -84,15 +98,54 @@ public class VideoImmersionFeedTest {
         waitUntil(() -> "5202".equals(currentArticleId(list)));
 
         // the share button opens the options; the author's own post offers 删除, which answers 11
-        feed.onArticleShare((Article) currentCell(list).getItem(), null, -1);
-        Intent options = AppLauncher.nextStarted(Duration.ofSeconds(10));
-        View delete = findText(AppLauncher.open(options).getWindow().getDecorView(), "删除");
-        delete.performClick();
-        shadowOf(feed).receiveResult(options, ShareUtils.SHARE_DELETE, null);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        choose(feed, (Article) currentCell(list).getItem(), "删除", ShareUtils.SHARE_DELETE);
 
         waitUntil(() -> !ArticleEndpoints.holds("5202"));
         waitUntil(() -> "5201".equals(currentArticleId(list)));
+    }
+
+    /**
+     * An admin author anonymises the own video (changed in place, the stand-in serves it without
+     * its user), then forbids it: the feed drops it and the stand-in serves it no more.
+     */
+    @Test
+    public void anonymisesThenForbidsThroughTheShareOptions() throws Exception {
+        StubServer.start();
+        IndexConfig.update(new JSONObject());
+        ArticleEndpoints.resetArticles();
+        String me = MeEndpoints.addUser("沉浸管理员", "pw", null);
+        MeEndpoints.setAdmin(me, true);
+        CircleTests.signIn("沉浸管理员");
+        for (int i = 1; i <= 2; i++) {
+            ArticleEndpoints.addArticle("530" + i, "视频" + i, "甲", false, null, i);
+            ArticleEndpoints.setVideo("530" + i, "https://video.video-host.example/530" + i + ".mp4", 0.5625, 8000);
+        }
+        ArticleEndpoints.setAuthor("5302", me, "沉浸管理员");
+        VideoImmersionActivity2.launch(AppLauncher.home(), 0L);
+        VideoImmersionActivity2 feed = (VideoImmersionActivity2) AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(10)));
+        RecyclerView list = feed.findViewById(R.id.listview);
+        waitUntil(() -> "5302".equals(currentArticleId(list)));
+        Article article = (Article) currentCell(list).getItem();
+
+        choose(feed, article, "匿名", ShareUtils.SHARE_ANONYMOUS);
+        waitUntil(() -> article.anonymous);
+        String detail = HttpClient.getIntentce().get(String.format(Constants.ARTICLE_DETAIL, "5302"));
+        assertTrue(detail, new JSONObject(detail).getJSONObject("article").optBoolean("anonymous")
+                && !new JSONObject(detail).getJSONObject("article").has("user"));
+
+        choose(feed, article, "删除并封禁", ShareUtils.SHARE_FORBID);
+        waitUntil(() -> "5301".equals(currentArticleId(list)));
+        detail = HttpClient.getIntentce().get(String.format(Constants.ARTICLE_DETAIL, "5302"));
+        assertEquals(1, new JSONObject(detail).getInt("err"));
+    }
+
+    /** Opens the share options of the article, picks the option and confirms its dialog. */
+    private static void choose(VideoImmersionActivity2 feed, Article article, String option, int code) throws Exception {
+        feed.onArticleShare(article, null, -1);
+        Intent options = AppLauncher.nextStarted(Duration.ofSeconds(10));
+        findText(AppLauncher.open(options).getWindow().getDecorView(), option).performClick();
+        shadowOf(feed).receiveResult(options, code, null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
     }
 
     private static View findText(View root, String text) {
