@@ -62,7 +62,9 @@ public class ImmersionFeedAdsTest {
         VideoImmersionActivity2 feed = (VideoImmersionActivity2) AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(10)));
         RecyclerView list = feed.findViewById(R.id.listview);
         List<AdProvider> providers = ReflectionHelpers.getField(ReflectionHelpers.getField(feed, "mImmersionFeedsAd"), "mProviders");
-        waitUntil(() -> list.getAdapter().getItemCount() >= 10 && providers.stream().allMatch(p -> p.getAdCount() > 0));
+        // each provider holds an ad, or has already handed one to the first page (all ratios are 1)
+        waitUntil(() -> list.getAdapter().getItemCount() >= 10
+                && providers.stream().allMatch(p -> p.getAdCount() > 0 || p.getPopCountDividRatio() > 1f));
 
         // the next pages, as a pull up at the end asks for them
         for (int count = list.getAdapter().getItemCount(); count < 25; count = list.getAdapter().getItemCount()) {
