@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import qsbk.app.AppLauncher;
 import qsbk.app.live.R;
 import qsbk.app.live.ui.LivePushActivity;
 import stubserver.LiveSideEndpoints;
@@ -18,7 +17,6 @@ import stubserver.LiveSocketPush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static qsbk.app.live.push.PushSupport.*;
 
 /** Job 3: the anchor invites a viewer to the mic from the viewer's card, the viewer takes it with video, the anchor closes it. */
@@ -46,7 +44,7 @@ public class MicLinkTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_mic).getVisibility() == View.VISIBLE);
         Dialog card = ShadowDialog.getLatestDialog();
         card.findViewById(R.id.btn_mic).performClick();
-        waitFor("the invite", () -> LiveSocketPush.mic(broadcast.roomId) != null
+        waitFor("the invite", () -> LiveSocketPush.mic(broadcast.roomId) != null && push.findViewById(R.id.mic_user_name) != null
                 && "Bob".equals(((TextView) push.findViewById(R.id.mic_user_name)).getText().toString()));
         assertEquals(push.getString(R.string.live_mic_waiting), ((TextView) push.findViewById(R.id.mic_user_tips)).getText().toString());
 
