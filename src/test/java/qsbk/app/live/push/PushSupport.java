@@ -9,6 +9,9 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.liulishuo.okdownload.OkDownloadProvider;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +48,8 @@ final class PushSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // Android creates the manifest's providers before the app starts, Robolectric only on a query: OkDownload's gives it its context
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
         Activity home = AppLauncher.home();
         User user = new User();
         user.id = anchor;

@@ -2,7 +2,6 @@ package qsbk.app.live.push;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -11,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
@@ -22,7 +22,6 @@ import stubserver.LiveSocket;
 import stubserver.LiveSocketPush;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static qsbk.app.live.push.PushSupport.*;
 
 /** Job 4: a viewer's face sticker reaches the anchor's sticker helper, which fetches and unpacks its bundle; the anchor places a widget and takes it off. */
@@ -39,13 +38,16 @@ public class StickerWidgetTest {
         LivePushActivity push = (LivePushActivity) openNext();
         LiveSideEndpoints.Broadcast broadcast = goLive(push, ANCHOR, "Dress up");
 
+        ShadowStatFs.registerStats(CachePath.getDownloadTempPath(), 100, 100, 100); // the device's free space, which OkDownload checks
         LiveSocket.enter(broadcast.roomId, CY, "Cy");
         LiveSocketPush.faceSticker(broadcast.roomId, CY, 1);
         File bundle = new File(CachePath.getBeautyBundlePath() + "1/cat/config.json");
         waitFor("the sticker's bundle", bundle::isFile);
 
         push.showToolsView();
-        click(find(push.findViewById(R.id.bottom_actions), push.getString(R.string.live_menu_widget)));
+        String widgets = push.getString(R.string.live_menu_widget);
+        waitFor("the tools", () -> find(push.findViewById(R.id.bottom_actions), widgets) != null);
+        click(find(push.findViewById(R.id.bottom_actions), widgets));
         ViewGroup container = push.findViewById(R.id.live_widget_container);
         waitFor("the widget list", () -> find(push.findViewById(R.id.widget_pager), "Heart") != null);
         click(find(push.findViewById(R.id.widget_pager), "Heart"));
