@@ -61,6 +61,8 @@ public final class CoreEndpoints {
     private static final Set<Integer> VERSIONS_IN_REVIEW = ConcurrentHashMap.newKeySet();
     private static final Map<String, String> UPLOAD_TOKENS = new ConcurrentHashMap<>();
     private static final Map<String, StoredFile> STORAGE = new ConcurrentHashMap<>();
+    /** What the storage answers besides the file's facts, by token, as the token's return body asks. */
+    private static final Map<String, Map<String, Object>> RETURN_BODIES = new ConcurrentHashMap<>();
     private static volatile long sClockSkewSeconds;
 
     private CoreEndpoints() {
@@ -246,6 +248,13 @@ public final class CoreEndpoints {
         return token;
     }
 
+    /** As above, and the storage's answer to the upload also carries returnBody's fields. */
+    public static String issueUploadToken(String key, Map<String, Object> returnBody) {
+        String token = issueUploadToken(key);
+        RETURN_BODIES.put(token, returnBody);
+        return token;
+    }
+
     private static Map<String, Object> uploadToken(Session s) {
         String key = "image/" + s.uid + "/" + UUID.randomUUID().toString().substring(0, 8) + ".jpg";
         String token = UUID.randomUUID().toString();
@@ -298,6 +307,7 @@ public final class CoreEndpoints {
             m.put("height", image.getHeight());
         }
         m.putAll(variables);
+        m.putAll(RETURN_BODIES.getOrDefault(token, Map.of()));
         return m;
     }
 

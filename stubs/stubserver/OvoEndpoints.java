@@ -29,7 +29,17 @@ public final class OvoEndpoints {
         public double income;
         public long roomId;
         public boolean callOnHold;
+        /** The stream the anchor pushes while she waits for calls, or null. */
+        public String streamId;
+        /** The picture the anchor uploaded as her cover, once her room opened with it. */
+        public byte[] coverFile;
     }
+
+    /** Covers uploaded (the upload names no user): the next room opened takes the last one. */
+    private static final List<byte[]> COVER_FILES = new ArrayList<>();
+    private static byte[] sPendingCover;
+    /** Show videos by the id their upload answers: the uploader and the storage key. */
+    private static final Map<String, String[]> VIDEOS = new LinkedHashMap<>();
 
     /** The text of the notice that a user without the privilege is shown; $...$ marks the link. */
     public static final String PERMISSION_TEXT = "Video calls are open to certified anchors. $Apply$ to become one.";
@@ -198,7 +208,16 @@ public final class OvoEndpoints {
             return ok();
         });
         StubServer.register("/v1/onematch/stream/new", OvoEndpoints::newStream);
-        StubServer.register("/v1/onematch/stream/close", r -> ok());
+        StubServer.register("/v1/onematch/anchor/cover/upload", OvoEndpoints::coverUpload);
+        StubServer.register("/v1/community/upload/video", OvoEndpoints::videoUploadToken);
+        StubServer.register("/v1/community/deliver", OvoEndpoints::deliver);
+        StubServer.register("/v1/onematch/stream/close", r -> {
+            Anchor anchor = ANCHORS.get(uid(r));
+            if (anchor != null) {
+                anchor.streamId = null;
+            }
+            return ok();
+        });
     }
 
     /** An order for the gift: it stays unpaid, as no payment service reaches this server. */
@@ -562,10 +581,60 @@ public final class OvoEndpoints {
             return error(-509, "No video call privilege");
         }
         long room = goOnAir(Long.parseLong(uid(r)), anchor.name);
+        if (sPendingCover != null) {
+            anchor.coverFile = sPendingCover;
+            anchor.cover = "https://img.app.example/ovo/cover/" + COVER_FILES.size() + ".jpg";
+            sPendingCover = null;
+        }
         Map<String, Object> answer = ok();
         answer.put("roomID", room);
         answer.put("srvIP", OvoCallSocket.start());
         return answer;
+    }
+
+    /** Keeps the multipart field "file" and answers the address it will be served at. */
+    private static synchronized Object coverUpload(StubServer.Request r) {
+        String type = r.headers.getOrDefault("content-type", "");
+        String body = new String(r.body, StandardCharsets.ISO_8859_1);
+        for (String part : type.contains("boundary=") ? body.split("--" + type.substring(type.indexOf("boundary=") + 9)) : new String[0]) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head > 0 && part.substring(0, head).contains("name=\"file\"")) {
+                sPendingCover = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                COVER_FILES.add(sPendingCover);
+                Map<String, Object> answer = ok();
+                answer.put("url", "https://img.app.example/ovo/cover/" + COVER_FILES.size() + ".jpg");
+                return answer;
+            }
+        }
+        return error(-1, "No picture");
+    }
+
+    /** A storage key and token for the user's video; the storage's answer carries the video's id. */
+    private static synchronized Object videoUploadToken(StubServer.Request r) {
+        if (uid(r).isEmpty()) {
+            return error(-400, "Sign in first");
+        }
+        String id = Integer.toString(VIDEOS.size() + 1);
+        String key = "video/" + uid(r) + "/" + id + ".mp4";
+        VIDEOS.put(id, new String[]{uid(r), key});
+        Map<String, Object> answer = ok();
+        answer.put("key", key);
+        answer.put("token", CoreEndpoints.issueUploadToken(key, Map.of("id", Long.parseLong(id))));
+        return answer;
+    }
+
+    /** Posts the user's uploaded video; as an anchor's show video (as_auth_video) it goes to review. */
+    private static synchronized Object deliver(StubServer.Request r) {
+        String[] video = VIDEOS.get(param(r, "ids"));
+        if (video == null || !video[0].equals(uid(r)) || CoreEndpoints.stored(video[1]) == null) {
+            return error(-1, "No such video");
+        }
+        Anchor anchor = ANCHORS.get(uid(r));
+        if ("1".equals(param(r, "as_auth_video")) && anchor != null) {
+            anchor.showVideoUrl = "https://video.app.example/" + video[1];
+            anchor.showVideoStatus = 2;
+        }
+        return ok();
     }
 
     /** The anchor's stream: where to push it, and the day's figures. */
@@ -576,7 +645,8 @@ public final class OvoEndpoints {
         }
         Map<String, Object> answer = ok();
         answer.put("publish_url", "rtmp://127.0.0.1/ovo/" + uid(r));
-        answer.put("stream_id", "ovo-" + uid(r));
+        anchor.streamId = "ovo-" + uid(r);
+        answer.put("stream_id", anchor.streamId);
         answer.put("profit", anchor.income);
         answer.put("view", 0);
         answer.put("date", 0);

@@ -3,6 +3,10 @@ package qsbk.app.live.ovo;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -12,26 +16,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import qsbk.app.core.model.FeedItem;
 
 import qsbk.app.live.R;
 import qsbk.app.live.ui.ovo.OvoAnchorActivity;
+import qsbk.app.live.ui.ovo.OvoGradeDialog;
 import qsbk.app.live.ui.ovo.OvoHelper;
 import stubserver.OvoCallSocket;
 import stubserver.OvoEndpoints;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.ovo.OvoTestSupport.*;
 import static qsbk.app.live.ovo.OvoUserCallTest.channel;
 
-/** Job 3: an anchor gets ready, sets her price, opens her room and takes a call. */
+/** Job 3: an anchor gets ready, sets her price, show video and cover, opens her room, takes a call and leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class OvoAnchorTest {
 
     @Test
-    public void anchorSetsHerPriceOpensHerRoomAndTakesACall() throws Exception {
+    public void anchorSetsUpOpensHerRoomTakesACallAndLeaves() throws Exception {
         FragmentActivity home = (FragmentActivity) startApp();
         signIn(5001, "Hana");
         OvoEndpoints.grantPrivilege(5001, "Hana");
@@ -51,10 +65,32 @@ public class OvoAnchorTest {
         shadowOf(prices).clickOnItem(1);
         waitFor("the new price", () -> OvoEndpoints.anchor(5001).price == 20);
 
+        ShadowActivity screen = shadowOf(own);
+        own.findViewById(R.id.live_ovo_setting_sdv_video_upload).performClick();
+        FeedItem video = new FeedItem();
+        video.videoUrl = write(own, "show.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}).getPath();
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", video));
+        waitFor("the show video in review", () -> OvoEndpoints.anchor(5001).showVideoStatus == 2
+                && own.findViewById(R.id.live_ovo_setting_tv_video_checking).getVisibility() == View.VISIBLE);
+
+        own.findViewById(R.id.ll_cover).performClick();
+        ShadowDialog.getLatestDialog().findViewById(qsbk.app.core.R.id.album).performClick();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(write(own, "picked.jpg", jpeg.toByteArray()))));
+        Intent crop = screen.getNextStartedActivityForResult().intent;
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(cropped.getPath()).toPath(), jpeg.toByteArray());
+        screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+
         own.findViewById(R.id.btn_start).performClick();
         waitFor("the room to open", () -> OvoEndpoints.anchor(5001).roomId > 0);
         long room = OvoEndpoints.anchor(5001).roomId;
+        assertArrayEquals(jpeg.toByteArray(), OvoEndpoints.anchor(5001).coverFile);
         waitFor("the anchor on the call channel", () -> OvoCallSocket.isConnected(room, 5001));
+        waitFor("the stream", () -> OvoEndpoints.anchor(5001).streamId != null
+                && own.findViewById(R.id.tv_dial_status).getVisibility() == View.VISIBLE);
 
         OvoCallPeer caller = new OvoCallPeer(room, 6001);
         waitFor("the caller's channel", caller::isOpen);
@@ -66,5 +102,19 @@ public class OvoAnchorTest {
         waitFor("the call to end", () -> !channel(own).isRingingOrCalling());
         assertEquals(Integer.valueOf(5), caller.statuses().get(caller.statuses().size() - 1));
         caller.close();
+
+        waitForDialog(OvoGradeDialog.class).dismiss();
+        waitFor("the screen before calls", ((OvoAnchorActivity) own)::isInInitUIBeforeCall);
+        waitFor("the anchor to leave", () -> {
+            own.onBackPressed();
+            return own.isFinishing();
+        });
+        waitFor("the room and the stream to close", () -> OvoEndpoints.anchor(5001).roomId == 0 && OvoEndpoints.anchor(5001).streamId == null);
+    }
+
+    private static File write(Activity activity, String name, byte[] data) throws Exception {
+        File file = new File(activity.getCacheDir(), name);
+        Files.write(file.toPath(), data);
+        return file;
     }
 }

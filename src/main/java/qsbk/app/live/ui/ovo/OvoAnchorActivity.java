@@ -898,6 +898,7 @@ public class OvoAnchorActivity extends OvoBaseActivity implements WebInterface {
         if (!OvoHelper.isOnlineAnchor()) {
             createLiveRoomAndStart();
         } else {
+            toStartLive();
             // The beauty reminder shows until showBeautyDialog clears the preference; later starts
             // offer the jump to the user list.
             if (PrefKeys.INSTANCE.getOvoBeautySettingRemind()) {
