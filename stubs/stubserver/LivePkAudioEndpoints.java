@@ -43,13 +43,29 @@ public final class LivePkAudioEndpoints {
         }
     }
 
-    static boolean followPeerTrigger(long anchorId) {
+    public static boolean followPeerTrigger(long anchorId) {
         return FOLLOW_PEER_TRIGGER.contains(anchorId);
+    }
+
+    /** The push room's bottom-bar buttons (the room lookup's livetab): the anchor's PK. */
+    static List<Object> pushTabs() {
+        Map<String, Object> pk = new LinkedHashMap<>();
+        pk.put("tabType", "PK");
+        List<Object> tabs = new ArrayList<>();
+        tabs.add(pk);
+        return tabs;
+    }
+
+    /** The signed-in anchor: the live sign-in's session, else the "token-id" form. */
+    private static long anchorOf(StubServer.Request r) {
+        long uid = LiveEndpoints.uidOf(r);
+        String token = OvoEndpoints.uid(r);
+        return uid == 0 && !token.isEmpty() ? Long.parseLong(token) : uid;
     }
 
     /** The anchors the signed-in anchor may invite, with their wins, and its PK settings. */
     private static Object matchers(StubServer.Request r) {
-        long uid = LiveEndpoints.uidOf(r);
+        long uid = anchorOf(r);
         if (uid == 0) {
             return LiveEndpoints.error(-20, "请登录");
         }
@@ -79,14 +95,14 @@ public final class LivePkAudioEndpoints {
 
     /** The anchor's PK setting (type 2: "only anchors I follow"), on or off. */
     private static Object trigger(StubServer.Request r) {
-        long uid = LiveEndpoints.uidOf(r);
+        long uid = anchorOf(r);
         if (uid == 0) {
             return LiveEndpoints.error(-20, "请登录");
         }
-        if (!"2".equals(r.get("type"))) {
+        if (!"2".equals(OvoEndpoints.param(r, "type"))) {
             return LiveEndpoints.error(-1, "unknown setting " + r.get("type"));
         }
-        setFollowPeerTrigger(uid, "1".equals(r.get("val")));
+        setFollowPeerTrigger(uid, "1".equals(OvoEndpoints.param(r, "val")));
         return LiveEndpoints.ok();
     }
 

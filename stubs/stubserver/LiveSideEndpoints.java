@@ -900,6 +900,7 @@ public final class LiveSideEndpoints {
         answer.put("srvIP", LiveSocket.address());
         answer.put("room_status", status);
         answer.put("template", templates);
+        answer.put("livetab", LivePkAudioEndpoints.pushTabs());
         return answer;
     }
 

@@ -105,6 +105,14 @@ public final class LiveSocket {
         return true;
     }
 
+    /** Another viewer in the room (one that entered) sends gift giftId to user toUserId. */
+    public static void give(long roomId, long uid, long giftId, long toUserId) {
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("g", new LinkedHashMap<>(Map.of("gd", giftId)));
+        content.put("ti", toUserId);
+        gift(find(roomId, uid), 0, content);
+    }
+
     /** The room hears that its anchor set (27) or cancelled (28) an admin. */
     private static void admin(long roomId, long uid, boolean add) {
         Viewer target = find(roomId, uid);

@@ -61,6 +61,11 @@ public final class LiveSocketPk {
         return WINS.getOrDefault(anchorId, 0L);
     }
 
+    /** Sets how many PKs an anchor won before. */
+    public static void setWins(long anchorId, long wins) {
+        WINS.put(anchorId, wins);
+    }
+
     /** Whether the room is in a PK that began. */
     public static boolean inPk(long roomId) {
         Pk pk = PKS.get(roomId);
