@@ -377,7 +377,7 @@ public final class LiveSocket {
     private static void gift(Viewer viewer, long clientId, Map<String, Object> content) {
         long giftId = ((Number) ((Map<String, Object>) content.get("g")).get("gd")).longValue();
         long count = content.get("cc") instanceof Number ? Math.max(1, ((Number) content.get("cc")).longValue()) : 1;
-        Object[] gift = LiveEndpoints.GIFTS.get(giftId);
+        Object[] gift = LiveEndpoints.GIFTS.getOrDefault(giftId, LiveSocketPk.PROPS.get(giftId));
         if (gift == null) {
             refuse(viewer, clientId, -3, "礼物不存在");
             return;
@@ -404,7 +404,7 @@ public final class LiveSocket {
         LiveSocketPlay.wishGift(viewer, giftId, count, cost);
         long toUserId = content.get("ti") instanceof Number ? ((Number) content.get("ti")).longValue() : 0;
         LiveSocketAudio.gifted(viewer.roomId, toUserId, cost);
-        LiveSocketPk.gifted(viewer.roomId, toUserId, cost);
+        LiveSocketPk.gifted(viewer.roomId, toUserId, giftId, cost);
     }
 
     private static void comment(Viewer viewer, long clientId, Map<String, Object> content) {

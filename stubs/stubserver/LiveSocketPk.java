@@ -3,8 +3,9 @@
 // answers: an anchor with a client answers from its own app (4 accept, 5 reject), the others from
 // their PK settings (with "only anchors I follow" on, an anchor they do not follow is rejected).
 // An accepted PK begins in both rooms (112, status 6); gifts to either anchor add to their side's
-// points (112, status 11); closing it (12) ends it (8 the result, the winner's win count grows, 10
-// the end). Random matching with nobody to match is a miss (21 with index 0 or -1).
+// points (112, status 11), its props a fog (13) or a healing salve (14); closing it (12) ends it
+// (8 the result, the winner's win count grows, 10 the end). Random matching with nobody to match is
+// a miss (21 with index 0 or -1).
 package stubserver;
 
 import java.util.ArrayList;
@@ -133,8 +134,16 @@ public final class LiveSocketPk {
         }
     }
 
-    /** A gift to an anchor in a PK counts as points on their side; both rooms see the bar. */
-    static void gifted(long roomId, long toUserId, long cost) {
+    /**
+     * The PK props, sold as gifts (name, price, combo): a fog (213) to an anchor hides the other
+     * side's points for FOG_SECONDS, a healing salve (214) gives the anchor's side HEALING_SECONDS.
+     */
+    static final Map<Long, Object[]> PROPS = Map.of(213L, new Object[]{"迷雾", 20L, true}, 214L, new Object[]{"疗伤药", 20L, true});
+    static final int FOG_SECONDS = 10;
+    static final int HEALING_SECONDS = 30;
+
+    /** A gift to an anchor in a PK counts as points on their side; both rooms see the bar and the props' times. */
+    static void gifted(long roomId, long toUserId, long giftId, long cost) {
         Pk pk = PKS.get(roomId);
         if (pk == null || !pk.started) {
             return;
@@ -149,6 +158,19 @@ public final class LiveSocketPk {
             }
         }
         roomMessage(pk, 11, 0);
+        if (PROPS.containsKey(giftId)) {
+            boolean toInitiator = toUserId == pk.initiator.anchorId || toUserId == 0;
+            Map<String, Object> prop = roomMessageOf(pk, giftId == 213 ? 13 : 14, 0);
+            Map<String, Object> content = (Map<String, Object>) prop.get("m");
+            if (giftId == 213) {
+                content.put(toInitiator ? "rft" : "ift", new LinkedHashMap<>(Map.of("ms", FOG_SECONDS, "ss", 0)));
+                content.put(toInitiator ? "ift" : "rft", new LinkedHashMap<>(Map.of("ms", 0, "ss", 0)));
+            } else {
+                content.put(toInitiator ? "ict" : "rct", HEALING_SECONDS);
+            }
+            LiveSocket.broadcast(pk.initiator.id, prop);
+            LiveSocket.broadcast(pk.receiver.id, prop);
+        }
     }
 
     // ---- the rules ----

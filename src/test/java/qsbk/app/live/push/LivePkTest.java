@@ -105,6 +105,17 @@ public class LivePkTest {
         waitFor("the PK values", () -> text(push, R.id.tv_pk_value_owner).equals("500")
                 && text(push, R.id.tv_pk_value_other).equals("10"));
 
+        // Mia's props: her fog hides the anchor's points for a while, her healing salve counts down
+        LiveSocket.give(MIA_ROOM, 7102, 213, MIA);
+        LiveSocket.give(MIA_ROOM, 7102, 214, MIA);
+        View ownerFog = push.findViewById(R.id.view_owner_fog);
+        View otherHealing = push.findViewById(R.id.view_other_blood);
+        waitFor("the props", () -> ownerFog.getVisibility() == View.VISIBLE && otherHealing.getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) ownerFog.findViewById(R.id.tv_count_down)).getText().toString().matches("\\d+s"));
+        assertEquals(View.VISIBLE, push.findViewById(R.id.view_pk_fog).getVisibility());
+        assertEquals(View.GONE, push.findViewById(R.id.tv_pk_value_owner_fog).getVisibility());
+        assertEquals("50", text(push, R.id.tv_pk_value_other_fog));
+
         // the anchor closes the PK through its button: the stand-in gets the close, the anchor won
         push.mLiveButtonPresenter.getCustomBtn("PK").performClick();
         confirm();
