@@ -1,5 +1,5 @@
 // The PK and audio-room endpoints of the server stand-in: the anchor's room lookup for the rooms
-// on air (through LiveSideEndpoints' /create), an audio room's number and intro in the room lookup, its emcees, title and cover
+// on air (through LiveSideEndpoints' /create), an audio room's number and intro in the room lookup, its emcees, title and cover (the owner's last uploaded one)
 // (/user/emcee/list), the seat emoji of the live configuration, and the figures of a closed audio
 // room; the PK matching list and settings (LiveSocketPk answers the PK messages themselves).
 package stubserver;
@@ -95,9 +95,9 @@ public final class LivePkAudioEndpoints {
      * opened (its stream is "s" and the room id): the room as /select gives it.
      */
     static Object create(StubServer.Request r) throws Exception {
-        String stream = r.get("streamID");
+        String stream = OvoEndpoints.param(r, "streamID");
         for (LiveEndpoints.Room room : new ArrayList<>(LiveEndpoints.ROOMS.values())) {
-            if (("s" + room.id).equals(stream) && String.valueOf(room.anchorId).equals(r.get("userID"))) {
+            if (("s" + room.id).equals(stream) && String.valueOf(room.anchorId).equals(OvoEndpoints.param(r, "userID"))) {
                 OPENED.putIfAbsent(room.id, System.currentTimeMillis());
                 r.params.put("room_id", String.valueOf(room.id));
                 return LiveEndpoints.select(r);
@@ -155,7 +155,8 @@ public final class LivePkAudioEndpoints {
         m.put("t", 10);
         m.put("e", list);
         m.put("content", title != null ? title : room.anchorName + "的语音间");
-        m.put("cover", "cover/" + room.id + ".jpg");
+        String cover = LiveSideEndpoints.coverOf(room.anchorId);
+        m.put("cover", cover != null ? cover : "cover/" + room.id + ".jpg");
         return m;
     }
 

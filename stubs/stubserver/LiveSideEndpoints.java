@@ -711,7 +711,7 @@ public final class LiveSideEndpoints {
 
     private static synchronized Object audioRoomText(StubServer.Request r) {
         String type = OvoEndpoints.param(r, "type");
-        if (OvoEndpoints.uid(r).isEmpty()) {
+        if (anchorOf(r).isEmpty()) {
             return error(-400, "not signed in");
         }
         if (!"title".equals(type) && !"intro".equals(type)) {
@@ -803,7 +803,10 @@ public final class LiveSideEndpoints {
         return answer;
     }
 
-    /** Keeps the multipart field "file" and answers the address it is served at. */
+    /**
+     * Keeps the multipart field "file" and answers the address it is served at; an upload that
+     * names its user (the field "user_id", as the audio room's does) makes it that user's cover.
+     */
     private static synchronized Object coverUpload(StubServer.Request r) throws Exception {
         String type = r.headers.getOrDefault("content-type", "");
         int at = type.indexOf("boundary=");
@@ -811,17 +814,32 @@ public final class LiveSideEndpoints {
             return error(-1, "no file");
         }
         String body = new String(r.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        String file = null;
+        String user = null;
         for (String part : body.split("--" + type.substring(at + 9))) {
             int head = part.indexOf("\r\n\r\n");
             if (head > 0 && part.substring(0, head).contains("name=\"file\"")) {
-                COVER_UPLOADS.add(part.substring(head + 4, part.length() - 2).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
-                sPendingCover = StubServer.start() + "/cover/" + COVER_UPLOADS.size() + ".jpg";
-                Map<String, Object> answer = ok();
-                answer.put("url", sPendingCover);
-                return answer;
+                file = part.substring(head + 4, part.length() - 2);
+            } else if (head > 0 && part.substring(0, head).contains("name=\"user_id\"")) {
+                user = part.substring(head + 4, part.length() - 2);
             }
         }
-        return error(-1, "no file");
+        if (file == null) {
+            return error(-1, "no file");
+        }
+        COVER_UPLOADS.add(file.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        sPendingCover = StubServer.start() + "/cover/" + COVER_UPLOADS.size() + ".jpg";
+        if (user != null) {
+            COVERS.put(user, sPendingCover);
+        }
+        Map<String, Object> answer = ok();
+        answer.put("url", sPendingCover);
+        return answer;
+    }
+
+    /** The user's cover as last uploaded under its name, or null. */
+    public static synchronized String coverOf(long uid) {
+        return COVERS.get(Long.toString(uid));
     }
 
     private static synchronized Object coverImage(String path) {

@@ -75,12 +75,13 @@ public class PictureGetHelper {
     }
 
     /**
-     * Uploads the file at localPath to url as the multipart field "file" and tells callback the
-     * url the server gives back (the "url" field of its answer), on the main thread.
+     * Uploads the file at localPath to url as the multipart field "file", with args as form fields
+     * beside it, and tells callback the url the server gives back (the "url" field of its answer),
+     * on the main thread.
      */
     public void submitPicture(String url, String localPath, String loadingMessage, String key,
                               java.util.Map<String, String> args, UploadCallBack callback) {
-        submitPicture(url, localPath, loadingMessage, callback);
+        upload(url, localPath, args, callback);
     }
 
     /** As below; index tells which of several pictures this is and is not sent. */
@@ -89,16 +90,25 @@ public class PictureGetHelper {
     }
 
     public void submitPicture(String url, String localPath, String loadingMessage, UploadCallBack callback) {
+        upload(url, localPath, null, callback);
+    }
+
+    private void upload(String url, String localPath, java.util.Map<String, String> args, UploadCallBack callback) {
         File file = new File(localPath);
         if (!file.exists()) {
             if (callback != null) callback.onFail();
             return;
         }
-        okhttp3.RequestBody body = new okhttp3.MultipartBody.Builder()
+        okhttp3.MultipartBody.Builder form = new okhttp3.MultipartBody.Builder()
                 .setType(okhttp3.MultipartBody.FORM)
                 .addFormDataPart("file", file.getName(),
-                        okhttp3.RequestBody.create(file, okhttp3.MediaType.parse("image/jpeg")))
-                .build();
+                        okhttp3.RequestBody.create(file, okhttp3.MediaType.parse("image/jpeg")));
+        if (args != null) {
+            for (java.util.Map.Entry<String, String> arg : args.entrySet()) {
+                form.addFormDataPart(arg.getKey(), arg.getValue());
+            }
+        }
+        okhttp3.RequestBody body = form.build();
         okhttp3.Request request = new okhttp3.Request.Builder().url(url).post(body).build();
         android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
         qsbk.app.core.net.okhttp.OkHttpHelper.getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {

@@ -60,6 +60,17 @@ public final class RoomTests {
         return AppLauncher.open(nextStarted());
     }
 
+    /** From the home's live tab, opens the audio room of owner in the audio list. */
+    public static Activity openFromAudioList(Activity home, String owner) throws Exception {
+        View decor = home.getWindow().getDecorView();
+        tap(decor.findViewWithTag("tab_live"));
+        waitUntil(() -> shows(decor, "语音"));
+        tap(findText(decor, "语音"));
+        waitUntil(() -> shows(decor, owner));
+        tap(findText(decor, owner));
+        return AppLauncher.open(nextStarted());
+    }
+
     public static Intent nextStarted() {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);

@@ -15,12 +15,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.side.SideSupport.*;
 
-/** Job 5 (in part): the audio room's owner edits its title, which the server keeps and the room gets back. */
+/** Job 5 (in part): the audio room's owner edits its title, then its intro, which the server keeps and the room gets back. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRoomNoticeTest {
 
     @Test
-    public void ownerEditsTheTitle() throws Exception {
+    public void ownerEditsTheTitleAndIntro() throws Exception {
         Activity home = startApp();
         signIn(5801, "Owner");
         AudioRoomNoticeActivity.launch(home, 99001, "Old title", "Old title", AudioRoomNoticeActivity.TYPE_CAPTION, true, 3);
@@ -31,5 +31,16 @@ public class AudioRoomNoticeTest {
         assertEquals("Night talk", LiveSideEndpoints.audioRoomText(99001, "title"));
         assertEquals(Activity.RESULT_OK, shadowOf(notice).getResultCode());
         assertEquals("Night talk", shadowOf(notice).getResultIntent().getStringExtra("content"));
+
+        // the intro shows first; its button turns it into an editor, then saves
+        AudioRoomNoticeActivity.launch(home, 99001, "Old intro", "Night talk", AudioRoomNoticeActivity.TYPE_INTRO, true, 4);
+        Activity intro = openNext();
+        intro.findViewById(R.id.confirm).performClick();
+        waitFor("the intro editor", () -> intro.findViewById(R.id.content).isShown());
+        ((EditText) intro.findViewById(R.id.content)).setText("Songs till late");
+        intro.findViewById(R.id.confirm).performClick();
+        waitFor("the saved intro", intro::isFinishing);
+        assertEquals("Songs till late", LiveSideEndpoints.audioRoomText(99001, "intro"));
+        assertEquals("Night talk", LiveSideEndpoints.audioRoomText(99001, "title"));
     }
 }

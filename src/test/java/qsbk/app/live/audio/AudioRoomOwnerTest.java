@@ -31,13 +31,7 @@ public class AudioRoomOwnerTest {
 
     @Test
     public void ownerInvitesMutesEditsTheTitleAndCloses() throws Exception {
-        Activity home = startAs(3003, "Nora", 100);
-        tap(home.getWindow().getDecorView().findViewWithTag("tab_live"));
-        waitUntil(() -> shows(home.getWindow().getDecorView(), "语音"));
-        tap(findText(home.getWindow().getDecorView(), "语音"));
-        waitUntil(() -> shows(home.getWindow().getDecorView(), "Nora"));
-        tap(findText(home.getWindow().getDecorView(), "Nora"));
-        AudioRoomActivity room = (AudioRoomActivity) AppLauncher.open(nextStarted());
+        AudioRoomActivity room = (AudioRoomActivity) openFromAudioList(startAs(3003, "Nora", 100), "Nora");
         waitUntil(() -> LiveSocket.isIn(ROOM, 3003));
         View decor = room.getWindow().getDecorView();
 
