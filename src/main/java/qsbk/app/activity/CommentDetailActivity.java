@@ -1,23 +1,18 @@
 package qsbk.app.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
-import qsbk.app.R;
-import qsbk.app.activity.base.BaseActivity;
-import qsbk.app.common.input.BottomOperateHelper;
-import qsbk.app.common.input.HandleComment;
 import qsbk.app.model.qarticle.Article;
 import qsbk.app.model.qarticle.Comment;
+import qsbk.app.qarticle.detail.ArticlePageActivity;
 import qsbk.app.qarticle.detail.SingleArticleFragment;
 
 /**
  * One comment of an article with its replies, and the input that replies to it.
  */
-public class CommentDetailActivity extends BaseActivity implements SingleArticleFragment.CommentInputHost {
+public class CommentDetailActivity extends ArticlePageActivity {
     public static final int FROM_ARTICLE = 1;
     public static final int FROM_NOTIFICATION = 2;
 
@@ -26,8 +21,6 @@ public class CommentDetailActivity extends BaseActivity implements SingleArticle
     private static final String KEY_FROM = "from";
     private static final String KEY_FOCUS = "focus";
     private static final String KEY_SHOW_INPUT = "show_input";
-
-    private HandleComment handleComment;
 
     public static void launch(Context context, Article article, Comment comment, int fromType) {
         launch(context, article, comment, fromType, null, false);
@@ -41,21 +34,11 @@ public class CommentDetailActivity extends BaseActivity implements SingleArticle
         intent.putExtra(KEY_FROM, fromType);
         intent.putExtra(KEY_FOCUS, focus);
         intent.putExtra(KEY_SHOW_INPUT, showInput);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
-    }
-
-    @Override
-    protected int getContentViewId() {
-        return R.layout.activity_single_article;
+        start(context, intent);
     }
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.title)).setText("评论详情");
         Intent intent = getIntent();
         Comment comment = (Comment) intent.getSerializableExtra(KEY_COMMENT);
         Article article = (Article) intent.getSerializableExtra(KEY_ARTICLE);
@@ -64,23 +47,13 @@ public class CommentDetailActivity extends BaseActivity implements SingleArticle
             article = new Article();
             article.id = comment.articleId;
         }
-        BottomOperateHelper helper = new BottomOperateHelper();
-        helper.initView(getWindow().getDecorView());
-        helper.showOriginView();
-        handleComment = new HandleComment(this, helper);
+        initPage("评论详情");
         if (intent.getBooleanExtra(KEY_SHOW_INPUT, false)) {
             handleComment.showInput();
         }
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.single_article_container, SingleArticleFragment.newInstance(article, comment,
-                            (Comment) intent.getSerializableExtra(KEY_FOCUS), SingleArticleFragment.TYPE_COMMENT_DETAIL))
-                    .commit();
+            showFragment(SingleArticleFragment.newInstance(article, comment,
+                    (Comment) intent.getSerializableExtra(KEY_FOCUS), SingleArticleFragment.TYPE_COMMENT_DETAIL));
         }
-    }
-
-    @Override
-    public HandleComment getHandleComment() {
-        return handleComment;
     }
 }

@@ -4,12 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import qsbk.app.QsbkApp;
 import qsbk.app.model.me.UserInfo;
@@ -20,7 +14,7 @@ import qsbk.app.model.qycircle.CircleArticle;
  * The share panel: lists what can be done with the article and answers the screen that opened
  * it with the chosen ShareUtils code as the result code.
  */
-public class ShareActivity extends AppCompatActivity {
+public class ShareActivity extends SharePanelActivity {
     private static final String KEY_ARTICLE = "article";
     private static final String KEY_CIRCLE_ARTICLE = "circle_article";
     private static final String KEY_COLLECTED = "is_collected";
@@ -38,15 +32,9 @@ public class ShareActivity extends AppCompatActivity {
         return intent;
     }
 
-    private LinearLayout mOptions;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mOptions = new LinearLayout(this);
-        mOptions.setOrientation(LinearLayout.VERTICAL);
-        setContentView(mOptions);
-
         addOption("微信好友", ShareUtils.SHARE_WEIXIN);
         addOption("朋友圈", ShareUtils.SHARE_WEIXIN_TIMELINE);
         addOption("QQ好友", ShareUtils.SHARE_QQ);
@@ -77,21 +65,5 @@ public class ShareActivity extends AppCompatActivity {
             addOption("复制链接", ShareUtils.SHARE_COPY_LINK);
         }
         addOption("取消", Activity.RESULT_CANCELED);
-    }
-
-    private void addOption(String text, final int code) {
-        TextView option = new TextView(this);
-        option.setText(text);
-        option.setGravity(Gravity.CENTER);
-        option.setPadding(0, 32, 0, 32);
-        option.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setResult(code);
-                finish();
-            }
-        });
-        mOptions.addView(option, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 }

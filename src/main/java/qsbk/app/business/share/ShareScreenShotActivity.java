@@ -4,13 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 
@@ -18,7 +13,7 @@ import java.io.File;
  * Offers to share a screenshot just taken: shows it and the platforms, and answers the screen that
  * opened it (request code 4) with the chosen ShareUtils code and the picture's path.
  */
-public class ShareScreenShotActivity extends AppCompatActivity {
+public class ShareScreenShotActivity extends SharePanelActivity {
     public static final int REQUEST_CODE = 4;
     private static final String KEY_IMAGE_PATH = "imagePath";
 
@@ -28,14 +23,9 @@ public class ShareScreenShotActivity extends AppCompatActivity {
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
-    private LinearLayout mOptions;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mOptions = new LinearLayout(this);
-        mOptions.setOrientation(LinearLayout.VERTICAL);
-        setContentView(mOptions);
         String path = getIntent().getStringExtra(KEY_IMAGE_PATH);
         if (path != null) {
             ImageView image = new ImageView(this);
@@ -50,21 +40,10 @@ public class ShareScreenShotActivity extends AppCompatActivity {
         addOption("取消", Activity.RESULT_CANCELED);
     }
 
-    private void addOption(String text, final int code) {
-        TextView option = new TextView(this);
-        option.setText(text);
-        option.setGravity(Gravity.CENTER);
-        option.setPadding(0, 32, 0, 32);
-        option.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent data = new Intent();
-                data.putExtra(KEY_IMAGE_PATH, getIntent().getStringExtra(KEY_IMAGE_PATH));
-                setResult(code, data);
-                finish();
-            }
-        });
-        mOptions.addView(option, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
+    @Override
+    protected Intent resultData() {
+        Intent data = new Intent();
+        data.putExtra(KEY_IMAGE_PATH, getIntent().getStringExtra(KEY_IMAGE_PATH));
+        return data;
     }
 }

@@ -2,23 +2,19 @@ package qsbk.app.business.media.video;
 
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.view.Surface;
 import android.view.TextureView;
 
 import qsbk.app.QsbkApp;
-import qsbk.app.business.media.common.QBBasePlayer;
 import qsbk.app.business.media.common.exception.IQBPlayException;
 
 /**
  * The player on the system MediaPlayer, used when the player setting is not ExoPlayer.
  */
-public class SimpleQBVideoPlayer extends QBBasePlayer implements TextureView.SurfaceTextureListener {
+public class SimpleQBVideoPlayer extends BaseVideoPlayer implements TextureView.SurfaceTextureListener {
     private MediaPlayer mMediaPlayer;
     private TextureView mTextureView;
     private Surface mSurface;
-    private boolean mMute;
-    private boolean mLoop;
     private boolean mPrepared;
 
     private MediaPlayer getMediaPlayer() {
@@ -68,11 +64,6 @@ public class SimpleQBVideoPlayer extends QBBasePlayer implements TextureView.Sur
             });
         }
         return mMediaPlayer;
-    }
-
-    @Override
-    public String getDataSource() {
-        return dataSourceUri == null || Uri.EMPTY.equals(dataSourceUri) ? null : dataSourceUri.toString();
     }
 
     @Override
@@ -162,11 +153,6 @@ public class SimpleQBVideoPlayer extends QBBasePlayer implements TextureView.Sur
     }
 
     @Override
-    public boolean isPlaying() {
-        return state == STATE_PREPARING || state == STATE_BUFFERING || state == STATE_PLAYING;
-    }
-
-    @Override
     public void seekTo(long timeInMs) {
         if (mMediaPlayer != null && mPrepared) {
             mMediaPlayer.seekTo((int) timeInMs);
@@ -192,21 +178,11 @@ public class SimpleQBVideoPlayer extends QBBasePlayer implements TextureView.Sur
     }
 
     @Override
-    public boolean isMute() {
-        return mMute;
-    }
-
-    @Override
     public void setLoop(boolean loop) {
         mLoop = loop;
         if (mMediaPlayer != null) {
             mMediaPlayer.setLooping(loop);
         }
-    }
-
-    @Override
-    public boolean isLoop() {
-        return mLoop;
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.video.VideoSize;
 
 import qsbk.app.QsbkApp;
-import qsbk.app.business.media.common.QBBasePlayer;
+import qsbk.app.business.media.video.BaseVideoPlayer;
 import qsbk.app.business.media.common.exception.IQBPlayException;
 import qsbk.app.business.media.video.cache.VideoCacheHelper;
 
@@ -20,11 +20,9 @@ import qsbk.app.business.media.video.cache.VideoCacheHelper;
  * The player on ExoPlayer. Videos are read through the video cache, so what VideoCacheHelper
  * preloaded plays without waiting.
  */
-public class QBExoPlayer extends QBBasePlayer {
+public class QBExoPlayer extends BaseVideoPlayer {
     private ExoPlayer mExoPlayer;
     private TextureView mTextureView;
-    private boolean mMute;
-    private boolean mLoop;
     /** The source that the ExoPlayer has been prepared with; null when it holds none. */
     private Uri mPreparedUri;
 
@@ -96,11 +94,6 @@ public class QBExoPlayer extends QBBasePlayer {
     }
 
     @Override
-    public String getDataSource() {
-        return dataSourceUri == null || Uri.EMPTY.equals(dataSourceUri) ? null : dataSourceUri.toString();
-    }
-
-    @Override
     public void setVideoTextureView(TextureView textureView) {
         mTextureView = textureView;
         if (mExoPlayer != null) {
@@ -167,11 +160,6 @@ public class QBExoPlayer extends QBBasePlayer {
     }
 
     @Override
-    public boolean isPlaying() {
-        return state == STATE_PREPARING || state == STATE_BUFFERING || state == STATE_PLAYING;
-    }
-
-    @Override
     public void seekTo(long timeInMs) {
         if (mExoPlayer != null) {
             mExoPlayer.seekTo(Math.max(0, timeInMs));
@@ -201,20 +189,10 @@ public class QBExoPlayer extends QBBasePlayer {
     }
 
     @Override
-    public boolean isMute() {
-        return mMute;
-    }
-
-    @Override
     public void setLoop(boolean loop) {
         mLoop = loop;
         if (mExoPlayer != null) {
             mExoPlayer.setRepeatMode(loop ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
         }
-    }
-
-    @Override
-    public boolean isLoop() {
-        return mLoop;
     }
 }
