@@ -76,16 +76,23 @@ public final class AppLauncher {
         return activity;
     }
 
-    /** The next activity that the app starts within the given time on its main looper, or null. */
+    /**
+     * The next activity that the app starts within the given time on its main looper, or null.
+     * Starts that go through ARouter's interceptors come back from a real thread, which the
+     * looper's clock does not wait for: after the looper's time, the same time passes on the
+     * real clock, running only what is due, before this gives up.
+     */
     public static Intent nextStarted(Duration wait) {
-        for (long waited = 0; waited <= wait.toMillis(); waited += 100) {
+        long realEnd = System.currentTimeMillis() + wait.toMillis();
+        for (long waited = 0; ; waited += 100) {
             Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent != null) {
                 return intent;
             }
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            // Starts that go through ARouter's interceptors come back from a real thread, which
-            // the looper's clock does not wait for.
+            if (waited > wait.toMillis() && System.currentTimeMillis() > realEnd) {
+                return null;
+            }
+            ShadowLooper.idleMainLooper(waited <= wait.toMillis() ? 100 : 0, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -93,7 +100,6 @@ public final class AppLauncher {
                 return null;
             }
         }
-        return null;
     }
 
     /** The texts that the screen shows, in the order of its views. */

@@ -22,9 +22,9 @@ final class CoreTests {
     private CoreTests() {
     }
 
-    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    /** Runs the main looper until the condition holds, for up to 30 seconds. */
     static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);

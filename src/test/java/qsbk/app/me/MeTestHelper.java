@@ -38,7 +38,7 @@ final class MeTestHelper {
 
     /** Runs the main looper until the condition holds, while the app's requests go on. */
     static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");

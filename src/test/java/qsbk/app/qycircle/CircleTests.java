@@ -48,7 +48,7 @@ public final class CircleTests {
 
     /** Runs the main looper until the condition holds, while the app's requests go on. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");

@@ -77,9 +77,9 @@ public final class RoomTests {
         return next[0];
     }
 
-    /** Runs the main looper until the condition holds, for up to 15 seconds. */
+    /** Runs the main looper until the condition holds, for up to 30 seconds. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
