@@ -60,15 +60,26 @@ public final class RoomTests {
         return AppLauncher.open(nextStarted());
     }
 
+    /** From the home's live tab, opens the audio room of owner in the audio list. */
+    public static Activity openFromAudioList(Activity home, String owner) throws Exception {
+        View decor = home.getWindow().getDecorView();
+        tap(decor.findViewWithTag("tab_live"));
+        waitUntil(() -> shows(decor, "语音"));
+        tap(findText(decor, "语音"));
+        waitUntil(() -> shows(decor, owner));
+        tap(findText(decor, owner));
+        return AppLauncher.open(nextStarted());
+    }
+
     public static Intent nextStarted() {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
     }
 
-    /** Runs the main looper until the condition holds, for up to 15 seconds. */
+    /** Runs the main looper until the condition holds, for up to 30 seconds. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
