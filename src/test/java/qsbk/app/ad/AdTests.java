@@ -50,13 +50,17 @@ final class AdTests {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper (and its clock) until the condition holds, at most the given seconds. */
+    /**
+     * Runs the main looper (and its clock) until the condition holds, at most the given seconds;
+     * then, for work on other threads, the same time on the real clock, running only what is due.
+     */
     static boolean waitFor(java.util.function.BooleanSupplier condition, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10; i++) {
+        long realEnd = System.currentTimeMillis() + seconds * 1000L;
+        for (int i = 0; i < seconds * 10 || System.currentTimeMillis() < realEnd; i++) {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(i < seconds * 10 ? 100 : 0, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         return condition.getAsBoolean();
