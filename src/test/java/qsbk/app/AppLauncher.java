@@ -58,7 +58,7 @@ public final class AppLauncher {
         while (next != null && path.size() < 10) {
             Activity activity = open(next);
             path.add(activity);
-            next = nextStarted(Duration.ofSeconds(10));
+            next = nextStarted(Duration.ofSeconds(10), false);
         }
         return path;
     }
@@ -83,7 +83,12 @@ public final class AppLauncher {
      * real clock, running only what is due, before this gives up.
      */
     public static Intent nextStarted(Duration wait) {
-        long realEnd = System.currentTimeMillis() + wait.toMillis();
+        return nextStarted(wait, true);
+    }
+
+    /** Without realTime, gives up once the looper's time has passed (the start's path, when one screen stays). */
+    private static Intent nextStarted(Duration wait, boolean realTime) {
+        long realEnd = realTime ? System.currentTimeMillis() + wait.toMillis() : 0;
         for (long waited = 0; ; waited += 100) {
             Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent != null) {
