@@ -64,12 +64,7 @@ final class OvoTestSupport {
     }
 
     static User signIn(long id, String name) {
-        User user = new User();
-        user.id = id;
-        user.originId = id;
-        user.platformId = id;
-        user.origin = 1;
-        user.name = name;
+        User user = user(id, name, 1);
         PrefKeys.INSTANCE.setToken("token-" + id);
         AppUtils.getInstance().getUserInfoProvider().setUser(user);
         return user;
