@@ -1,6 +1,7 @@
 package qsbk.app.live;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -12,7 +13,9 @@ import qsbk.app.live.ui.LivePullActivity;
 import stubserver.LiveEndpoints;
 import stubserver.StubServer;
 
-/** Job 7: the gift panel: a gift sent with no count chosen (one gift), a combo; the balance follows. */
+import static org.junit.Assert.assertTrue;
+
+/** Job 7: the gift panel: a gift sent with no count chosen (one gift), a combo, a count from the count list; the balance follows. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGiftTest {
 
@@ -42,6 +45,18 @@ public class LiveGiftTest {
         LiveTests.waitUntil(combo::isShown);
         combo.performClick();
         LiveTests.waitUntil(() -> LiveEndpoints.coins(LiveTests.VIEWER) == 98);
+
+        // a count from the count list: a row a count, its number beside its words
+        box.findViewById(R.id.tv_send_count).performClick();
+        ViewGroup content = mRoom.findViewById(R.id.layout_content);
+        View list = content.getChildAt(content.getChildCount() - 1).findViewById(R.id.barrage_list);
+        LiveTests.waitUntil(() -> LiveTests.findText(list, "10个") != null && LiveTests.findText(list, "10个").getWidth() > 0);
+        View row = (View) LiveTests.findText(list, "10个").getParent();
+        assertTrue(row.getHeight() < list.getHeight());
+        assertTrue(row.findViewById(R.id.tv_count).getRight() <= row.findViewById(R.id.tv_content).getLeft());
+        LiveTests.click(row);
+        box.findViewById(R.id.btn_gift_send).performClick();
+        LiveTests.waitUntil(() -> LiveEndpoints.coins(LiveTests.VIEWER) == 88);
 
     }
 }
