@@ -3,6 +3,22 @@ package qsbk.app.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import qsbk.app.AppLauncher;
+import qsbk.app.Constants;
+import qsbk.app.ad.feedsad.ttad.ToutiaoRenderAdItemData;
+import qsbk.app.adapter.QiushiCommentBaseAdapter;
+import qsbk.app.model.qarticle.Article;
+import qsbk.app.qarticle.ArtTestSupport;
+import qsbk.app.qarticle.detail.slide.SlideActivity;
+import qsbk.app.utils.HttpClient;
+import stubserver.ArticleEndpoints;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -69,5 +85,30 @@ public class CommentsFeedsAdTest {
 
         row.findViewById(R.id.content).performClick();
         assertTrue(ShadowLog.getLogsForTag("StatSDK").toString().contains("event feed_ads_click_"));
+    }
+
+    /** An article's comments: a Pangle ad's row (its cell found through the row's tag) shows the ad. */
+    @Test
+    public void pangleAdShowsInTheArticleComments() throws Exception {
+        StubServer.start();
+        IndexConfig.update(new JSONObject().put("QBCommentAdConfig", new JSONObject()
+                .put("gdt_ad_ratio", 0).put("toutiao_ad_ratio", 3)));
+        Activity main = AppLauncher.home();
+        for (int i = 0; i < 4; i++) {
+            Map<String, Object> params = new HashMap<>();
+            params.put("content", "热评" + i);
+            String id = new JSONObject(HttpClient.getIntentce().post(String.format(Constants.COMMENT_CREATE, "p-1"), params)).getString("id");
+            ArticleEndpoints.likeComment(id, 10 - i);
+        }
+        Article article = new Article();
+        article.id = "p-1";
+        article.content = "有穿山甲广告的一条";
+        SlideActivity.launch(main, Collections.singletonList(article), 0);
+        Activity slide = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(2)));
+        ListView list = slide.findViewById(R.id.single_article_list);
+        QiushiCommentBaseAdapter adapter = (QiushiCommentBaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        ArtTestSupport.waitUntil(() -> adapter.getCount() > 4 && adapter.getItem(4) instanceof ToutiaoRenderAdItemData);
+        String title = ((ToutiaoRenderAdItemData) adapter.getItem(4)).getTitle();
+        ArtTestSupport.waitUntil(() -> ArtTestSupport.texts(list).contains(title));
     }
 }

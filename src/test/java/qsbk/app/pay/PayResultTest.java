@@ -21,14 +21,18 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import qsbk.app.AppLauncher;
+import qsbk.app.Constants;
 import qsbk.app.pay.ui.PayActivity;
-import qsbk.app.pay.wxapi.WXPayEntryActivity;
+import qsbk.app.wxapi.WXPayEntryActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.pay.PayTestSupport.*;
 
 /** Jobs 2 and 4: a payment's result reaches the recharge screen, which shows the success dialog. */
@@ -77,13 +81,22 @@ public class PayResultTest {
         PayActivity activity = payFirstItem(R.id.pay_wechat);
         waitForToast("WeChat is not installed: not paid");
 
-        // WeChat opens its entry screen and hands it the result.
-        Activity entry = AppLauncher.open(new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class));
+        // WeChat opens the entry screen that its package names and hands it the result.
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        Intent wechat = new Intent().setClassName(app, app + ".wxapi.WXPayEntryActivity");
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(wechat, 0));
+        Activity entry = AppLauncher.open(wechat);
         PayResp resp = new PayResp();
         resp.errCode = 0;
         ((WXPayEntryActivity) entry).onResp(resp);
         assertTrue(entry.isFinishing());
         assertSuccessDialog(activity);
+
+        // A red packet's payment (its source in extData) goes to the red packet's receivers instead.
+        resp.extData = "source=\"qiubai_wallet\"";
+        ((WXPayEntryActivity) AppLauncher.open(wechat)).onResp(resp);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(Constants.ACTION_LAISEE_PAY_DONE, sent.get(sent.size() - 1).getAction());
     }
 
     @Test

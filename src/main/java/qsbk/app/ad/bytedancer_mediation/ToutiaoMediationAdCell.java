@@ -69,6 +69,8 @@ public class ToutiaoMediationAdCell extends BaseRecyclerCell {
         mMainLayout = findViewById(R.id.mainLayout);
         mIConView = (ImageView) findViewById(R.id.userIcon);
         mUnlikeView = (ImageView) findViewById(R.id.unlike);
+        // The comment lists find the cell through its view's tag.
+        getCellView().setTag(this);
     }
 
     @Override

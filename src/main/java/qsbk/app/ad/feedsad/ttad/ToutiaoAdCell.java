@@ -28,6 +28,8 @@ public class ToutiaoAdCell extends BaseRecyclerCell {
     public void onCreate() {
         super.onCreate();
         mAdContainer = (FrameLayout) findViewById(R.id.ad_container);
+        // The comment lists find the cell through its view's tag.
+        getCellView().setTag(this);
     }
 
     @Override

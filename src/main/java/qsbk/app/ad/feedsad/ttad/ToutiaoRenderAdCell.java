@@ -66,6 +66,8 @@ public class ToutiaoRenderAdCell extends BaseRecyclerCell {
         mIConView = (ImageView) findViewById(R.id.userIcon);
         mUnlikeView = (ImageView) findViewById(R.id.unlike);
         ad_logo = (ImageView) findViewById(R.id.ad_logo);
+        // The comment lists find the cell through its view's tag.
+        getCellView().setTag(this);
     }
 
 
