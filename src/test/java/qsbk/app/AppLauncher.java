@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import qsbk.app.me.settings.about.PrivacyAgreementActivity;
+import stubserver.StubServer;
 
 /** Starts the app under Robolectric as Android would, and follows the screens it opens. */
 public final class AppLauncher {
@@ -25,8 +26,12 @@ public final class AppLauncher {
     private AppLauncher() {
     }
 
-    /** The launcher activity, then each activity that the one on screen starts, until one stays. */
+    /**
+     * The launcher activity, then each activity that the one on screen starts, until one stays.
+     * The server stand-in runs, as the splash waits for its review state.
+     */
     public static List<Activity> start() throws Exception {
+        StubServer.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return follow(new ArrayList<>(), launch);

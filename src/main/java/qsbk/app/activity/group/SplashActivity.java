@@ -1,29 +1,32 @@
 package qsbk.app.activity.group;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 
+import qsbk.app.R;
 import qsbk.app.activity.MainActivity;
 import qsbk.app.core.arouter.ARouterConstants;
+import qsbk.app.core.ui.base.BaseActivity;
+import qsbk.app.core.utils.ReviewUtils;
 import qsbk.app.me.settings.about.PrivacyAgreementActivity;
 import qsbk.app.utils.SplashAdManager;
 
 /**
- * The start: the privacy agreement first, before anything is collected; then the own splash when
- * one is cached and due, else a third-party splash when due, else MainActivity straight away.
- * Each splash goes on to MainActivity with from_splash.
+ * The start: the privacy agreement first, before anything is collected; then the server's answer
+ * whether this version is in review; then the own splash when one is cached and due, else a
+ * third-party splash when due, else MainActivity straight away. Each splash goes on to
+ * MainActivity with from_splash.
  */
 @Route(path = ARouterConstants.Path.Home.SPLASH)
-public class SplashActivity extends Activity {
+public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (PrivacyAgreementActivity.Companion.hasShowedLocal(this)) {
-            next();
+            ReviewUtils.checkReviewStateIfNeed(this, status -> next(), true);
         } else {
             // Answers in onActivityResult with request code 1.
             PrivacyAgreementActivity.Companion.launch(this);
@@ -31,10 +34,23 @@ public class SplashActivity extends Activity {
     }
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.splash_activity;
+    }
+
+    @Override
+    protected void initView() {
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            next();
+            ReviewUtils.checkReviewStateIfNeed(this, status -> next(), true);
         } else {
             finish();
         }
