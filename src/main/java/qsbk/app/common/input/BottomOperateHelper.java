@@ -320,7 +320,6 @@ public class BottomOperateHelper implements PushDataEvent {
 
     /** Shows a picture or GIF above the text, to be sent with it. */
     public void showDisplayImage(String url) {
-        mCurDisplayUrl = url;
         if (mDisplayContainer != null) {
             mDisplayContainer.setVisibility(View.VISIBLE);
         }
@@ -389,6 +388,7 @@ public class BottomOperateHelper implements PushDataEvent {
             return;
         }
         mHotGifIds.add(gif.id);
+        mCurDisplayUrl = gif.c;
         showDisplayImage(gif.c);
     }
 
@@ -398,7 +398,8 @@ public class BottomOperateHelper implements PushDataEvent {
             return;
         }
         mRecommendPicIds.add(pic.getId());
-        showDisplayImage(pic.getThumb().getGif());
+        mCurDisplayUrl = pic.getThumb().getGif();
+        showDisplayImage(mCurDisplayUrl);
     }
 
     @Override
