@@ -1,5 +1,8 @@
 package stubserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -9,10 +12,11 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The app base's endpoints on the server stand-in: comments on articles (created, listed), the
- * comment image token, the user's appeal, the comment input's hot GIFs and words, and the cover
- * picture of a user's page (its upload token, then the uploaded key set as the cover). The signed-in
- * user comes in the header Qbtoken.
+ * The app base's endpoints on the server stand-in: comments on articles (created, listed, each with
+ * the signed-in user as its author and its uploaded picture), the comment image token, the user's
+ * appeal, the comment input's hot GIFs and words, and the cover picture of a user's page (its upload
+ * token, then the uploaded key set as the cover). The signed-in user comes in the header Qbtoken: a
+ * user of MeEndpoints, else the id in the "token-<id>" form.
  */
 public final class BaseEndpoints {
 
@@ -97,9 +101,28 @@ public final class BaseEndpoints {
         comment.put("id", String.valueOf(IDS.incrementAndGet()));
         comment.put("content", content);
         comment.put("created_at", System.currentTimeMillis() / 1000);
-        comment.put("user", Collections.singletonMap("login", request.headers.get("qbtoken")));
+        MeEndpoints.User me = MeEndpoints.me(request);
+        Map<String, Object> author = new LinkedHashMap<>();
+        author.put("id", me != null ? me.id : OvoEndpoints.uid(request));
+        if (me != null) {
+            author.put("login", me.login);
+        }
+        comment.put("user", author);
         if (attachments != null) {
             comment.put("attachments", attachments);
+            for (JsonElement attachment : JsonParser.parseString(attachments).getAsJsonArray()) {
+                String type = attachment.getAsJsonObject().get("attach_type").getAsString();
+                String key = attachment.getAsJsonObject().get("key").getAsString();
+                if (("image".equals(type) || "gif".equals(type)) && !comment.containsKey("image")) {
+                    if (CoreEndpoints.stored(key) == null) {
+                        return error(3, "评论图片没有上传");
+                    }
+                    Map<String, Object> image = new LinkedHashMap<>();
+                    image.put("url", "https://pic.community-host.example/" + key);
+                    image.put("format", type);
+                    comment.put("image", image);
+                }
+            }
         }
         if (request.get("refer_id") != null) {
             comment.put("refer_id", request.get("refer_id"));

@@ -1,5 +1,6 @@
 package qsbk.app.base;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.json.JSONObject;
@@ -24,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +52,12 @@ import qsbk.app.model.qarticle.Comment;
 import qsbk.app.model.common.ImageInfo;
 import qsbk.app.model.me.BaseUserInfo;
 import qsbk.app.utils.SharePreferenceUtils;
+import qsbk.app.me.MeTestHelper;
+import qsbk.app.qarticle.detail.SingleArticle;
+import stubserver.ArticleEndpoints;
 import stubserver.BaseEndpoints;
+import stubserver.CoreEndpoints;
+import stubserver.MeEndpoints;
 import stubserver.StubServer;
 
 /** The base's jobs, each started the way the app starts it. */
@@ -97,7 +107,8 @@ public class BaseJobsTest {
 
     @Test
     public void commentInputPostsTheCommentAndGivesItToTheListThatAsked() throws Exception {
-        signIn("46", "commenter");
+        String me = MeEndpoints.addUser("commenter", "pw", null);
+        MeTestHelper.signIn("commenter", "pw");
         androidx.fragment.app.FragmentActivity screen = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
         screen.setContentView(R.layout.comment_bottom_operate);
         HandleComment input = new HandleComment(screen, screen.getWindow().getDecorView());
@@ -133,6 +144,32 @@ public class BaseJobsTest {
         assertEquals(1, replies.size());
         assertEquals("神评论就是我", BaseEndpoints.comments("a1").get(0).get("content"));
         assertEquals(replies.get(0).optString("id"), BaseEndpoints.comments("a1").get(0).get("id"));
+        assertEquals(Map.of("id", me, "login", "commenter"), BaseEndpoints.comments("a1").get(0).get("user"));
+    }
+
+    @Test
+    public void aPickedPictureIsUploadedAndTheArticlesCommentsShowIt() throws Exception {
+        MeEndpoints.addUser("看图人", "pw", null);
+        MeTestHelper.signIn("看图人", "pw");
+        ArticleEndpoints.addArticle("b-1", "配图的一条", "原作者", false, null, 0);
+        SingleArticle.launch(QsbkApp.getInstance(), "b-1");
+        Activity page = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(2)));
+        page.findViewById(R.id.bottom_picture_id).performClick();
+        Intent pick = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
+        File picture = File.createTempFile("comment", ".jpg");
+        Files.write(picture.toPath(), new byte[]{5, 6, 7});
+        Shadows.shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        page.findViewById(R.id.comment_send_id).performClick();
+        waitFor(() -> !BaseEndpoints.comments("b-1").isEmpty());
+
+        String url = String.valueOf(((Map<?, ?>) BaseEndpoints.comments("b-1").get(0).get("image")).get("url"));
+        assertArrayEquals(new byte[]{5, 6, 7}, CoreEndpoints.stored(url.substring(url.indexOf("comment/"))).data);
+        SingleArticle.launch(QsbkApp.getInstance(), "b-1");
+        Activity again = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(2)));
+        waitFor(() -> AppLauncher.texts(again.getWindow().getDecorView()).contains("看图人"));
+        ImageView shown = again.findViewById(R.id.comment_image);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertEquals(Uri.parse(url), shown.getTag(R.id.image_loader_uri));
     }
 
     @Test

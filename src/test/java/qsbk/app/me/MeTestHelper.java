@@ -22,7 +22,7 @@ import stubserver.MeEndpoints;
 import stubserver.StubServer;
 
 /** What the me part's tests share: the server, signing in, and waiting for the app. */
-final class MeTestHelper {
+public final class MeTestHelper {
 
     private MeTestHelper() {
     }
@@ -53,7 +53,7 @@ final class MeTestHelper {
     }
 
     /** Signs in through the server's password sign-in, as the sign-in screen does. */
-    static void signIn(String login, String password) throws Exception {
+    public static void signIn(String login, String password) throws Exception {
         Map<String, Object> params = new HashMap<>();
         params.put("login", login);
         params.put("pass", password);
