@@ -2,7 +2,6 @@ package qsbk.app.base;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -11,13 +10,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +36,16 @@ import qsbk.app.QsbkApp;
 import qsbk.app.R;
 import qsbk.app.activity.ImageClipActivity;
 import qsbk.app.activity.ImagesPickerForCollectActivity;
-import qsbk.app.activity.SettingPersonalBigCoverBaseActivity;
 import qsbk.app.activity.UserRevokeActivity;
 import qsbk.app.business.share.ShareScreenShotActivity;
+import qsbk.app.me.MeTestHelper;
+import qsbk.app.me.userhome.UserHomeActivity;
 import stubserver.BaseEndpoints;
 import stubserver.CoreEndpoints;
+import stubserver.MeEndpoints;
 import stubserver.StubServer;
 
-/** The base's picture jobs: the cover change, the picker for collecting, the screenshot share. */
+/** The base's picture jobs: the cover change from the own page, the picker for collecting, the screenshot share. */
 @RunWith(RobolectricTestRunner.class)
 public class BasePicturesJobsTest {
 
@@ -93,26 +93,6 @@ public class BasePicturesJobsTest {
         }
     }
 
-    /** A page with a changeable cover, as the user pages that build on the cover screen. */
-    public static class CoverScreen extends SettingPersonalBigCoverBaseActivity {
-        Uri cover;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            mUserInfo = QsbkApp.getLoginUserInfo();
-        }
-
-        void pickFromAlbum() {
-            startAlbum();
-        }
-
-        @Override
-        protected void getBigCoverSucess(Uri url) {
-            cover = url;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         StubServer.start();
@@ -126,13 +106,18 @@ public class BasePicturesJobsTest {
     }
 
     @Test
-    public void coverChangeCropsTheAlbumPictureUploadsItAndSetsItsKey() throws Exception {
-        QsbkApp.getInstance().updateCurrentUserInfo(new JSONObject().put("token", "token-46")
-                .put("user", new JSONObject().put("id", "46").put("login", "cover")), "test");
+    public void coverChangeFromTheOwnPageCropsTheAlbumPictureUploadsItAndShowsIt() throws Exception {
+        String me = MeEndpoints.addUser("换封面的人", "pw", null);
+        MeTestHelper.signIn("换封面的人", "pw");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CoverScreen screen = Robolectric.buildActivity(CoverScreen.class).setup().get();
+        UserHomeActivity.launch(QsbkApp.getInstance(), me);
+        Activity page = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(2)));
+        View change = page.findViewById(R.id.user_home_cover);
+        waitFor(() -> change.getVisibility() == View.VISIBLE);
+        change.performClick();
+        Activity screen = AppLauncher.open(Shadows.shadowOf(page).getNextStartedActivity());
         ShadowActivity shadow = Shadows.shadowOf(screen);
-        screen.pickFromAlbum();
+        screen.findViewById(R.id.big_cover_album).performClick();
         Intent album = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
         File picture = File.createTempFile("album", ".jpg");
@@ -148,11 +133,10 @@ public class BasePicturesJobsTest {
         Shadows.shadowOf(clipper).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
         shadow.receiveResult(clip, Activity.RESULT_OK, Shadows.shadowOf(clipper).getResultIntent());
 
-        waitFor(() -> screen.cover != null);
-        assertEquals(cropped, screen.cover);
-        String key = BaseEndpoints.cover("46");
-        assertNotNull(key);
-        assertArrayEquals(bytes, CoreEndpoints.stored(key).data);
+        ImageView cover = screen.findViewById(R.id.big_cover);
+        waitFor(() -> cover.getTag(R.id.image_loader_uri) != null);
+        assertEquals(cropped, cover.getTag(R.id.image_loader_uri));
+        assertArrayEquals(bytes, CoreEndpoints.stored(BaseEndpoints.cover(me)).data);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import qsbk.app.QsbkApp;
 import qsbk.app.R;
+import qsbk.app.activity.SettingPersonalBigCoverActivity;
 import qsbk.app.image.FrescoImageloader;
 import qsbk.app.me.userhome.edit.InfoCompleteActivity;
 import qsbk.app.model.common.Relationship;
@@ -22,7 +23,8 @@ import qsbk.app.utils.RemarkManager;
  * The header of a user's page: avatar, name, the remark the viewer gave the user, the counters,
  * and the follow and message buttons that match the relationship. The buttons tell the page's
  * listener what they do through its functionType. On the viewer's own page, a tap on the header
- * opens the editing of the profile (background included) for request code 2.
+ * opens the editing of the profile (background included) for request code 2, and a button changes
+ * the cover picture.
  */
 public class UserHomeHeaderHolder {
     public static final int REQUEST_EDIT_INFO = 2;
@@ -42,6 +44,7 @@ public class UserHomeHeaderHolder {
     private final TextView mFollowButton;
     private final TextView mMessageButton;
     private final ProgressBar mFollowLoading;
+    private final View mCoverButton;
 
     public UserHomeHeaderHolder(Activity activity, View root, UserHomeActivity.RelationShipClickListener listener, boolean fromGroup) {
         mActivity = activity;
@@ -57,6 +60,8 @@ public class UserHomeHeaderHolder {
         mFollowButton = root.findViewById(R.id.user_home_follow);
         mMessageButton = root.findViewById(R.id.user_home_message);
         mFollowLoading = root.findViewById(R.id.user_home_follow_loading);
+        mCoverButton = root.findViewById(R.id.user_home_cover);
+        mCoverButton.setOnClickListener(v -> mActivity.startActivity(new Intent(mActivity, SettingPersonalBigCoverActivity.class)));
         mFollowButton.setVisibility(View.GONE);
         mMessageButton.setVisibility(View.GONE);
         mFollowLoading.setVisibility(View.GONE);
@@ -87,6 +92,7 @@ public class UserHomeHeaderHolder {
             FrescoImageloader.displayAvatar(mAvatar, QbImageHelper.absoluteUrlOfMediumUserIcon(userInfo));
         }
         updateRemark();
+        mCoverButton.setVisibility(isMe() ? View.VISIBLE : View.GONE);
         if (isMe()) {
             mFollowButton.setVisibility(View.GONE);
             mMessageButton.setVisibility(View.GONE);
