@@ -58,7 +58,7 @@ public class AfterCallTest {
         Dialog report = ShadowDialog.getLatestDialog();
         assertTrue(report instanceof OvoReportDialog);
         report.findViewById(R.id.btn_report_1).performClick();
-        waitForToast("Share report success");
+        waitForToast("举报成功");
         assertEquals(1, OvoEndpoints.REPORTS.size());
         // The same call again: the server refuses, and the screen says so instead of success.
         grade.findViewById(R.id.tv_report).performClick();

@@ -57,7 +57,7 @@ public class LivePayTest {
         intent.putExtra("money", 6f);
         home.startActivityForResult(intent, 1);
         Activity pay = openNext();
-        assertTrue(texts(pay).toString(), texts(pay).contains("Live newer special gift price 6.0"));
+        assertTrue(texts(pay).toString(), texts(pay).contains("仅需6.0元"));
         pay.findViewById(R.id.pay_ali).performClick();
         waitFor("the screen to close", pay::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());

@@ -48,9 +48,9 @@ public class FamilyTest {
         long family = LiveSideEndpoints.familyIdOf(5502);
 
         FamilyDetailActivity detail = open(family);
-        waitFor("the head's view", () -> texts(detail).contains("Cats") && texts(detail).contains("Family card exp"));
+        waitFor("the head's view", () -> texts(detail).contains("Cats") && texts(detail).contains("领取家族卡"));
         detail.findViewById(R.id.tv_card_hist).performClick();
-        waitFor("the check-in", () -> texts(detail).contains("1/1") && !texts(detail).contains("Family card exp"));
+        waitFor("the check-in", () -> texts(detail).contains("1/1") && !texts(detail).contains("领取家族卡"));
         waitFor("the supported anchor", () -> texts(detail).contains("Singer"));
         detail.findViewById(R.id.tv_all_members).performClick();
         Activity members = openNext();
@@ -63,9 +63,9 @@ public class FamilyTest {
 
         signIn(5501, "Joiner");
         FamilyDetailActivity other = open(family);
-        waitFor("the apply button", () -> texts(other).contains("Family apply"));
+        waitFor("the apply button", () -> texts(other).contains("申请加入"));
         other.findViewById(R.id.tv_apply).performClick();
-        waitFor("the application", () -> "Family apply success".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the application", () -> "申请已提交，请等待族长审核".equals(ShadowToast.getTextOfLatestToast()));
 
         LiveSideEndpoints.admit(family, 5501);
         FamilyDetailActivity member = open(family);

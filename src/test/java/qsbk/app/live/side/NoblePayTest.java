@@ -36,7 +36,7 @@ public class NoblePayTest {
         noble.price.renewPresent = "2000";
         NoblePayActivity.launch(home, noble, 1);
         Activity pay = openNext();
-        assertTrue(texts(pay).contains("Noble immediatelyNoble open"));
+        assertTrue(texts(pay).contains("立即开通"));
 
         pay.findViewById(R.id.pay_ali).performClick();
         pay.findViewById(R.id.btn_action).performClick();

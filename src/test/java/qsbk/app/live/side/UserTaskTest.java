@@ -37,11 +37,11 @@ public class UserTaskTest {
         assertTrue(tasks instanceof UserTaskActivity);
         View decor = tasks.getWindow().getDecorView();
         waitFor("the tasks", () -> row(decor, "Send a gift (0/0)") != null);
-        assertTrue(texts(tasks).contains("User task progress 0 3"));
+        assertTrue(texts(tasks).contains("碎片0/3"));
 
         row(decor, "Send a gift (0/0)").findViewById(R.id.btn_action).performClick();
-        waitFor("the claim", () -> "User task draw success 2 pieces".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor("the pieces", () -> texts(tasks).contains("User task progress 2 3"));
+        waitFor("the claim", () -> "领取成功：2 pieces".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the pieces", () -> texts(tasks).contains("碎片2/3"));
         waitFor("the claimed task", () -> !row(decor, "Send a gift (0/0)").findViewById(R.id.btn_action).isEnabled());
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
