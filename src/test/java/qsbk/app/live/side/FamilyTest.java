@@ -48,9 +48,9 @@ public class FamilyTest {
         long family = LiveSideEndpoints.familyIdOf(5502);
 
         FamilyDetailActivity detail = open(family);
-        waitFor("the head's view", () -> texts(detail).contains("Cats") && texts(detail).contains("领取家族卡"));
+        waitFor("the head's view", () -> texts(detail).contains("Cats") && texts(detail).contains("打卡领经验"));
         detail.findViewById(R.id.tv_card_hist).performClick();
-        waitFor("the check-in", () -> texts(detail).contains("1/1") && !texts(detail).contains("领取家族卡"));
+        waitFor("the check-in", () -> texts(detail).contains("1/1") && !texts(detail).contains("打卡领经验"));
         waitFor("the supported anchor", () -> texts(detail).contains("Singer"));
         detail.findViewById(R.id.tv_all_members).performClick();
         Activity members = openNext();
