@@ -60,6 +60,8 @@ public class FamilyTest {
         Activity anchors = openNext();
         assertTrue(anchors instanceof FamilyAnchorActivity);
         waitFor("the anchors", () -> row(anchors.getWindow().getDecorView(), "Singer") != null);
+        assertEquals("the anchors' rows fill the screen's width", anchors.getWindow().getDecorView().getWidth(),
+                row(anchors.getWindow().getDecorView(), "Singer").getWidth());
 
         signIn(5501, "Joiner");
         FamilyDetailActivity other = open(family);
