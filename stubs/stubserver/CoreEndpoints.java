@@ -233,6 +233,17 @@ public final class CoreEndpoints {
         return m;
     }
 
+    /** The highest noble level uid holds now; 0 for none. */
+    static long nobleLevel(long uid) {
+        long level = 0;
+        for (Map.Entry<Long, Long> e : NOBLES.getOrDefault(uid, Map.of()).entrySet()) {
+            if (e.getValue() > now()) {
+                level = Math.max(level, e.getKey());
+            }
+        }
+        return level;
+    }
+
     /** Gives uid the noble level for days, as the pay part's purchase does. */
     public static void grantNoble(long uid, long level, int days) {
         NOBLES.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).put(level, now() + days * 24L * 3600);

@@ -58,9 +58,11 @@ public final class LiveEndpoints {
     static final Map<Long, String> NAMES = new ConcurrentHashMap<>();
     /** The reports sent: who reported whom and why. */
     static final List<Map<String, String>> REPORTS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The fewest points a doodle gift is sent with. */
+    public static final int DOODLE_MIN = 3;
     /** What a barrage costs, in diamonds. */
     public static final long BARRAGE_PRICE = 2;
-    /** The gifts on sale: id, name, price in diamonds, whether it can be sent in a combo. */
+    /** The gifts on sale by id: name, price in diamonds, whether it can be sent in a combo, type, doodle. */
     static final Map<Long, Object[]> GIFTS = new LinkedHashMap<>();
 
     static {
@@ -75,6 +77,8 @@ public final class LiveEndpoints {
         GIFTS.put(201L, new Object[]{"火箭", 500L, false});
         // a gift that opens the red envelope dialog (its type, "s", is 1)
         GIFTS.put(901L, new Object[]{"红包", 0L, true, 1});
+        // a gift drawn as a doodle ("gr" 1), one gift a point
+        GIFTS.put(103L, new Object[]{"爱心", 1L, true, 0, 1});
     }
 
     private LiveEndpoints() {
@@ -358,6 +362,7 @@ public final class LiveEndpoints {
         }
         Map<String, Object> m = ok();
         m.put("uid", uid);
+        m.put("platform_id", uid);
         m.put("name", nameOf(uid));
         m.put("avatar", "");
         m.put("is_follow", CoreEndpoints.followsOf(asker).contains(key));
@@ -374,9 +379,9 @@ public final class LiveEndpoints {
 
     private static Object report(StubServer.Request r) {
         Map<String, String> report = new LinkedHashMap<>();
-        report.put("by", r.get("c_uid"));
-        report.put("user", r.get("s_uid"));
-        report.put("content", r.get("c_content"));
+        report.put("by", OvoEndpoints.param(r, "c_uid"));
+        report.put("user", OvoEndpoints.param(r, "s_uid"));
+        report.put("content", OvoEndpoints.param(r, "c_content"));
         REPORTS.add(report);
         Map<String, Object> m = ok();
         m.put("msg", "举报成功");
@@ -428,6 +433,7 @@ public final class LiveEndpoints {
             g.put("pr", gift.getValue()[1]);
             g.put("cb", gift.getValue()[2]);
             g.put("s", gift.getValue().length > 3 ? gift.getValue()[3] : 0);
+            g.put("gr", gift.getValue().length > 4 ? gift.getValue()[4] : 0);
             g.put("ig", StubServer.start() + "/gift/" + gift.getKey() + ".png");
             all.put(String.valueOf(gift.getKey()), g);
             ids.add(gift.getKey());
@@ -457,6 +463,8 @@ public final class LiveEndpoints {
         m.put("gift_data", ids);
         m.put("video_gift_data", ids);
         m.put("gift_mass", counts);
+        m.put("graffito_min", DOODLE_MIN);
+        m.put("graffito_max", 100);
         m.put("redpkg_conf", redEnvelopesConfig());
         m.put("live_pendant", LiveSocketPush.widgets());
         m.put("express_effect", LivePkAudioEndpoints.expressions());

@@ -5,7 +5,7 @@
 // whose rewards are pieces towards the chest, and families (create, apply, check in, quit, the
 // members' week rank and the anchors the members' gifts support), and the orders that open or
 // renew a noble level (they stay unpaid until the payment says paid, which the billing stand-in
-// never does), the user's name and gender that the name screen and gender picker save, and an
+// never does) and the viewers of a room who hold one, the user's name and gender that the name screen and gender picker save, and an
 // audio room's title and intro as its owner edits them. And the anchor's broadcast (the push room):
 // the cover uploaded, the stream that stream/new opens with its room, where the room's socket is,
 // the stream's end and its numbers, the widgets and face stickers of the room.
@@ -110,6 +110,7 @@ public final class LiveSideEndpoints {
         });
         StubServer.register("/noble/ali_charge", r -> nobleOrder(r, false));
         StubServer.register("/noble/weixin_charge", r -> nobleOrder(r, true));
+        StubServer.register("/usernoble/roomnoble/list", LiveSideEndpoints::roomNobles);
         StubServer.register("/v1/user/modify", LiveSideEndpoints::modifyUser);
         StubServer.register("/audio/room/intro/modify", LiveSideEndpoints::audioRoomText);
         StubServer.register("/v2/mall/pay/goods", LiveSideEndpoints::buy);
@@ -136,7 +137,7 @@ public final class LiveSideEndpoints {
         item.put("intro", g[4] + " days");
         item.put("coin", g[3]);
         item.put("rt", 16);
-        item.put("valid", g[4]);
+        item.put("valid", (int) g[4] * 86400L);
         return item;
     }
 
@@ -162,7 +163,7 @@ public final class LiveSideEndpoints {
             Map<String, Object> item = item(goods(type, owned.getKey()));
             item.put("rt", 0);
             item.put("enable", owned.getValue());
-            item.put("exprie_day", item.remove("valid"));
+            item.put("exprie_day", (long) item.remove("valid") / 86400);
             feed.add(item);
         }
         Map<String, Object> answer = ok();
@@ -671,6 +672,27 @@ public final class LiveSideEndpoints {
         } else {
             answer.put("res", "out_trade_no=" + orderId + "&subject=noble " + level);
         }
+        return answer;
+    }
+
+    /** The viewers in the room who hold a noble level, as the noble list reads them ("f"). */
+    private static Object roomNobles(StubServer.Request r) {
+        long roomId = Long.parseLong(OvoEndpoints.param(r, "room_id"));
+        List<Object> nobles = new ArrayList<>();
+        for (LiveSocket.Viewer viewer : LiveSocket.VIEWERS) {
+            long level = viewer.roomId == roomId ? CoreEndpoints.nobleLevel(viewer.uid) : 0;
+            if (level > 0) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("p", viewer.uid);
+                row.put("b", viewer.uid);
+                row.put("s", viewer.origin);
+                row.put("n", LiveEndpoints.nameOf(viewer.uid));
+                row.put("nl", level);
+                nobles.add(row);
+            }
+        }
+        Map<String, Object> answer = ok();
+        answer.put("f", nobles);
         return answer;
     }
 

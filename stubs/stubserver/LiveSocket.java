@@ -399,9 +399,11 @@ public final class LiveSocket {
         shown.put("c", count);
         shown.put("cc", count);
         shown.put("ti", content.get("ti"));
+        shown.put("dg", content.get("dg"));
         shown.put("gc", "送出" + count + "个" + gift[0]);
         broadcast(viewer.roomId, frame(viewer, 6, clientId, shown));
         LiveSocketPlay.wishGift(viewer, giftId, count, cost);
+        LiveSocketPlay.bigGift(viewer, cost);
         long toUserId = content.get("ti") instanceof Number ? ((Number) content.get("ti")).longValue() : 0;
         LiveSocketAudio.gifted(viewer.roomId, toUserId, cost);
         LiveSocketPk.gifted(viewer.roomId, toUserId, giftId, cost);

@@ -1,7 +1,7 @@
 // Stand-in for the live service's room socket, its plays: red envelopes (sent with a password and
 // an item of the configuration, robbed by password, unfolded when a single one is put out), the
 // crystal game's rounds (bets, the step and the result) and the anchor's wish list (gift goals and
-// their progress). LiveSocket hands these messages here; the state is kept per room.
+// their progress), and the gift boxes that a big gift leaves in a room. LiveSocket hands these messages here; the state is kept per room.
 package stubserver;
 
 import java.util.ArrayList;
@@ -47,6 +47,9 @@ public final class LiveSocketPlay {
                 return true;
             case 116:
                 unfold(viewer, content);
+                return true;
+            case 131:
+                openBox(viewer, content);
                 return true;
             default:
                 return false;
@@ -680,5 +683,75 @@ public final class LiveSocketPlay {
         m.put("s_records", MINE_RECORDS.getOrDefault(1, new ArrayList<>()));
         m.put("g_records", MINE_RECORDS.getOrDefault(2, new ArrayList<>()));
         return m;
+    }
+
+    // ---- big gift boxes ----
+
+    /** A gift worth this many diamonds or more leaves a gift box in the room. */
+    static final long BIG_GIFT = 500;
+    /** The gift a box holds. */
+    static final long BOX_GIFT = 101;
+    /** The boxes waiting in each room: their id and when they were put out (ms). */
+    static final Map<Long, List<long[]>> BOXES = new ConcurrentHashMap<>();
+    private static long sNextBox = 900;
+
+    /** A big gift puts a box in the room (118), and every room hears where (117). */
+    static void bigGift(LiveSocket.Viewer viewer, long cost) {
+        if (cost < BIG_GIFT) {
+            return;
+        }
+        synchronized (LiveSocketPlay.class) {
+            BOXES.computeIfAbsent(viewer.roomId, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                    .add(new long[]{++sNextBox, System.currentTimeMillis()});
+        }
+        LiveSocket.broadcast(viewer.roomId, boxes(viewer.roomId, 118));
+        LiveEndpoints.Room room = LiveEndpoints.roomOf(viewer.roomId);
+        Map<String, Object> walkIn = new LinkedHashMap<>();
+        walkIn.put("content", LiveEndpoints.nameOf(viewer.uid) + " 在" + room.anchorName + "的直播间放了礼物盒");
+        walkIn.put("anchorId", room.anchorId);
+        walkIn.put("anchorOrigin", 2);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("p", 117);
+        m.put("m", walkIn);
+        for (long roomId : new ArrayList<>(LiveEndpoints.ROOMS.keySet())) {
+            LiveSocket.broadcast(roomId, m);
+        }
+    }
+
+    /** The room's boxes, as a box message of the type (118 put out, 119 changed) carries them. */
+    private static Map<String, Object> boxes(long roomId, int type) {
+        List<Object> items = new ArrayList<>();
+        for (long[] box : BOXES.getOrDefault(roomId, new ArrayList<>())) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", box[0]);
+            item.put("leftSeconds", 0);
+            item.put("showTime", box[1]);
+            item.put("validSeconds", 300);
+            items.add(item);
+        }
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("items", items);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("p", type);
+        m.put("m", content);
+        return m;
+    }
+
+    /** A viewer opens a box (131, its id as "m"): the viewer hears its gift, the room that it is gone (119). */
+    private static void openBox(LiveSocket.Viewer viewer, Map<String, Object> content) {
+        String id = String.valueOf(content.get("m"));
+        if (!BOXES.getOrDefault(viewer.roomId, new ArrayList<>()).removeIf(box -> String.valueOf(box[0]).equals(id))) {
+            return;
+        }
+        Map<String, Object> got = new LinkedHashMap<>();
+        got.put("name", LiveEndpoints.GIFTS.get(BOX_GIFT)[0]);
+        got.put("desc", "礼物盒开出 " + LiveEndpoints.GIFTS.get(BOX_GIFT)[0]);
+        got.put("image", "https://static.live-host.example/gift/" + BOX_GIFT + ".png");
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("p", 131);
+        m.put("i", viewer.uid);
+        m.put("m", got);
+        LiveSocket.send(viewer, m);
+        LiveSocket.broadcast(viewer.roomId, boxes(viewer.roomId, 119));
     }
 }

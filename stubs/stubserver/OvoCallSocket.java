@@ -32,9 +32,11 @@ import javax.net.ssl.SSLContext;
  * It answers the dial protocol from what each side of a room sends (LiveDialRequestMessage,
  * type 121, its "m" holding the dial status): a user's dial (1) rings the anchor waiting in the
  * room (2) and tells the user to wait (1); the anchor's accept (3) connects both (3, with the
- * stream's channel); a hang-up (2) cancels a ringing call (4) or ends a connected one (5, with its
- * length and cost) for both; a heartbeat (999) is answered with the side's call status. Replies
- * are type 122 (LiveDialResponseMessage).
+ * stream's channel); an anchor's call to a user she names (5) rings that user on the room's
+ * channel (2, also when the user comes in later, 4), whose answer (6) connects both; a hang-up (2)
+ * cancels a ringing call (4) or ends a connected one (5, with its length and cost) for both; a
+ * heartbeat (999) is answered with the side's call status. Replies are type 122
+ * (LiveDialResponseMessage).
  */
 public final class OvoCallSocket {
 
@@ -217,10 +219,11 @@ public final class OvoCallSocket {
                 }
                 break;
             case 3: // the anchor answers
-                if (isAnchor && call != null && !call.connected) {
+            case 6: // the invitee answers the anchor's call
+                if (call != null && !call.connected && from.uid == (status == 3 ? call.anchor : call.user)) {
                     call.connected = true;
                     call.connectedAt = System.currentTimeMillis();
-                    reply(peer(from.room, call.user), 3, call, null);
+                    reply(peer(from.room, status == 3 ? call.user : call.anchor), 3, call, null);
                     reply(from, 3, call, null);
                 }
                 break;
@@ -236,15 +239,29 @@ public final class OvoCallSocket {
                     }
                 }
                 break;
-            case 5: // the anchor waits for calls in the room
-                from.status = 2;
+            case 5: // the anchor waits for calls in the room, or calls (invites) the user it names
+                long invitee = number(String.valueOf(request.get("userId")));
+                if (isAnchor && call == null && invitee > 0 && invitee != anchorId) {
+                    call = new Call();
+                    call.round = ++sNextRound;
+                    call.anchor = anchorId;
+                    call.user = invitee;
+                    call.callType = 1;
+                    CALLS.put(from.room, call);
+                    reply(from, 1, call, null);
+                    reply(peer(from.room, invitee), 2, call, null);
+                } else {
+                    from.status = 2;
+                }
                 break;
             case 999: // heartbeat
                 reply(from, 999, call, null);
                 break;
-            default: // 4: reconnect; the side is told where its call stands
+            default: // 4: reconnect; the side is told where its call stands (an invitee is rung)
                 if (call != null && call.connected) {
                     reply(from, 7, call, null);
+                } else if (call != null && from.uid == call.user) {
+                    reply(from, 2, call, null);
                 } else {
                     reply(from, 999, call, null);
                 }

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import qsbk.app.model.me.BaseUserInfo;
 
 /**
- * A one-to-one chat. Its plain form shows whom it is with and the last message.
+ * A one-to-one chat. Its plain form shows whom it is with and the last message. The route gives
+ * the other side as "sessionId".
  */
+@Route(path = "/im/session")
 public class ConversationActivity extends ImSimpleActivity {
 
     public static void launch(Activity activity, ContactListItem contact) {
@@ -36,6 +40,7 @@ public class ConversationActivity extends ImSimpleActivity {
 
     @Override
     protected CharSequence getCustomTitle() {
-        return getIntent().getStringExtra("to_name");
+        String name = getIntent().getStringExtra("to_name");
+        return name != null ? name : getIntent().getStringExtra("sessionId");
     }
 }

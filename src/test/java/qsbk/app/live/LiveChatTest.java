@@ -27,7 +27,7 @@ import stubserver.LiveEndpoints;
 import stubserver.LiveSocket;
 import stubserver.StubServer;
 
-/** Job 3: the room's chat: a comment, another viewer's, a hot word, and a comment while the socket is away. */
+/** Job 3: the room's chat (entered by a link to a position): a comment, another viewer's, a hot word, and a comment while the socket is away. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatTest {
 
@@ -37,7 +37,8 @@ public class LiveChatTest {
     public void setUp() throws Exception {
         StubServer.start();
         LiveTests.signIn(0);
-        mRoom = LiveTests.openRoom(LiveEndpoints.ANCHOR_ID, LiveEndpoints.ROOM_ID);
+        // a link by position in the hot list: Lily's room is second
+        mRoom = LiveTests.openLink("/live/detail?pos=2", LiveEndpoints.ROOM_ID);
     }
 
     @Test

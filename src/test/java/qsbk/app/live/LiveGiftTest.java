@@ -9,10 +9,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import qsbk.app.live.ui.LivePullActivity;
+import qsbk.app.live.widget.doodle.GiftDoodleDrawView;
+import qsbk.app.live.widget.doodle.GiftDoodlePoint;
 import stubserver.LiveEndpoints;
+import stubserver.LiveSocket;
 import stubserver.StubServer;
 
-/** Job 7: the gift panel: a gift sent with no count chosen (one gift), a combo; the balance follows. */
+/** Job 7: the gift panel: a gift sent with no count chosen (one gift), a combo; the balance follows; a doodle gift; a big gift's box opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGiftTest {
 
@@ -26,7 +29,7 @@ public class LiveGiftTest {
     }
 
     @Test
-    public void sendGiftsAndTheBalanceFollows() {
+    public void sendGiftsAndTheBalanceFollows() throws Exception {
         LiveTests.waitUntil(() -> mRoom.findViewById(R.id.live_gift_entry_btn) != null);
         mRoom.findViewById(R.id.live_gift_entry_btn).performClick();
         View box = mRoom.findViewById(R.id.gift_box);
@@ -43,5 +46,27 @@ public class LiveGiftTest {
         combo.performClick();
         LiveTests.waitUntil(() -> LiveEndpoints.coins(LiveTests.VIEWER) == 98);
 
+        // a doodle gift: its pad opens, and the gift goes once a point drawn
+        mRoom.findViewById(R.id.live_gift_entry_btn).performClick();
+        LiveTests.waitUntil(() -> LiveTests.findText(box, "爱心") != null && LiveTests.findText(box, "爱心").isShown());
+        LiveTests.click(LiveTests.findText(box, "爱心"));
+        GiftDoodleDrawView doodle = mRoom.findViewById(R.id.gift_doodle_draw);
+        LiveTests.waitUntil(doodle::isShown);
+        for (int i = 0; i < LiveEndpoints.DOODLE_MIN; i++) {
+            GiftDoodlePoint point = new GiftDoodlePoint();
+            point.giftId = 103;
+            doodle.getGiftDoodlePoints().add(point);
+        }
+        doodle.findViewById(R.id.btn_gift_send).performClick();
+        LiveTests.waitUntil(() -> LiveEndpoints.coins(LiveTests.VIEWER) == 98 - LiveEndpoints.DOODLE_MIN);
+
+        // Bob's rocket leaves a gift box in the room: the viewer opens it and sees its gift
+        LiveSocket.enter(LiveEndpoints.ROOM_ID, 7001, "Bob");
+        LiveEndpoints.setCoins(7001, 500);
+        LiveSocket.give(LiveEndpoints.ROOM_ID, 7001, 201, LiveEndpoints.ANCHOR_ID);
+        View giftBox = mRoom.findViewById(R.id.container_big_gift_box_content);
+        LiveTests.waitUntil(giftBox::hasOnClickListeners);
+        giftBox.performClick();
+        LiveTests.waitUntil(() -> "小花".contentEquals(((TextView) mRoom.findViewById(R.id.tv_gift_box_card_name)).getText()));
     }
 }

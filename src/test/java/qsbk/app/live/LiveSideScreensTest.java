@@ -1,20 +1,25 @@
 package qsbk.app.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import qsbk.app.live.ui.LivePullActivity;
 import qsbk.app.live.ui.guard.GuardActivity;
 import qsbk.app.live.ui.noble.NobleActivity;
+import qsbk.app.live.ui.noble.NobleListDialog;
 import stubserver.CoreEndpoints;
 import stubserver.LiveEndpoints;
 import stubserver.StubServer;
 
-/** Job 11: the room's guard entry (the follow button once followed) and the gift panel's noble entry. */
+/** Job 11: the room's guard entry (the follow button once followed) the gift panel's noble entry and the room's nobles. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSideScreensTest {
 
@@ -24,6 +29,7 @@ public class LiveSideScreensTest {
     public void setUp() throws Exception {
         StubServer.start();
         LiveTests.signIn(0);
+        CoreEndpoints.grantNoble(LiveTests.VIEWER, 2, 30);
         mRoom = LiveTests.openRoom(LiveEndpoints.ANCHOR_ID, LiveEndpoints.ROOM_ID);
     }
 
@@ -39,5 +45,11 @@ public class LiveSideScreensTest {
         mRoom.findViewById(R.id.live_gift_entry_btn).performClick();
         mRoom.findViewById(R.id.gift_box).findViewById(R.id.iv_noble).performClick();
         assertEquals(NobleActivity.class.getName(), LiveTests.nextStarted().getComponent().getClassName());
+
+        // the room's nobles: the viewer holds one
+        mRoom.findViewById(R.id.tv_noble_count).performClick();
+        Dialog nobles = ShadowDialog.getLatestDialog();
+        assertTrue(nobles instanceof NobleListDialog);
+        LiveTests.waitUntil(() -> LiveTests.findText(nobles.getWindow().getDecorView(), "viewer" + LiveTests.VIEWER) != null);
     }
 }

@@ -69,7 +69,12 @@ final class LiveTests {
 
     /** Opens the anchor's room by its route, as a link does, and waits for its socket. */
     static LivePullActivity openRoom(long anchorId, long roomId) throws Exception {
-        ARouter.getInstance().build(Uri.parse("/live/detail?userId=" + anchorId)).navigation();
+        return openLink("/live/detail?userId=" + anchorId, roomId);
+    }
+
+    /** Follows a link to a room, as the app does, and waits for the viewer on its socket. */
+    static LivePullActivity openLink(String link, long roomId) throws Exception {
+        ARouter.getInstance().build(Uri.parse(link)).navigation();
         LivePullActivity room = (LivePullActivity) AppLauncher.open(nextStarted());
         waitUntil(() -> LiveSocket.isIn(roomId, VIEWER));
         return room;

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,13 +18,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
+import qsbk.app.im.ConversationActivity;
 import qsbk.app.live.ui.LivePullActivity;
 import stubserver.CoreEndpoints;
 import stubserver.LiveEndpoints;
 import stubserver.LiveSocket;
 import stubserver.StubServer;
 
-/** Job 6: the user card of a viewer in the room: who they are, follow, @ and silence (as an admin). */
+/** Job 6: the user card of a viewer in the room: who they are, follow, @, silence (as an admin), a message and a report. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveUserCardTest {
 
@@ -68,6 +72,18 @@ public class LiveUserCardTest {
         input.append("nice");
         mRoom.findViewById(R.id.btn_send).performClick();
         LiveTests.waitUntil(LiveUserCardTest::mentionedBob);
+
+        // the card's message button opens the chat with Bob
+        openCard("Bob 被禁言").findViewById(R.id.btn_message).performClick();
+        Intent chat = LiveTests.nextStarted();
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(String.valueOf(BOB), chat.getStringExtra("sessionId"));
+
+        // a report of Bob is kept with the reason picked
+        openCard("Bob 被禁言").findViewById(R.id.ll_report).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        LiveTests.waitUntil(() -> LiveEndpoints.reports().stream().anyMatch(report -> String.valueOf(BOB).equals(report.get("user"))
+                && mRoom.getResources().getStringArray(R.array.live_report_types)[0].equals(report.get("content"))));
     }
 
     @SuppressWarnings("unchecked")

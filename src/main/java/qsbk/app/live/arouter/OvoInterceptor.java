@@ -16,6 +16,7 @@ import qsbk.app.core.model.User;
 import qsbk.app.core.ui.base.BaseActivity;
 import qsbk.app.core.utils.AppUtils;
 import qsbk.app.core.utils.LogUtils;
+import qsbk.app.live.ui.ovo.OvoHelper;
 import qsbk.app.live.ui.ovo.OvoPermissionUtils;
 import qsbk.app.live.ui.ovo.OvoStartDialogManager;
 import qsbk.app.live.ui.ovo.OvoUserPermissionDialog;
@@ -43,7 +44,11 @@ public class OvoInterceptor implements IInterceptor {
             callback.onInterrupt(new Exception("无登录用户信息"));
             return;
         }
+        // The signed-in user's anchor state (privilege, room, price) is refreshed before the checks.
+        OvoHelper.checkOvoAnchorStatus(() -> verify(postcard, callback));
+    }
 
+    private void verify(Postcard postcard, InterceptorCallback callback) {
         // 当前进入的是ovo相关页面
         Activity activity = AppUtils.getInstance().getAttachedActivity();
         // Dialogs below need a BaseActivity. Without one, all checks are skipped and the route

@@ -104,6 +104,8 @@ public class LivePullActivity extends LiveBaseActivity {
                     live.share = mLive.share;
                 }
                 mLive = live;
+                // a room entered without its Live (by position or anchor) learns its id here
+                mLiveRoom.roomId = getRoomId();
                 if (!loaded) {
                     toLoadLive();
                 }

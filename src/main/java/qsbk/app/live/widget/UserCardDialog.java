@@ -562,6 +562,7 @@ public class UserCardDialog extends BaseDialog {
                 // to the noble card border.
                 mEnterBgUrl=result.optString("effectcover");
                 u.id = result.optLong("uid");
+                u.platformId = result.optLong("platform_id");
                 u.name = result.optString("name");
                 u.headUrl = result.optString("avatar");
                 u.isFollow = result.optBoolean("is_follow");

@@ -29,7 +29,6 @@ import qsbk.app.core.model.FeedItem;
 import qsbk.app.live.R;
 import qsbk.app.live.ui.ovo.OvoAnchorActivity;
 import qsbk.app.live.ui.ovo.OvoGradeDialog;
-import qsbk.app.live.ui.ovo.OvoHelper;
 import stubserver.OvoCallSocket;
 import stubserver.OvoEndpoints;
 
@@ -50,9 +49,6 @@ public class OvoAnchorTest {
         signIn(5001, "Hana");
         OvoEndpoints.grantPrivilege(5001, "Hana");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        boolean[] refreshed = {false};
-        OvoHelper.checkOvoAnchorStatus(() -> refreshed[0] = true);
-        waitFor("the anchor's state", () -> refreshed[0]);
 
         ARouter.getInstance().build("/ovo/new").withString("from", "main").navigation(home);
         Activity own = openNext();

@@ -35,9 +35,6 @@ public class OvoCallOnHoldTest {
         signIn(5002, "Ivy");
         OvoEndpoints.grantPrivilege(5002, "Ivy");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        boolean[] refreshed = {false};
-        OvoHelper.checkOvoAnchorStatus(() -> refreshed[0] = true);
-        waitFor("the anchor's state", () -> refreshed[0]);
         ARouter.getInstance().build("/ovo/new").withString("from", "main").navigation(RuntimeEnvironment.getApplication());
         Activity own = openNext();
         waitFor("the anchor's settings", () -> ReflectionHelpers.getField(own, "mOvoConfig") != null);

@@ -15,8 +15,8 @@ import org.robolectric.shadows.ShadowDialog;
 import qsbk.app.core.model.Ovo;
 import qsbk.app.live.R;
 import qsbk.app.live.ui.ovo.OvoAnchorActivity;
-import qsbk.app.live.ui.ovo.OvoHelper;
 import qsbk.app.live.ui.ovo.OvoInviteDialog;
+import stubserver.OvoCallSocket;
 import stubserver.OvoEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.ovo.OvoTestSupport.*;
 import static qsbk.app.live.ovo.OvoUserCallTest.*;
 
-/** Job 6: an anchor's call goes the invite way: the invite dialog, then the anchor's own call screen. */
+/** Job 6: an anchor's call goes the invite way: the invite dialog, then the anchor's own call screen, whose room calls the invitee. */
 @RunWith(RobolectricTestRunner.class)
 public class OvoInviteTest {
 
@@ -35,10 +35,6 @@ public class OvoInviteTest {
         signIn(4901, "Gia");
         OvoEndpoints.grantPrivilege(4901, "Gia");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        // The app refreshes the anchor state it keeps (privilege, room, price) from the server.
-        boolean[] refreshed = {false};
-        OvoHelper.checkOvoAnchorStatus(() -> refreshed[0] = true);
-        waitFor("the anchor's state", () -> refreshed[0]);
 
         tapCallOnTheVideoPage(home, OvoEndpoints.SHOW_ANCHOR_NAME);
         waitFor("the invite dialog", () -> ShadowDialog.getLatestDialog() instanceof OvoInviteDialog
@@ -50,5 +46,14 @@ public class OvoInviteTest {
         assertTrue(own instanceof OvoAnchorActivity);
         Ovo invited = (Ovo) own.getIntent().getSerializableExtra("data");
         assertEquals(OvoEndpoints.SHOW_ANCHOR_ID, invited.author.getOriginId());
+
+        // her room opens and her call reaches the invitee, who is rung on the room's channel
+        waitFor("her room", () -> OvoEndpoints.anchor(4901).roomId > 0);
+        waitFor("the call to the invitee", () -> OvoCallSocket.sent(4901).contains(5));
+        OvoCallPeer invitee = new OvoCallPeer(OvoEndpoints.anchor(4901).roomId, OvoEndpoints.SHOW_ANCHOR_ID);
+        waitFor("the invitee's channel", invitee::isOpen);
+        invitee.send(4);
+        waitFor("the invitee rung", () -> invitee.statuses().contains(2));
+        invitee.close();
     }
 }

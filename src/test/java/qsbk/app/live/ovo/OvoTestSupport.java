@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,9 +29,11 @@ import qsbk.app.core.utils.AppUtils;
 import qsbk.app.core.utils.PrefKeys;
 import qsbk.app.core.utils.ReviewUtils;
 import qsbk.app.live.R;
+import qsbk.app.live.ui.list.LiveTabFragment;
 import qsbk.app.live.ui.ovo.OvoListFragment;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,11 +125,15 @@ final class OvoTestSupport {
         return AppLauncher.texts(view);
     }
 
-    /** Opens the call list on the home screen, waits for the anchor's row and closes the welcome window. */
+    /** Opens the call list in the home's live tab, waits for the anchor's row and closes the welcome window. */
     static RecyclerView openList(FragmentActivity home, String anchor) throws Exception {
-        OvoListFragment list = new OvoListFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-        list.forceRefreshIfNeed();
+        home.getWindow().getDecorView().findViewWithTag("tab_live").performClick();
+        LiveTabFragment tab = (LiveTabFragment) home.getSupportFragmentManager().findFragmentByTag("tab_live");
+        ViewGroup titles = (ViewGroup) ((ViewGroup) tab.getView()).getChildAt(0);
+        assertEquals("一对一", ((TextView) titles.getChildAt(3)).getText().toString());
+        titles.getChildAt(3).performClick();
+        Fragment list = tab.getChildFragmentManager().findFragmentByTag("live_list_3");
+        assertTrue(list instanceof OvoListFragment);
         waitFor("the anchors", () -> list.getView() != null && texts(list.getView()).contains(anchor));
         waitFor("the welcome window", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();

@@ -2,6 +2,7 @@ package qsbk.app.live.side;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,6 +36,7 @@ public class BagMarketTest {
         waitFor("the market's tabs", () -> find(decor, ViewPager.class, null) != null);
         find(decor, ViewPager.class, null).setCurrentItem(1);
         waitFor("the entrance goods", () -> row(decor, "Golden Entrance") != null);
+        assertEquals("30天", ((TextView) row(decor, "Golden Entrance").findViewById(R.id.market_valid_time)).getText().toString());
         ShadowDialog.reset();
         row(decor, "Golden Entrance").findViewById(R.id.tv_buy).performClick();
         waitFor("the confirm", () -> ShadowDialog.getLatestDialog() != null);

@@ -12,15 +12,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import qsbk.app.live.R;
+import qsbk.app.live.ui.ovo.OvoListFragment;
 
 /**
- * The home's live tab: the hot, new and audio lists of rooms, one shown at a time under a row of
- * their titles. The tab index argument ("tab_index") picks the list shown first.
+ * The home's live tab: the hot, new and audio lists of rooms and the list of one-to-one anchors,
+ * one shown at a time under a row of their titles. The tab index argument ("tab_index") picks the list shown first.
  */
 public class LiveTabFragment extends Fragment {
 
-    private static final int[] TITLES = {R.string.live_tab_hot, R.string.live_tab_new, R.string.live_tab_audio};
-    private static final Class<?>[] LISTS = {LiveHotListFragment.class, LiveNewListFragment.class, LiveAudioListFragment.class};
+    private static final int[] TITLES = {R.string.live_tab_hot, R.string.live_tab_new, R.string.live_tab_audio, R.string.live_tab_ovo};
+    private static final Class<?>[] LISTS = {LiveHotListFragment.class, LiveNewListFragment.class, LiveAudioListFragment.class, OvoListFragment.class};
 
     private LinearLayout mTitles;
     private int mCurrent = -1;
@@ -52,7 +53,7 @@ public class LiveTabFragment extends Fragment {
         showList(index >= 0 && index < LISTS.length ? index : 0);
     }
 
-    /** Shows the list at this index: 0 hot, 1 new, 2 audio. */
+    /** Shows the list at this index: 0 hot, 1 new, 2 audio, 3 one-to-one. */
     public void showList(int index) {
         if (index == mCurrent) {
             return;

@@ -209,6 +209,8 @@ public class OvoAnchorActivity extends OvoBaseActivity implements WebInterface {
         if (OvoHelper.isOnlineAnchor()) {
             mMicPresenter.resetVideoView();
             initWebSocket();
+        } else if (mOvo != null) { // 开播并邀请: the room opens, and its socket calls the invitee
+            createLiveRoom(response -> { }, null);
         }
         // An existing mOvo means this anchor placed the call and waits for the peer. Otherwise a
         // websocket or notification launch rings at once, and any other launch shows the pre-call
