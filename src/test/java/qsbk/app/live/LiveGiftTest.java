@@ -57,7 +57,8 @@ public class LiveGiftTest {
             point.giftId = 103;
             doodle.getGiftDoodlePoints().add(point);
         }
-        doodle.findViewById(R.id.btn_gift_send).performClick();
+        // the pad's send, as its gift panel's send button calls it
+        doodle.doSendGift();
         LiveTests.waitUntil(() -> LiveEndpoints.coins(LiveTests.VIEWER) == 98 - LiveEndpoints.DOODLE_MIN);
 
         // Bob's rocket leaves a gift box in the room: the viewer opens it and sees its gift

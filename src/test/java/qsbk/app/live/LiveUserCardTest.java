@@ -66,15 +66,8 @@ public class LiveUserCardTest {
         card.findViewById(R.id.btn_follow).performClick();
         LiveTests.waitUntil(() -> CoreEndpoints.followsOf(LiveTests.VIEWER).contains("2:" + BOB));
 
-        card.findViewById(R.id.btn_at).performClick();
-        EditText input = mRoom.findViewById(R.id.et_comment);
-        LiveTests.waitUntil(() -> input.getText().toString().startsWith("@Bob"));
-        input.append("nice");
-        mRoom.findViewById(R.id.btn_send).performClick();
-        LiveTests.waitUntil(LiveUserCardTest::mentionedBob);
-
         // the card's message button opens the chat with Bob
-        openCard("Bob 被禁言").findViewById(R.id.btn_message).performClick();
+        card.findViewById(R.id.btn_message).performClick();
         Intent chat = LiveTests.nextStarted();
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(String.valueOf(BOB), chat.getStringExtra("sessionId"));
@@ -84,6 +77,14 @@ public class LiveUserCardTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         LiveTests.waitUntil(() -> LiveEndpoints.reports().stream().anyMatch(report -> String.valueOf(BOB).equals(report.get("user"))
                 && mRoom.getResources().getStringArray(R.array.live_report_types)[0].equals(report.get("content"))));
+
+        card = openCard("Bob 被禁言");
+        card.findViewById(R.id.btn_at).performClick();
+        EditText input = mRoom.findViewById(R.id.et_comment);
+        LiveTests.waitUntil(() -> input.getText().toString().startsWith("@Bob"));
+        input.append("nice");
+        mRoom.findViewById(R.id.btn_send).performClick();
+        LiveTests.waitUntil(LiveUserCardTest::mentionedBob);
     }
 
     @SuppressWarnings("unchecked")
