@@ -151,9 +151,11 @@ public class AppUserInfoProvider implements UserInfoProvider {
     @Override
     public void toLive(Activity activity, CommonVideo video, String from, int toRoomAt, int position, String isFrom) {
         if (video != null && video.isAudioRoom()) {
-            // an audio room opens its own screen, which reads the room as "live"
+            // an audio room opens its own screen, which reads the room as "live" and its anchor as
+            // "userId"
             ARouter.getInstance().build(ARouterConstants.Path.Audio.DETAIL)
                     .withSerializable("live", video)
+                    .withString(ARouterConstants.Param.User.ID, video.author.getOriginIdStr())
                     .navigation(activity);
             return;
         }

@@ -1,6 +1,7 @@
 package qsbk.app.live.websocket;
 
 import qsbk.app.core.model.User;
+import qsbk.app.live.model.LiveDialRequestMessage;
 import qsbk.app.live.model.LiveRoom;
 
 public class OvoWebSocketHandler extends LiveWebSocketHandler {
@@ -76,5 +77,15 @@ public class OvoWebSocketHandler extends LiveWebSocketHandler {
     @Override
     public String getTag() {
         return "1v1";
+    }
+
+    /**
+     * An anchor's call to the user she invites (dial 5) is made as her room opens, before its
+     * channel connects: it waits for the connection instead of being dropped.
+     */
+    @Override
+    protected boolean isIgnorableMessage(Object message) {
+        return !(message instanceof LiveDialRequestMessage && ((LiveDialRequestMessage) message).content.type == 5)
+                && super.isIgnorableMessage(message);
     }
 }

@@ -19,6 +19,7 @@ import qsbk.app.live.ui.audio.AudioRoomActivity;
 import stubserver.LiveSideEndpoints;
 import stubserver.LiveSocket;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.audio.RoomTests.*;
 
@@ -29,6 +30,8 @@ public class AudioRoomCoverTest {
     @Test
     public void ownerPicksCropsAndUploadsTheCover() throws Exception {
         AudioRoomActivity room = (AudioRoomActivity) openFromAudioList(startAs(3003, "Nora", 100), "Nora");
+        // the list hands the screen its anchor as it reads it
+        assertEquals("3003", room.mLiveUserId);
         waitUntil(() -> LiveSocket.isIn(AudioRoomTest.ROOM, 3003));
         tap(room.findViewById(R.id.ll_live_user_info));
         waitUntil(() -> dialog().findViewById(R.id.tv_audio_room_change) != null && dialog().isShowing());
