@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -91,6 +92,10 @@ public class OvoAnchorTest {
         waitFor("the anchor on the call channel", () -> OvoCallSocket.isConnected(room, 5001));
         waitFor("the stream", () -> OvoEndpoints.anchor(5001).streamId != null
                 && own.findViewById(R.id.tv_dial_status).getVisibility() == View.VISIBLE);
+        for (int figure : new int[]{R.id.tv_today_earn, R.id.tv_view_count, R.id.tv_call_count}) {
+            TextView text = own.findViewById(figure);
+            assertTrue("her day's figures show", text.isShown() && text.getText().length() > 0);
+        }
 
         OvoCallPeer caller = new OvoCallPeer(room, 6001);
         waitFor("the caller's channel", caller::isOpen);
