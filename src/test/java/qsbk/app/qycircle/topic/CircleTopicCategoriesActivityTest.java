@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -23,9 +25,9 @@ import java.util.function.Supplier;
 import qsbk.app.AppLauncher;
 import qsbk.app.Constants;
 import qsbk.app.R;
+import qsbk.app.qycircle.CircleTests;
 import qsbk.app.qycircle.detail.CircleTopicActivity;
 import stubserver.CircleEndpoints;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CircleTopicCategoriesActivityTest {
@@ -41,13 +43,7 @@ public class CircleTopicCategoriesActivityTest {
 
     @Test
     public void categoriesBecomeTabsAndATopicRowOpensTheTopic() throws Exception {
-        // another test may have switched the circle domain; the stand-in serves the default one
-        Constants.CIRCLE_SERVER = "https://circle.community-host.example";
-        Constants.init();
-        StubServer.start();
-        CircleEndpoints.addTopic("7", "搞笑", "701", "#今天吃什么#", 12);
-        CircleEndpoints.addTopic("7", "搞笑", "702", "#周末去哪#", 3);
-        CircleEndpoints.addTopic("8", "情感", "801", "#说说心事#", 5);
+        startWithTopics();
         AppLauncher.start();
 
         Activity activity = AppLauncher.open(new Intent(RuntimeEnvironment.getApplication(), CircleTopicCategoriesActivity.class));
@@ -67,5 +63,48 @@ public class CircleTopicCategoriesActivityTest {
         assertNotNull(opened);
         assertEquals(CircleTopicActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("702", opened.getStringExtra(CircleTopicActivity.KEY_TOPIC_ID));
+    }
+
+    @Test
+    public void theCircleTabsTopicPageShowsTheCategoriesOverTopicsThatOpen() throws Exception {
+        startWithTopics();
+        Activity main = AppLauncher.home();
+        main.getWindow().getDecorView().findViewWithTag("tab_qiuyoucircle").performClick();
+        ShadowLooper.idleMainLooper();
+        View pager = main.findViewById(R.id.viewpager);
+        withText(((View) pager.getParent()).findViewById(R.id.tab), "话题").performClick();
+
+        waitFor(() -> main.findViewById(R.id.topic_categories) != null
+                && AppLauncher.texts(main.findViewById(R.id.topic_categories)).containsAll(List.of("搞笑", "情感")));
+        waitFor(() -> main.findViewById(R.id.topic_list).findViewById(R.id.listview) != null);
+        ListView list = main.findViewById(R.id.topic_list).findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+        CircleTests.layout(list);
+        assertTrue(AppLauncher.texts(list).contains("#今天吃什么#"));
+        list.getChildAt(0).performClick();
+        Intent opened = AppLauncher.nextStarted(Duration.ofSeconds(1));
+        assertEquals(CircleTopicActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("701", opened.getStringExtra(CircleTopicActivity.KEY_TOPIC_ID));
+
+        withText(main.findViewById(R.id.topic_categories), "情感").performClick();
+        opened = AppLauncher.nextStarted(Duration.ofSeconds(1));
+        assertEquals(CircleTopicCategoriesActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** The server stand-in with two categories of topics. */
+    private static void startWithTopics() throws Exception {
+        // another test may have switched the circle domain; the stand-in serves the default one
+        Constants.CIRCLE_SERVER = "https://circle.community-host.example";
+        Constants.init();
+        CircleTests.startServer();
+        CircleEndpoints.addTopic("7", "搞笑", "701", "#今天吃什么#", 12);
+        CircleEndpoints.addTopic("7", "搞笑", "702", "#周末去哪#", 3);
+        CircleEndpoints.addTopic("8", "情感", "801", "#说说心事#", 5);
+    }
+
+    private static View withText(ViewGroup root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 }
