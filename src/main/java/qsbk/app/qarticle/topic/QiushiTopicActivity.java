@@ -9,7 +9,7 @@ import qsbk.app.model.qarticle.QiushiTopic;
 import qsbk.app.utils.QiushiTopicBus;
 
 /**
- * A topic given as the extra "topic": its name over its articles (QiushiTopicFragment); the name
+ * A topic given as the extra "topic": its name over its hot or new articles (QiushiTopicFragment); the name
  * follows the topic the list reads.
  */
 public class QiushiTopicActivity extends BaseActivity implements QiushiTopicBus.OnQiushiTopicUpdateListener {
@@ -28,12 +28,19 @@ public class QiushiTopicActivity extends BaseActivity implements QiushiTopicBus.
             mTitle.setText(topic.content);
         }
         QiushiTopicBus.register(this);
+        findViewById(R.id.topic_hot).setOnClickListener(v -> showList(0, topic));
+        findViewById(R.id.topic_new).setOnClickListener(v -> showList(1, topic));
         if (savedInstanceState == null) {
-            QiushiTopicFragment fragment = QiushiTopicFragment.newInstance(0, topic);
-            // the one list on screen
-            fragment.setSelected(true);
-            getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, fragment).commit();
+            showList(0, topic);
         }
+    }
+
+    /** Shows the topic's hot (0) or new (1) list. */
+    private void showList(int type, QiushiTopic topic) {
+        QiushiTopicFragment fragment = QiushiTopicFragment.newInstance(type, topic);
+        // the one list on screen
+        fragment.setSelected(true);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, fragment).commit();
     }
 
     @Override

@@ -61,6 +61,14 @@ public class QiushiTopicFragmentTest {
         assertTrue(rows.toString(), rows.indexOf("摸鱼摸到了鲸鱼") < rows.indexOf("摸鱼被老板看见了"));
         assertTrue(rows.toString(), !rows.contains("别的话题的一条"));
         assertEquals("#上班摸鱼#", ((android.widget.TextView) screen.findViewById(R.id.topic_title)).getText().toString());
+
+        // the new list: the newest first
+        ArticleEndpoints.addArticle("2004", "刚刚又摸了一条", "丁", false, "5", 0);
+        screen.findViewById(R.id.topic_new).performClick();
+        waitUntil(() -> texts(screen.findViewById(R.id.fl_content)).contains("刚刚又摸了一条"));
+        rows = texts(screen.findViewById(R.id.fl_content));
+        assertTrue(rows.toString(), rows.indexOf("刚刚又摸了一条") < rows.indexOf("摸鱼摸到了鲸鱼")
+                && rows.indexOf("摸鱼摸到了鲸鱼") < rows.indexOf("摸鱼被老板看见了"));
     }
 
     @Test
