@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,6 +82,13 @@ public class SlideActivityTest {
         ArtTestSupport.waitUntil(() -> ArtTestSupport.texts(screen).contains("先来的评论"));
         assertTrue(ArtTestSupport.texts(screen).contains("今天的晚霞很好看"));
 
+        // the emoji panel opens and puts its emoji into the comment
+        slide.findViewById(R.id.sendEmotion).performClick();
+        assertEquals(View.VISIBLE, slide.findViewById(R.id.emotions).getVisibility());
+        ViewPager emojis = slide.findViewById(R.id.emotion_viewpager);
+        ArtTestSupport.waitUntil(() -> emojis.getChildCount() > 0);
+        ((GridView) emojis.getChildAt(0)).performItemClick(null, 0, 0);
+        assertEquals("[微笑]", ((EditText) slide.findViewById(R.id.addCmtEditText)).getText().toString());
         ((EditText) slide.findViewById(R.id.addCmtEditText)).setText("真的很美");
         slide.findViewById(R.id.comment_send_id).performClick();
         ArtTestSupport.waitUntil(() -> BaseEndpoints.comments("s-1").size() == 2);
