@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import qsbk.app.AppLauncher;
@@ -27,6 +29,7 @@ import qsbk.app.business.share.ShareActivity;
 import qsbk.app.common.widget.qiuyoucircle.AudioCell;
 import qsbk.app.core.map.Location;
 import qsbk.app.core.map.LocationCache;
+import qsbk.app.model.qycircle.CircleArticle;
 import qsbk.app.qycircle.CircleTests;
 import qsbk.app.qycircle.audiotreehole.media.AudioPlayerManager;
 import stubserver.CircleEndpoints;
@@ -96,5 +99,37 @@ public class AudioTreeHoleCircleFragmentTest {
         CircleTests.signIn("新来的");
         ListView other = openTreeHole();
         CircleTests.waitUntil(() -> other.getAdapter() != null && other.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void theTreeHoleShowsTwelveVoicesOverTwoPagesEachOnceInOrder() throws Exception {
+        ShadowMMKV.reset();
+        CircleTests.startServer();
+        List<String> newestFirst = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            CircleEndpoints.addVoice("v-" + i, "人" + i, "第" + i + "条", "http://media.example/v" + i + ".mp3", 1000);
+            newestFirst.add(0, "v-" + i);
+        }
+        AppLauncher.start();
+        CircleTests.signIn("夜听");
+        ListView list = openTreeHole();
+        // laid out while the first page is on its way, as a phone draws the empty list at once
+        CircleTests.layout(list);
+        CircleTests.waitUntil(() -> ids(list).size() == 10);
+        list.setSelection(list.getCount() - 1);
+        CircleTests.layout(list);
+        CircleTests.waitUntil(() -> ids(list).size() == 12);
+        assertEquals(newestFirst, ids(list));
+    }
+
+    private static List<String> ids(ListView list) {
+        List<String> ids = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof CircleArticle) {
+                ids.add(((CircleArticle) adapter.getItem(i)).id);
+            }
+        }
+        return ids;
     }
 }

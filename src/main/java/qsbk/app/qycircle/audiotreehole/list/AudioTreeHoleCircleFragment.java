@@ -265,6 +265,8 @@ public final class AudioTreeHoleCircleFragment extends BaseQiuyouquanFragment
             currentPage = FIRST_PAGE;
             articles.clear();
             adapter.notifyDataSetChanged();
+            // no load-more of the empty list while its first page is asked: the answer turns it on
+            ptr.setLoadMoreEnable(false);
 
             StatisticParams.getInstance().setRefreshType(StatisticParams.RefreshType.AutoRefresh);
             loadAudioDatas();
