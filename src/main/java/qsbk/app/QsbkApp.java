@@ -76,6 +76,8 @@ public class QsbkApp extends Application {
         TTAdManagerHolder.init(this);
         // me: teen mode counts the use time while a screen is in front
         registerActivityLifecycleCallbacks(qsbk.app.activity.base.ActivityLifecycleController.INSTANCE);
+        // media: a video playing when the network turns to mobile data asks whether to go on
+        qsbk.app.business.media.video.AlertNetWorkChangedHelper.getInstance().register(this);
     }
 
     public static boolean isUserLogin() {

@@ -1,11 +1,16 @@
 package qsbk.app.business.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static qsbk.app.qarticle.ArtTestSupport.waitUntil;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,10 +18,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import qsbk.app.AppLauncher;
 import qsbk.app.R;
+import qsbk.app.business.media.common.IQBPlayer;
+import qsbk.app.business.media.video.NetworkChangeAlertActivity;
+import qsbk.app.business.media.video.QBPlayerView;
 import qsbk.app.business.media.video.QiushiListPlayerView2;
 import qsbk.app.model.qarticle.QiushiTopic;
 import qsbk.app.qarticle.topic.QiushiTopicActivity;
@@ -24,7 +39,8 @@ import stubserver.ArticleEndpoints;
 import stubserver.StubServer;
 
 /**
- * Job 15: a video article in a list shows its player, and the list plays it by itself. The list is
+ * Job 15: a video article in a list shows its player, and the list plays it by itself; a turn to
+ * mobile data while it plays asks whether to go on. The list is
  * read as the window lays it out (a screen tall enough for both rows): laying it out again at
  * another size would leave the player looking half off screen to the helper's posted check.
  */
@@ -57,5 +73,28 @@ public class ListVideoAutoPlayTest {
         waitUntil(() -> player.getQBPlayer() != null);
         assertNotNull(player.getQBPlayer());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.player).getVisibility());
+
+        // the network turns to mobile data while it plays: it stops, the alert asks, 继续播放 goes on
+        // (the engine here has no video to read, so it is told to play once it has given up)
+        List<Integer> states = new ArrayList<>();
+        player.addOnMinutiaListener(new QBPlayerView.OnMinutiaListener() {
+            @Override
+            public void onPlayStateChanged(IQBPlayer qbPlayer, int oldState, int newState) {
+                states.add(newState);
+            }
+        });
+        waitUntil(() -> states.contains(IQBPlayer.STATE_IDLE));
+        player.getQBPlayer().changeStateTo(IQBPlayer.STATE_PLAYING);
+        ConnectivityManager network = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Intent alert = AppLauncher.nextStarted(Duration.ofSeconds(2));
+        assertEquals(NetworkChangeAlertActivity.class.getName(), alert.getComponent().getClassName());
+        assertFalse(player.isPlaying());
+        AppLauncher.open(alert);
+        states.clear();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> states.contains(IQBPlayer.STATE_PREPARING) || states.contains(IQBPlayer.STATE_PLAYING));
     }
 }
