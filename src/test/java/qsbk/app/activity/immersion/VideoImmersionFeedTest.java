@@ -1,6 +1,7 @@
 package qsbk.app.activity.immersion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.qarticle.ArtTestSupport.waitUntil;
@@ -12,13 +13,19 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import android.content.Intent;
 import android.view.View;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.qiushibaike.statsdk.StatSDK;
 
 import qsbk.app.AppLauncher;
 import qsbk.app.Constants;
@@ -26,6 +33,8 @@ import qsbk.app.IndexConfig;
 import qsbk.app.QsbkApp;
 import qsbk.app.R;
 import qsbk.app.activity.VideoImmersionActivity2;
+import qsbk.app.business.media.common.IQBPlayer;
+import qsbk.app.business.media.video.stat.VideoRecommendStatService;
 import qsbk.app.common.widget.BaseRecyclerCell;
 import qsbk.app.common.widget.video.immersion2.VideoImmersionCell2;
 import qsbk.app.business.share.ShareUtils;
@@ -75,6 +84,42 @@ public class VideoImmersionFeedTest {
         feed.onNext();
         waitUntil(() -> "5101".equals(currentArticleId(list)));
         waitUntil(() -> currentCell(list).playerView.getQBPlayer() != null);
+    }
+
+    /** Three videos watched to their ends: the stat SDK's stand-in gets the watch time of the first. */
+    @Test
+    public void watchedVideosReportTheirWatchTimes() throws Exception {
+        StubServer.start();
+        IndexConfig.update(new JSONObject());
+        ArticleEndpoints.resetArticles();
+        for (int i = 1; i <= 4; i++) {
+            ArticleEndpoints.addArticle("540" + i, "视频" + i, "甲", false, null, i);
+            ArticleEndpoints.setVideo("540" + i, "https://video.video-host.example/540" + i + ".mp4", 0.5625, 8000);
+        }
+        VideoImmersionActivity2.launch(AppLauncher.home(), 1L);
+        VideoImmersionActivity2 feed = (VideoImmersionActivity2) AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(10)));
+        RecyclerView list = feed.findViewById(R.id.listview);
+        for (String id : List.of("5403", "5402", "5401")) {
+            waitUntil(() -> id.equals(currentArticleId(list)) && currentCell(list).playerView.getQBPlayer() != null);
+            // the player plays it for 3 s to its end, and the feed moves on
+            IQBPlayer player = currentCell(list).playerView.getQBPlayer();
+            player.changeStateTo(IQBPlayer.STATE_PLAYING);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+            player.changeStateTo(IQBPlayer.STATE_COMPLETED);
+        }
+        // the reports that the app started, run as Android runs its services
+        for (Intent report; (report = shadowOf(feed.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildIntentService(VideoRecommendStatService.class, report).create().handleIntent();
+        }
+        List<String> reports = new ArrayList<>();
+        for (String[] event : StatSDK.events("watch_video")) {
+            reports.add(event[1]);
+        }
+        // video 5403: 8 s long, 3 s watched
+        String first = reports.stream().filter(r -> r.contains(",5403, 8.0,")).findFirst().orElse(null);
+        assertNotNull(reports.toString(), first);
+        double watched = Double.parseDouble(first.split(",")[3]);
+        assertTrue(first, watched >= 3.0 && watched < 4.0);
     }
 
     /**

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import qsbk.app.R;
 import qsbk.app.business.media.video.QiushiListPlayerView2;
+import qsbk.app.business.media.video.stat.StatWorker;
 import qsbk.app.common.widget.BaseCell;
 import qsbk.app.model.qarticle.Article;
 
@@ -27,6 +28,8 @@ public class ArticleCell extends BaseCell<Object> {
     protected View divider;
     /** Plays a video or GIF article in the list; hidden for the others. */
     protected QiushiListPlayerView2 playerView;
+    /** Reports what the player played of each article (VideoRecommendStatManager). */
+    protected StatWorker statWorker;
 
     public ArticleCell(Activity context, String votePoint, ListView listView, ArrayList dataSource) {
         _mContext = context;
@@ -60,5 +63,10 @@ public class ArticleCell extends BaseCell<Object> {
         userName.setText(article.anonymous || article.user == null ? _mContext.getString(R.string.art_anonymous) : article.user.userName);
         content.setText(article.getContent());
         playerView.setArticle(article);
+        if (statWorker == null) {
+            statWorker = new StatWorker(fragmentName);
+            playerView.addOnMinutiaListener(statWorker);
+        }
+        statWorker.article(article);
     }
 }

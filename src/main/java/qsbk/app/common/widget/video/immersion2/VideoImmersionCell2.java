@@ -4,7 +4,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import qsbk.app.R;
+import qsbk.app.activity.VideoImmersionActivity2;
 import qsbk.app.business.media.common.IQBPlayer;
+import qsbk.app.business.media.video.stat.StatWorker;
 import qsbk.app.business.mission.ArticleReadMission;
 import qsbk.app.model.qarticle.Article;
 
@@ -14,8 +16,17 @@ import qsbk.app.model.qarticle.Article;
  */
 public class VideoImmersionCell2 extends BaseImmersionVideoCell<ImmersionPlayerView2> {
 
+    /** Reports what the player played of each article (VideoRecommendStatManager). */
+    private final StatWorker statWorker = new StatWorker(VideoImmersionActivity2.class.getSimpleName());
+
     public VideoImmersionCell2(OnImmersionHostListener listener) {
         super(listener);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        playerView.addOnMinutiaListener(statWorker);
     }
 
     @Override
@@ -55,6 +66,7 @@ public class VideoImmersionCell2 extends BaseImmersionVideoCell<ImmersionPlayerV
         if (!TextUtils.equals(playerView.getVideo(), article.getVideoUrl()) || playerView.getArticle() != article) {
             playerView.setArticle(article);
         }
+        statWorker.article(article);
         lightOn();
     }
 }
