@@ -115,10 +115,12 @@ public class AudioTreeHoleCircleFragmentTest {
         ListView list = openTreeHole();
         // laid out while the first page is on its way, as a phone draws the empty list at once
         CircleTests.layout(list);
-        CircleTests.waitUntil(() -> ids(list).size() == 10);
-        list.setSelection(list.getCount() - 1);
-        CircleTests.layout(list);
-        CircleTests.waitUntil(() -> ids(list).size() == 12);
+        CircleTests.waitUntil(() -> {
+            // the user scrolls to the end of what is listed
+            list.setSelection(list.getCount() - 1);
+            CircleTests.layout(list);
+            return ids(list).size() >= 12;
+        });
         assertEquals(newestFirst, ids(list));
     }
 
