@@ -76,14 +76,7 @@ public class ListVideoAutoPlayTest {
 
         // the network turns to mobile data while it plays: it stops, the alert asks, 继续播放 goes on
         // (the engine here has no video to read, so it is told to play once it has given up)
-        List<Integer> states = new ArrayList<>();
-        player.addOnMinutiaListener(new QBPlayerView.OnMinutiaListener() {
-            @Override
-            public void onPlayStateChanged(IQBPlayer qbPlayer, int oldState, int newState) {
-                states.add(newState);
-            }
-        });
-        waitUntil(() -> states.contains(IQBPlayer.STATE_IDLE));
+        waitUntil(() -> player.getQBPlayer().getPlayState() == IQBPlayer.STATE_IDLE);
         player.getQBPlayer().changeStateTo(IQBPlayer.STATE_PLAYING);
         ConnectivityManager network = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -93,7 +86,13 @@ public class ListVideoAutoPlayTest {
         assertEquals(NetworkChangeAlertActivity.class.getName(), alert.getComponent().getClassName());
         assertFalse(player.isPlaying());
         AppLauncher.open(alert);
-        states.clear();
+        List<Integer> states = new ArrayList<>();
+        player.addOnMinutiaListener(new QBPlayerView.OnMinutiaListener() {
+            @Override
+            public void onPlayStateChanged(IQBPlayer qbPlayer, int oldState, int newState) {
+                states.add(newState);
+            }
+        });
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> states.contains(IQBPlayer.STATE_PREPARING) || states.contains(IQBPlayer.STATE_PLAYING));
     }
