@@ -27,7 +27,7 @@ import stubserver.LiveEndpoints;
 import stubserver.LiveSocket;
 import stubserver.StubServer;
 
-/** Job 3: the room's chat: a comment, another viewer's, a hot word, and a comment while the socket is away. */
+/** Job 3: the room's chat: a comment, another viewer's and his gift, a hot word, and a comment while the socket is away. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatTest {
 
@@ -53,6 +53,10 @@ public class LiveChatTest {
         LiveSocket.enter(LiveEndpoints.ROOM_ID, 7001, "Bob");
         LiveSocket.say(LiveEndpoints.ROOM_ID, 7001, "hi there");
         LiveTests.waitUntil(() -> LiveTests.shows(mRoom, "Bob: hi there"));
+        // his gift plays over the room: the clear-screen close button, which sends gifts to the chat, starts hidden
+        LiveEndpoints.setCoins(7001, 1);
+        LiveSocket.give(LiveEndpoints.ROOM_ID, 7001, 101, LiveEndpoints.ANCHOR_ID);
+        LiveTests.waitUntil(() -> LiveTests.findText(mRoom.findViewById(R.id.fl_gift_anim), "Bob") != null);
 
         // a hot word of the room sends itself
         RecyclerView labels = mRoom.findViewById(R.id.chat_label_container);

@@ -35,11 +35,12 @@ public class LiveGiftTest {
         // no count chosen yet: one gift
         box.findViewById(R.id.btn_gift_send).performClick();
         LiveTests.waitUntil(() -> LiveEndpoints.coins(LiveTests.VIEWER) == 99);
+        // the continue button shows with the gift's message, for three seconds
+        View combo = mRoom.findViewById(R.id.btn_send_continue);
+        LiveTests.waitUntil(combo::isShown);
         LiveTests.waitUntil(() -> "99".contentEquals(((TextView) box.findViewById(R.id.tv_balance)).getText()));
 
         // combo: the continue button sends one more
-        View combo = mRoom.findViewById(R.id.btn_send_continue);
-        LiveTests.waitUntil(combo::isShown);
         combo.performClick();
         LiveTests.waitUntil(() -> LiveEndpoints.coins(LiveTests.VIEWER) == 98);
 
