@@ -32,12 +32,14 @@ public class LiveGiftTest {
         View box = mRoom.findViewById(R.id.gift_box);
         LiveTests.waitUntil(() -> LiveTests.findText(box, "小花") != null && LiveTests.findText(box, "小花").isShown());
         LiveTests.click(LiveTests.findText(box, "小花"));
+        // the continue button shows with the gift's message, for three seconds (which may pass in one wait here)
+        View combo = mRoom.findViewById(R.id.btn_send_continue);
+        boolean[] shown = new boolean[1];
+        combo.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> shown[0] |= v.isShown());
         // no count chosen yet: one gift
         box.findViewById(R.id.btn_gift_send).performClick();
         LiveTests.waitUntil(() -> LiveEndpoints.coins(LiveTests.VIEWER) == 99);
-        // the continue button shows with the gift's message, for three seconds
-        View combo = mRoom.findViewById(R.id.btn_send_continue);
-        LiveTests.waitUntil(combo::isShown);
+        LiveTests.waitUntil(() -> shown[0]);
         LiveTests.waitUntil(() -> "99".contentEquals(((TextView) box.findViewById(R.id.tv_balance)).getText()));
 
         // combo: the continue button sends one more
