@@ -126,8 +126,10 @@ public class LivePkTest {
         assertFalse(LiveSocketPk.inPk(MIA_ROOM));
     }
 
+    /** The view's text, or "" while the PK's views are not yet added. */
     private static String text(LivePushActivity push, int id) {
-        return ((TextView) push.findViewById(id)).getText().toString();
+        TextView view = push.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     /** Taps the PK button of the push room's bottom bar; the matching list opens with its anchors. */
