@@ -116,7 +116,11 @@ public class OvoHelper {
         return PrefKeys.INSTANCE.getOvoCallOnHoldOfBoolean();
     }
 
+    /** Counts the changes of call-on-hold, so that a status asked for before a change doesn't undo it. */
+    private static int sCallOnHoldChanges;
+
     public static void updateCallOnHold(int callOnHold) {
+        sCallOnHoldChanges++;
         PrefKeys.INSTANCE.setOvoCallOnHold(callOnHold);
     }
 
@@ -194,6 +198,7 @@ public class OvoHelper {
     public static void checkOvoAnchorStatus(NetworkRequestBuilder.OnFinished onFinished) {
         User user = UserInfoProviderHelper.getUser();
         if (user != null) {
+            int changesAsked = sCallOnHoldChanges;
             checkOvoAnchorStatusReqBuilder(user)
                     .onSuccess((NetworkRequestBuilder.OnSuccess) response -> {
                         Ovo ovo = AppUtils.getGson().fromJson(response.toString(), Ovo.class);
@@ -201,7 +206,9 @@ public class OvoHelper {
                             updateRoomId(ovo.roomId);
                             updateVideoChatPrice(ovo.price);
                             updatePrivilege(ovo.privilege);
-                            updateCallOnHold(ovo.callOnHold);
+                            if (changesAsked == sCallOnHoldChanges) {
+                                updateCallOnHold(ovo.callOnHold);
+                            }
                         }
                     })
                     .onFinished(onFinished)
