@@ -282,9 +282,10 @@ public final class LiveSocket {
             case 2:
             case 3:
             case 5:
-                // follow, love, share: the room sees who did it
+                // follow, love, share: the room sees who did it, and what
                 Map<String, Object> shown = new LinkedHashMap<>(content);
                 shown.put("u", user(viewer));
+                shown.put("m", type == 2 ? "关注了主播" : type == 3 ? "点亮了" : "分享了直播间");
                 broadcast(viewer.roomId, frame(viewer, type, clientId, shown));
                 break;
             default:
@@ -400,7 +401,7 @@ public final class LiveSocket {
         shown.put("cc", count);
         shown.put("ti", content.get("ti"));
         shown.put("dg", content.get("dg"));
-        shown.put("gc", "送出" + count + "个" + gift[0]);
+        shown.put("m", "送出" + count + "个" + gift[0]);
         broadcast(viewer.roomId, frame(viewer, 6, clientId, shown));
         LiveSocketPlay.wishGift(viewer, giftId, count, cost);
         LiveSocketPlay.bigGift(viewer, cost);
@@ -426,6 +427,7 @@ public final class LiveSocket {
     private static void joined(Viewer viewer) {
         Map<String, Object> content = new LinkedHashMap<>();
         content.put("u", user(viewer));
+        content.put("m", "进入了直播间");
         broadcast(viewer.roomId, frame(viewer, 4, 0, content));
         sendOnlineUsers(viewer.roomId);
         LiveSocketPlay.wishJoined(viewer);

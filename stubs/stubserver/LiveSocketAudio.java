@@ -363,7 +363,7 @@ public final class LiveSocketAudio {
             shown.put("c", 1);
             shown.put("cc", 1);
             shown.put("ti", seat.uid);
-            shown.put("gc", "送给" + LiveEndpoints.nameOf(seat.uid) + "1个" + gift[0]);
+            shown.put("m", "送给" + LiveEndpoints.nameOf(seat.uid) + "1个" + gift[0]);
             LiveSocket.broadcast(viewer.roomId, LiveSocket.frame(viewer, 6, clientId, shown));
         }
         sendSeats(viewer.roomId);

@@ -1,6 +1,7 @@
 package qsbk.app.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -58,6 +59,12 @@ public class LiveChatTest {
         LiveEndpoints.setCoins(7001, 1);
         LiveSocket.give(LiveEndpoints.ROOM_ID, 7001, 101, LiveEndpoints.ANCHOR_ID);
         LiveTests.waitUntil(() -> LiveTests.findText(mRoom.findViewById(R.id.fl_gift_anim), "Bob") != null);
+        // then it reads in the chat, where no line is a name alone
+        LiveTests.waitUntil(() -> LiveTests.shows(mRoom, "Bob: 送出1个小花"));
+        RecyclerView chat = mRoom.findViewById(R.id.recyclerview);
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            assertFalse(((TextView) LiveTests.findText(chat.getChildAt(i), "")).getText().toString().endsWith(": "));
+        }
 
         // a hot word of the room sends itself
         RecyclerView labels = mRoom.findViewById(R.id.chat_label_container);
