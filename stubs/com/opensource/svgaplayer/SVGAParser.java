@@ -1,4 +1,5 @@
-// Stand-in for SVGAPlayer (com.opensource.svgaplayer), which no registry serves. It does not decode: every file gives an animation with no frames.
+// Stand-in for SVGAPlayer (com.opensource.svgaplayer), which no registry serves. It does not decode: every file gives an animation with no frames,
+// except an asset that can't be opened, which fails as in the library.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -23,10 +24,19 @@ public class SVGAParser {
         }
     }
 
+    private Context mContext;
+
     public void init(Context context) {
+        mContext = context;
     }
 
     public void decodeFromAssets(String name, ParseCompletion callback) {
+        try {
+            mContext.getAssets().open(name).close();
+        } catch (Exception e) {
+            new Handler(Looper.getMainLooper()).post(callback::onError);
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(new SVGAVideoEntity()));
     }
 }

@@ -1,5 +1,7 @@
 package qsbk.app.live;
 
+import static org.junit.Assert.assertEquals;
+
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,8 +10,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import qsbk.app.live.ui.LivePullActivity;
 import stubserver.CoreEndpoints;
@@ -41,6 +45,10 @@ public class LiveFollowLikeTest {
         touch.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 300, 0));
         touch.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 100, 300, 0));
         LiveTests.waitUntil(() -> sent(3));
+
+        // Once the follow's animation is over, the anchor's avatar and name show again.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(1f, mRoom.findViewById(R.id.ll_anchor).getAlpha(), 0f);
     }
 
     private static boolean sent(int type) {
