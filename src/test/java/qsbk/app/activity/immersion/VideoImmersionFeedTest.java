@@ -63,15 +63,8 @@ public class VideoImmersionFeedTest {
 
     @Test
     public void opensAtTheLaunchedPositionPlaysAndMovesOn() throws Exception {
-        StubServer.start();
-        IndexConfig.update(new JSONObject());
-        ArticleEndpoints.resetArticles();
-        for (int i = 1; i <= 4; i++) {
-            ArticleEndpoints.addArticle("510" + i, "视频" + i, "甲", false, null, i);
-            ArticleEndpoints.setVideo("510" + i, "https://video.video-host.example/510" + i + ".mp4", 0.5625, 8000);
-        }
-        VideoImmersionActivity2.launch(AppLauncher.home(), 2L);
-        VideoImmersionActivity2 feed = (VideoImmersionActivity2) AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(10)));
+        addVideos("510", 4);
+        VideoImmersionActivity2 feed = openFeed(2);
         RecyclerView list = feed.findViewById(R.id.listview);
 
         // newest first: 5104, 5103, 5102, 5101; position 2 is 5102, and it plays
@@ -89,15 +82,8 @@ public class VideoImmersionFeedTest {
     /** Three videos watched to their ends: the stat SDK's stand-in gets the watch time of the first. */
     @Test
     public void watchedVideosReportTheirWatchTimes() throws Exception {
-        StubServer.start();
-        IndexConfig.update(new JSONObject());
-        ArticleEndpoints.resetArticles();
-        for (int i = 1; i <= 4; i++) {
-            ArticleEndpoints.addArticle("540" + i, "视频" + i, "甲", false, null, i);
-            ArticleEndpoints.setVideo("540" + i, "https://video.video-host.example/540" + i + ".mp4", 0.5625, 8000);
-        }
-        VideoImmersionActivity2.launch(AppLauncher.home(), 1L);
-        VideoImmersionActivity2 feed = (VideoImmersionActivity2) AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(10)));
+        addVideos("540", 4);
+        VideoImmersionActivity2 feed = openFeed(1);
         RecyclerView list = feed.findViewById(R.id.listview);
         for (String id : List.of("5403", "5402", "5401")) {
             waitUntil(() -> id.equals(currentArticleId(list)) && currentCell(list).playerView.getQBPlayer() != null);
@@ -128,17 +114,10 @@ public class VideoImmersionFeedTest {
      */
     @Test
     public void deletesAnOwnVideoFromTheShareOptions() throws Exception {
-        StubServer.start();
-        IndexConfig.update(new JSONObject());
-        ArticleEndpoints.resetArticles();
+        addVideos("520", 2);
         String me = CircleTests.signIn("沉浸作者");
-        for (int i = 1; i <= 2; i++) {
-            ArticleEndpoints.addArticle("520" + i, "视频" + i, "甲", false, null, i);
-            ArticleEndpoints.setVideo("520" + i, "https://video.video-host.example/520" + i + ".mp4", 0.5625, 8000);
-        }
         ArticleEndpoints.setAuthor("5202", me, "沉浸作者");
-        VideoImmersionActivity2.launch(AppLauncher.home(), 0L);
-        VideoImmersionActivity2 feed = (VideoImmersionActivity2) AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(10)));
+        VideoImmersionActivity2 feed = openFeed(0);
         RecyclerView list = feed.findViewById(R.id.listview);
         waitUntil(() -> "5202".equals(currentArticleId(list)));
 
@@ -213,5 +192,22 @@ public class VideoImmersionFeedTest {
     private static String currentArticleId(RecyclerView list) {
         VideoImmersionCell2 cell = currentCell(list);
         return cell == null ? null : ((Article) cell.getItem()).id;
+    }
+
+    /** The stand-in's feed is count videos of 8 s, ids prefix1 to prefixN, the newest first. */
+    private static void addVideos(String prefix, int count) throws Exception {
+        StubServer.start();
+        IndexConfig.update(new JSONObject());
+        ArticleEndpoints.resetArticles();
+        for (int i = 1; i <= count; i++) {
+            ArticleEndpoints.addArticle(prefix + i, "视频" + i, "甲", false, null, i);
+            ArticleEndpoints.setVideo(prefix + i, "https://video.video-host.example/" + prefix + i + ".mp4", 0.5625, 8000);
+        }
+    }
+
+    /** The feed opened as the app opens it, at this position. */
+    private static VideoImmersionActivity2 openFeed(long position) throws Exception {
+        VideoImmersionActivity2.launch(AppLauncher.home(), position);
+        return (VideoImmersionActivity2) AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(10)));
     }
 }
