@@ -35,4 +35,11 @@ public class WithdrawActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.balance)).setText(String.format(Locale.US, "余额 %.2f 元", intent.getDoubleExtra("balance", 0)));
         ((TextView) findViewById(R.id.min_withdraw)).setText(String.format(Locale.US, "满 %.2f 元可提现", intent.getDoubleExtra("min_withdraw", 0)));
     }
+
+    /** The action bar's back (up) button closes the screen. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
 }

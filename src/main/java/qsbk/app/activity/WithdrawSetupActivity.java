@@ -46,4 +46,11 @@ public class WithdrawSetupActivity extends AppCompatActivity {
             }
         });
     }
+
+    /** The action bar's back (up) button closes the screen. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
 }

@@ -39,6 +39,11 @@ public class ConversationActivity extends ImSimpleActivity {
     }
 
     @Override
+    protected boolean needNewActionBar() {
+        return true;
+    }
+
+    @Override
     protected CharSequence getCustomTitle() {
         String name = getIntent().getStringExtra("to_name");
         return name != null ? name : getIntent().getStringExtra("sessionId");

@@ -42,4 +42,11 @@ public class BlackHouseActivity extends AppCompatActivity {
         }
         return super.onOptionsItemSelected(item);
     }
+
+    /** The action bar's back (up) button closes the screen. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
 }

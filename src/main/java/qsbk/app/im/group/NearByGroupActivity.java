@@ -35,6 +35,7 @@ public class NearByGroupActivity extends BaseActionBarActivity{
     protected void init(Bundle savedInstanceState) {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        setActionbarBackable();
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }

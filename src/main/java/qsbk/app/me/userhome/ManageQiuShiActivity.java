@@ -18,4 +18,11 @@ public class ManageQiuShiActivity extends AppCompatActivity {
         setContentView(R.layout.activity_fragment_container);
         setTitle(getIntent().getBooleanExtra("isFromCollect", false) ? "我的收藏" : "我的糗事");
     }
+
+    /** The action bar's back (up) button closes the screen. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
 }

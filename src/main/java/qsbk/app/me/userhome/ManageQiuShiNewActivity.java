@@ -25,4 +25,11 @@ public class ManageQiuShiNewActivity extends AppCompatActivity {
                             QsbkApp.getLoginUserInfo().userName, QsbkApp.getLoginUserInfo().userIcon)).commit();
         }
     }
+
+    /** The action bar's back (up) button closes the screen. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
 }

@@ -25,4 +25,11 @@ public class MyQiuYouDynamicActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
     }
+
+    /** The action bar's back (up) button closes the screen. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
 }

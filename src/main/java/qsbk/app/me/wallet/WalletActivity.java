@@ -23,4 +23,11 @@ public class WalletActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.container, new WalletMoneyFragment()).commit();
         }
     }
+
+    /** The action bar's back (up) button closes the screen. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
 }

@@ -22,6 +22,7 @@ import stubserver.LiveSideEndpoints;
 import stubserver.OvoEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static qsbk.app.live.side.SideSupport.*;
 
@@ -48,6 +49,7 @@ public class GuardTest {
         assertEquals("launch's show mode arrives", GuardActivity.SHOW_MODE_BOTTOM_DIALOG, guard.mShowMode);
         waitFor("the pay page", () -> fragment(guard, GuardPayFragment.class) != null
                 && fragment(guard, GuardPayFragment.class).getView() != null);
+        assertFalse("the sheet hides its title row", texts(guard).contains(guard.getString(R.string.app_name)));
         fragment(guard, GuardPayFragment.class).getView().findViewById(R.id.btn_pay).performClick();
         waitFor("the guard bought", () -> OvoEndpoints.diamonds(5301) == 700);
         waitFor("the task page of a guard", () -> fragment(guard, GuardTaskFragment.class) != null
@@ -62,6 +64,7 @@ public class GuardTest {
         Activity rank = openNext();
         assertTrue(rank instanceof GuardMemberRankActivity);
         waitFor("the guard in the rank", () -> row(rank.getWindow().getDecorView(), "Fan") != null);
+        assertFalse("no title set, none shown", texts(rank).contains(rank.getString(R.string.app_name)));
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {

@@ -37,6 +37,7 @@ public class NoblePayTest {
         NoblePayActivity.launch(home, noble, 1);
         Activity pay = openNext();
         assertTrue(texts(pay).contains("立即开通"));
+        assertEquals("its own title, not the app's name", "开通贵族", ((android.widget.TextView) pay.findViewById(R.id.tv_title)).getText().toString());
 
         pay.findViewById(R.id.pay_ali).performClick();
         pay.findViewById(R.id.btn_action).performClick();

@@ -14,6 +14,7 @@ import qsbk.app.live.ui.LiveRankActivity;
 import qsbk.app.live.ui.LiveUserLevelActivity;
 import stubserver.LiveSideEndpoints;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static qsbk.app.live.side.SideSupport.*;
 
@@ -43,5 +44,6 @@ public class RankLevelTest {
         waitFor("the user's level", () -> texts(level).contains("50/100"));
         assertTrue(texts(level).contains("LV.2"));
         assertTrue(texts(level).contains("LV.3"));
+        assertFalse("no title set, none shown", texts(level).contains(level.getString(R.string.app_name)));
     }
 }

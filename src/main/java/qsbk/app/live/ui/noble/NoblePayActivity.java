@@ -114,7 +114,7 @@ public class NoblePayActivity extends PayActivity implements View.OnClickListene
         String nobleAction = getString(status == 0 ? R.string.renew : R.string.noble_open);
 
         TextView tvTitle = findViewById(R.id.tv_title);
-        tvTitle.setText(getString(R.string.noble_role, nobleAction));
+        setTitle(getString(R.string.noble_role, nobleAction));
         tvTitle.setTextColor(-1);
 
         SimpleDraweeView ivUser = findViewById(R.id.iv_avatar);

@@ -80,6 +80,7 @@ public class MyFollowsActivity extends BaseActionBarActivity {
     protected void init(Bundle savedInstanceState) {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        setActionbarBackable();
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
