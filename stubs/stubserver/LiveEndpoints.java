@@ -98,6 +98,7 @@ public final class LiveEndpoints {
         StubServer.register("/v1/live/hot/topn", LiveEndpoints::topN);
         StubServer.register("/v1/live/detail", LiveEndpoints::detail);
         StubServer.register("/select", LiveEndpoints::select);
+        StubServer.register("/live/tab/%s", LiveEndpoints::tabPicture);
         StubServer.register("/user/balance", LiveEndpoints::balance);
         StubServer.register("/liveroom/utility/hotwords", LiveEndpoints::hotWords);
         StubServer.register("/user/avatar", LiveEndpoints::avatars);
@@ -182,6 +183,7 @@ public final class LiveEndpoints {
         author.put("source", 2);
         author.put("source_id", room.anchorId);
         author.put("platform_id", room.anchorId);
+        author.put("nick_id", String.valueOf(room.anchorId));
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", room.id);
         m.put("room_id", room.id);
@@ -283,9 +285,10 @@ public final class LiveEndpoints {
         m.put("template", templates);
         m.put("sys_msg", "欢迎来到" + room.anchorName + "的直播间");
         List<Object> tabs = new ArrayList<>();
-        for (String tab : new String[]{"love", "share", "gift", "play"}) {
+        for (String tab : TAB_COLOURS.keySet()) {
             Map<String, Object> button = new LinkedHashMap<>();
             button.put("tabType", tab);
+            button.put("image", StubServer.start() + "/live/tab/" + tab + ".png");
             tabs.add(button);
         }
         m.put("livetab", tabs);
@@ -295,6 +298,33 @@ public final class LiveEndpoints {
             m.put("package_coin", 0);
         }
         return m;
+    }
+
+    /** The room's bottom-bar buttons by tab type, each with the colour of its picture. */
+    static final Map<String, java.awt.Color> TAB_COLOURS = new LinkedHashMap<>();
+
+    static {
+        TAB_COLOURS.put("love", new java.awt.Color(0xFF6699));
+        TAB_COLOURS.put("share", new java.awt.Color(0x3399FF));
+        TAB_COLOURS.put("gift", new java.awt.Color(0xFFAA00));
+        TAB_COLOURS.put("play", new java.awt.Color(0x33CC66));
+    }
+
+    /** A bottom-bar button's picture: a plain 34x34 square in the colour of its tab. */
+    private static Object tabPicture(StubServer.Request r) throws java.io.IOException {
+        String tab = r.path.substring(r.path.lastIndexOf('/') + 1).replace(".png", "");
+        java.awt.Color colour = TAB_COLOURS.get(tab);
+        if (colour == null) {
+            return error(404, "no picture " + tab);
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(34, 34, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(colour);
+        g.fillRect(0, 0, 34, 34);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return StubServer.Binary.of(out.toByteArray(), "image/png");
     }
 
     private static Object balance(StubServer.Request r) {

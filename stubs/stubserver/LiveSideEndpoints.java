@@ -296,7 +296,7 @@ public final class LiveSideEndpoints {
             payItem.put("month", item[1]);
             payItem.put("rewardMonth", item[2]);
             payItem.put("price", item[3]);
-            payItem.put("monthAverage", item[3] / (item[1] + item[2]) + "/month");
+            payItem.put("monthAverage", String.valueOf(item[3] / (item[1] + item[2])));
             payItem.put("desc", item[1] + " months");
             items.add(payItem);
         }
@@ -688,6 +688,7 @@ public final class LiveSideEndpoints {
                 row.put("s", viewer.origin);
                 row.put("n", LiveEndpoints.nameOf(viewer.uid));
                 row.put("nl", level);
+                row.put("l", LiveSocket.user(viewer).get("l"));
                 nobles.add(row);
             }
         }

@@ -451,6 +451,23 @@ public final class LiveSocket {
         m.put("c", LiveEndpoints.roomOf(roomId).visitors());
         m.put("m", content);
         broadcast(roomId, m);
+        sendNobleCount(roomId);
+    }
+
+    /** How many of the room's viewers hold a noble level (140), as its noble entry shows it. */
+    private static void sendNobleCount(long roomId) {
+        long nobles = 0;
+        for (Viewer viewer : VIEWERS) {
+            if (viewer.roomId == roomId && CoreEndpoints.nobleLevel(viewer.uid) > 0) {
+                nobles++;
+            }
+        }
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("nobleCount", nobles);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("p", 140);
+        m.put("m", content);
+        broadcast(roomId, m);
     }
 
     /** A viewer as the messages carry their sender (LiveUser's keys). */

@@ -21,7 +21,7 @@ import stubserver.LiveEndpoints;
 import stubserver.LiveSocket;
 import stubserver.StubServer;
 
-/** Job 5: following the anchor from the room, and liking the room with a tap. */
+/** Job 5: following the anchor from the room, and liking the room with a tap and with the love button. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveFollowLikeTest {
 
@@ -45,6 +45,10 @@ public class LiveFollowLikeTest {
         touch.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 300, 0));
         touch.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 100, 300, 0));
         LiveTests.waitUntil(() -> sent(3));
+        // the bottom bar's love button likes it too
+        int likes = count(3);
+        mRoom.btnLove.performClick();
+        LiveTests.waitUntil(() -> count(3) > likes);
 
         // Once the follow's animation is over, the anchor's avatar and name show again.
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -52,12 +56,17 @@ public class LiveFollowLikeTest {
     }
 
     private static boolean sent(int type) {
+        return count(type) > 0;
+    }
+
+    private static int count(int type) {
+        int count = 0;
         for (Map<String, Object> message : LiveSocket.received()) {
             if (Integer.valueOf(type).equals(message.get("p"))
                     && Long.valueOf(LiveTests.VIEWER).equals(((Number) message.get("i")).longValue())) {
-                return true;
+                count++;
             }
         }
-        return false;
+        return count;
     }
 }

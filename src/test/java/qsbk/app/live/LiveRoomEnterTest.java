@@ -1,11 +1,13 @@
 package qsbk.app.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -23,12 +26,14 @@ import java.util.Map;
 import qsbk.app.core.model.CommonVideo;
 import qsbk.app.live.ui.LivePullActivity;
 import qsbk.app.live.ui.helper.LiveHelper;
+import qsbk.app.live.widget.CustomButtonView;
 import stubserver.LiveEndpoints;
 import stubserver.LiveSocket;
 import stubserver.StubServer;
 
-/** Job 2: entering a room: its socket, anchor, viewers and counts, and the swipe to the next room. */
+/** Job 2: entering a room: its socket, anchor and their id, viewers and counts, the bottom bar, and the swipe to the next room. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveRoomEnterTest {
 
     private LivePullActivity mRoom;
@@ -43,6 +48,15 @@ public class LiveRoomEnterTest {
     @Test
     public void roomShowsAnchorAndViewersAndSwipesToTheNext() throws Exception {
         assertEquals("Lily", ((TextView) mRoom.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("3001", ((TextView) mRoom.findViewById(R.id.tv_nick_id)).getText().toString());
+        // the bottom bar: share, gift and play with the pictures the room gives them, and love
+        ViewGroup bar = mRoom.findViewById(R.id.ll_custom_buttons);
+        LiveTests.waitUntil(() -> bar.getChildCount() == 3 && mRoom.btnLove.isShown());
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            CustomButtonView button = (CustomButtonView) bar.getChildAt(i);
+            LiveTests.waitUntil(() -> button.isShown() && button.getHierarchy().hasImage());
+        }
+        assertTrue(mRoom.btnLove.getHierarchy().hasPlaceholderImage());
         LiveSocket.enter(LiveEndpoints.ROOM_ID, 7001, "Bob");
         RecyclerView viewers = mRoom.findViewById(R.id.live_online_user);
         LiveTests.waitUntil(() -> viewers.getAdapter().getItemCount() == 2);

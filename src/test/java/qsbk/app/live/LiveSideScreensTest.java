@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +20,7 @@ import stubserver.CoreEndpoints;
 import stubserver.LiveEndpoints;
 import stubserver.StubServer;
 
-/** Job 11: the room's guard entry (the follow button once followed) the gift panel's noble entry and the room's nobles. */
+/** Job 11: the room's guard entry (the follow button once followed) the gift panel's noble entry and the room's nobles (its count, their levels). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSideScreensTest {
 
@@ -46,10 +47,13 @@ public class LiveSideScreensTest {
         mRoom.findViewById(R.id.gift_box).findViewById(R.id.iv_noble).performClick();
         assertEquals(NobleActivity.class.getName(), LiveTests.nextStarted().getComponent().getClassName());
 
-        // the room's nobles: the viewer holds one
-        mRoom.findViewById(R.id.tv_noble_count).performClick();
+        // the room's nobles: the viewer holds one, listed with their level
+        TextView nobleCount = mRoom.findViewById(R.id.tv_noble_count);
+        LiveTests.waitUntil(() -> "1".contentEquals(nobleCount.getText()));
+        nobleCount.performClick();
         Dialog nobles = ShadowDialog.getLatestDialog();
         assertTrue(nobles instanceof NobleListDialog);
         LiveTests.waitUntil(() -> LiveTests.findText(nobles.getWindow().getDecorView(), "viewer" + LiveTests.VIEWER) != null);
+        assertTrue(LiveTests.findText(nobles.getWindow().getDecorView(), "1级") != null);
     }
 }

@@ -2,6 +2,7 @@ package qsbk.app.live.ui;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -127,6 +128,7 @@ public class LivePullActivity extends LiveBaseActivity {
         if (mLive.author != null) {
             tvName.setText(mLive.author.getName());
             ivAvatar.setImageURI(mLive.getAuthorAvatar());
+            tvNickId.setText(mLive.author.nickId);
         }
         if (mLive.status == 0) {
             showLiveEndLayout();
@@ -250,6 +252,15 @@ public class LivePullActivity extends LiveBaseActivity {
     @Override
     protected String provideFrom() {
         return "直播间";
+    }
+
+    /** The bottom bar's love button sends a love, as a tap on the room does (doSendLove). */
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() == R.id.btn_love) {
+            doSendLove();
+        }
     }
 
     private class PullStateListener implements OnStreamMediaPullStateListener {

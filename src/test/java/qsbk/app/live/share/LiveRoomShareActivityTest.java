@@ -48,7 +48,8 @@ public class LiveRoomShareActivityTest {
         LivePullActivity room = (LivePullActivity) AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(15)));
         waitUntil(() -> LiveSocket.isIn(LiveEndpoints.ROOM_ID, 5101));
 
-        room.doShare();
+        waitUntil(() -> room.mLiveButtonPresenter.getCustomBtn("share") != null);
+        room.mLiveButtonPresenter.getCustomBtn("share").performClick();
         Intent next;
         do {
             next = AppLauncher.nextStarted(Duration.ofSeconds(10));

@@ -48,6 +48,8 @@ public class GuardTest {
         assertEquals("launch's show mode arrives", GuardActivity.SHOW_MODE_BOTTOM_DIALOG, guard.mShowMode);
         waitFor("the pay page", () -> fragment(guard, GuardPayFragment.class) != null
                 && fragment(guard, GuardPayFragment.class).getView() != null);
+        // 3 months and 1 more for 900 diamonds
+        waitFor("the month average", () -> texts(guard).contains("平均每月225钻石"));
         fragment(guard, GuardPayFragment.class).getView().findViewById(R.id.btn_pay).performClick();
         waitFor("the guard bought", () -> OvoEndpoints.diamonds(5301) == 700);
         waitFor("the task page of a guard", () -> fragment(guard, GuardTaskFragment.class) != null
