@@ -50,6 +50,8 @@ public class GuardTest {
         waitFor("the pay page", () -> fragment(guard, GuardPayFragment.class) != null
                 && fragment(guard, GuardPayFragment.class).getView() != null);
         assertFalse("the sheet hides its title row", texts(guard).contains(guard.getString(R.string.app_name)));
+        // 3 months and 1 more for 900 diamonds
+        waitFor("the month average", () -> texts(guard).contains("平均每月225钻石"));
         fragment(guard, GuardPayFragment.class).getView().findViewById(R.id.btn_pay).performClick();
         waitFor("the guard bought", () -> OvoEndpoints.diamonds(5301) == 700);
         waitFor("the task page of a guard", () -> fragment(guard, GuardTaskFragment.class) != null
