@@ -82,9 +82,17 @@ public class LiveGiftTest {
         LiveTests.click(LiveTests.findText(box, "小花"));
         long coins = LiveEndpoints.coins(LiveTests.VIEWER);
         box.findViewById(R.id.tv_send_count).performClick();
-        ViewGroup content = mRoom.findViewById(R.id.layout_content);
-        View list = content.getChildAt(content.getChildCount() - 1).findViewById(R.id.barrage_list);
+        ViewGroup container = mRoom.findViewById(R.id.container);
+        View popup = container.getChildAt(container.getChildCount() - 1);
+        View list = popup.findViewById(R.id.barrage_list);
         LiveTests.waitUntil(() -> LiveTests.findText(list, "10个") != null && LiveTests.findText(list, "10个").getWidth() > 0);
+        // the list stands over the gift panel: drawn after it, and over its area
+        assertTrue(container.indexOfChild(popup) > container.indexOfChild(box));
+        int[] at = new int[2];
+        int[] boxAt = new int[2];
+        list.getLocationOnScreen(at);
+        box.getLocationOnScreen(boxAt);
+        assertTrue(at[1] + list.getHeight() > boxAt[1]);
         View row = (View) LiveTests.findText(list, "10个").getParent();
         assertTrue(row.getHeight() < list.getHeight());
         assertTrue(row.findViewById(R.id.tv_count).getRight() <= row.findViewById(R.id.tv_content).getLeft());

@@ -35,7 +35,7 @@ public class LiveWishTest {
     @Test
     public void wishProgressFollowsGifts() {
         View label = mRoom.findViewById(R.id.wish_anchor_view);
-        LiveTests.waitUntil(() -> label.isShown() && LiveTests.findText(label, "Wish 0/10") != null);
+        LiveTests.waitUntil(() -> label.isShown() && LiveTests.findText(label, "心愿 0/10") != null);
 
         // a 小花 sent counts toward the goal of ten
         LiveTests.waitUntil(() -> mRoom.findViewById(R.id.live_gift_entry_btn) != null);
@@ -44,7 +44,7 @@ public class LiveWishTest {
         LiveTests.waitUntil(() -> LiveTests.findText(box, "小花") != null && LiveTests.findText(box, "小花").isShown());
         LiveTests.click(LiveTests.findText(box, "小花"));
         box.findViewById(R.id.btn_gift_send).performClick();
-        LiveTests.waitUntil(() -> LiveTests.findText(label, "Wish 1/10") != null);
+        LiveTests.waitUntil(() -> LiveTests.findText(label, "心愿 1/10") != null);
 
         // the dialog: the gift's progress and its reward
         label.performClick();

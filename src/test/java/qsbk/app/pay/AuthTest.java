@@ -37,7 +37,7 @@ public class AuthTest {
         Activity notice = askForTheCheck();
         assertEquals(AuthNoticeActivity.class, notice.getClass());
         assertEquals("https://static.live-app.example/html/authen.html", notice.getIntent().getStringExtra("url"));
-        assertTrue(texts(notice).contains("About the real-name check"));
+        assertTrue(texts(notice).contains("关于实名认证"));
     }
 
     @Test
@@ -46,6 +46,6 @@ public class AuthTest {
         PayEndpoints.setVerify(String.valueOf(USER_ID), 5, 3);
         Activity audit = askForTheCheck();
         assertEquals(AuthAuditActivity.class, audit.getClass());
-        assertTrue(texts(audit).contains("Your details are being reviewed."));
+        assertTrue(texts(audit).contains("你的资料正在审核中。"));
     }
 }

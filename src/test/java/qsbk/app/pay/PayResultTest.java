@@ -66,7 +66,7 @@ public class PayResultTest {
     }
 
     private static void assertSuccessDialog(PayActivity activity) throws Exception {
-        waitForToast("Paid");
+        waitForToast("已支付");
         waitFor("the success dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("pay_success") != null);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("pay_success");
         View root = dialog.requireDialog().getWindow().getDecorView();
@@ -79,7 +79,7 @@ public class PayResultTest {
     @Test
     public void weChatResultReachesThePayScreen() throws Exception {
         PayActivity activity = payFirstItem(R.id.pay_wechat);
-        waitForToast("WeChat is not installed: not paid");
+        waitForToast("未安装微信：未支付");
 
         // WeChat opens the entry screen that its package names and hands it the result.
         String app = RuntimeEnvironment.getApplication().getPackageName();

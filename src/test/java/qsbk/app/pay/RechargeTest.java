@@ -66,9 +66,10 @@ public class RechargeTest {
         assertEquals("0", ((TextView) activity.findViewById(R.id.tv_balance)).getText().toString());
 
         Dialog dialog = tapItem(activity, 0);
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("To pay: ¥6"));
+        // each pay choice says which it is
+        assertTrue(texts(dialog.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("需支付：¥6", "微信支付", "支付宝")));
         dialog.findViewById(R.id.pay_ali).performClick();
-        waitForToast("Not paid");
+        waitForToast("未支付");
         assertTrue(texts(activity).contains("0"));
     }
 
@@ -77,7 +78,7 @@ public class RechargeTest {
         signIn();
         PayActivity activity = openRecharge();
         tapItem(activity, 1).findViewById(R.id.pay_wechat).performClick();
-        waitForToast("WeChat is not installed: not paid");
+        waitForToast("未安装微信：未支付");
     }
 
     @Test
@@ -107,6 +108,6 @@ public class RechargeTest {
         list.scrollToPosition(4);
         waitFor("the last item", () -> list.findViewHolderForAdapterPosition(4) != null);
         assertNull(tapItem(activity, 4));
-        waitForToast("Please contact customer service to buy this item");
+        waitForToast("请联系客服购买此商品");
     }
 }

@@ -50,7 +50,7 @@ public class WithdrawTest {
     @Test
     public void accountIsCachedOnlyOnceTheServerAccepts() throws Exception {
         Activity withdraw = openWithdraw();
-        assertTrue(texts(withdraw).contains("No account bound yet"));
+        assertTrue(texts(withdraw).contains("尚未绑定账号"));
         withdraw.findViewById(R.id.bind_rel).performClick();
         Activity binding = openNext();
         assertEquals(BindingActivity.class, binding.getClass());
@@ -61,12 +61,12 @@ public class WithdrawTest {
         assertEquals("", PrefKeys.INSTANCE.getAlipayCount(USER_ID));
 
         bind(binding, "13800000000", "Li Lei");
-        waitForToast("Account bound");
+        waitForToast("账号已绑定");
         assertTrue(binding.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(binding).getResultCode());
         shadowOf(withdraw).receiveResult(binding.getIntent(), Activity.RESULT_OK, null);
         assertTrue(texts(withdraw).contains("13800000000"));
-        assertFalse(texts(withdraw).contains("No account bound yet"));
+        assertFalse(texts(withdraw).contains("尚未绑定账号"));
     }
 
     @Test
@@ -74,7 +74,7 @@ public class WithdrawTest {
         Activity records = openRoute("/pay/withdraw/record");
         assertEquals(WithdrawRecordActivity.class, records.getClass());
         waitFor("the records' tip", () -> texts(records).contains("Ask us about a withdrawal"));
-        assertTrue(texts(records).containsAll(java.util.Arrays.asList("Withdrawal records", "Exchange records", "No records yet")));
+        assertTrue(texts(records).containsAll(java.util.Arrays.asList("提现记录", "兑换记录", "暂无记录")));
 
         Activity withdraw = openWithdraw();
         withdraw.findViewById(R.id.withdraw_help).performClick();

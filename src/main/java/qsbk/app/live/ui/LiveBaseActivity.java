@@ -1821,7 +1821,9 @@ public abstract class LiveBaseActivity extends StreamMediaActivity implements Vi
             popupListViewLp.topMargin = location[1] - listHeight - WindowUtils.dp2Px(10);
             mPopupListView.setLayoutParams(popupListViewLp);
 
-            flLayoutContent.addView(mPopupListView);
+            // Added beside layout_content, after it, so that the list is drawn over the gift box
+            // that the room's layout puts there.
+            ((ViewGroup) flLayoutContent.getParent()).addView(mPopupListView);
         }
     }
     public boolean isPopupListViewShowing() {
@@ -1831,7 +1833,7 @@ public abstract class LiveBaseActivity extends StreamMediaActivity implements Vi
     }
     public void hidePopupListView() {
         if (mPopupListView != null) {
-            flLayoutContent.removeView(mPopupListView);
+            ((ViewGroup) flLayoutContent.getParent()).removeView(mPopupListView);
             mPopupListView = null;
         }
     }

@@ -3,7 +3,6 @@ package qsbk.app.pay.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,23 +13,23 @@ import androidx.viewbinding.ViewBinding;
 import qsbk.app.pay.R;
 
 /**
- * Binding for dialog_choose_pay_way: two payment icons and the price text, all required.
+ * Binding for dialog_choose_pay_way: two payment choices and the price text, all required.
  */
 public final class DialogChoosePayWayBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView payAli;
+  public final TextView payAli;
 
   @NonNull
-  public final ImageView payWechat;
+  public final TextView payWechat;
 
   @NonNull
   public final TextView tvPrice;
 
-  private DialogChoosePayWayBinding(@NonNull LinearLayout rootView, @NonNull ImageView payAli,
-      @NonNull ImageView payWechat, @NonNull TextView tvPrice) {
+  private DialogChoosePayWayBinding(@NonNull LinearLayout rootView, @NonNull TextView payAli,
+      @NonNull TextView payWechat, @NonNull TextView tvPrice) {
     this.rootView = rootView;
     this.payAli = payAli;
     this.payWechat = payWechat;
@@ -68,13 +67,13 @@ public final class DialogChoosePayWayBinding implements ViewBinding {
     // id tracks the current lookup, so the exception names the first missing view in this order.
     missingId: {
       id = R.id.pay_ali;
-      ImageView payAli = rootView.findViewById(id);
+      TextView payAli = rootView.findViewById(id);
       if (payAli == null) {
         break missingId;
       }
 
       id = R.id.pay_wechat;
-      ImageView payWechat = rootView.findViewById(id);
+      TextView payWechat = rootView.findViewById(id);
       if (payWechat == null) {
         break missingId;
       }

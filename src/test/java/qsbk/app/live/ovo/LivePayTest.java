@@ -42,7 +42,7 @@ public class LivePayTest {
         items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_pay).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
         choose.findViewById(R.id.pay_ali).performClick();
-        waitForToast("Not paid");
+        waitForToast("未支付");
         assertFalse(sheet.isFinishing());
     }
 

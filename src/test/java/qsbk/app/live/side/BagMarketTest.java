@@ -1,7 +1,12 @@
 package qsbk.app.live.side;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -9,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import qsbk.app.live.R;
@@ -19,11 +25,13 @@ import stubserver.LiveSideEndpoints;
 import stubserver.OvoEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static qsbk.app.live.side.SideSupport.*;
 
 /** Job 7: the market buys an entrance effect with diamonds after a confirm; the bag uses it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BagMarketTest {
 
     @Test
@@ -37,6 +45,11 @@ public class BagMarketTest {
         find(decor, ViewPager.class, null).setCurrentItem(1);
         waitFor("the entrance goods", () -> row(decor, "Golden Entrance") != null);
         assertEquals("30天", ((TextView) row(decor, "Golden Entrance").findViewById(R.id.market_valid_time)).getText().toString());
+        // the tabs and the buy button read on what is behind them
+        ViewGroup tabs = decor.findViewById(R.id.tab_layout);
+        assertReadable((TextView) tabs.getChildAt(0), tabs.getBackground());
+        TextView buy = row(decor, "Golden Entrance").findViewById(R.id.tv_buy);
+        assertReadable(buy, buy.getBackground());
         ShadowDialog.reset();
         row(decor, "Golden Entrance").findViewById(R.id.tv_buy).performClick();
         waitFor("the confirm", () -> ShadowDialog.getLatestDialog() != null);
@@ -58,7 +71,28 @@ public class BagMarketTest {
         waitFor("the bag's tabs", () -> find(bagDecor, ViewPager.class, null) != null);
         find(bagDecor, ViewPager.class, null).setCurrentItem(1);
         waitFor("the bought entrance", () -> row(bagDecor, "Golden Entrance") != null);
+        TextView use = row(bagDecor, "Golden Entrance").findViewById(R.id.tv_buy);
+        assertEquals("使用", use.getText().toString());
+        assertReadable(use, use.getBackground());
+        int useArt = colour(use.getBackground());
         row(bagDecor, "Golden Entrance").findViewById(R.id.tv_buy).performClick();
         waitFor("the entrance in use", () -> LiveSideEndpoints.inUse(5101, "join_scene", 201));
+        // in use, the button offers to stop, on art of its own
+        waitFor("the stop button", () -> "停用".contentEquals(((TextView) row(bagDecor, "Golden Entrance").findViewById(R.id.tv_buy)).getText()));
+        TextView stop = row(bagDecor, "Golden Entrance").findViewById(R.id.tv_buy);
+        assertReadable(stop, stop.getBackground());
+        assertNotEquals(useArt, colour(stop.getBackground()));
+    }
+
+    /** Text and its background contrast at least 4.5 to 1, as readable text asks. */
+    private static void assertReadable(TextView text, Drawable background) {
+        float a = Color.luminance(text.getCurrentTextColor()) + 0.05f;
+        float b = Color.luminance(colour(background)) + 0.05f;
+        assertTrue(text.getText() + " on its background", Math.max(a, b) / Math.min(a, b) >= 4.5f);
+    }
+
+    private static int colour(Drawable background) {
+        return background instanceof ColorDrawable ? ((ColorDrawable) background).getColor()
+                : ((BitmapDrawable) background).getBitmap().getPixel(0, 0);
     }
 }

@@ -3,6 +3,7 @@ package qsbk.app.live.side;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +40,13 @@ public class UserTaskTest {
         waitFor("the tasks", () -> row(decor, "Send a gift (0/0)") != null);
         assertTrue(texts(tasks).contains("碎片0/3"));
 
+        // a done task's button offers the claim; once claimed it says so
+        assertEquals("领取", ((TextView) row(decor, "Send a gift (0/0)").findViewById(R.id.btn_action)).getText().toString());
         row(decor, "Send a gift (0/0)").findViewById(R.id.btn_action).performClick();
         waitFor("the claim", () -> "领取成功：2 pieces".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("the pieces", () -> texts(tasks).contains("碎片2/3"));
         waitFor("the claimed task", () -> !row(decor, "Send a gift (0/0)").findViewById(R.id.btn_action).isEnabled());
+        assertEquals("已领取", ((TextView) row(decor, "Send a gift (0/0)").findViewById(R.id.btn_action)).getText().toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         row(decor, "Watch a live (0/0)").findViewById(R.id.btn_action).performClick();
