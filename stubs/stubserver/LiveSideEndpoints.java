@@ -134,7 +134,7 @@ public final class LiveSideEndpoints {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("id", g[1]);
         item.put("title", g[2]);
-        item.put("intro", g[4] + " days");
+        item.put("intro", g[4] + "天");
         item.put("coin", g[3]);
         item.put("rt", 16);
         item.put("valid", (int) g[4] * 86400L);
@@ -297,7 +297,7 @@ public final class LiveSideEndpoints {
             payItem.put("rewardMonth", item[2]);
             payItem.put("price", item[3]);
             payItem.put("monthAverage", String.valueOf(item[3] / (item[1] + item[2])));
-            payItem.put("desc", item[1] + " months");
+            payItem.put("desc", item[1] + "个月");
             items.add(payItem);
         }
         Map<String, Object> payInfo = new LinkedHashMap<>();
@@ -395,8 +395,8 @@ public final class LiveSideEndpoints {
 
     /** A daily task: type, title, reward pieces, where it is done. Sending a gift is done once a gift was sent. */
     private static final Object[][] DAILY_TASKS = {
-            {1, "Watch a live", 1, "live"},
-            {10, "Send a gift", 2, "giftlist"},
+            {1, "观看直播", 1, "live"},
+            {10, "送出礼物", 2, "giftlist"},
     };
 
     private static int taskStatus(String uid, int type) {
@@ -421,7 +421,7 @@ public final class LiveSideEndpoints {
             item.put("type", task[0]);
             item.put("status", taskStatus(uid, (int) task[0]));
             item.put("title", task[1]);
-            item.put("desc", task[2] + " pieces");
+            item.put("desc", task[2] + "个碎片");
             item.put("rewardPiece", task[2]);
             item.put("cycleType", 1);
             item.put("issueNo", java.time.LocalDate.now().toString());

@@ -37,19 +37,19 @@ public class UserTaskTest {
         Activity tasks = openRoute("/live/task");
         assertTrue(tasks instanceof UserTaskActivity);
         View decor = tasks.getWindow().getDecorView();
-        waitFor("the tasks", () -> row(decor, "Send a gift (0/0)") != null);
+        waitFor("the tasks", () -> row(decor, "送出礼物 (0/0)") != null);
         assertTrue(texts(tasks).contains("碎片0/3"));
 
         // a done task's button offers the claim; once claimed it says so
-        assertEquals("领取", ((TextView) row(decor, "Send a gift (0/0)").findViewById(R.id.btn_action)).getText().toString());
-        row(decor, "Send a gift (0/0)").findViewById(R.id.btn_action).performClick();
-        waitFor("the claim", () -> "领取成功：2 pieces".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("领取", ((TextView) row(decor, "送出礼物 (0/0)").findViewById(R.id.btn_action)).getText().toString());
+        row(decor, "送出礼物 (0/0)").findViewById(R.id.btn_action).performClick();
+        waitFor("the claim", () -> "领取成功：2个碎片".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("the pieces", () -> texts(tasks).contains("碎片2/3"));
-        waitFor("the claimed task", () -> !row(decor, "Send a gift (0/0)").findViewById(R.id.btn_action).isEnabled());
-        assertEquals("已领取", ((TextView) row(decor, "Send a gift (0/0)").findViewById(R.id.btn_action)).getText().toString());
+        waitFor("the claimed task", () -> !row(decor, "送出礼物 (0/0)").findViewById(R.id.btn_action).isEnabled());
+        assertEquals("已领取", ((TextView) row(decor, "送出礼物 (0/0)").findViewById(R.id.btn_action)).getText().toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        row(decor, "Watch a live (0/0)").findViewById(R.id.btn_action).performClick();
+        row(decor, "观看直播 (0/0)").findViewById(R.id.btn_action).performClick();
         Intent toList = AppLauncher.nextStarted(Duration.ofSeconds(5));
         assertNotNull("go do it opens the room on air", toList);
         assertEquals(LivePullActivity.class.getName(), toList.getComponent().getClassName());
