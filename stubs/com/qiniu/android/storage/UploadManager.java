@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.util.Map;
+import java.util.function.Function;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -29,6 +30,16 @@ public final class UploadManager {
     private final Handler mMain = new Handler(Looper.getMainLooper());
 
     public void put(String filePath, String key, String token, UpCompletionHandler complete, UploadOptions options) {
+        File file = new File(filePath);
+        put(file.getName(), type -> RequestBody.create(file, type), key, token, complete, options);
+    }
+
+    /** Uploads data held in memory; like the SDK's, its form file is named "?". */
+    public void put(byte[] data, String key, String token, UpCompletionHandler complete, UploadOptions options) {
+        put("?", type -> RequestBody.create(data, type), key, token, complete, options);
+    }
+
+    private void put(String fileName, Function<MediaType, RequestBody> file, String key, String token, UpCompletionHandler complete, UploadOptions options) {
         UploadOptions opts = options != null ? options : new UploadOptions(null, null, false, null, null);
         new Thread(() -> {
             ResponseInfo info;
@@ -37,7 +48,6 @@ public final class UploadManager {
                 if (opts.cancellationSignal != null && opts.cancellationSignal.isCancelled()) {
                     info = new ResponseInfo(-2, "cancelled by user");
                 } else {
-                    File file = new File(filePath);
                     MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM)
                             .addFormDataPart("token", token);
                     if (key != null) {
@@ -46,7 +56,7 @@ public final class UploadManager {
                     for (Map.Entry<String, String> e : opts.params.entrySet()) {
                         form.addFormDataPart(e.getKey(), e.getValue());
                     }
-                    form.addFormDataPart("file", file.getName(), RequestBody.create(file, MediaType.parse(opts.mimeType)));
+                    form.addFormDataPart("file", fileName, file.apply(MediaType.parse(opts.mimeType)));
                     Request request = new Request.Builder().url(UPLOAD_HOST).post(form.build()).build();
                     try (Response response = qsbk.app.core.net.okhttp.OkHttpHelper.getOkHttpClient().newCall(request).execute()) {
                         String text = response.body() != null ? response.body().string() : "";

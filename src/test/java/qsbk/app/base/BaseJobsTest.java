@@ -27,8 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -156,9 +155,10 @@ public class BaseJobsTest {
         Activity page = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(2)));
         page.findViewById(R.id.bottom_picture_id).performClick();
         Intent pick = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
-        File picture = File.createTempFile("comment", ".jpg");
-        Files.write(picture.toPath(), new byte[]{5, 6, 7});
-        Shadows.shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // an album picture, as a device gives it
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        Shadows.shadowOf(page.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[]{5, 6, 7}));
+        Shadows.shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         page.findViewById(R.id.comment_send_id).performClick();
         waitFor(() -> !BaseEndpoints.comments("b-1").isEmpty());
 
@@ -170,6 +170,25 @@ public class BaseJobsTest {
         ImageView shown = again.findViewById(R.id.comment_image);
         assertEquals(View.VISIBLE, shown.getVisibility());
         assertEquals(Uri.parse(url), shown.getTag(R.id.image_loader_uri));
+    }
+
+    @Test
+    public void aPictureTakenAwayWithTheCrossIsNotSent() throws Exception {
+        MeEndpoints.addUser("改主意的人", "pw", null);
+        MeTestHelper.signIn("改主意的人", "pw");
+        ArticleEndpoints.addArticle("b-2", "不配图了", "原作者", false, null, 0);
+        SingleArticle.launch(QsbkApp.getInstance(), "b-2");
+        Activity page = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(2)));
+        page.findViewById(R.id.bottom_picture_id).performClick();
+        Intent pick = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        page.findViewById(R.id.comment_display_img_del_id).performClick();
+        ((EditText) page.findViewById(R.id.addCmtEditText)).setText("只发文字");
+        page.findViewById(R.id.comment_send_id).performClick();
+        waitFor(() -> !BaseEndpoints.comments("b-2").isEmpty());
+
+        assertEquals("只发文字", BaseEndpoints.comments("b-2").get(0).get("content"));
+        assertFalse(BaseEndpoints.comments("b-2").get(0).containsKey("image"));
     }
 
     @Test

@@ -46,11 +46,13 @@ public class BottomOperateHelper implements PushDataEvent {
         void onPictureClick();
     }
 
-    /** The screen side of the input: sending and picking a picture. */
+    /** The screen side of the input: sending, picking a picture and taking it away (the ×). */
     public interface OperateHost {
         void onSendClick();
 
         void onPictureClick();
+
+        void onPictureRemoved();
     }
 
     private View mRoot;
@@ -98,7 +100,12 @@ public class BottomOperateHelper implements PushDataEvent {
         }
         View delete = mRoot.findViewById(R.id.comment_display_img_del_id);
         if (delete != null) {
-            delete.setOnClickListener(v -> hideDiaplayImage(true));
+            delete.setOnClickListener(v -> {
+                hideDiaplayImage(true);
+                if (mHost != null) {
+                    mHost.onPictureRemoved();
+                }
+            });
         }
         if (mEditText != null) {
             mEditText.addTextChangedListener(new TextWatcher() {

@@ -8,6 +8,11 @@ import com.qiniu.android.storage.UploadManager;
 
 import org.json.JSONObject;
 
+import java.io.InputStream;
+
+import okio.Okio;
+import qsbk.app.QsbkApp;
+
 /**
  * Uploads a picture of a post or comment to the file store under the key and token the server
  * gave; the listener hears the result on the main thread.
@@ -21,8 +26,7 @@ public class QiniuUploader {
     }
 
     public static void uploadImage(final Uri uri, String token, String key, final OnUploadListener listener) {
-        String path = "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString();
-        new UploadManager().put(path, key, token, new UpCompletionHandler() {
+        UpCompletionHandler handler = new UpCompletionHandler() {
             @Override
             public void complete(String fileKey, ResponseInfo info, JSONObject response) {
                 if (listener == null) {
@@ -34,6 +38,17 @@ public class QiniuUploader {
                     listener.onUploadFail(uri);
                 }
             }
-        }, null);
+        };
+        if ("content".equals(uri.getScheme())) {
+            // a picture picked in the album: its bytes come through the ContentResolver
+            try (InputStream in = QsbkApp.getInstance().getContentResolver().openInputStream(uri)) {
+                new UploadManager().put(Okio.buffer(Okio.source(in)).readByteArray(), key, token, handler, null);
+            } catch (Exception e) {
+                handler.complete(key, null, null);
+            }
+            return;
+        }
+        String path = "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString();
+        new UploadManager().put(path, key, token, handler, null);
     }
 }

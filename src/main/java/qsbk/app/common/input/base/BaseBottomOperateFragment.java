@@ -87,6 +87,11 @@ public abstract class BaseBottomOperateFragment extends Fragment implements Bott
         }
     }
 
+    @Override
+    public void onPictureRemoved() {
+        mCommentImageInfo = null;
+    }
+
     public void setInputStateListener(IInputState stateListener) {
         mInputState = stateListener;
     }
