@@ -8,6 +8,7 @@ import static qsbk.app.qarticle.ArtTestSupport.waitUntil;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import qsbk.app.AppLauncher;
 import qsbk.app.Constants;
 import qsbk.app.QsbkApp;
 import qsbk.app.activity.LogoutActivity;
+import qsbk.app.adolescent.AdolescentModeManager;
 import qsbk.app.utils.HttpClient;
 import qsbk.app.R;
 import qsbk.app.me.settings.account.ReAuthActivity;
@@ -32,7 +34,7 @@ import stubserver.ArticleEndpoints;
 import stubserver.MeEndpoints;
 import stubserver.StubServer;
 
-/** Job 2: a topic's hot list, and a session signed in elsewhere sent to sign in again. */
+/** Job 2: a topic's hot list, opened from an article's topic in a list, and a session signed in elsewhere sent to sign in again. */
 @RunWith(RobolectricTestRunner.class)
 public class QiushiTopicFragmentTest {
 
@@ -69,6 +71,28 @@ public class QiushiTopicFragmentTest {
         rows = texts(screen.findViewById(R.id.fl_content));
         assertTrue(rows.toString(), rows.indexOf("刚刚又摸了一条") < rows.indexOf("摸鱼摸到了鲸鱼")
                 && rows.indexOf("摸鱼摸到了鲸鱼") < rows.indexOf("摸鱼被老板看见了"));
+    }
+
+    @Test
+    public void anArticlesTopicInAListOpensTheTopicPage() throws Exception {
+        StubServer.start();
+        ArticleEndpoints.resetArticles();
+        ArticleEndpoints.addQiushiTopic("5", "#上班摸鱼#");
+        ArticleEndpoints.addArticle("2101", "摸鱼的一条", "甲", true, "5", 0);
+        AdolescentModeManager.saveAdolescentMode(true);
+        List<Activity> path = AppLauncher.agree(AppLauncher.start());
+        View list = path.get(path.size() - 1).findViewById(R.id.main_content);
+        waitUntil(() -> texts(list).contains("#上班摸鱼#"));
+
+            View topic = list.findViewById(R.id.qiushi_topic);
+        topic.performClick();
+        Activity screen = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(2)));
+        assertEquals(QiushiTopicActivity.class, screen.getClass());
+        waitUntil(() -> texts(screen.findViewById(R.id.fl_content)).contains("摸鱼的一条"));
+        assertEquals("#上班摸鱼#", ((android.widget.TextView) screen.findViewById(R.id.topic_title)).getText().toString());
+        ArticleEndpoints.addArticle("2102", "刚摸的一条", "乙", false, "5", 0);
+        screen.findViewById(R.id.topic_new).performClick();
+        waitUntil(() -> texts(screen.findViewById(R.id.fl_content)).contains("刚摸的一条"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package qsbk.app.common.widget.qiushi;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import qsbk.app.business.media.video.QiushiListPlayerView2;
 import qsbk.app.business.media.video.stat.StatWorker;
 import qsbk.app.common.widget.BaseCell;
 import qsbk.app.model.qarticle.Article;
+import qsbk.app.qarticle.topic.QiushiTopicActivity;
 
 /**
  * One article in a list: its author, its text and, for a video, its player, over a divider.
@@ -25,6 +27,8 @@ public class ArticleCell extends BaseCell<Object> {
     protected int position;
     protected TextView userName;
     protected TextView content;
+    /** The article's topic; a tap opens the topic's page. */
+    protected TextView topic;
     protected View divider;
     /** Plays a video or GIF article in the list; hidden for the others. */
     protected QiushiListPlayerView2 playerView;
@@ -47,6 +51,7 @@ public class ArticleCell extends BaseCell<Object> {
         setCellView(R.layout.qiushi_article_item);
         userName = findViewById(R.id.userName);
         content = findViewById(R.id.content);
+        topic = findViewById(R.id.qiushi_topic);
         divider = findViewById(R.id.divider);
         playerView = findViewById(R.id.player);
     }
@@ -62,6 +67,11 @@ public class ArticleCell extends BaseCell<Object> {
     protected void initArticleContent(Article article) {
         userName.setText(article.anonymous || article.user == null ? _mContext.getString(R.string.art_anonymous) : article.user.userName);
         content.setText(article.getContent());
+        topic.setVisibility(article.hasQiushiTopic() ? View.VISIBLE : View.GONE);
+        if (article.hasQiushiTopic()) {
+            topic.setText(article.qiushiTopic.content);
+            topic.setOnClickListener(v -> _mContext.startActivity(new Intent(_mContext, QiushiTopicActivity.class).putExtra("topic", article.qiushiTopic)));
+        }
         playerView.setArticle(article);
         if (statWorker == null) {
             statWorker = new StatWorker(fragmentName);
