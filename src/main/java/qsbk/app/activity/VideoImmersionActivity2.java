@@ -397,10 +397,12 @@ public class VideoImmersionActivity2 extends BaseActivity implements PtrLayout.P
             VdsAgent.onSetViewVisibility(bottomInputView, View.VISIBLE);
             aboveBottomInputView.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(aboveBottomInputView, View.VISIBLE);
-            // The edit text is clicked so its own click handling runs, for example raising the
-            // input.
-            if (bottomOperateHelper != null)
+            // The input bar shows, and its edit text is clicked so its own click handling runs
+            // (focus and the keyboard).
+            if (bottomOperateHelper != null) {
+                bottomOperateHelper.showOriginView();
                 bottomOperateHelper.getEditText().performClick();
+            }
         }else if(!show){
             // Soft input and panels are closed before the input views are hidden.
             if (bottomOperateHelper != null) {

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static qsbk.app.qarticle.ArtTestSupport.texts;
 import static qsbk.app.qarticle.ArtTestSupport.waitUntil;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,8 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,6 +38,7 @@ import qsbk.app.IndexConfig;
 import qsbk.app.QsbkApp;
 import qsbk.app.R;
 import qsbk.app.activity.VideoImmersionActivity2;
+import qsbk.app.adolescent.AdolescentModeManager;
 import qsbk.app.business.media.common.IQBPlayer;
 import qsbk.app.business.media.video.stat.VideoRecommendStatService;
 import qsbk.app.common.widget.BaseRecyclerCell;
@@ -42,6 +48,7 @@ import qsbk.app.model.qarticle.Article;
 import qsbk.app.qycircle.CircleTests;
 import qsbk.app.utils.HttpClient;
 import stubserver.ArticleEndpoints;
+import stubserver.BaseEndpoints;
 import stubserver.MeEndpoints;
 import stubserver.StubServer;
 
@@ -59,6 +66,39 @@ public class VideoImmersionFeedTest {
         if (QsbkApp.isUserLogin()) {
             QsbkApp.getInstance().logout();
         }
+        AdolescentModeManager.saveAdolescentMode(false);
+    }
+
+    /**
+     * A tap on a video in the teen list opens the feed at it; its 写评论 opens the comment input,
+     * whose emoji panel puts an emoji in, and the comment reaches the stand-in.
+     */
+    @Test
+    public void aListVideoOpensTheFeedWhoseInputSendsACommentWithAnEmoji() throws Exception {
+        addVideos("550", 1);
+        ArticleEndpoints.addArticle("5502", "青少年的视频", "乙", true, null, 0);
+        ArticleEndpoints.setVideo("5502", "https://video.video-host.example/5502.mp4", 0.5625, 8000);
+        AdolescentModeManager.saveAdolescentMode(true);
+        List<Activity> path = AppLauncher.agree(AppLauncher.start());
+        View teenList = path.get(path.size() - 1).findViewById(R.id.main_content);
+        waitUntil(() -> texts(teenList).contains("青少年的视频"));
+        CircleTests.signIn("沉浸评论者");
+
+        teenList.findViewById(R.id.player).performClick();
+        VideoImmersionActivity2 feed = (VideoImmersionActivity2) AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(10)));
+        RecyclerView list = feed.findViewById(R.id.listview);
+        waitUntil(() -> "5502".equals(currentArticleId(list)));
+        currentCell(list).getCellView().findViewById(R.id.comment_input).performClick();
+        waitUntil(() -> feed.findViewById(R.id.input_layout).getVisibility() == View.VISIBLE);
+
+        feed.findViewById(R.id.sendEmotion).performClick();
+        ViewPager emojis = feed.findViewById(R.id.emotion_viewpager);
+        waitUntil(() -> emojis.getChildCount() > 0);
+        ((GridView) emojis.getChildAt(0)).performItemClick(null, 0, 0);
+        ((EditText) feed.findViewById(R.id.addCmtEditText)).append("好看");
+        feed.findViewById(R.id.comment_send_id).performClick();
+        waitUntil(() -> BaseEndpoints.comments("5502").size() == 1);
+        assertEquals("[微笑]好看", BaseEndpoints.comments("5502").get(0).get("content"));
     }
 
     @Test

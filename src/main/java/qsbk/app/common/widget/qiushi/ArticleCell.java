@@ -1,13 +1,18 @@
 package qsbk.app.common.widget.qiushi;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import com.bytedance.applog.tracker.Tracker;
+import com.growingio.android.sdk.autoburry.VdsAgent;
+
 import qsbk.app.R;
+import qsbk.app.activity.VideoImmersionActivity2;
 import qsbk.app.business.media.video.QiushiListPlayerView2;
 import qsbk.app.business.media.video.stat.StatWorker;
 import qsbk.app.common.widget.BaseCell;
@@ -49,6 +54,20 @@ public class ArticleCell extends BaseCell<Object> {
         content = findViewById(R.id.content);
         divider = findViewById(R.id.divider);
         playerView = findViewById(R.id.player);
+        // a tap on the video opens the immersive feed from the video's place on screen
+        playerView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Tracker.onClick(v);
+                VdsAgent.onClick(this, v);
+                int[] location = new int[2];
+                v.getLocationOnScreen(location);
+                Rect visible = new Rect();
+                v.getGlobalVisibleRect(visible);
+                VideoImmersionActivity2.launch(_mContext, null, (Article) getItem(),
+                        new Rect(location[0], location[1], location[0] + v.getWidth(), location[1] + v.getHeight()), visible);
+            }
+        });
     }
 
     @Override

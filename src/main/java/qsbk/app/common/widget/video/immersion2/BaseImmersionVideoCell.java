@@ -72,6 +72,7 @@ public abstract class BaseImmersionVideoCell<P extends QBPlayerView> extends Vid
         };
         backView.setOnClickListener(clickListener);
         commentView.setOnClickListener(clickListener);
+        findViewById(R.id.comment_input).setOnClickListener(clickListener);
         findViewById(R.id.share).setOnClickListener(clickListener);
         findViewById(R.id.full_screen).setOnClickListener(clickListener);
         findViewById(R.id.iplayer_play_view).setOnClickListener(clickListener);
@@ -95,7 +96,7 @@ public abstract class BaseImmersionVideoCell<P extends QBPlayerView> extends Vid
         }
     }
 
-    /** A button other than back and play (comments, share, full screen) is clicked; the listener is set. */
+    /** A button other than back and play (comment input, comments, share, full screen) is clicked; the listener is set. */
     protected abstract void onActionClick(View v, int id);
 
     /** Shows the text (hidden when empty) and the count of comments. */

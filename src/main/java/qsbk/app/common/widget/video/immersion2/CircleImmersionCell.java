@@ -21,6 +21,7 @@ public class CircleImmersionCell extends BaseImmersionVideoCell<QBPlayerView> {
     public void onCreate() {
         super.onCreate();
         findViewById(R.id.full_screen).setVisibility(View.GONE);
+        findViewById(R.id.comment_input).setVisibility(View.GONE);
     }
 
     @Override

@@ -8,6 +8,7 @@ import qsbk.app.activity.VideoImmersionActivity2;
 import qsbk.app.business.media.common.IQBPlayer;
 import qsbk.app.business.media.video.stat.StatWorker;
 import qsbk.app.business.mission.ArticleReadMission;
+import qsbk.app.common.otto.RxBusUtils;
 import qsbk.app.model.qarticle.Article;
 
 /**
@@ -40,7 +41,9 @@ public class VideoImmersionCell2 extends BaseImmersionVideoCell<ImmersionPlayerV
 
     @Override
     protected void onActionClick(View v, int id) {
-        if (id == R.id.comment_count) {
+        if (id == R.id.comment_input) {
+            RxBusUtils.post(RxBusUtils.Tag.BUS_EVENT_VIMMERSION_VIDEO_COMMENT_CLICK_SHOW_OR_HIDE, true);
+        } else if (id == R.id.comment_count) {
             mListener.goCommentMode(this);
         } else if (id == R.id.share) {
             mListener.onArticleShare((Article) getItem(), v, -1);
