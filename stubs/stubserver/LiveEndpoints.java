@@ -90,6 +90,7 @@ public final class LiveEndpoints {
 
     static void register() {
         StubServer.register("/live/cover/%d", r -> roomCover());
+        StubServer.register("/gift/%s", LiveEndpoints::giftPicture);
         StubServer.register("/v1/live/stream/qb/list", r -> list(r, byVisitors(false)));
         StubServer.register("/v1/live/stream/qb/new/list", r -> list(r, byStart(false)));
         StubServer.register("/v1/live/stream/qb/audio/list", r -> list(r, byVisitors(true)));
@@ -204,6 +205,23 @@ public final class LiveEndpoints {
     private static Object roomCover() throws java.io.IOException {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        return StubServer.Binary.of(out.toByteArray(), "image/png");
+    }
+
+    /** A gift's picture (gift/<id>.png): a 40x40 disc, its colour from the gift's name; none for a gift not on sale. */
+    private static Object giftPicture(StubServer.Request r) throws java.io.IOException {
+        long giftId = Long.parseLong(r.path.substring(r.path.lastIndexOf('/') + 1).replace(".png", ""));
+        Object[] gift = GIFTS.getOrDefault(giftId, LiveSocketPk.PROPS.get(giftId));
+        if (gift == null) {
+            return error(404, "礼物不存在");
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.getHSBColor((gift[0].hashCode() & 0xff) / 256f, 0.7f, 0.95f));
+        g.fillOval(0, 0, 40, 40);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
         return StubServer.Binary.of(out.toByteArray(), "image/png");
     }
 

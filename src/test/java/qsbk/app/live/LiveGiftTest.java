@@ -1,5 +1,6 @@
 package qsbk.app.live;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,18 +9,25 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
 
 import qsbk.app.live.ui.LivePullActivity;
 import qsbk.app.live.widget.doodle.GiftDoodleDrawView;
-import qsbk.app.live.widget.doodle.GiftDoodlePoint;
 import stubserver.LiveEndpoints;
 import stubserver.LiveSocket;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the gift panel: a gift sent with no count chosen (one gift), a combo; the balance follows; a doodle gift; a big gift's box opens; a count from the count list. */
+/** Job 7: the gift panel: a gift sent with no count chosen (one gift), a combo; the balance follows; a doodle gift drawn and sent from its pad; a big gift's box opens; a count from the count list. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveGiftTest {
 
     private LivePullActivity mRoom;
@@ -52,20 +60,29 @@ public class LiveGiftTest {
         combo.performClick();
         LiveTests.waitUntil(() -> LiveEndpoints.coins(LiveTests.VIEWER) == 98);
 
-        // a doodle gift: its pad opens, and the gift goes once a point drawn
+        // a doodle gift: its pad opens with its own gift box; a touch draws the gift's picture (decoded: native graphics);
+        // too few are refused, enough go with the pad's send, its points to the stand-in, and the room plays the gift
         mRoom.findViewById(R.id.live_gift_entry_btn).performClick();
         LiveTests.waitUntil(() -> LiveTests.findText(box, "爱心") != null && LiveTests.findText(box, "爱心").isShown());
         LiveTests.click(LiveTests.findText(box, "爱心"));
         GiftDoodleDrawView doodle = mRoom.findViewById(R.id.gift_doodle_draw);
         LiveTests.waitUntil(doodle::isShown);
-        for (int i = 0; i < LiveEndpoints.DOODLE_MIN; i++) {
-            GiftDoodlePoint point = new GiftDoodlePoint();
-            point.giftId = 103;
-            doodle.getGiftDoodlePoints().add(point);
+        mRoom.onSingleTap();
+        View send = doodle.findViewById(R.id.gift_doodle_box).findViewById(R.id.btn_gift_send);
+        LiveTests.waitUntil(() -> send.isShown() && send.isEnabled());
+        for (int i = 1; i < LiveEndpoints.DOODLE_MIN; i++) {
+            draw(doodle, i);
         }
-        // the pad's send, as its gift panel's send button calls it
-        doodle.doSendGift();
+        send.performClick();
+        assertEquals("至少画" + LiveEndpoints.DOODLE_MIN + "个礼物", ShadowToast.getTextOfLatestToast());
+        draw(doodle, LiveEndpoints.DOODLE_MIN);
+        send.performClick();
         LiveTests.waitUntil(() -> LiveEndpoints.coins(LiveTests.VIEWER) == 98 - LiveEndpoints.DOODLE_MIN);
+        Map<?, ?> sent = (Map<?, ?>) LiveSocket.received().stream().filter(frame -> ((Number) frame.get("p")).intValue() == 6)
+                .reduce((first, last) -> last).get().get("m");
+        assertEquals(LiveEndpoints.DOODLE_MIN, ((List<?>) ((Map<?, ?>) sent.get("dg")).get("ps")).size());
+        LiveTests.waitUntil(() -> LiveTests.findText(mRoom.findViewById(R.id.fl_gift_anim), "爱心 x" + LiveEndpoints.DOODLE_MIN) != null);
+        assertFalse(doodle.isShown());
 
         // Bob's rocket leaves a gift box in the room: the viewer opens it and sees its gift
         LiveSocket.enter(LiveEndpoints.ROOM_ID, 7001, "Bob");
@@ -91,5 +108,14 @@ public class LiveGiftTest {
         LiveTests.click(row);
         box.findViewById(R.id.btn_gift_send).performClick();
         LiveTests.waitUntil(() -> LiveEndpoints.coins(LiveTests.VIEWER) == coins - 10);
+    }
+
+    /** Taps the pad at the n-th place of a row until it holds n points (the first waits for the gift's picture). */
+    private static void draw(GiftDoodleDrawView pad, int n) {
+        LiveTests.waitUntil(() -> {
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50 * n, 100, 0));
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50 * n, 100, 0));
+            return pad.getGiftDoodlePoints().size() == n;
+        });
     }
 }

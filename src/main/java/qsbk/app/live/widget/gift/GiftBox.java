@@ -110,7 +110,6 @@ public class GiftBox extends FrameLayout implements GiftBoxAdapter.OnGiftItemCli
             mFirstCharge.setOnClickListener(this);
         }
         initGiftBox();
-        setVisibility(GONE);
     }
 
     protected int getLayoutId() {
@@ -213,13 +212,13 @@ public class GiftBox extends FrameLayout implements GiftBoxAdapter.OnGiftItemCli
     }
 
     /**
-     * Unselects every gift but the given one (none when null).
+     * Unselects every gift but the given one (none when null), which becomes the one sent.
      */
     public void clearGiftCheck(GiftData keep) {
         if (mCurrentGift != null && mCurrentGift != keep) {
             mCurrentGift.selected = false;
-            mCurrentGift = null;
         }
+        mCurrentGift = keep;
         if (mAdapter != null) {
             mAdapter.clearGiftCheck(keep);
         }
