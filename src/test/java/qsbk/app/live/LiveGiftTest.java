@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import qsbk.app.live.ui.LivePullActivity;
+import qsbk.app.live.widget.doodle.GiftDoodleAnimationView;
 import qsbk.app.live.widget.doodle.GiftDoodleDrawView;
 import stubserver.LiveEndpoints;
 import stubserver.LiveSocket;
@@ -61,7 +62,7 @@ public class LiveGiftTest {
         LiveTests.waitUntil(() -> LiveEndpoints.coins(LiveTests.VIEWER) == 98);
 
         // a doodle gift: its pad opens with its own gift box; a touch draws the gift's picture (decoded: native graphics);
-        // too few are refused, enough go with the pad's send, its points to the stand-in, and the room plays the gift
+        // too few are refused, enough go with the pad's send, its points to the stand-in, and the room replays the doodle
         mRoom.findViewById(R.id.live_gift_entry_btn).performClick();
         LiveTests.waitUntil(() -> LiveTests.findText(box, "爱心") != null && LiveTests.findText(box, "爱心").isShown());
         LiveTests.click(LiveTests.findText(box, "爱心"));
@@ -81,7 +82,9 @@ public class LiveGiftTest {
         Map<?, ?> sent = (Map<?, ?>) LiveSocket.received().stream().filter(frame -> ((Number) frame.get("p")).intValue() == 6)
                 .reduce((first, last) -> last).get().get("m");
         assertEquals(LiveEndpoints.DOODLE_MIN, ((List<?>) ((Map<?, ?>) sent.get("dg")).get("ps")).size());
-        LiveTests.waitUntil(() -> LiveTests.findText(mRoom.findViewById(R.id.fl_gift_anim), "爱心 x" + LiveEndpoints.DOODLE_MIN) != null);
+        ViewGroup large = mRoom.findViewById(R.id.large_gift_anim);
+        LiveTests.waitUntil(() -> LiveTests.findText(large, "爱心 x" + LiveEndpoints.DOODLE_MIN) != null);
+        assertTrue("the room replays the doodle", large.getChildAt(large.getChildCount() - 1) instanceof GiftDoodleAnimationView);
         assertFalse(doodle.isShown());
 
         // Bob's rocket leaves a gift box in the room: the viewer opens it and sees its gift

@@ -8,12 +8,15 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.LinkedList;
+import java.util.List;
 
 import qsbk.app.core.model.GiftData;
 import qsbk.app.core.utils.ConfigInfoUtil;
 import qsbk.app.live.R;
 import qsbk.app.live.model.LiveGiftMessage;
 import qsbk.app.live.ui.helper.LiveMessageListener;
+import qsbk.app.live.widget.doodle.GiftDoodleAnimationView;
+import qsbk.app.live.widget.doodle.GiftDoodlePoint;
 
 /**
  * The full-screen layer for big gifts (those with an animation of their own), for the lucky
@@ -44,11 +47,17 @@ public class LargeGiftLayout extends FrameLayout {
     }
 
     /**
-     * A gift whose config carries an animation (svga or frames) plays here.
+     * A gift whose config carries an animation (svga or frames) plays here, and so does a doodle,
+     * which replays its points over the room.
      */
     public boolean isSupportLargeAnim(LiveGiftMessage message) {
         GiftData gift = message != null ? ConfigInfoUtil.instance().getGiftDataById(message.getGiftId()) : null;
-        return gift != null && (gift.svga != null || gift.gv2 != null);
+        return gift != null && (gift.svga != null || gift.gv2 != null) || isDoodle(message);
+    }
+
+    private static boolean isDoodle(LiveGiftMessage message) {
+        List<GiftDoodlePoint> points = message != null ? message.getGiftDoodlePoints() : null;
+        return points != null && !points.isEmpty();
     }
 
     public void addGift(LiveGiftMessage message) {
@@ -67,8 +76,14 @@ public class LargeGiftLayout extends FrameLayout {
             }
         });
         final TextView playing = mPlaying;
+        final GiftDoodleAnimationView doodle = isDoodle(message) ? new GiftDoodleAnimationView(getContext()) : null;
+        if (doodle != null) {
+            addView(doodle, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            doodle.setGiftPoints(message.getGiftDoodlePoints(), message.content.doodleGift.width, message.content.doodleGift.height);
+        }
         postDelayed(() -> {
             removeView(playing);
+            removeView(doodle);
             mPlaying = null;
             LiveGiftMessage next = mWaiting.poll();
             if (next != null) {
