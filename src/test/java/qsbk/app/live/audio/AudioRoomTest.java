@@ -5,6 +5,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import qsbk.app.live.R;
 import qsbk.app.live.widget.gift.GiftBox;
@@ -18,6 +19,7 @@ import static qsbk.app.live.audio.RoomTests.*;
 
 /** Job 5: the audio room (route /audio/detail) of the owner Nora (3003), room 88003. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, for where the chat line stands
 public class AudioRoomTest {
 
     static final long ROOM = 88003;
@@ -30,6 +32,12 @@ public class AudioRoomTest {
         return room;
     }
 
+    private static int bottomOf(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight();
+    }
+
     /** A viewer takes seat 3, shows an emoji, gives a gift to Amy's seat, then to all seats, and leaves. */
     @Test
     public void viewerTakesASeatSendsEmojiAndGiftsAndLeaves() throws Exception {
@@ -38,6 +46,12 @@ public class AudioRoomTest {
         LiveSocketAudio.takeSeat(ROOM, 5302, 2);
         View amy = room.findViewById(R.id.view_audio_mic_2);
         waitUntil(() -> shows(amy, "Amy"));
+
+        // her chat line, the newest, reads above the bottom bar
+        LiveSocket.say(ROOM, 5302, "hello all");
+        View chat = room.findViewById(R.id.recyclerview);
+        View bar = room.findViewById(R.id.ll_action);
+        waitUntil(() -> shows(chat, "hello all") && bottomOf(findText(chat, "hello all")) <= bottomOf(bar) - bar.getHeight());
 
         tap(room.findViewById(R.id.view_audio_mic_3));
         confirm();
