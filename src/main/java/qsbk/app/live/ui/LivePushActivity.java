@@ -225,6 +225,7 @@ public class LivePushActivity extends LiveBaseActivity implements ShareAdapter.O
 
         bottomActionsView = findViewById(R.id.bottom_actions);
         bottomActionsView.setVisibility(View.GONE);
+        flFollowAnchor.setVisibility(View.GONE);
     }
 
     @Override

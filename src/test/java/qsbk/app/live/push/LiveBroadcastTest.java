@@ -79,6 +79,9 @@ public class LiveBroadcastTest {
         LivePushActivity push = (LivePushActivity) openNext();
         assertEquals("Ann Sings", LiveSideEndpoints.savedName(ANCHOR));
         assertEquals("Hangzhou", ((TextView) push.findViewById(R.id.tv_location)).getText().toString());
+        // her own room has no viewer's follow button or free gift
+        assertFalse(push.findViewById(R.id.btn_follow_anchor).isShown());
+        assertFalse(push.findViewById(R.id.ll_free_gift).isShown());
         GridView targets = push.findViewById(R.id.live_grid);
         targets.getChildAt(1).performClick();
         LiveSideEndpoints.Broadcast broadcast = goLive(push, ANCHOR, "Evening songs");
@@ -87,6 +90,8 @@ public class LiveBroadcastTest {
         assertTrue(broadcast.cover.endsWith("/cover/1.jpg"));
         waitFor("the push", () -> ((OnStreamMediaPushListener) push.getMediaPushPresenter()).isPushing());
         assertEquals(1, PrefKeys.INSTANCE.getLivePushDefaultSharePlatform());
+        assertFalse(push.findViewById(R.id.btn_follow_anchor).isShown());
+        assertFalse(push.findViewById(R.id.ll_free_gift).isShown());
 
         push.findViewById(R.id.btn_close_live).performClick();
         confirm();
