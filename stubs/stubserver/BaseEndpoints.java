@@ -14,9 +14,10 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * The app base's endpoints on the server stand-in: comments on articles (created, listed, each with
  * the signed-in user as its author and its uploaded picture), the comment image token, the user's
- * appeal, the comment input's hot GIFs and words, and the cover picture of a user's page (its upload
- * token, then the uploaded key set as the cover). The signed-in user comes in the header Qbtoken: a
- * user of MeEndpoints, else the id in the "token-<id>" form.
+ * appeal, the comment input's hot GIFs and words, the cover picture of a user's page (its upload
+ * token, then the uploaded key set as the cover), and the index config that the app asks for at its
+ * start (the me tab's rows, teen mode's rows and time, the ad configs and place ids). The signed-in
+ * user comes in the header Qbtoken: a user of MeEndpoints, else the id in the "token-<id>" form.
  */
 public final class BaseEndpoints {
 
@@ -28,10 +29,46 @@ public final class BaseEndpoints {
     /** The cover picture's storage key by user id. */
     private static final Map<String, String> COVERS = Collections.synchronizedMap(new HashMap<>());
 
+    /** The index config, as the app reads it: each key that a screen or rule of the app looks up. */
+    private static final Map<String, Object> INDEX_CONFIG = new LinkedHashMap<>();
+
+    static {
+        List<Object> bottom = List.of(
+                map("id", "wallet"),
+                map("id", "black_host", "desc", "小黑屋", "url", "mqsbk://black_house"),
+                map("id", "audit", "desc", "审核", "url", "https://www.community-host.example/audit", "show_login", 1),
+                map("id", "feedback", "desc", "意见反馈", "url", "https://www.community-host.example/feedback"));
+        INDEX_CONFIG.put("my_list_v2", map(
+                "top", List.of(map("id", "mission", "desc", "任务", "url", "https://www.community-host.example/mission")),
+                "bottom", bottom));
+        INDEX_CONFIG.put("my_list", bottom);
+        INDEX_CONFIG.put("green_mode_config", map("time_duration", 60, "show_dialog", true,
+                "my_list_support", List.of(map("id", "adolescent"),
+                        map("id", "feedback", "desc", "意见反馈", "url", "https://www.community-host.example/feedback"))));
+        INDEX_CONFIG.put("OpenAdConfig", map("ratioConfig", map("GDT", 1, "TT", 1)));
+        INDEX_CONFIG.put("QBCommentAdConfig", map("gdt_ad_ratio", 0, "toutiao_ad_ratio", 3));
+        INDEX_CONFIG.put("QBFCommentAdConfig", map("gdt_ad_ratio", 3, "toutiao_ad_ratio", 0));
+        INDEX_CONFIG.put("QBVideoImmersionAdConfig", map("isShowAd", true, "qbfAdPosition", List.of(2, 3),
+                "videoAdDuration", 3000, "feedAdRatio", map("MobVistaAd", 1, "GDTFeed", 1, "TTFeedAd", 1)));
+        INDEX_CONFIG.put("signRewardVideoRatio", map("GDT_RewardAd", 1, "TT_RewardAd", 1));
+        INDEX_CONFIG.put("QBAdPlaceIdMap", map(
+                "sign_reward_video", List.of("945494415", "5051067694513798", "945775302"),
+                "sign_banner", List.of("945575292")));
+        INDEX_CONFIG.put("personal_ads_type", 1);
+        INDEX_CONFIG.put("hasHeadFrame", true);
+        INDEX_CONFIG.put("newUserAdShowAbtest", "A");
+        INDEX_CONFIG.put("remix_ad_title", map(
+                "qiushi", map("male", List.of("他正在直播，快来看看"), "female", List.of("她正在直播，快来看看")),
+                "circle", map("male", List.of("圈里的他正在直播"), "female", List.of("圈里的她正在直播"))));
+        INDEX_CONFIG.put("liveNoticeConfig", map("tabShowLiveDuration", 30, "tabOpenLiveIndicatorInterval", 3 * 3600,
+                "autoEnterLiveRoomInterval", 3 * 3600));
+    }
+
     private BaseEndpoints() {
     }
 
     static void register() {
+        StubServer.register("/config/index", request -> indexConfig());
         StubServer.register("/article/comment/create", BaseEndpoints::createComment);
         StubServer.register("/article/comments", request -> {
             Map<String, Object> answer = ok();
@@ -161,6 +198,19 @@ public final class BaseEndpoints {
         }
         answer.put("data", data);
         return answer;
+    }
+
+    /** The index config that the server gives the app. */
+    public static Map<String, Object> indexConfig() {
+        return INDEX_CONFIG;
+    }
+
+    private static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
     }
 
     private static Map<String, Object> ok() {

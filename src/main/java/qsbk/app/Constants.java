@@ -52,6 +52,9 @@ public class Constants {
     public static String ARATAR_URL;
     public static String CONTENT_IMAGE_URL;
 
+    // the app's index config
+    public static String INDEX_CONFIG;
+
     // articles and comments
     public static String COMMENT_CREATE;
     public static String COMMENT_LIST;
@@ -135,6 +138,8 @@ public class Constants {
         String c = CONTENT_DOMAINS;
         ARATAR_URL = IMG_DOMAINS + "/avatar?dir=%s&uid=%s&size=%s&name=%s";
         CONTENT_IMAGE_URL = IMG_DOMAINS + "/article/image?dir=%s&uid=%s&size=%s&name=%s";
+
+        INDEX_CONFIG = c + "/config/index";
 
         COMMENT_CREATE = c + "/article/comment/create?article_id=%s";
         COMMENT_LIST = c + "/article/comments?article_id=%s&page=%s";

@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -18,20 +21,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 import qsbk.app.me.settings.about.PrivacyAgreementActivity;
+import qsbk.app.utils.SharePreferenceUtils;
+import stubserver.BaseEndpoints;
 import stubserver.StubServer;
 
 /** Starts the app under Robolectric as Android would, and follows the screens it opens. */
 public final class AppLauncher {
+
+    /** The index config that the test set before the start, which stays in place of the served one. */
+    private static String sOwnConfig;
+    private static boolean sConfigAsked;
 
     private AppLauncher() {
     }
 
     /**
      * The launcher activity, then each activity that the one on screen starts, until one stays.
-     * The server stand-in runs, as the splash waits for its review state.
+     * The server stand-in runs, as the splash waits for its review state. Once past the splash,
+     * this waits for the index config that the start asks for; a config that the test set before
+     * the start is then put back.
      */
     public static List<Activity> start() throws Exception {
         StubServer.start();
+        // What IndexConfig.update kept in this test (the preferences are new in each test).
+        sOwnConfig = SharePreferenceUtils.getSharePreferencesValue("index_config");
+        sConfigAsked = true;
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return follow(new ArrayList<>(), launch);
@@ -65,7 +79,23 @@ public final class AppLauncher {
             path.add(activity);
             next = nextStarted(Duration.ofSeconds(10), false);
         }
+        if (sConfigAsked && !path.isEmpty() && !(path.get(path.size() - 1) instanceof PrivacyAgreementActivity)) {
+            sConfigAsked = false;
+            awaitIndexConfig();
+        }
         return path;
+    }
+
+    private static void awaitIndexConfig() throws Exception {
+        String served = new JSONObject(new Gson().toJson(BaseEndpoints.indexConfig())).toString();
+        long end = System.currentTimeMillis() + 10000;
+        while (!served.equals(IndexConfig.getInstance().toString()) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        if (sOwnConfig != null && !sOwnConfig.isEmpty()) {
+            IndexConfig.update(new JSONObject(sOwnConfig));
+        }
     }
 
     /** Creates, starts and resumes the activity that the intent names. */

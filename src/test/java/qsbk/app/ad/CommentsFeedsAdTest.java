@@ -87,12 +87,13 @@ public class CommentsFeedsAdTest {
         assertTrue(ShadowLog.getLogsForTag("StatSDK").toString().contains("event feed_ads_click_"));
     }
 
-    /** An article's comments: a Pangle ad's row (its cell found through the row's tag) shows the ad. */
+    /**
+     * An article's comments, by the index config that the start gets: a Pangle ad's row (its cell
+     * found through the row's tag) shows the ad.
+     */
     @Test
     public void pangleAdShowsInTheArticleComments() throws Exception {
         StubServer.start();
-        IndexConfig.update(new JSONObject().put("QBCommentAdConfig", new JSONObject()
-                .put("gdt_ad_ratio", 0).put("toutiao_ad_ratio", 3)));
         Activity main = AppLauncher.home();
         for (int i = 0; i < 4; i++) {
             Map<String, Object> params = new HashMap<>();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import qsbk.app.IndexConfig;
+import qsbk.app.AppLauncher;
 import qsbk.app.ad.feedsad.AdItemData;
 import qsbk.app.ad.feedsad.AdProvider;
 import qsbk.app.ad.feedsad.ImmersionFeedsAd;
@@ -34,6 +32,7 @@ import stubserver.StubServer;
  * Job 3, the ad side: ImmersionFeedsAd, as the immersive list's screen drives it, fills its
  * providers from the API ad server, GDT and Pangle, and puts their ads at the configured places;
  * the own ad's cell of the immersive list shows it and reports its show and tap to the ad server.
+ * The places and ratios are those of the index config that the app gets at its start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImmersionFeedsAdTest {
@@ -42,9 +41,8 @@ public class ImmersionFeedsAdTest {
     public void setUp() throws Exception {
         StubServer.start();
         AdEndpoints.clear();
-        IndexConfig.update(new JSONObject().put("QBVideoImmersionAdConfig", new JSONObject()
-                .put("qbfAdPosition", new JSONArray().put(2).put(3))
-                .put("feedAdRatio", new JSONObject().put("MobVistaAd", 1).put("GDTFeed", 1).put("TTFeedAd", 1))));
+        // the places and ratios of the index config that the start gets
+        AppLauncher.home();
         Map<String, Object> ad = new LinkedHashMap<>();
         ad.put("ad_id", "api-1");
         ad.put("ad_name", "remix");

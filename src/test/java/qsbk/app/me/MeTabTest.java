@@ -11,36 +11,40 @@ import static qsbk.app.me.MeTestHelper.waitUntil;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
 import qsbk.app.AppLauncher;
 import qsbk.app.Constants;
-import qsbk.app.IndexConfig;
 import qsbk.app.R;
 import qsbk.app.activity.MainActivity;
 import qsbk.app.activity.RedirectActivity;
+import qsbk.app.adolescent.AdolescentModeManager;
 import qsbk.app.me.settings.ActionBarUserSettingNavi;
 import qsbk.app.me.settings.about.PrivacyAgreementActivity;
+import qsbk.app.me.userhome.UserHomeActivity;
 import qsbk.app.me.userhome.contact.MyFansActivity;
 import qsbk.app.me.wallet.WalletActivity;
 import qsbk.app.utils.HttpClient;
 import qsbk.app.utils.SharePreferenceUtils;
 import stubserver.MeEndpoints;
 
-/** The me tab of MainActivity, for a signed-in user. */
+/** The me tab of MainActivity, for a signed-in user, with the rows of the index config that the start gets. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 
-    private static final String MY_LIST = "{\"my_list_v2\":{\"top\":[{\"id\":\"mission\",\"desc\":\"任务\"}],"
-            + "\"bottom\":[{\"id\":\"wallet\"},{\"id\":\"black_host\",\"desc\":\"小黑屋\",\"url\":\"mqsbk://black_house\"},"
-            + "{\"id\":\"audit\",\"desc\":\"审核\",\"url\":\"mqsbk://audit\",\"show_login\":1}]},"
-            + "\"green_mode_config\":{\"my_list_support\":[{\"id\":\"feedback\",\"desc\":\"意见反馈\"}]}}";
+    @After
+    public void teenModeOff() {
+        AdolescentModeManager.saveAdolescentMode(false);
+        // the change reaches the me tab through the main looper
+        ShadowLooper.idleMainLooper();
+    }
 
     @Test
     @Config(qualifiers = "h1000dp")
@@ -52,7 +56,6 @@ public class MeTabTest {
         signIn("粉丝甲", "pw");
         HttpClient.getIntentce().get(String.format(Constants.URL_USER_INFO, me));
         signIn("小明", "pw");
-        IndexConfig.update(new JSONObject(MY_LIST));
         SharePreferenceUtils.setSharePreferencesValue(PrivacyAgreementActivity.AGREE_PRIVACY, "0");
 
         List<Activity> path = AppLauncher.start();
@@ -65,6 +68,15 @@ public class MeTabTest {
         assertEquals(MyFansActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.my_profile_setting).performClick();
         assertEquals(ActionBarUserSettingNavi.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ((android.view.View) main.findViewById(R.id.login).getParent()).performClick();
+        Intent own = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserHomeActivity.class.getName(), own.getComponent().getClassName());
+        assertEquals(me, own.getStringExtra("userId"));
+
+        // in teen mode, the rows that teen mode supports
+        AdolescentModeManager.saveAdolescentMode(true);
+        waitUntil(() -> shows(main, "意见反馈") && !shows(main, "小黑屋"));
+        assertTrue(shows(main, "小明") && shows(main, "青少年模式"));
     }
 
     @Test
@@ -72,8 +84,9 @@ public class MeTabTest {
         startServer();
         MeEndpoints.addUser("小红", "pw", null);
         signIn("小红", "pw");
-        IndexConfig.update(new JSONObject(MY_LIST));
-        MainActivity main = (MainActivity) AppLauncher.open(new Intent(qsbk.app.QsbkApp.getInstance(), MainActivity.class));
+        SharePreferenceUtils.setSharePreferencesValue(PrivacyAgreementActivity.AGREE_PRIVACY, "0");
+        List<Activity> path = AppLauncher.start();
+        MainActivity main = (MainActivity) path.get(path.size() - 1);
         main.goTab("tab_me");
         waitUntil(() -> shows(main, "糗百钱袋"));
         findTagged(main.getWindow().getDecorView(), "wallet").performClick();

@@ -5,8 +5,15 @@ import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 
+import org.json.JSONObject;
+
+import qsbk.app.Constants;
+import qsbk.app.IndexConfig;
 import qsbk.app.R;
 import qsbk.app.activity.MainActivity;
+import qsbk.app.common.http.SimpleCallBack;
+import qsbk.app.common.http.SimpleHttpTask;
+import qsbk.app.core.AsyncTask;
 import qsbk.app.core.arouter.ARouterConstants;
 import qsbk.app.core.ui.base.BaseActivity;
 import qsbk.app.core.utils.ReviewUtils;
@@ -70,6 +77,17 @@ public class SplashActivity extends BaseActivity {
         }
         // Refreshes the own ads for the next start.
         manager.loadSplashAd();
+        // The server's index config, kept for the next start.
+        new SimpleHttpTask(Constants.INDEX_CONFIG, new SimpleCallBack() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                IndexConfig.update(response);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+            }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         overridePendingTransition(0, 0);
         finish();
     }
