@@ -34,9 +34,9 @@ public final class UploadManager {
         put(file.getName(), type -> RequestBody.create(file, type), key, token, complete, options);
     }
 
-    /** Uploads data held in memory; like the SDK's, its form file is named "?". */
+    /** Uploads data held in memory, as a form file named by its key. */
     public void put(byte[] data, String key, String token, UpCompletionHandler complete, UploadOptions options) {
-        put("?", type -> RequestBody.create(data, type), key, token, complete, options);
+        put(key != null ? key : "data", type -> RequestBody.create(data, type), key, token, complete, options);
     }
 
     private void put(String fileName, Function<MediaType, RequestBody> file, String key, String token, UpCompletionHandler complete, UploadOptions options) {
