@@ -6,17 +6,17 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import qsbk.app.R;
+import qsbk.app.activity.base.BackableActivity;
 import qsbk.app.utils.ToastAndDialog;
 
 /**
  * The Alipay account that a withdrawal goes to: its account and the real name on it, given back
  * as the "alipay_account" and "alipay_name" extras of RESULT_OK.
  */
-public class WithdrawSetupActivity extends AppCompatActivity {
+public class WithdrawSetupActivity extends BackableActivity {
 
     public static void launchForResult(Fragment fragment, int requestCode) {
         fragment.startActivityForResult(new Intent(fragment.getContext(), WithdrawSetupActivity.class), requestCode);
@@ -45,12 +45,5 @@ public class WithdrawSetupActivity extends AppCompatActivity {
                 finish();
             }
         });
-    }
-
-    /** The action bar's back (up) button closes the screen. */
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 }

@@ -6,16 +6,15 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import qsbk.app.R;
+import qsbk.app.activity.base.BackableActivity;
 
 /**
  * The black house (the me tab's "black_host" row): the punishments of all users, with the
  * signed-in user's own punishments a tap away.
  */
 @Route(path = "/app/black_house")
-public class BlackHouseActivity extends AppCompatActivity {
+public class BlackHouseActivity extends BackableActivity {
     private static final int MENU_MY_PUNISH = 1;
 
     @Override
@@ -41,12 +40,5 @@ public class BlackHouseActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    /** The action bar's back (up) button closes the screen. */
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 }

@@ -2,27 +2,19 @@ package qsbk.app.me.userhome;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import qsbk.app.R;
+import qsbk.app.activity.base.BackableActivity;
 
 /**
  * The signed-in user's posts, or with the "isFromCollect" extra the posts the user collected:
  * it opens under the title of what it was asked for.
  */
-public class ManageQiuShiActivity extends AppCompatActivity {
+public class ManageQiuShiActivity extends BackableActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_container);
         setTitle(getIntent().getBooleanExtra("isFromCollect", false) ? "我的收藏" : "我的糗事");
-    }
-
-    /** The action bar's back (up) button closes the screen. */
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 }

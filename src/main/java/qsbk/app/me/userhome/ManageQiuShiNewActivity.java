@@ -2,17 +2,16 @@ package qsbk.app.me.userhome;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import qsbk.app.QsbkApp;
 import qsbk.app.R;
+import qsbk.app.activity.base.BackableActivity;
 import qsbk.app.fragments.OthersQiuShiFragment;
 
 /**
  * The signed-in user's own posts (opened from the me tab's counters): the posts tab of the user's
  * page, on its own.
  */
-public class ManageQiuShiNewActivity extends AppCompatActivity {
+public class ManageQiuShiNewActivity extends BackableActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,12 +23,5 @@ public class ManageQiuShiNewActivity extends AppCompatActivity {
                     OthersQiuShiFragment.newInstance(QsbkApp.getLoginUserInfo().userId,
                             QsbkApp.getLoginUserInfo().userName, QsbkApp.getLoginUserInfo().userIcon)).commit();
         }
-    }
-
-    /** The action bar's back (up) button closes the screen. */
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 }

@@ -2,15 +2,14 @@ package qsbk.app.me.userhome;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import qsbk.app.R;
+import qsbk.app.activity.base.BackableActivity;
 
 /**
  * The signed-in user's "动态" (opened from the me tab's counters with the "uid" extra): the
  * dynamics tab of the user's page, on its own.
  */
-public class MyQiuYouDynamicActivity extends AppCompatActivity {
+public class MyQiuYouDynamicActivity extends BackableActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,12 +23,5 @@ public class MyQiuYouDynamicActivity extends AppCompatActivity {
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
-    }
-
-    /** The action bar's back (up) button closes the screen. */
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 }

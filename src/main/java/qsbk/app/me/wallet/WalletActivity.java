@@ -4,15 +4,14 @@ import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import qsbk.app.R;
+import qsbk.app.activity.base.BackableActivity;
 
 /**
  * The wallet (the me tab's "wallet" row): balance, withdrawal and trade records.
  */
 @Route(path = "/me/wallet")
-public class WalletActivity extends AppCompatActivity {
+public class WalletActivity extends BackableActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,12 +21,5 @@ public class WalletActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, new WalletMoneyFragment()).commit();
         }
-    }
-
-    /** The action bar's back (up) button closes the screen. */
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 }
