@@ -99,7 +99,6 @@ public final class LiveEndpoints {
         StubServer.register("/v1/live/hot/topn", LiveEndpoints::topN);
         StubServer.register("/v1/live/detail", LiveEndpoints::detail);
         StubServer.register("/select", LiveEndpoints::select);
-        StubServer.register("/live/tab/%s", LiveEndpoints::tabPicture);
         StubServer.register("/user/balance", LiveEndpoints::balance);
         StubServer.register("/liveroom/utility/hotwords", LiveEndpoints::hotWords);
         StubServer.register("/user/avatar", LiveEndpoints::avatars);
@@ -205,8 +204,12 @@ public final class LiveEndpoints {
 
     /** A room's cover: a plain 40x30 picture. */
     private static Object roomCover() throws java.io.IOException {
+        return png(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB));
+    }
+
+    private static Object png(java.awt.image.BufferedImage image) throws java.io.IOException {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        javax.imageio.ImageIO.write(image, "png", out);
         return StubServer.Binary.of(out.toByteArray(), "image/png");
     }
 
@@ -222,9 +225,7 @@ public final class LiveEndpoints {
         g.setColor(java.awt.Color.getHSBColor((gift[0].hashCode() & 0xff) / 256f, 0.7f, 0.95f));
         g.fillOval(0, 0, 40, 40);
         g.dispose();
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", out);
-        return StubServer.Binary.of(out.toByteArray(), "image/png");
+        return png(image);
     }
 
     private static Comparator<Room> byVisitors(boolean audio) {
@@ -306,7 +307,7 @@ public final class LiveEndpoints {
         for (String tab : TAB_COLOURS.keySet()) {
             Map<String, Object> button = new LinkedHashMap<>();
             button.put("tabType", tab);
-            button.put("image", StubServer.start() + "/live/tab/" + tab + ".png");
+            button.put("image", StubServer.start() + "/ad/pic?w=34&h=34&color=" + TAB_COLOURS.get(tab));
             tabs.add(button);
         }
         m.put("livetab", tabs);
@@ -318,31 +319,14 @@ public final class LiveEndpoints {
         return m;
     }
 
-    /** The room's bottom-bar buttons by tab type, each with the colour of its picture. */
-    static final Map<String, java.awt.Color> TAB_COLOURS = new LinkedHashMap<>();
+    /** The room's bottom-bar buttons by tab type, each with the colour of its picture (a plain square that /ad/pic draws). */
+    static final Map<String, String> TAB_COLOURS = new LinkedHashMap<>();
 
     static {
-        TAB_COLOURS.put("love", new java.awt.Color(0xFF6699));
-        TAB_COLOURS.put("share", new java.awt.Color(0x3399FF));
-        TAB_COLOURS.put("gift", new java.awt.Color(0xFFAA00));
-        TAB_COLOURS.put("play", new java.awt.Color(0x33CC66));
-    }
-
-    /** A bottom-bar button's picture: a plain 34x34 square in the colour of its tab. */
-    private static Object tabPicture(StubServer.Request r) throws java.io.IOException {
-        String tab = r.path.substring(r.path.lastIndexOf('/') + 1).replace(".png", "");
-        java.awt.Color colour = TAB_COLOURS.get(tab);
-        if (colour == null) {
-            return error(404, "no picture " + tab);
-        }
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(34, 34, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = image.createGraphics();
-        g.setColor(colour);
-        g.fillRect(0, 0, 34, 34);
-        g.dispose();
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", out);
-        return StubServer.Binary.of(out.toByteArray(), "image/png");
+        TAB_COLOURS.put("love", "FF6699");
+        TAB_COLOURS.put("share", "3399FF");
+        TAB_COLOURS.put("gift", "FFAA00");
+        TAB_COLOURS.put("play", "33CC66");
     }
 
     private static Object balance(StubServer.Request r) {
