@@ -148,17 +148,10 @@ public class BaseJobsTest {
 
     @Test
     public void aPickedPictureIsUploadedAndTheArticlesCommentsShowIt() throws Exception {
-        MeEndpoints.addUser("看图人", "pw", null);
-        MeTestHelper.signIn("看图人", "pw");
-        ArticleEndpoints.addArticle("b-1", "配图的一条", "原作者", false, null, 0);
-        SingleArticle.launch(QsbkApp.getInstance(), "b-1");
-        Activity page = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(2)));
-        page.findViewById(R.id.bottom_picture_id).performClick();
-        Intent pick = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
         // an album picture, as a device gives it
         Uri picture = Uri.parse("content://media/external/images/media/7");
-        Shadows.shadowOf(page.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[]{5, 6, 7}));
-        Shadows.shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        Shadows.shadowOf(QsbkApp.getInstance().getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[]{5, 6, 7}));
+        Activity page = pickInComments("看图人", "b-1", "配图的一条", picture);
         page.findViewById(R.id.comment_send_id).performClick();
         waitFor(() -> !BaseEndpoints.comments("b-1").isEmpty());
 
@@ -174,14 +167,7 @@ public class BaseJobsTest {
 
     @Test
     public void aPictureTakenAwayWithTheCrossIsNotSent() throws Exception {
-        MeEndpoints.addUser("改主意的人", "pw", null);
-        MeTestHelper.signIn("改主意的人", "pw");
-        ArticleEndpoints.addArticle("b-2", "不配图了", "原作者", false, null, 0);
-        SingleArticle.launch(QsbkApp.getInstance(), "b-2");
-        Activity page = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(2)));
-        page.findViewById(R.id.bottom_picture_id).performClick();
-        Intent pick = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
-        Shadows.shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        Activity page = pickInComments("改主意的人", "b-2", "不配图了", Uri.parse("content://media/external/images/media/8"));
         page.findViewById(R.id.comment_display_img_del_id).performClick();
         ((EditText) page.findViewById(R.id.addCmtEditText)).setText("只发文字");
         page.findViewById(R.id.comment_send_id).performClick();
@@ -189,6 +175,19 @@ public class BaseJobsTest {
 
         assertEquals("只发文字", BaseEndpoints.comments("b-2").get(0).get("content"));
         assertFalse(BaseEndpoints.comments("b-2").get(0).containsKey("image"));
+    }
+
+    /** Signs a new user in, opens a new article and picks the picture in its comment input's album. */
+    private static Activity pickInComments(String user, String articleId, String text, Uri picture) throws Exception {
+        MeEndpoints.addUser(user, "pw", null);
+        MeTestHelper.signIn(user, "pw");
+        ArticleEndpoints.addArticle(articleId, text, "原作者", false, null, 0);
+        SingleArticle.launch(QsbkApp.getInstance(), articleId);
+        Activity page = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(2)));
+        page.findViewById(R.id.bottom_picture_id).performClick();
+        Intent pick = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        return page;
     }
 
     @Test

@@ -84,7 +84,7 @@ public class QiushiTopicFragmentTest {
         View list = path.get(path.size() - 1).findViewById(R.id.main_content);
         waitUntil(() -> texts(list).contains("#上班摸鱼#"));
 
-            View topic = list.findViewById(R.id.qiushi_topic);
+        View topic = list.findViewById(R.id.qiushi_topic);
         topic.performClick();
         Activity screen = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(2)));
         assertEquals(QiushiTopicActivity.class, screen.getClass());
