@@ -20,9 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.Map;
 
+import qsbk.app.AppLauncher;
 import qsbk.app.core.model.CommonVideo;
 import qsbk.app.live.ui.LivePullActivity;
 import qsbk.app.live.ui.helper.LiveHelper;
@@ -49,6 +52,10 @@ public class LiveRoomEnterTest {
     public void roomShowsAnchorAndViewersAndSwipesToTheNext() throws Exception {
         assertEquals("Lily", ((TextView) mRoom.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("3001", ((TextView) mRoom.findViewById(R.id.tv_nick_id)).getText().toString());
+        // the header: one guard count, and the noble count after its word
+        List<String> header = AppLauncher.texts((View) mRoom.findViewById(R.id.tv_noble_count).getParent());
+        assertEquals(header.toString(), 1, Collections.frequency(header, "暂无守护"));
+        assertTrue(header.toString(), header.contains("贵族"));
         // the bottom bar: share, gift and play with the pictures the room gives them, and love
         ViewGroup bar = mRoom.findViewById(R.id.ll_custom_buttons);
         LiveTests.waitUntil(() -> bar.getChildCount() == 3 && mRoom.btnLove.isShown());

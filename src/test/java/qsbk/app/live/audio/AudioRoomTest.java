@@ -7,6 +7,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Collections;
+import java.util.List;
+
+import qsbk.app.AppLauncher;
 import qsbk.app.live.R;
 import qsbk.app.live.widget.gift.GiftBox;
 import qsbk.app.live.ui.audio.AudioRoomActivity;
@@ -15,6 +19,7 @@ import stubserver.LiveSocket;
 import stubserver.LiveSocketAudio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static qsbk.app.live.audio.RoomTests.*;
 
 /** Job 5: the audio room (route /audio/detail) of the owner Nora (3003), room 88003. */
@@ -46,6 +51,11 @@ public class AudioRoomTest {
         LiveSocketAudio.takeSeat(ROOM, 5302, 2);
         View amy = room.findViewById(R.id.view_audio_mic_2);
         waitUntil(() -> shows(amy, "Amy"));
+        // the header: the room's id after its prefix, one guard count, the noble count after its word
+        assertEquals(List.of("ID:", "88003"), AppLauncher.texts(room.findViewById(R.id.ll_nick_id)));
+        List<String> header = AppLauncher.texts((View) room.findViewById(R.id.tv_noble_count).getParent());
+        assertTrue(header.toString(), header.contains("贵族") && header.contains("暂无守护"));
+        assertEquals(1, Collections.frequency(AppLauncher.texts(room.getWindow().getDecorView()), "暂无守护"));
 
         // her chat line, the newest, reads above the bottom bar
         LiveSocket.say(ROOM, 5302, "hello all");

@@ -58,6 +58,7 @@ public class LivePayTest {
         home.startActivityForResult(intent, 1);
         Activity pay = openNext();
         assertTrue(texts(pay).toString(), texts(pay).contains("仅需6.0元"));
+        assertFalse("no title set, none shown", texts(pay).contains(pay.getString(R.string.app_name)));
         pay.findViewById(R.id.pay_ali).performClick();
         waitFor("the screen to close", pay::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());

@@ -38,6 +38,7 @@ public class RankLevelTest {
         rank.findViewById(R.id.ll_tab_gift_receive).performClick();
         waitFor("the anchors", () -> row(decor, "Star") != null);
         assertTrue(qsbk.app.AppLauncher.texts(row(decor, "Star")).contains("290"));
+        assertFalse("no title set, none shown", texts(rank).contains(rank.getString(R.string.app_name)));
 
         Activity level = openRoute("/live/level");
         assertTrue(level instanceof LiveUserLevelActivity);
