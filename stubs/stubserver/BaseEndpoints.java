@@ -16,8 +16,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * the signed-in user as its author and its uploaded picture), the comment image token, the user's
  * appeal, the comment input's hot GIFs and words, the cover picture of a user's page (its upload
  * token, then the uploaded key set as the cover), and the index config that the app asks for at its
- * start (the me tab's rows, teen mode's rows and time, the ad configs and place ids). The signed-in
- * user comes in the header Qbtoken: a user of MeEndpoints, else the id in the "token-<id>" form.
+ * start (the me tab's rows, teen mode's rows, time and night hours, the ad configs and place ids). The
+ * signed-in user comes in the header Qbtoken: a user of MeEndpoints, else the id in the "token-<id>" form.
  */
 public final class BaseEndpoints {
 
@@ -42,7 +42,7 @@ public final class BaseEndpoints {
                 "top", List.of(map("id", "mission", "desc", "任务", "url", "https://www.community-host.example/mission")),
                 "bottom", bottom));
         INDEX_CONFIG.put("my_list", bottom);
-        INDEX_CONFIG.put("green_mode_config", map("time_duration", 60, "show_dialog", true,
+        INDEX_CONFIG.put("green_mode_config", map("time_duration", 60, "show_dialog", true, "night_begin", 22, "night_end", 6,
                 "my_list_support", List.of(map("id", "adolescent"),
                         map("id", "feedback", "desc", "意见反馈", "url", "https://www.community-host.example/feedback"))));
         INDEX_CONFIG.put("OpenAdConfig", map("ratioConfig", map("GDT", 1, "TT", 1)));
@@ -203,6 +203,14 @@ public final class BaseEndpoints {
     /** The index config that the server gives the app. */
     public static Map<String, Object> indexConfig() {
         return INDEX_CONFIG;
+    }
+
+    /** Sets teen mode's night hours that the index config serves: from the hour begin to the hour end (22 to 6 unless set). */
+    @SuppressWarnings("unchecked")
+    public static void nightHours(int begin, int end) {
+        Map<String, Object> green = (Map<String, Object>) INDEX_CONFIG.get("green_mode_config");
+        green.put("night_begin", begin);
+        green.put("night_end", end);
     }
 
     private static Map<String, Object> map(Object... keysAndValues) {

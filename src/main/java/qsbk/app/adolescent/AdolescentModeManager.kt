@@ -36,9 +36,9 @@ object AdolescentModeManager {
     /**
      * 夜间时段 (开始小时, 结束小时)  没有配置时为 null
      */
-    private val nightTime: Pair<Int, Int>? by lazy {
+    private val nightTime: Pair<Int, Int>? get() {
         val greenModeConfig = getGreenModeConfig()
-        if (greenModeConfig == null) null else Pair(
+        return if (greenModeConfig == null) null else Pair(
             greenModeConfig.optInt("night_begin"),
             greenModeConfig.optInt("night_end")
         )
@@ -238,7 +238,6 @@ object AdolescentModeManager {
      */
     fun isInNight(): Boolean {
          if(isAdolescentActive){
-             // nightTime is computed once per process, so later config changes are not seen here.
              if(nightTime?.first != null && nightTime?.second != null){
                  val nowDate = Calendar.getInstance()
                  LogUtils.d(

@@ -2,11 +2,14 @@ package qsbk.app.adolescent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import qsbk.app.AppLauncher;
@@ -24,6 +28,7 @@ import qsbk.app.QsbkApp;
 import qsbk.app.R;
 import qsbk.app.activity.MainActivity;
 import qsbk.app.me.userhome.UserHomeActivity;
+import stubserver.BaseEndpoints;
 import stubserver.MeEndpoints;
 import stubserver.StubServer;
 
@@ -38,6 +43,35 @@ public class AdolescentTest {
     private static Activity passwordScreen(int type) throws Exception {
         AdolescentPasswordActivity.Companion.launch(QsbkApp.getInstance(), type);
         return AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(1)));
+    }
+
+    /**
+     * Moves the stand-in's night hours to take in the hour now and the hours either side (night), or
+     * to leave them out (day), and gives the app that config as kept from an earlier start.
+     */
+    public static void nightNow(boolean night) throws Exception {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        BaseEndpoints.nightHours((hour + (night ? 23 : 2)) % 24, (hour + (night ? 2 : 23)) % 24);
+        IndexConfig.update(new JSONObject(new Gson().toJson(BaseEndpoints.indexConfig())));
+    }
+
+    /** The status page reads the served night hours, and teen mode locks within them only. */
+    @Test
+    public void theServersNightHoursShowAndLockWithinThemOnly() throws Exception {
+        AppLauncher.home();
+        AdolescentModeManager.saveAdolescentMode(true);
+        // the live data's posted value can be left undelivered by an earlier test (see below)
+        AdolescentModeManager.INSTANCE.isAdolescentActiveLiveData().setValue(true);
+        AdolescentModeRemindActivity.launch(QsbkApp.getInstance(), 1);
+        Activity status = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(1)));
+        assertTrue(AppLauncher.texts(status.getWindow().getDecorView()).contains("每日22时至次日6时无法使用，每日使用时长不超过60分钟"));
+
+        nightNow(false);
+        assertNull(AppLauncher.nextStarted(Duration.ofSeconds(2)));
+        nightNow(true);
+        Intent lock = AppLauncher.nextStarted(Duration.ofSeconds(2));
+        assertEquals(3, lock.getIntExtra("action_type", 0));
+        assertTrue(AppLauncher.texts(AppLauncher.open(lock).getWindow().getDecorView()).contains("当前为休息时间"));
     }
 
     @Test
@@ -102,5 +136,6 @@ public class AdolescentTest {
     @After
     public void turnOff() {
         AdolescentModeManager.saveAdolescentMode(false);
+        BaseEndpoints.nightHours(22, 6);
     }
 }

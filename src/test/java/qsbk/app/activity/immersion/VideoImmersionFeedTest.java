@@ -39,6 +39,7 @@ import qsbk.app.QsbkApp;
 import qsbk.app.R;
 import qsbk.app.activity.VideoImmersionActivity2;
 import qsbk.app.adolescent.AdolescentModeManager;
+import qsbk.app.adolescent.AdolescentTest;
 import qsbk.app.business.media.common.IQBPlayer;
 import qsbk.app.business.media.video.stat.VideoRecommendStatService;
 import qsbk.app.common.widget.BaseRecyclerCell;
@@ -79,6 +80,8 @@ public class VideoImmersionFeedTest {
         ArticleEndpoints.addArticle("5502", "青少年的视频", "乙", true, null, 0);
         ArticleEndpoints.setVideo("5502", "https://video.video-host.example/5502.mp4", 0.5625, 8000);
         AdolescentModeManager.saveAdolescentMode(true);
+        // by day, as teen mode locks in the night hours
+        AdolescentTest.nightNow(false);
         List<Activity> path = AppLauncher.agree(AppLauncher.start());
         View teenList = path.get(path.size() - 1).findViewById(R.id.main_content);
         waitUntil(() -> texts(teenList).contains("青少年的视频"));

@@ -18,6 +18,7 @@ import qsbk.app.AppLauncher;
 import qsbk.app.R;
 import qsbk.app.activity.MainActivity;
 import qsbk.app.adolescent.AdolescentModeManager;
+import qsbk.app.adolescent.AdolescentTest;
 import qsbk.app.common.widget.PtrLayout;
 import stubserver.ArticleEndpoints;
 import stubserver.StubServer;
@@ -33,6 +34,8 @@ public class AdolescentTabTest {
         ArticleEndpoints.addArticle("1001", "青少年也能看的第一条", "小明", true, null, 0);
         ArticleEndpoints.addArticle("1002", "只给大人看的一条", "老王", false, null, 0);
         AdolescentModeManager.saveAdolescentMode(true);
+        // by day, as teen mode locks in the night hours
+        AdolescentTest.nightNow(false);
 
         List<Activity> path = AppLauncher.agree(AppLauncher.start());
         MainActivity main = (MainActivity) path.get(path.size() - 1);

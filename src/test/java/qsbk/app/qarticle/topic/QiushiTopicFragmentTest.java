@@ -26,6 +26,7 @@ import qsbk.app.Constants;
 import qsbk.app.QsbkApp;
 import qsbk.app.activity.LogoutActivity;
 import qsbk.app.adolescent.AdolescentModeManager;
+import qsbk.app.adolescent.AdolescentTest;
 import qsbk.app.utils.HttpClient;
 import qsbk.app.R;
 import qsbk.app.me.settings.account.ReAuthActivity;
@@ -80,6 +81,8 @@ public class QiushiTopicFragmentTest {
         ArticleEndpoints.addQiushiTopic("5", "#上班摸鱼#");
         ArticleEndpoints.addArticle("2101", "摸鱼的一条", "甲", true, "5", 0);
         AdolescentModeManager.saveAdolescentMode(true);
+        // by day, as teen mode locks in the night hours
+        AdolescentTest.nightNow(false);
         List<Activity> path = AppLauncher.agree(AppLauncher.start());
         View list = path.get(path.size() - 1).findViewById(R.id.main_content);
         waitUntil(() -> texts(list).contains("#上班摸鱼#"));
