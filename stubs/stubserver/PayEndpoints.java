@@ -59,7 +59,7 @@ public class PayEndpoints {
             answer.put("feed", ITEMS);
             answer.put("banner", new ArrayList<>());
             answer.put("help_url", "https://static.live-app.example/html/charge_help.html");
-            answer.put("help_msg", "Recharge help");
+            answer.put("help_msg", "充值帮助");
             return answer;
         });
         StubServer.register("/v1/wxcharge/charge", r -> order(r, true));
@@ -70,10 +70,10 @@ public class PayEndpoints {
             String name = param(r, "name");
             // An Alipay account is a phone number or an e-mail address.
             if (account == null || !(account.matches("1\\d{10}") || account.matches("[^@\\s]+@[^@\\s]+\\.[a-z]+"))) {
-                return error(1, "The Alipay account must be a phone number or an e-mail address");
+                return error(1, "支付宝账号须是手机号或邮箱");
             }
             if (name == null || name.trim().isEmpty()) {
-                return error(2, "The name is missing");
+                return error(2, "请填写姓名");
             }
             ACCOUNTS.put(user(r), new String[]{account, name});
             return ok();
@@ -84,7 +84,7 @@ public class PayEndpoints {
             answer.put("available", "0.00");
             answer.put("today", "0.00");
             answer.put("total", total(records.get(0)));
-            answer.put("notice", "Withdrawals are paid within three working days");
+            answer.put("notice", "提现将在三个工作日内到账");
             answer.put("notice_url", "https://static.live-app.example/html/withdraw_notice.html");
             answer.put("help_url", "https://static.live-app.example/html/withdraw_help.html");
             String[] account = ACCOUNTS.get(user(r));
@@ -99,7 +99,7 @@ public class PayEndpoints {
             Map<String, Object> answer = ok();
             answer.put("records", all.subList(from, Math.min(all.size(), from + 10)));
             answer.put("total", total(all));
-            answer.put("info", "Ask us about a withdrawal");
+            answer.put("info", "提现有疑问请联系我们");
             answer.put("info_url", "https://static.live-app.example/html/withdraw_help.html");
             return answer;
         });
@@ -125,14 +125,14 @@ public class PayEndpoints {
             }
         }
         if (item == null) {
-            return error(1, "No such item");
+            return error(1, "没有这个商品");
         }
         if (((Integer) item.get("mt")) == 1) {
-            return error(2, "Please contact customer service to buy this item");
+            return error(2, "请联系客服购买此商品");
         }
         int price = (Integer) item.get("pr");
         if (wechat && price > WECHAT_PAY_MAX) {
-            return error(3, "WeChat Pay takes at most " + WECHAT_PAY_MAX + " yuan");
+            return error(3, "微信支付单笔最多" + WECHAT_PAY_MAX + "元");
         }
         String orderId = Long.toString(ORDER_IDS.incrementAndGet());
         Map<String, Object> order = new HashMap<>();
@@ -153,10 +153,10 @@ public class PayEndpoints {
             res.put("sign", "unsigned");
             answer.put("res", res);
         } else {
-            answer.put("res", "out_trade_no=" + orderId + "&total_amount=" + price + "&subject=" + item.get("cn") + " diamonds");
+            answer.put("res", "out_trade_no=" + orderId + "&total_amount=" + price + "&subject=" + item.get("cn") + "钻石");
         }
         answer.put("order_id", orderId);
-        answer.put("desc", item.get("cn") + " diamonds");
+        answer.put("desc", item.get("cn") + "钻石");
         answer.put("content_image_url", "https://static.live-app.example/img/diamond_" + item.get("pd") + ".png");
         return answer;
     }

@@ -70,7 +70,7 @@ public class PayResultTest {
         waitFor("the success dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("pay_success") != null);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("pay_success");
         View root = dialog.requireDialog().getWindow().getDecorView();
-        assertEquals("60 diamonds", ((android.widget.TextView) root.findViewById(R.id.dialog_sub_title)).getText().toString());
+        assertEquals("60钻石", ((android.widget.TextView) root.findViewById(R.id.dialog_sub_title)).getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.image_container).getVisibility());
         root.findViewById(R.id.btn_confirm).performClick();
         waitFor("the dialog to close", () -> activity.getSupportFragmentManager().findFragmentByTag("pay_success") == null);

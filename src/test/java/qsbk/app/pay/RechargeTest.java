@@ -59,10 +59,11 @@ public class RechargeTest {
         signIn();
         PayActivity activity = openRecharge();
         assertTrue(texts(activity).contains("60"));
-        // Each row shows its diamonds and, within the row, its price button.
+        // Each row shows its diamonds and, off the right edge, its price button; the balance stands off the left edge.
         View row = ((RecyclerView) activity.findViewById(R.id.pay_aty_rv)).findViewHolderForAdapterPosition(0).itemView;
         assertTrue(row.findViewById(R.id.tv_num).getWidth() > 0);
-        assertTrue(row.findViewById(R.id.ll_pay).getRight() <= row.getWidth());
+        assertTrue(row.findViewById(R.id.ll_pay).getRight() < row.getWidth());
+        assertTrue(activity.findViewById(R.id.tv_balance).getLeft() > 0);
         assertEquals("0", ((TextView) activity.findViewById(R.id.tv_balance)).getText().toString());
 
         Dialog dialog = tapItem(activity, 0);

@@ -35,7 +35,7 @@ public class WithdrawTest {
 
     private static Activity openWithdraw() throws Exception {
         Activity withdraw = openRoute("/pay/withdraw");
-        waitFor("the withdrawal page", () -> texts(withdraw).contains("Withdrawals are paid within three working days"));
+        waitFor("the withdrawal page", () -> texts(withdraw).contains("提现将在三个工作日内到账"));
         return withdraw;
     }
 
@@ -56,7 +56,7 @@ public class WithdrawTest {
         assertEquals(BindingActivity.class, binding.getClass());
 
         bind(binding, "not-an-account", "Li Lei");
-        waitForToast("The Alipay account must be a phone number or an e-mail address");
+        waitForToast("支付宝账号须是手机号或邮箱");
         assertFalse(binding.isFinishing());
         assertEquals("", PrefKeys.INSTANCE.getAlipayCount(USER_ID));
 
@@ -73,7 +73,7 @@ public class WithdrawTest {
     public void recordsHelpAndNoticePages() throws Exception {
         Activity records = openRoute("/pay/withdraw/record");
         assertEquals(WithdrawRecordActivity.class, records.getClass());
-        waitFor("the records' tip", () -> texts(records).contains("Ask us about a withdrawal"));
+        waitFor("the records' tip", () -> texts(records).contains("提现有疑问请联系我们"));
         assertTrue(texts(records).containsAll(java.util.Arrays.asList("提现记录", "兑换记录", "暂无记录")));
 
         Activity withdraw = openWithdraw();

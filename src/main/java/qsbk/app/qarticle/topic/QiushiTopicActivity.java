@@ -40,6 +40,8 @@ public class QiushiTopicActivity extends BaseActivity implements QiushiTopicBus.
         QiushiTopicFragment fragment = QiushiTopicFragment.newInstance(type, topic);
         // the one list on screen
         fragment.setSelected(true);
+        findViewById(R.id.topic_hot).setSelected(type == 0);
+        findViewById(R.id.topic_new).setSelected(type == 1);
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, fragment).commit();
     }
 

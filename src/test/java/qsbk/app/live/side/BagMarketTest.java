@@ -42,12 +42,14 @@ public class BagMarketTest {
         MarketActivity market = (MarketActivity) openRoute("/live/store");
         View decor = market.getWindow().getDecorView();
         waitFor("the market's tabs", () -> find(decor, ViewPager.class, null) != null);
-        find(decor, ViewPager.class, null).setCurrentItem(1);
+        ViewGroup tabs = decor.findViewById(R.id.tab_layout);
+        tabs.getChildAt(1).performClick();
         waitFor("the entrance goods", () -> row(decor, "Golden Entrance") != null);
         assertEquals("30天", ((TextView) row(decor, "Golden Entrance").findViewById(R.id.market_valid_time)).getText().toString());
-        // the tabs and the buy button read on what is behind them
-        ViewGroup tabs = decor.findViewById(R.id.tab_layout);
+        // the tabs and the buy button read on what is behind them; the chosen tab has a colour of its own
         assertReadable((TextView) tabs.getChildAt(0), tabs.getBackground());
+        assertReadable((TextView) tabs.getChildAt(1), tabs.getBackground());
+        assertNotEquals(((TextView) tabs.getChildAt(0)).getCurrentTextColor(), ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
         TextView buy = row(decor, "Golden Entrance").findViewById(R.id.tv_buy);
         assertReadable(buy, buy.getBackground());
         ShadowDialog.reset();

@@ -1,6 +1,7 @@
 package qsbk.app.qarticle.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static qsbk.app.qarticle.ArtTestSupport.texts;
@@ -64,9 +65,15 @@ public class QiushiTopicFragmentTest {
         assertTrue(rows.toString(), !rows.contains("别的话题的一条"));
         assertEquals("#上班摸鱼#", ((android.widget.TextView) screen.findViewById(R.id.topic_title)).getText().toString());
 
-        // the new list: the newest first
+        // the new list: the newest first, its tab marked in a colour of its own
+        android.widget.TextView hot = screen.findViewById(R.id.topic_hot);
+        android.widget.TextView fresh = screen.findViewById(R.id.topic_new);
+        assertTrue(hot.isSelected() && !fresh.isSelected());
+        int hotColour = hot.getCurrentTextColor();
         ArticleEndpoints.addArticle("2004", "刚刚又摸了一条", "丁", false, "5", 0);
-        screen.findViewById(R.id.topic_new).performClick();
+        fresh.performClick();
+        assertEquals(hotColour, fresh.getCurrentTextColor());
+        assertNotEquals(hotColour, hot.getCurrentTextColor());
         waitUntil(() -> texts(screen.findViewById(R.id.fl_content)).contains("刚刚又摸了一条"));
         rows = texts(screen.findViewById(R.id.fl_content));
         assertTrue(rows.toString(), rows.indexOf("刚刚又摸了一条") < rows.indexOf("摸鱼摸到了鲸鱼")

@@ -66,6 +66,7 @@ public abstract class BaseGridPagerFragment extends BaseFragment {
             TextView tab = new TextView(getActivity());
             tab.setText(titles.get(i));
             tab.setGravity(Gravity.CENTER);
+            tab.setTextColor(getResources().getColorStateList(R.color.core_tab_text));
             tab.setOnClickListener(v -> mViewPager.setCurrentItem(index));
             mTabLayout.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
