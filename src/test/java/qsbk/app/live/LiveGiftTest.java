@@ -1,5 +1,6 @@
 package qsbk.app.live;
 
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,8 +70,14 @@ public class LiveGiftTest {
         GiftDoodleDrawView doodle = mRoom.findViewById(R.id.gift_doodle_draw);
         LiveTests.waitUntil(doodle::isShown);
         mRoom.onSingleTap();
-        View send = doodle.findViewById(R.id.gift_doodle_box).findViewById(R.id.btn_gift_send);
+        View padBox = doodle.findViewById(R.id.gift_doodle_box);
+        View send = padBox.findViewById(R.id.btn_gift_send);
         LiveTests.waitUntil(() -> send.isShown() && send.isEnabled());
+        // the pad's own box: the viewer's balance, and its gifts' tiles with their names and prices
+        TextView padBalance = padBox.findViewById(R.id.tv_balance);
+        LiveTests.waitUntil(() -> "98".contentEquals(padBalance.getText()));
+        LiveTests.waitUntil(() -> LiveTests.findText(padBox, "爱心") != null);
+        assertTrue(LiveTests.findText(padBox, "爱心").getGlobalVisibleRect(new Rect()) && LiveTests.findText(padBox, "1钻石").getGlobalVisibleRect(new Rect()));
         for (int i = 1; i < LiveEndpoints.DOODLE_MIN; i++) {
             draw(doodle, i);
         }
@@ -84,8 +91,11 @@ public class LiveGiftTest {
         assertEquals(LiveEndpoints.DOODLE_MIN, ((List<?>) ((Map<?, ?>) sent.get("dg")).get("ps")).size());
         ViewGroup large = mRoom.findViewById(R.id.large_gift_anim);
         LiveTests.waitUntil(() -> LiveTests.findText(large, "爱心 x" + LiveEndpoints.DOODLE_MIN) != null);
-        assertTrue("the room replays the doodle", large.getChildAt(large.getChildCount() - 1) instanceof GiftDoodleAnimationView);
+        // the replay is drawn under its line, and the pad's balance fell by the doodle's price
+        View line = LiveTests.findText(large, "爱心 x" + LiveEndpoints.DOODLE_MIN);
+        assertTrue("the room replays the doodle under its line", large.getChildAt(large.indexOfChild(line) - 1) instanceof GiftDoodleAnimationView);
         assertFalse(doodle.isShown());
+        LiveTests.waitUntil(() -> String.valueOf(98 - LiveEndpoints.DOODLE_MIN).contentEquals(padBalance.getText()));
 
         // Bob's rocket leaves a gift box in the room: the viewer opens it and sees its gift
         LiveSocket.enter(LiveEndpoints.ROOM_ID, 7001, "Bob");

@@ -2909,6 +2909,10 @@ public abstract class LiveBaseActivity extends StreamMediaActivity implements Vi
         if (mGiftBox != null) {
             mGiftBox.setBalanceView(balance, giftBalance);
         }
+        GiftBox doodleBox = findViewById(R.id.gift_doodle_box);
+        if (doodleBox != null) {
+            doodleBox.setBalanceView(balance, giftBalance);
+        }
     }
 
     /**
@@ -3921,6 +3925,10 @@ public abstract class LiveBaseActivity extends StreamMediaActivity implements Vi
             mGamePresenter.updateBalance(coin, freeCoin);
             if (mGiftBox != null) {
                 mGiftBox.setBalanceView(coin, freeCoin);
+            }
+            GiftBox doodleBox = findViewById(R.id.gift_doodle_box);
+            if (doodleBox != null) {
+                doodleBox.setBalanceView(coin, freeCoin);
             }
         } else if (requestCode == 30002) {
             if (resultCode == Activity.RESULT_OK) {

@@ -131,6 +131,7 @@ public class GiftDoodleDrawView extends FrameLayout implements GiftBox.GiftBoxLi
     }
 
     public void setGift(GiftData gift) {
+        mGiftBox.initGiftView();
         mGiftBox.clearGiftCheck(gift);
         mTouchView.setGift(gift);
     }

@@ -78,7 +78,7 @@ public class LargeGiftLayout extends FrameLayout {
         final TextView playing = mPlaying;
         final GiftDoodleAnimationView doodle = isDoodle(message) ? new GiftDoodleAnimationView(getContext()) : null;
         if (doodle != null) {
-            addView(doodle, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            addView(doodle, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             doodle.setGiftPoints(message.getGiftDoodlePoints(), message.content.doodleGift.width, message.content.doodleGift.height);
         }
         postDelayed(() -> {
