@@ -39,7 +39,7 @@ public class CollectionUtils {
                 json.put("video_url", article.videoUrl);
                 json.put("video_aspect_ratio", article.videoAspectratio);
                 json.put("video_duration", article.videoDurationMs);
-                json.put("comments_count", article.commentCount);
+                json.put("comments_count", article.comment_count);
                 json.put("created_at", article.createAt);
                 json.put("anonymous", article.anonymous);
             } catch (JSONException ignored) {

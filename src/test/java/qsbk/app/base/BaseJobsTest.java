@@ -135,6 +135,8 @@ public class BaseJobsTest {
             }
         });
         input.showInput();
+        // each button under the text reads its word
+        assertTrue(AppLauncher.texts(screen.getWindow().getDecorView()).containsAll(List.of("键盘", "热词", "动图", "表情", "图片")));
         ((EditText) screen.findViewById(R.id.addCmtEditText)).setText("神评论就是我");
         screen.findViewById(R.id.comment_send_id).performClick();
         waitFor(() -> !replies.isEmpty());

@@ -41,7 +41,6 @@ public class Article implements Serializable {
     public float videoAspectratio = 1f;
     public long videoDurationMs;
     public int comment_count;
-    public int commentCount;
     /** The comment the article shows as its hot comment (JSON hot_comment). */
     public Comment hotComment;
     public long createAt;
@@ -91,7 +90,6 @@ public class Article implements Serializable {
         videoAspectratio = (float) json.optDouble("video_aspect_ratio", 1);
         videoDurationMs = json.optLong("video_duration");
         comment_count = json.optInt("comments_count");
-        commentCount = comment_count;
         createAt = json.optLong("created_at");
         anonymous = json.optBoolean("anonymous");
         JSONObject topic = json.optJSONObject("topic");
@@ -113,7 +111,6 @@ public class Article implements Serializable {
         user = other.user;
         anonymous = other.anonymous;
         comment_count = other.comment_count;
-        commentCount = other.commentCount;
         isDelete = other.isDelete;
         auditStatus = other.auditStatus;
     }

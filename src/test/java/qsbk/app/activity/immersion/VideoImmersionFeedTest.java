@@ -25,6 +25,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,7 +72,8 @@ public class VideoImmersionFeedTest {
 
     /**
      * A tap on a video in the teen list opens the feed at it; its 写评论 opens the comment input,
-     * whose emoji panel puts an emoji in, and the comment reaches the stand-in.
+     * whose emoji panel puts an emoji in (and its delete key takes one out), the comment reaches the
+     * stand-in and the cell counts it.
      */
     @Test
     public void aListVideoOpensTheFeedWhoseInputSendsACommentWithAnEmoji() throws Exception {
@@ -88,17 +90,24 @@ public class VideoImmersionFeedTest {
         VideoImmersionActivity2 feed = (VideoImmersionActivity2) AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(10)));
         RecyclerView list = feed.findViewById(R.id.listview);
         waitUntil(() -> "5502".equals(currentArticleId(list)));
+        TextView count = currentCell(list).getCellView().findViewById(R.id.comment_count);
+        assertEquals("0", count.getText().toString());
         currentCell(list).getCellView().findViewById(R.id.comment_input).performClick();
         waitUntil(() -> feed.findViewById(R.id.input_layout).getVisibility() == View.VISIBLE);
 
         feed.findViewById(R.id.sendEmotion).performClick();
         ViewPager emojis = feed.findViewById(R.id.emotion_viewpager);
         waitUntil(() -> emojis.getChildCount() > 0);
-        ((GridView) emojis.getChildAt(0)).performItemClick(null, 0, 0);
+        GridView grid = (GridView) emojis.getChildAt(0);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        // the panel's last key deletes the emoji before the cursor
+        grid.performItemClick(null, grid.getCount() - 1, grid.getCount() - 1);
         ((EditText) feed.findViewById(R.id.addCmtEditText)).append("好看");
         feed.findViewById(R.id.comment_send_id).performClick();
         waitUntil(() -> BaseEndpoints.comments("5502").size() == 1);
         assertEquals("[微笑]好看", BaseEndpoints.comments("5502").get(0).get("content"));
+        waitUntil(() -> "1".equals(count.getText().toString()));
     }
 
     @Test

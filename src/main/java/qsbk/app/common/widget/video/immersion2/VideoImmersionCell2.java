@@ -62,7 +62,7 @@ public class VideoImmersionCell2 extends BaseImmersionVideoCell<ImmersionPlayerV
             userName.setText(R.string.immersion_anonymous);
             userIcon.setImageDrawable(null);
         }
-        showContent(article.getContent(), article.commentCount);
+        showContent(article.getContent(), article.comment_count);
         if (playerView.getPreviewView() != null) {
             displayImage(playerView.getPreviewView(), article.getImageUrl());
         }
