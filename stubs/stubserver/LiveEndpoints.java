@@ -190,6 +190,8 @@ public final class LiveEndpoints {
         m.put("room_type", room.roomType);
         m.put("stream_id", "s" + room.id);
         m.put("status", room.status);
+        // the room's title, which the audio room shows under its cover
+        m.put("content", room.anchorName + "的房间");
         m.put("visitors_count", room.visitors());
         m.put("live_url", "rtmp://127.0.0.1/live/s" + room.id);
         m.put("author", author);
