@@ -36,7 +36,9 @@ import javax.net.ssl.SSLContext;
  * channel (2, also when the user comes in later, 4), whose answer (6) connects both; a hang-up (2)
  * cancels a ringing call (4) or ends a connected one (5, with its length and cost) for both; a
  * heartbeat (999) is answered with the side's call status. Replies are type 122
- * (LiveDialResponseMessage).
+ * (LiveDialResponseMessage). A gift (type 6, LiveGiftMsg) that the caller sends in a connected call
+ * is paid from the caller's diamonds and counted for the anchor; one they can't pay is refused
+ * (type 9, -2).
  */
 public final class OvoCallSocket {
 
@@ -75,6 +77,8 @@ public final class OvoCallSocket {
         int callType;
         long connectedAt;
         boolean connected;
+        /** The diamonds of the gifts sent in the call. */
+        long gifts;
     }
 
     private OvoCallSocket() {
@@ -175,6 +179,8 @@ public final class OvoCallSocket {
                 Map<String, Object> message = MSGPACK.readValue(payload, Map.class);
                 if (Integer.valueOf(121).equals(message.get("p")) && message.get("m") instanceof Map) {
                     dial(client, (Map<String, Object>) message.get("m"));
+                } else if (Integer.valueOf(6).equals(message.get("p")) && message.get("m") instanceof Map) {
+                    gift(client, number(String.valueOf(message.get("d"))), (Map<String, Object>) message.get("m"));
                 }
             }
         } catch (Exception e) {
@@ -204,9 +210,9 @@ public final class OvoCallSocket {
         switch (status) {
             case 1: // a user dials the anchor of the room
                 if (anchor == null || peer(from.room, anchorId) == null) {
-                    reply(from, 4, call, "The anchor is not online");
+                    reply(from, 4, call, "主播不在线");
                 } else if (call != null) {
-                    reply(from, 4, call, "The anchor is on another call");
+                    reply(from, 4, call, "主播正在通话中");
                 } else {
                     call = new Call();
                     call.round = ++sNextRound;
@@ -234,7 +240,7 @@ public final class OvoCallSocket {
                     if (call.connected) {
                         end(from, other, call);
                     } else {
-                        reply(other, 4, call, isAnchor ? "The anchor declined the call" : "The caller hung up");
+                        reply(other, 4, call, isAnchor ? "主播拒绝了通话" : "对方已挂断");
                         from.status = 4;
                     }
                 }
@@ -281,13 +287,13 @@ public final class OvoCallSocket {
         Map<String, Object> extra = new LinkedHashMap<>();
         extra.put("duration", seconds);
         extra.put("couponCount", cost);
-        extra.put("giftCount", 0L);
+        extra.put("giftCount", call.gifts);
         extra.put("closeDesc", from.uid == call.anchor ? "anchor hung up" : "user hung up");
         for (Client side : new Client[]{from, other}) {
             if (side != null) {
-                Map<String, Object> m = content(5, call, "The call is over");
+                Map<String, Object> m = content(5, call, "通话已结束");
                 m.putAll(extra);
-                send(side, m);
+                send(side, 122, 0, 0, m);
                 side.status = 4;
             }
         }
@@ -317,7 +323,7 @@ public final class OvoCallSocket {
         } else if (type == 4) {
             to.status = 4;
         }
-        send(to, m);
+        send(to, 122, 0, 0, m);
     }
 
     private static Map<String, Object> content(int type, Call call, String alert) {
@@ -344,10 +350,73 @@ public final class OvoCallSocket {
         return m;
     }
 
-    private static void send(Client to, Map<String, Object> content) throws IOException {
+    /** A gift in the call: its price times the count is taken from the caller and counted for the anchor. */
+    @SuppressWarnings("unchecked")
+    private static synchronized void gift(Client from, long clientId, Map<String, Object> request) throws IOException {
+        Call call = CALLS.get(from.room);
+        long giftId = request.get("g") instanceof Map ? number(String.valueOf(((Map<String, Object>) request.get("g")).get("gd"))) : 0;
+        long count = Math.max(1, number(String.valueOf(request.get("cc"))));
+        Object[] gift = LiveEndpoints.GIFTS.get(giftId);
+        if (call == null || !call.connected || from.uid != call.user || gift == null) {
+            refuse(from, clientId, -3, gift == null ? "礼物不存在" : "现在不能送礼物");
+            return;
+        }
+        long cost = (Long) gift[1] * count;
+        boolean paid;
+        synchronized (OvoEndpoints.class) {
+            paid = OvoEndpoints.diamonds(from.uid) >= cost && OvoEndpoints.charge(from.uid, cost) == cost;
+        }
+        if (!paid) {
+            refuse(from, clientId, -2, "余额不足");
+            return;
+        }
+        call.gifts += cost;
+        OvoEndpoints.Anchor anchor = OvoEndpoints.anchor(call.anchor);
+        if (anchor != null) {
+            anchor.income += cost;
+        }
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("i", from.uid);
+        user.put("or", 1L);
+        String name = OvoEndpoints.nameOf(Long.toString(from.uid));
+        user.put("n", name == null ? "用户" + from.uid : name);
+        Map<String, Object> shown = new LinkedHashMap<>();
+        shown.put("u", user);
+        shown.put("g", Map.of("gd", giftId));
+        shown.put("c", count);
+        shown.put("cc", count);
+        shown.put("ti", call.anchor);
+        shown.put("ri", call.round);
+        shown.put("m", "送出" + count + "个" + gift[0]);
+        Map<String, Object> balance = new LinkedHashMap<>();
+        balance.put("balance", OvoEndpoints.diamonds(from.uid));
+        balance.put("packageCoin", 0L);
+        send(from, 14, from.uid, clientId, balance);
+        // Both sides show the gift; the anchor's gift count comes with the call's data (6).
+        for (Client side : new Client[]{from, peer(from.room, call.anchor)}) {
+            if (side != null) {
+                send(side, 6, from.uid, clientId, shown);
+                Map<String, Object> data = content(6, call, null);
+                data.put("duration", (System.currentTimeMillis() - call.connectedAt) / 1000);
+                data.put("giftCount", call.gifts);
+                send(side, 122, 0, 0, data);
+            }
+        }
+    }
+
+    /** The sender's message is refused (type 9) with an error code and its reason. */
+    private static void refuse(Client to, long clientId, int errorCode, String reason) throws IOException {
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("errorCode", errorCode);
+        content.put("m", reason);
+        send(to, 9, to.uid, clientId, content);
+    }
+
+    private static void send(Client to, int type, long from, long clientId, Map<String, Object> content) throws IOException {
         Map<String, Object> message = new LinkedHashMap<>();
-        message.put("p", 122);
-        message.put("i", 0L);
+        message.put("p", type);
+        message.put("i", from);
+        message.put("d", clientId);
         message.put("t", System.currentTimeMillis());
         message.put("m", content);
         byte[] frame = MSGPACK.writeValueAsBytes(message);

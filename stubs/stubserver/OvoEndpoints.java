@@ -42,7 +42,7 @@ public final class OvoEndpoints {
     private static final Map<String, String[]> VIDEOS = new LinkedHashMap<>();
 
     /** The text of the notice that a user without the privilege is shown; $...$ marks the link. */
-    public static final String PERMISSION_TEXT = "Video calls are open to certified anchors. $Apply$ to become one.";
+    public static final String PERMISSION_TEXT = "视频通话仅对认证主播开放，$去申请$成为主播吧。";
     public static final String PERMISSION_PATH = "/web/common";
 
     /** The price of an accost in diamonds, when no free card pays for it. */
@@ -70,8 +70,8 @@ public final class OvoEndpoints {
     static {
         for (int stars = 1; stars <= 5; stars++) {
             List<String> labels = new ArrayList<>();
-            labels.add(stars < 3 ? "Rude" : "Friendly");
-            labels.add(stars < 3 ? "Camera off" : "Good talk");
+            labels.add(stars < 3 ? "没礼貌" : "很友好");
+            labels.add(stars < 3 ? "不开摄像头" : "聊得开心");
             LABELS.put(stars, labels);
         }
     }
@@ -202,7 +202,7 @@ public final class OvoEndpoints {
         StubServer.register("/v1/onematch/call_on_hold/switch", r -> {
             Anchor anchor = ANCHORS.get(uid(r));
             if (anchor == null) {
-                return error(-509, "No video call privilege");
+                return error(-509, "没有视频通话权限");
             }
             anchor.callOnHold = "1".equals(param(r, "call_on_hold"));
             return ok();
@@ -223,7 +223,7 @@ public final class OvoEndpoints {
     /** An order for the gift: it stays unpaid, as no payment service reaches this server. */
     private static Object buyGift(StubServer.Request r, boolean wechat) {
         if (r.get("gift_id") == null || "0".equals(r.get("gift_id"))) {
-            return error(1, "No such gift");
+            return error(1, "礼物不存在");
         }
         String orderId = Long.toString(ORDER_IDS.incrementAndGet());
         Map<String, Object> order = new LinkedHashMap<>();
@@ -254,8 +254,8 @@ public final class OvoEndpoints {
     private static synchronized Object prepare(StubServer.Request r) {
         Anchor anchor = ANCHORS.get(uid(r));
         Map<String, Object> config = new LinkedHashMap<>();
-        config.put("tips", anchor == null ? "Apply for video calls first" : "Waiting for calls");
-        config.put("price_intro", "Diamonds per minute");
+        config.put("tips", anchor == null ? "请先申请视频通话权限" : "等待通话中");
+        config.put("price_intro", "钻石/分钟");
         List<String> prices = new ArrayList<>();
         for (int price : new int[]{10, 20, 50, 100}) {
             prices.add(Integer.toString(price));
@@ -288,7 +288,7 @@ public final class OvoEndpoints {
         author.put("id", id);
         author.put("name", name);
         author.put("headurl", "");
-        author.put("intro", name + " likes to talk");
+        author.put("intro", name + "爱聊天");
         author.put("gender", "F");
         author.put("nick_id", Long.toString(id));
         author.put("source", 2);
@@ -297,7 +297,7 @@ public final class OvoEndpoints {
         Map<String, Object> ovo = new LinkedHashMap<>();
         ovo.put("author", author);
         ovo.put("status", status);
-        ovo.put("state", status == 0 ? "Offline" : "Online");
+        ovo.put("state", status == 0 ? "离线" : "在线");
         ovo.put("price", price);
         ovo.put("free_cnt", cards(uid).getOrDefault("free_card_video", 0));
         ovo.put("jump_type", showVideo ? 2 : 1);
@@ -359,10 +359,10 @@ public final class OvoEndpoints {
         String to = param(r, "to_source_id");
         List<String> accosted = ACCOSTED.computeIfAbsent(uid, u -> new ArrayList<>());
         if (to == null || to.equals(uid)) {
-            return error(-1, "Nobody to accost");
+            return error(-1, "没有可以搭讪的人");
         }
         if (accosted.contains(to)) {
-            return error(-2, "Already accosted");
+            return error(-2, "已经搭讪过了");
         }
         Map<String, Integer> cards = cards(uid);
         int costType;
@@ -373,7 +373,7 @@ public final class OvoEndpoints {
             DIAMONDS.merge(uid, (long) -ACCOST_PRICE, Long::sum);
             costType = 1;
         } else {
-            return error(-8, "Not enough diamonds");
+            return error(-8, "钻石不足");
         }
         accosted.add(to);
         Map<String, Object> answer = ok();
@@ -414,7 +414,7 @@ public final class OvoEndpoints {
     }
 
     /** The seeded anchors' and the anchors' names, by user id. */
-    private static String nameOf(String id) {
+    static String nameOf(String id) {
         if (Long.toString(SHOW_ANCHOR_ID).equals(id)) {
             return SHOW_ANCHOR_NAME;
         }
@@ -430,16 +430,16 @@ public final class OvoEndpoints {
         String uid = uid(r);
         Anchor anchor = ANCHORS.get(r.get("query_source_id"));
         if (anchor == null || anchor.roomId == 0) {
-            return error(-1, "The anchor is not online");
+            return error(-1, "主播不在线");
         }
         boolean free = cards(uid).getOrDefault("free_card_video", 0) > 0;
         if (!free && DIAMONDS.getOrDefault(uid, 0L) < anchor.price) {
-            return error(-8, "Not enough diamonds");
+            return error(-8, "钻石不足");
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("room_id", anchor.roomId);
         data.put("can_free", free ? 1 : 0);
-        data.put("free_desc", free ? "A free card pays for this call" : "");
+        data.put("free_desc", free ? "本次通话使用免费卡" : "");
         data.put("price", anchor.price);
         data.put("ignore_popup", 0);
         Map<String, Object> answer = ok();
@@ -477,7 +477,7 @@ public final class OvoEndpoints {
     private static synchronized Object userInfo(StubServer.Request r) {
         String id = r.get("query_source_id");
         Map<String, Object> answer = ok();
-        answer.put("name", nameOf(id) == null ? "user " + id : nameOf(id));
+        answer.put("name", nameOf(id) == null ? "用户" + id : nameOf(id));
         answer.put("avatar", "");
         answer.put("source_id", id == null ? 0 : Long.parseLong(id));
         answer.put("source", r.get("query_source") == null ? 1 : Integer.parseInt(r.get("query_source")));
@@ -509,11 +509,11 @@ public final class OvoEndpoints {
     private static synchronized Object report(StubServer.Request r) {
         String round = param(r, "round_id");
         if (round == null || "0".equals(round) || param(r, "comment") == null) {
-            return error(-1, "Nothing to report");
+            return error(-1, "没有可举报的通话");
         }
         for (Map<String, String> done : REPORTS) {
             if (round.equals(done.get("round_id")) && uid(r).equals(done.get("from"))) {
-                return error(-2, "You reported this call already");
+                return error(-2, "已经举报过这次通话");
             }
         }
         return record(r, REPORTS, "round_id", "to_id", "comment");
@@ -524,11 +524,11 @@ public final class OvoEndpoints {
         String anchor = r.get("anchor_source_id");
         Map<String, Object> answer = ok();
         answer.put("anchor_avatar", "");
-        answer.put("anchor_message", (nameOf(anchor) == null ? "The anchor" : nameOf(anchor)) + " is away. Leave a message?");
+        answer.put("anchor_message", (nameOf(anchor) == null ? "主播" : nameOf(anchor)) + "不在，给她留言吧？");
         answer.put("is_follow", false);
         List<String> messages = new ArrayList<>();
-        messages.add("Call me when you are back");
-        messages.add("Nice to meet you");
+        messages.add("回来后给我打电话");
+        messages.add("很高兴认识你");
         answer.put("user_message", messages);
         return answer;
     }
@@ -550,7 +550,7 @@ public final class OvoEndpoints {
                 Map<String, Object> user = new LinkedHashMap<>();
                 user.put("author", author);
                 user.put("price", entry.getValue().price);
-                user.put("label", "On air");
+                user.put("label", "直播中");
                 list.add(user);
             }
         }
@@ -565,10 +565,10 @@ public final class OvoEndpoints {
         Anchor anchor = ANCHORS.get(uid(r));
         String price = param(r, "val");
         if (anchor == null) {
-            return error(-509, "No video call privilege");
+            return error(-509, "没有视频通话权限");
         }
         if (!"10".equals(price) && !"20".equals(price) && !"50".equals(price) && !"100".equals(price)) {
-            return error(-1, "Choose one of the prices offered");
+            return error(-1, "请选择提供的价格");
         }
         anchor.price = Integer.parseInt(price);
         return ok();
@@ -578,7 +578,7 @@ public final class OvoEndpoints {
     private static synchronized Object createRoom(StubServer.Request r) throws Exception {
         Anchor anchor = ANCHORS.get(uid(r));
         if (anchor == null) {
-            return error(-509, "No video call privilege");
+            return error(-509, "没有视频通话权限");
         }
         long room = goOnAir(Long.parseLong(uid(r)), anchor.name);
         if (sPendingCover != null) {
@@ -606,13 +606,13 @@ public final class OvoEndpoints {
                 return answer;
             }
         }
-        return error(-1, "No picture");
+        return error(-1, "没有图片");
     }
 
     /** A storage key and token for the user's video; the storage's answer carries the video's id. */
     private static synchronized Object videoUploadToken(StubServer.Request r) {
         if (uid(r).isEmpty()) {
-            return error(-400, "Sign in first");
+            return error(-400, "请先登录");
         }
         String id = Integer.toString(VIDEOS.size() + 1);
         String key = "video/" + uid(r) + "/" + id + ".mp4";
@@ -627,7 +627,7 @@ public final class OvoEndpoints {
     private static synchronized Object deliver(StubServer.Request r) {
         String[] video = VIDEOS.get(param(r, "ids"));
         if (video == null || !video[0].equals(uid(r)) || CoreEndpoints.stored(video[1]) == null) {
-            return error(-1, "No such video");
+            return error(-1, "视频不存在");
         }
         Anchor anchor = ANCHORS.get(uid(r));
         if ("1".equals(param(r, "as_auth_video")) && anchor != null) {
@@ -641,7 +641,7 @@ public final class OvoEndpoints {
     private static synchronized Object newStream(StubServer.Request r) {
         Anchor anchor = ANCHORS.get(uid(r));
         if (anchor == null || anchor.roomId == 0) {
-            return error(-1, "Open the room first");
+            return error(-1, "请先开启房间");
         }
         Map<String, Object> answer = ok();
         answer.put("publish_url", "rtmp://127.0.0.1/ovo/" + uid(r));

@@ -63,7 +63,7 @@ public class AfterCallTest {
         // The same call again: the server refuses, and the screen says so instead of success.
         grade.findViewById(R.id.tv_report).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_report_2).performClick();
-        waitForToast("You reported this call already");
+        waitForToast("已经举报过这次通话");
 
         grade.findViewById(R.id.iv_grade_4).performClick();
         grade.findViewById(R.id.tv_submit).performClick();
@@ -86,10 +86,10 @@ public class AfterCallTest {
         Activity screen = openNext();
         assertTrue(screen instanceof OvoLeaveMsgActivity);
         waitFor("the anchor's greeting", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("Fay is away. Leave a message?"));
+                .contains("Fay不在，给她留言吧？"));
         ShadowDialog.getLatestDialog().findViewById(R.id.ovo_leave_msg_dialog_btn_send).performClick();
         waitFor("the message to be left", () -> !OvoEndpoints.MESSAGES.isEmpty());
-        assertEquals("Call me when you are back", OvoEndpoints.MESSAGES.get(0).get("message"));
+        assertEquals("回来后给我打电话", OvoEndpoints.MESSAGES.get(0).get("message"));
         waitFor("the screen to close", screen::isFinishing);
     }
 }

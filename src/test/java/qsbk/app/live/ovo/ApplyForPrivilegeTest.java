@@ -25,7 +25,7 @@ public class ApplyForPrivilegeTest {
         assertTrue(screen instanceof OvoApplyForPrivilegeActivity);
         waitFor("the notice", () -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("Video calls are open to certified anchors. Apply to become one."));
+                .contains("视频通话仅对认证主播开放，去申请成为主播吧。"));
         Dialog notice = ShadowDialog.getLatestDialog();
         notice.findViewById(qsbk.app.core.R.id.dialog_positive).performClick();
         waitFor("the screen to close", screen::isFinishing);

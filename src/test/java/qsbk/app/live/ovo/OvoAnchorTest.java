@@ -99,6 +99,10 @@ public class OvoAnchorTest {
         waitFor("the ring", () -> channel(own).isRing());
         own.findViewById(R.id.btn_accept).performClick();
         waitFor("the call to connect", () -> caller.statuses().contains(3) && channel(own).isOnCall());
+        // A gift from the caller counts for her.
+        OvoEndpoints.setDiamonds(6001, 10);
+        caller.gift(5001, 102);
+        waitFor("her gift count", () -> "礼物 10".contentEquals(((TextView) own.findViewById(R.id.tv_gift_income)).getText()));
         caller.send(2);
         waitFor("the call to end", () -> !channel(own).isRingingOrCalling());
         assertEquals(Integer.valueOf(5), caller.statuses().get(caller.statuses().size() - 1));

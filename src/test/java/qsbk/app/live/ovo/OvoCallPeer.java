@@ -43,7 +43,10 @@ final class OvoCallPeer extends WebSocketListener {
     @SuppressWarnings("unchecked")
     public void onMessage(WebSocket webSocket, ByteString bytes) {
         try {
-            received.add((Map<String, Object>) MSGPACK.readValue(bytes.toByteArray(), Map.class).get("m"));
+            Map<String, Object> message = MSGPACK.readValue(bytes.toByteArray(), Map.class);
+            if (Integer.valueOf(122).equals(message.get("p"))) {
+                received.add((Map<String, Object>) message.get("m"));
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -53,7 +56,7 @@ final class OvoCallPeer extends WebSocketListener {
         return mOpen;
     }
 
-    /** The dial statuses that came to this side, oldest first. */
+    /** The dial statuses (and their data) that came to this side, oldest first. */
     List<Integer> statuses() {
         List<Integer> statuses = new CopyOnWriteArrayList<>();
         for (Map<String, Object> m : received) {
@@ -66,9 +69,23 @@ final class OvoCallPeer extends WebSocketListener {
     void send(int status) throws Exception {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("type", status);
+        send(121, m);
+    }
+
+    /** Sends one of the gift to the anchor, as the app's LiveGiftMsg does. */
+    void gift(long anchor, long giftId) throws Exception {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("ti", anchor);
+        m.put("ts", 2);
+        m.put("g", Map.of("gd", giftId));
+        m.put("cc", 1);
+        send(6, m);
+    }
+
+    private void send(int type, Map<String, Object> m) throws Exception {
         Map<String, Object> message = new LinkedHashMap<>();
         message.put("i", mUid);
-        message.put("p", 121);
+        message.put("p", type);
         message.put("m", m);
         mSocket.send(ByteString.of(MSGPACK.writeValueAsBytes(message)));
     }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import qsbk.app.core.widget.dialog.DialogFragment;
 import qsbk.app.live.R;
+import qsbk.app.live.audio.RoomTests;
 import qsbk.app.live.presenter.websocket.OvoWebSocketPresenter;
 import qsbk.app.live.ui.ovo.OvoGradeDialog;
 import qsbk.app.live.ui.ovo.OvoUserActivity;
@@ -29,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.ovo.OvoTestSupport.*;
 
-/** Job 2: a user calls an anchor on air: the pre-check, the permissions, the call channel, hanging up. */
+/** Job 2: a user calls an anchor on air: the pre-check, the permissions, the call channel, gifts in the call, hanging up. */
 @RunWith(RobolectricTestRunner.class)
 public class OvoUserCallTest {
 
@@ -94,6 +96,41 @@ public class OvoUserCallTest {
         // One minute begun at Ann's price of 10 diamonds.
         assertEquals(90, OvoEndpoints.diamonds(4601));
         ann.close();
+    }
+
+    @Test
+    public void giftsInACallArePaidAndCountedForTheAnchorAndOneTooDearIsRefused() throws Exception {
+        FragmentActivity home = (FragmentActivity) startApp();
+        signIn(4603, "giver");
+        OvoEndpoints.setDiamonds(4603, 15);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CALL_PERMISSIONS);
+        long room = onAirWithShowVideo(3203, "Cleo");
+        OvoCallPeer cleo = new OvoCallPeer(room, 3203);
+        waitFor("the anchor's channel", cleo::isOpen);
+        cleo.send(5);
+        tapCallOnTheVideoPage(home, "Cleo");
+        waitFor("the price of the call", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ovo_type_dialog_ll_video).performClick();
+        OvoUserActivity call = (OvoUserActivity) openNext();
+        waitFor("the anchor's phone to ring", () -> cleo.statuses().contains(2));
+        cleo.send(3);
+        waitFor("the call to connect", () -> channel(call).isOnCall());
+
+        // Two lollipops (10 diamonds each) at once: the box still shows 15 diamonds for the second,
+        // which the server refuses.
+        View box = call.findViewById(R.id.gift_box);
+        call.findViewById(R.id.live_ovo_aty_iv_menu_gift).performClick();
+        waitFor("the gifts", () -> RoomTests.shows(box, "棒棒糖"));
+        RoomTests.tap(RoomTests.findText(box, "棒棒糖"));
+        box.findViewById(R.id.btn_gift_send).performClick();
+        call.findViewById(R.id.live_ovo_aty_iv_menu_gift).performClick();
+        box.findViewById(R.id.btn_gift_send).performClick();
+        waitFor("the refusal", () -> call.getSupportFragmentManager().findFragmentByTag("pay_dialog") != null);
+        waitFor("the anchor's gift count", () -> cleo.received.stream().anyMatch(m -> Integer.valueOf(6).equals(m.get("type"))
+                && ((Number) m.get("giftCount")).longValue() == 10));
+        assertEquals("charged once", 5, OvoEndpoints.diamonds(4603));
+        cleo.send(2);
+        cleo.close();
     }
 
     @Test
