@@ -130,6 +130,8 @@ public class OvoUserCallTest {
                 && ((Number) m.get("giftCount")).longValue() == 10));
         assertEquals("charged once", 5, OvoEndpoints.diamonds(4603));
         cleo.send(2);
+        // The call has ended once the caller is asked to grade it (so no grade comes in a later test).
+        waitForDialog(OvoGradeDialog.class);
         cleo.close();
     }
 
