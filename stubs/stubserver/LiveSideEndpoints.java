@@ -20,10 +20,10 @@ public final class LiveSideEndpoints {
 
     /** The market's goods: page type, id, title, price in diamonds, days valid. */
     private static final Object[][] GOODS = {
-            {"props", 101, "Speaker", 30, 7},
-            {"join_scene", 201, "Golden Entrance", 50, 30},
-            {"avatar_frame", 301, "Rose Frame", 20, 30},
-            {"chat_effect", 401, "Star Bubble", 10, 30},
+            {"props", 101, "喇叭", 30, 7},
+            {"join_scene", 201, "金色进场", 50, 30},
+            {"avatar_frame", 301, "玫瑰头像框", 20, 30},
+            {"chat_effect", 401, "星星气泡", 10, 30},
     };
 
     /** What each user owns: "uid/pageType" -> id -> whether it is in use. */
@@ -183,7 +183,7 @@ public final class LiveSideEndpoints {
         }
         long price = (int) g[3];
         if (OvoEndpoints.diamonds(Long.parseLong(uid)) < price) {
-            return error(-8, "not enough diamonds");
+            return error(-8, "钻石不足");
         }
         OvoEndpoints.charge(Long.parseLong(uid), price);
         owned(uid, (String) g[0]).putIfAbsent((int) g[1], false);
@@ -284,7 +284,7 @@ public final class LiveSideEndpoints {
             self.put("valid", true);
             self.put("expire", java.time.LocalDate.now().plusDays((long) mine[1]).toString());
             self.put("level", 1 + (long) mine[2] / 1000);
-            self.put("desc", "Intimacy " + mine[2]);
+            self.put("desc", "亲密度 " + mine[2]);
             self.put("progress", (long) mine[2] % 1000);
             self.put("max", 1000);
             answer.put("self", self);
@@ -307,7 +307,7 @@ public final class LiveSideEndpoints {
         answer.put("task_info", new ArrayList<>());
         List<String> gifts = GROUP_GIFTS.getOrDefault(anchor, new ArrayList<>());
         Map<String, Object> pack = new LinkedHashMap<>();
-        pack.put("desc", gifts.size() + " group gifts");
+        pack.put("desc", gifts.size() + "个团礼");
         List<Object> sponsors = new ArrayList<>();
         for (String name : gifts) {
             Map<String, Object> sponsor = new LinkedHashMap<>();
@@ -333,7 +333,7 @@ public final class LiveSideEndpoints {
             return error(-1, "no such guard");
         }
         if (OvoEndpoints.diamonds(Long.parseLong(uid)) < item[3]) {
-            return error(-10000, "not enough diamonds");
+            return error(-10000, "钻石不足");
         }
         OvoEndpoints.charge(Long.parseLong(uid), item[3]);
         String anchor = OvoEndpoints.param(r, "t_id");
@@ -359,9 +359,9 @@ public final class LiveSideEndpoints {
         }
         String sponsor = gifts.remove(0);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("de", gifts.size() + " group gifts");
+        data.put("de", gifts.size() + "个团礼");
         data.put("icon", "");
-        data.put("text", "A group gift from " + sponsor);
+        data.put("text", "来自" + sponsor + "的团礼");
         Map<String, Object> answer = ok();
         answer.put("data", data);
         return answer;
@@ -477,13 +477,13 @@ public final class LiveSideEndpoints {
         if (uid.isEmpty()) {
             return error(-400, "not signed in");
         }
-        return familyOf(uid) != null ? error(-1910, "You are in a family already") : ok();
+        return familyOf(uid) != null ? error(-1910, "你已加入家族") : ok();
     }
 
     private static synchronized Object familyCreate(StubServer.Request r) {
         String uid = OvoEndpoints.uid(r);
         if (familyOf(uid) != null) {
-            return error(-1910, "You are in a family already");
+            return error(-1910, "你已加入家族");
         }
         Family family = new Family();
         family.id = ++sNextFamily;

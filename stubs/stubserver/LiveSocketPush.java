@@ -32,7 +32,7 @@ public final class LiveSocketPush {
     private static final Object[][] STICKERS = {{1, "cat", 3000L, 1}, {2, "crown", 3000L, 1}, {9, "pig", 10000L, 2}};
 
     /** The widgets: id, type (1 text, 2 picture), name, list. */
-    private static final Object[][] WIDGET_LIST = {{11, 1, "Speech bubble", "text_dec"}, {21, 2, "Heart", "pattern_dec"}, {22, 2, "Star", "pattern_dec"}};
+    private static final Object[][] WIDGET_LIST = {{11, 1, "对话气泡", "text_dec"}, {21, 2, "爱心", "pattern_dec"}, {22, 2, "星星", "pattern_dec"}};
 
     private LiveSocketPush() {
     }

@@ -49,8 +49,8 @@ public class StickerWidgetTest {
         waitFor("the tools", () -> find(push.findViewById(R.id.bottom_actions), widgets) != null);
         click(find(push.findViewById(R.id.bottom_actions), widgets));
         ViewGroup container = push.findViewById(R.id.live_widget_container);
-        waitFor("the widget list", () -> find(push.findViewById(R.id.widget_pager), "Heart") != null);
-        click(find(push.findViewById(R.id.widget_pager), "Heart"));
+        waitFor("the widget list", () -> find(push.findViewById(R.id.widget_pager), "爱心") != null);
+        click(find(push.findViewById(R.id.widget_pager), "爱心"));
         waitFor("the widget in the room", () -> LiveSocketPush.widget(broadcast.roomId) != null);
         assertEquals(21, ((Number) LiveSocketPush.widget(broadcast.roomId).get("id")).intValue());
         assertEquals(1, container.getChildCount());

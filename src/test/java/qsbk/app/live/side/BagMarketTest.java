@@ -43,15 +43,15 @@ public class BagMarketTest {
         View decor = market.getWindow().getDecorView();
         waitFor("the market's tabs", () -> find(decor, ViewPager.class, null) != null);
         find(decor, ViewPager.class, null).setCurrentItem(1);
-        waitFor("the entrance goods", () -> row(decor, "Golden Entrance") != null);
-        assertEquals("30天", ((TextView) row(decor, "Golden Entrance").findViewById(R.id.market_valid_time)).getText().toString());
+        waitFor("the entrance goods", () -> row(decor, "金色进场") != null);
+        assertEquals("30天", ((TextView) row(decor, "金色进场").findViewById(R.id.market_valid_time)).getText().toString());
         // the tabs and the buy button read on what is behind them
         ViewGroup tabs = decor.findViewById(R.id.tab_layout);
         assertReadable((TextView) tabs.getChildAt(0), tabs.getBackground());
-        TextView buy = row(decor, "Golden Entrance").findViewById(R.id.tv_buy);
+        TextView buy = row(decor, "金色进场").findViewById(R.id.tv_buy);
         assertReadable(buy, buy.getBackground());
         ShadowDialog.reset();
-        row(decor, "Golden Entrance").findViewById(R.id.tv_buy).performClick();
+        row(decor, "金色进场").findViewById(R.id.tv_buy).performClick();
         waitFor("the confirm", () -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(qsbk.app.core.R.id.dialog_positive).performClick();
         waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() instanceof MarketPaySuccessDialog);
@@ -59,7 +59,7 @@ public class BagMarketTest {
 
         // A second buy costs more than is left: the balance check answers, nothing is taken.
         ShadowDialog.reset();
-        row(decor, "Golden Entrance").findViewById(R.id.tv_buy).performClick();
+        row(decor, "金色进场").findViewById(R.id.tv_buy).performClick();
         waitFor("the confirm", () -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(qsbk.app.core.R.id.dialog_positive).performClick();
         waitFor("the charge offer", () -> market.getSupportFragmentManager().findFragmentByTag("pay_dialog") != null);
@@ -70,16 +70,16 @@ public class BagMarketTest {
         View bagDecor = bag.getWindow().getDecorView();
         waitFor("the bag's tabs", () -> find(bagDecor, ViewPager.class, null) != null);
         find(bagDecor, ViewPager.class, null).setCurrentItem(1);
-        waitFor("the bought entrance", () -> row(bagDecor, "Golden Entrance") != null);
-        TextView use = row(bagDecor, "Golden Entrance").findViewById(R.id.tv_buy);
+        waitFor("the bought entrance", () -> row(bagDecor, "金色进场") != null);
+        TextView use = row(bagDecor, "金色进场").findViewById(R.id.tv_buy);
         assertEquals("使用", use.getText().toString());
         assertReadable(use, use.getBackground());
         int useArt = colour(use.getBackground());
-        row(bagDecor, "Golden Entrance").findViewById(R.id.tv_buy).performClick();
+        row(bagDecor, "金色进场").findViewById(R.id.tv_buy).performClick();
         waitFor("the entrance in use", () -> LiveSideEndpoints.inUse(5101, "join_scene", 201));
         // in use, the button offers to stop, on art of its own
-        waitFor("the stop button", () -> "停用".contentEquals(((TextView) row(bagDecor, "Golden Entrance").findViewById(R.id.tv_buy)).getText()));
-        TextView stop = row(bagDecor, "Golden Entrance").findViewById(R.id.tv_buy);
+        waitFor("the stop button", () -> "停用".contentEquals(((TextView) row(bagDecor, "金色进场").findViewById(R.id.tv_buy)).getText()));
+        TextView stop = row(bagDecor, "金色进场").findViewById(R.id.tv_buy);
         assertReadable(stop, stop.getBackground());
         assertNotEquals(useArt, colour(stop.getBackground()));
     }
