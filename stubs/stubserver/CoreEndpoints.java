@@ -10,8 +10,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -200,6 +202,7 @@ public final class CoreEndpoints {
     }
 
     private static final String[] NOBLE_NAMES = {"骑士", "子爵", "伯爵"};
+    private static final String[] NOBLE_PRIVILEGES = {"贵族勋章", "进场特效", "专属头像框", "聊天气泡", "专属礼物", "防禁言"};
 
     private static Object nobleConfig() {
         Map<String, Object> nobles = new LinkedHashMap<>();
@@ -215,8 +218,30 @@ public final class CoreEndpoints {
             noble.put("price", price);
             nobles.put(String.valueOf(level), noble);
         }
+        // The privileges, each with its picture lit and dark; a level lights the first two per level.
+        List<Object> privileges = new ArrayList<>();
+        Map<String, List<Integer>> light = new LinkedHashMap<>();
+        for (int i = 0; i < NOBLE_PRIVILEGES.length; i++) {
+            Map<String, Object> privilege = new LinkedHashMap<>();
+            privilege.put("id", i + 1);
+            privilege.put("label", NOBLE_PRIVILEGES[i]);
+            privilege.put("icon", AdEndpoints.picture(60, 60) + "&color=F5B800");
+            privilege.put("light_icon", AdEndpoints.picture(60, 60) + "&color=F5B800");
+            privilege.put("dark_icon", AdEndpoints.picture(60, 60) + "&color=9E9E9E");
+            Map<String, Object> frame = new LinkedHashMap<>();
+            frame.put("pic", AdEndpoints.picture(120, 120) + "&color=F5B800");
+            frame.put("title", NOBLE_PRIVILEGES[i]);
+            frame.put("des", "开通" + NOBLE_NAMES[i / 2] + "及以上贵族可享");
+            privilege.put("frame", Map.of("0", frame));
+            privileges.add(privilege);
+            for (int level = i / 2 + 1; level <= NOBLE_NAMES.length; level++) {
+                light.computeIfAbsent(String.valueOf(level), k -> new ArrayList<>()).add(i + 1);
+            }
+        }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("noble_map", nobles);
+        m.put("noble_privilege", privileges);
+        m.put("noble_light", light);
         return m;
     }
 
@@ -226,6 +251,7 @@ public final class CoreEndpoints {
         for (Map.Entry<Long, Long> e : NOBLES.getOrDefault(s.uid, Map.of()).entrySet()) {
             Map<String, Object> status = new LinkedHashMap<>();
             status.put("active", e.getValue() > now());
+            status.put("status", e.getValue() > now() ? 1 : 2);
             status.put("has_buy", true);
             status.put("expired_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(e.getValue() * 1000)));
             m.put(String.valueOf(e.getKey()), status);

@@ -1,10 +1,15 @@
 package qsbk.app.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import qsbk.app.AppLauncher;
+import qsbk.app.core.utils.PrefKeys;
 import qsbk.app.live.ui.LivePullActivity;
 import qsbk.app.live.ui.guard.GuardActivity;
 import qsbk.app.live.ui.noble.NobleActivity;
@@ -20,7 +27,7 @@ import stubserver.CoreEndpoints;
 import stubserver.LiveEndpoints;
 import stubserver.StubServer;
 
-/** Job 11: the room's guard entry (the follow button once followed) the gift panel's noble entry and the room's nobles (its count, their levels). */
+/** Job 11: the room's guard entry (the follow button once followed) the gift panel's noble entry and the room's nobles (its count, their levels), and the noble page (each level's privileges lit, whether the viewer holds it). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSideScreensTest {
 
@@ -35,7 +42,7 @@ public class LiveSideScreensTest {
     }
 
     @Test
-    public void guardAndNobleEntriesOpenTheirScreens() {
+    public void guardAndNobleEntriesOpenTheirScreens() throws Exception {
         mRoom.findViewById(R.id.fl_follow_anchor).performClick();
         LiveTests.waitUntil(() -> CoreEndpoints.followsOf(LiveTests.VIEWER).contains("2:" + LiveEndpoints.ANCHOR_ID)
                 && mRoom.getAnchor().isFollow);
@@ -55,5 +62,35 @@ public class LiveSideScreensTest {
         assertTrue(nobles instanceof NobleListDialog);
         LiveTests.waitUntil(() -> LiveTests.findText(nobles.getWindow().getDecorView(), "viewer" + LiveTests.VIEWER) != null);
         assertTrue(LiveTests.findText(nobles.getWindow().getDecorView(), "1级") != null);
+
+        // its 开通贵族: each level's page, titled by its name, lights the privileges the level holds, and tells whether the viewer holds it
+        nobles.findViewById(R.id.btn_redirect).performClick();
+        NobleActivity noble = (NobleActivity) AppLauncher.open(LiveTests.nextStarted());
+        assertEquals("骑士", ((TextView) noble.findViewById(R.id.tv_title)).getText().toString());
+        LiveTests.waitUntil(() -> LiveTests.findText(page(noble, 1), "已点亮特权 2/6") != null && LiveTests.findText(page(noble, 1), "未开通贵族") != null);
+        assertTrue(LiveTests.findText(page(noble, 1), "进场特效").isSelected());
+        assertFalse(LiveTests.findText(page(noble, 1), "专属头像框").isSelected());
+        ((ViewPager) noble.findViewById(R.id.view_pager)).setCurrentItem(1);
+        assertEquals("子爵", ((TextView) noble.findViewById(R.id.tv_title)).getText().toString());
+        LiveTests.waitUntil(() -> LiveTests.findText(page(noble, 2), "到期") != null);
+        assertTrue(LiveTests.findText(page(noble, 2), "已点亮特权 4/6") != null);
+        assertTrue(LiveTests.findText(page(noble, 2), "专属头像框").isSelected());
+
+        // a viewer without a noble level holds none of them
+        PrefKeys.INSTANCE.setToken(LiveEndpoints.openSession(LiveTests.VIEWER + 1, "plain"));
+        NobleActivity.launch(mRoom, 2, null, -1);
+        NobleActivity plain = (NobleActivity) AppLauncher.open(LiveTests.nextStarted());
+        LiveTests.waitUntil(() -> LiveTests.findText(page(plain, 2), "未开通贵族") != null);
+        assertTrue(LiveTests.findText(page(plain, 2), "已点亮特权 4/6") != null);
+    }
+
+    /** The page of the noble level, once drawn. */
+    private static View page(NobleActivity noble, long level) {
+        for (Fragment page : noble.getSupportFragmentManager().getFragments()) {
+            if (page.getArguments().getLong("level") == level && page.getView() != null) {
+                return page.getView();
+            }
+        }
+        return null;
     }
 }

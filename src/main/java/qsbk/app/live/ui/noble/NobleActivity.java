@@ -3,7 +3,6 @@ package qsbk.app.live.ui.noble;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -16,6 +15,8 @@ import java.util.Map;
 
 import qsbk.app.core.model.NobleData;
 import qsbk.app.core.model.User;
+import qsbk.app.core.net.Callback;
+import qsbk.app.core.net.response.BaseResponse;
 import qsbk.app.core.ui.base.BaseActivity;
 import qsbk.app.core.utils.NobleUtil;
 import qsbk.app.live.R;
@@ -31,7 +32,6 @@ public class NobleActivity extends BaseActivity {
     private int mRequestCode;
     private final List<NobleData> mNobles = new ArrayList<>();
     private ViewPager mViewPager;
-    private TextView tvTitle;
 
     public static void launch(Context context) {
         launch(context, null);
@@ -63,7 +63,6 @@ public class NobleActivity extends BaseActivity {
     @Override
     protected void initView() {
         mViewPager = findViewById(R.id.view_pager);
-        tvTitle = findViewById(R.id.tv_title);
         findViewById(R.id.btn_open).setOnClickListener(v -> {
             int position = mViewPager.getCurrentItem();
             if (position < mNobles.size()) {
@@ -98,11 +97,25 @@ public class NobleActivity extends BaseActivity {
             public int getCount() {
                 return mNobles.size();
             }
+
+            @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
+        });
+        // Each page's header tells whether the viewer holds its level, from the viewer's status.
+        NobleUtil.instance().updateNobleStatus(new Callback() {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                if (!isDestroyed()) {
+                    mViewPager.getAdapter().notifyDataSetChanged();
+                }
+            }
         });
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                tvTitle.setText(mNobles.get(position).name);
+                setTitle(mNobles.get(position).name);
             }
         });
         int current = 0;
@@ -113,7 +126,7 @@ public class NobleActivity extends BaseActivity {
         }
         if (!mNobles.isEmpty()) {
             mViewPager.setCurrentItem(current);
-            tvTitle.setText(mNobles.get(current).name);
+            setTitle(mNobles.get(current).name);
         }
     }
 }

@@ -73,7 +73,7 @@ public class NobleAdapter extends BaseRecyclerViewAdapter<NoblePrivilege> {
             fav1.loop(true);
             fav1.enableCache(true);
             fav1.start();
-            holder.setText(R.id.tv_privilege, mContext.getString(R.string.noble_privileges, mLightItems != null ? mLightItems.size() : 0, getItemCount() - 2));
+            holder.setText(R.id.tv_privilege, mContext.getString(R.string.noble_privileges, mLightItems != null ? mLightItems.size() : 0, getItemCount() - 1));
         } else {
             // Unlocked items show the light icon at full opacity, and locked ones the dark icon at
             // half opacity. The unlocked flag is also copied into the title's selected state.
