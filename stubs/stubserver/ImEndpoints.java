@@ -94,7 +94,7 @@ public class ImEndpoints {
         }
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("err", 1);
-        answer.put("err_msg", "no notice " + id);
+        answer.put("err_msg", "没有这条通知 " + id);
         return answer;
     }
 

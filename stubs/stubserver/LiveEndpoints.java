@@ -270,7 +270,7 @@ public final class LiveEndpoints {
         List<Room> hot = rooms(byVisitors(false), false);
         int position = Integer.parseInt(r.get("position"));
         if (position < 1 || position > hot.size()) {
-            return error(-1, "no room at " + position);
+            return error(-1, "没有第" + position + "个直播间");
         }
         Map<String, Object> m = ok();
         m.put("anchor_id", String.valueOf(hot.get(position - 1).anchorId));
@@ -285,14 +285,14 @@ public final class LiveEndpoints {
                 return m;
             }
         }
-        return error(-1500, "the room has ended");
+        return error(-1500, "直播已结束");
     }
 
     /** The room lookup: where its socket is, the viewer's coins and the room's notice. */
     static Object select(StubServer.Request r) throws Exception {
         Room room = roomOf(Long.parseLong(r.get("room_id")));
         if (room == null) {
-            return error(-50, "no such room");
+            return error(-50, "没有这个直播间");
         }
         long uid = uidOf(r);
         Map<String, Object> status = new LinkedHashMap<>();

@@ -100,7 +100,7 @@ public final class LivePkAudioEndpoints {
             return LiveEndpoints.error(-20, "请登录");
         }
         if (!"2".equals(OvoEndpoints.param(r, "type"))) {
-            return LiveEndpoints.error(-1, "unknown setting " + r.get("type"));
+            return LiveEndpoints.error(-1, "未知的设置 " + r.get("type"));
         }
         setFollowPeerTrigger(uid, "1".equals(OvoEndpoints.param(r, "val")));
         return LiveEndpoints.ok();
@@ -119,7 +119,7 @@ public final class LivePkAudioEndpoints {
                 return LiveEndpoints.select(r);
             }
         }
-        return LiveEndpoints.error(-50, "no stream " + stream + " of " + r.get("userID"));
+        return LiveEndpoints.error(-50, "用户" + r.get("userID") + "没有直播流" + stream);
     }
 
     /** What the room lookup adds for an audio room: its number and its intro. */
@@ -151,7 +151,7 @@ public final class LivePkAudioEndpoints {
     private static Object emcees(StubServer.Request r) {
         LiveEndpoints.Room room = LiveEndpoints.roomOf(Long.parseLong(r.get("room_id")));
         if (room == null) {
-            return LiveEndpoints.error(-50, "no such room");
+            return LiveEndpoints.error(-50, "没有这个直播间");
         }
         List<Object> list = new ArrayList<>();
         List<Long> ids = new ArrayList<>();
@@ -180,7 +180,7 @@ public final class LivePkAudioEndpoints {
     private static Object closeInfo(StubServer.Request r) {
         LiveEndpoints.Room room = LiveEndpoints.roomOf(Long.parseLong(r.get("room_id")));
         if (room == null) {
-            return LiveEndpoints.error(-50, "no such room");
+            return LiveEndpoints.error(-50, "没有这个直播间");
         }
         Map<String, Object> m = LiveEndpoints.ok();
         m.put("during", Math.max(1, (System.currentTimeMillis() - OPENED.getOrDefault(room.id, System.currentTimeMillis())) / 1000));

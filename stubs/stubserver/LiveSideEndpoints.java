@@ -156,7 +156,7 @@ public final class LiveSideEndpoints {
     private static synchronized Object backpack(StubServer.Request r, String type) {
         String uid = OvoEndpoints.uid(r);
         if (uid.isEmpty()) {
-            return error(-400, "not signed in");
+            return error(-400, "请先登录");
         }
         List<Object> feed = new ArrayList<>();
         for (Map.Entry<Integer, Boolean> owned : owned(uid, type).entrySet()) {
@@ -175,11 +175,11 @@ public final class LiveSideEndpoints {
     private static synchronized Object buy(StubServer.Request r) {
         String uid = OvoEndpoints.uid(r);
         if (uid.isEmpty()) {
-            return error(-400, "not signed in");
+            return error(-400, "请先登录");
         }
         Object[] g = goods(OvoEndpoints.param(r, "type"), Integer.parseInt(OvoEndpoints.param(r, "id")));
         if (g == null) {
-            return error(-1, "no such goods");
+            return error(-1, "没有这件商品");
         }
         long price = (int) g[3];
         if (OvoEndpoints.diamonds(Long.parseLong(uid)) < price) {
@@ -198,7 +198,7 @@ public final class LiveSideEndpoints {
         Map<Integer, Boolean> owned = owned(uid, type);
         Integer key = Integer.valueOf(id);
         if (!owned.containsKey(key)) {
-            return error(-1, "not in the bag");
+            return error(-1, "背包里没有这件物品");
         }
         if (enable) {
             owned.replaceAll((k, v) -> false);
@@ -323,14 +323,14 @@ public final class LiveSideEndpoints {
     private static synchronized Object payForGuard(StubServer.Request r) {
         String uid = OvoEndpoints.uid(r);
         if (uid.isEmpty()) {
-            return error(-400, "not signed in");
+            return error(-400, "请先登录");
         }
         long[] item = null;
         for (long[] candidate : GUARD_ITEMS) {
             item = String.valueOf(candidate[0]).equals(OvoEndpoints.param(r, "pid")) ? candidate : item;
         }
         if (item == null) {
-            return error(-1, "no such guard");
+            return error(-1, "没有这种守护");
         }
         if (OvoEndpoints.diamonds(Long.parseLong(uid)) < item[3]) {
             return error(-10000, "钻石不足");
@@ -352,10 +352,10 @@ public final class LiveSideEndpoints {
         String anchor = OvoEndpoints.param(r, "t_id");
         List<String> gifts = GROUP_GIFTS.getOrDefault(anchor, new ArrayList<>());
         if (!guards(anchor).containsKey(uid)) {
-            return error(-1, "only guards draw");
+            return error(-1, "只有守护才能领取");
         }
         if (gifts.isEmpty()) {
-            return error(-1, "no group gift left");
+            return error(-1, "团礼已被领完");
         }
         String sponsor = gifts.remove(0);
         Map<String, Object> data = new LinkedHashMap<>();
@@ -413,7 +413,7 @@ public final class LiveSideEndpoints {
     private static synchronized Object tasks(StubServer.Request r) {
         String uid = OvoEndpoints.uid(r);
         if (uid.isEmpty()) {
-            return error(-400, "not signed in");
+            return error(-400, "请先登录");
         }
         List<Object> daily = new ArrayList<>();
         for (Object[] task : DAILY_TASKS) {
@@ -446,7 +446,7 @@ public final class LiveSideEndpoints {
         String uid = OvoEndpoints.uid(r);
         int type = Integer.parseInt(OvoEndpoints.param(r, "taskTy"));
         if (taskStatus(uid, type) != 2) {
-            return error(-1, "the task is not done");
+            return error(-1, "任务还没有完成");
         }
         CLAIMED.add(uid + "/" + type);
         for (Object[] task : DAILY_TASKS) {
@@ -475,7 +475,7 @@ public final class LiveSideEndpoints {
     private static synchronized Object familyCreateCheck(StubServer.Request r) {
         String uid = OvoEndpoints.uid(r);
         if (uid.isEmpty()) {
-            return error(-400, "not signed in");
+            return error(-400, "请先登录");
         }
         return familyOf(uid) != null ? error(-1910, "你已加入家族") : ok();
     }
@@ -502,7 +502,7 @@ public final class LiveSideEndpoints {
     private static synchronized Object familyDetail(StubServer.Request r) {
         Family family = family(r);
         if (family == null) {
-            return error(-1913, "the family no longer exists");
+            return error(-1913, "家族已解散");
         }
         String uid = OvoEndpoints.param(r, "source_id");
         Map<String, Object> answer = ok();
@@ -532,7 +532,7 @@ public final class LiveSideEndpoints {
         Family family = family(r);
         String uid = OvoEndpoints.uid(r);
         if (family == null || familyOf(uid) != null) {
-            return error(-1, "cannot apply");
+            return error(-1, "无法申请");
         }
         if (!family.applicants.contains(uid)) {
             family.applicants.add(uid);
@@ -558,7 +558,7 @@ public final class LiveSideEndpoints {
         Family family = family(r);
         String uid = OvoEndpoints.uid(r);
         if (family == null || !family.members.contains(uid) || family.head.equals(uid)) {
-            return error(-1, "cannot quit");
+            return error(-1, "无法退出");
         }
         family.members.remove(uid);
         family.checkedIn.remove(uid);
@@ -570,10 +570,10 @@ public final class LiveSideEndpoints {
         String uid = OvoEndpoints.uid(r);
         Family family = familyOf(uid);
         if (family == null) {
-            return error(-1, "not in a family");
+            return error(-1, "你还没有加入家族");
         }
         if (family.checkedIn.contains(uid)) {
-            return error(-1, "checked in already");
+            return error(-1, "今天已经签到过了");
         }
         family.checkedIn.add(uid);
         Map<String, Object> answer = ok();
@@ -653,7 +653,7 @@ public final class LiveSideEndpoints {
     private static synchronized Object nobleOrder(StubServer.Request r, boolean wechat) {
         String uid = OvoEndpoints.uid(r);
         if (uid.isEmpty()) {
-            return error(-400, "not signed in");
+            return error(-400, "请先登录");
         }
         String level = OvoEndpoints.param(r, "nid");
         NOBLE_ORDERS.add(new Object[]{uid, level, wechat ? "wechat" : "ali", false});
@@ -714,10 +714,10 @@ public final class LiveSideEndpoints {
         String gender = OvoEndpoints.param(r, "gender");
         String name = OvoEndpoints.param(r, "name");
         if (uid.isEmpty()) {
-            return error(-400, "not signed in");
+            return error(-400, "请先登录");
         }
         if (gender != null && !"m".equals(gender) && !"f".equals(gender)) {
-            return error(-1, "gender is m or f");
+            return error(-1, "性别只能是男或女");
         }
         if (gender != null) {
             GENDERS.put(uid, gender);
@@ -735,10 +735,10 @@ public final class LiveSideEndpoints {
     private static synchronized Object audioRoomText(StubServer.Request r) {
         String type = OvoEndpoints.param(r, "type");
         if (anchorOf(r).isEmpty()) {
-            return error(-400, "not signed in");
+            return error(-400, "请先登录");
         }
         if (!"title".equals(type) && !"intro".equals(type)) {
-            return error(-1, "type is title or intro");
+            return error(-1, "只能修改标题或简介");
         }
         AUDIO_ROOM_TEXTS.put(OvoEndpoints.param(r, "room_id") + "/" + type, OvoEndpoints.param(r, "intro"));
         return ok();
@@ -834,7 +834,7 @@ public final class LiveSideEndpoints {
         String type = r.headers.getOrDefault("content-type", "");
         int at = type.indexOf("boundary=");
         if (at < 0) {
-            return error(-1, "no file");
+            return error(-1, "没有文件");
         }
         String body = new String(r.body, java.nio.charset.StandardCharsets.ISO_8859_1);
         String file = null;
@@ -848,7 +848,7 @@ public final class LiveSideEndpoints {
             }
         }
         if (file == null) {
-            return error(-1, "no file");
+            return error(-1, "没有文件");
         }
         COVER_UPLOADS.add(file.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
         sPendingCover = StubServer.start() + "/cover/" + COVER_UPLOADS.size() + ".jpg";
@@ -867,14 +867,14 @@ public final class LiveSideEndpoints {
 
     private static synchronized Object coverImage(String path) {
         int index = Integer.parseInt(path.replaceAll("\\D", "")) - 1;
-        return index >= 0 && index < COVER_UPLOADS.size() ? StubServer.Binary.of(COVER_UPLOADS.get(index), "image/jpeg") : error(-404, "no cover");
+        return index >= 0 && index < COVER_UPLOADS.size() ? StubServer.Binary.of(COVER_UPLOADS.get(index), "image/jpeg") : error(-404, "没有封面");
     }
 
     /** Opens the anchor's stream and its room, with the title, place and cover the request gives. */
     private static synchronized Object streamNew(StubServer.Request r) {
         String uid = anchorOf(r);
         if (uid.isEmpty()) {
-            return error(-400, "not signed in");
+            return error(-400, "请先登录");
         }
         boolean first = true;
         for (Broadcast b : BROADCASTS.values()) {
@@ -930,7 +930,7 @@ public final class LiveSideEndpoints {
             return LivePkAudioEndpoints.create(r);
         }
         if (b.endedAt > 0 || !b.uid.equals(OvoEndpoints.param(r, "userID"))) {
-            return error(-50, "no such stream");
+            return error(-50, "没有这个直播流");
         }
         Map<String, Object> status = new LinkedHashMap<>();
         status.put("status", 1);
@@ -949,7 +949,7 @@ public final class LiveSideEndpoints {
     private static synchronized Object streamDelete(StubServer.Request r) {
         Broadcast b = BROADCASTS.get(OvoEndpoints.param(r, "stream_id"));
         if (b == null || !b.uid.equals(anchorOf(r))) {
-            return error(-1, "no such stream");
+            return error(-1, "没有这个直播流");
         }
         if (b.endedAt == 0) {
             b.endedAt = System.currentTimeMillis();
@@ -962,7 +962,7 @@ public final class LiveSideEndpoints {
     private static synchronized Object closeInfo(StubServer.Request r) {
         Broadcast b = BROADCASTS.get(OvoEndpoints.param(r, "stream_id"));
         if (b == null) {
-            return error(-1, "no such stream");
+            return error(-1, "没有这个直播流");
         }
         LiveEndpoints.Room room = LiveEndpoints.roomOf(b.roomId);
         Map<String, Object> answer = ok();
