@@ -70,7 +70,10 @@ public final class LiveSocketAudio {
     /** A client came into an audio room: it gets the seats as they are. */
     static void joined(LiveSocket.Viewer viewer) {
         if (isAudioRoom(viewer.roomId)) {
-            LiveSocket.send(viewer, seatsMessage(viewer.roomId));
+            // under the seats' lock, so a change sent meanwhile can't reach the client before this older state
+            synchronized (seats(viewer.roomId)) {
+                LiveSocket.send(viewer, seatsMessage(viewer.roomId));
+            }
         }
     }
 
@@ -415,7 +418,9 @@ public final class LiveSocketAudio {
     }
 
     static void sendSeats(long roomId) {
-        LiveSocket.broadcast(roomId, seatsMessage(roomId));
+        synchronized (seats(roomId)) {
+            LiveSocket.broadcast(roomId, seatsMessage(roomId));
+        }
     }
 
     private static LiveSocket.Viewer client(long roomId, long uid) {

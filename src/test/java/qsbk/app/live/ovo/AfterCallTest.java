@@ -21,6 +21,7 @@ import qsbk.app.live.R;
 import qsbk.app.live.ui.ovo.OvoGradeDialog;
 import qsbk.app.live.ui.ovo.OvoLeaveMsgActivity;
 import qsbk.app.live.ui.ovo.OvoReportDialog;
+import qsbk.app.live.ui.ovo.OvoTypeDialog;
 import qsbk.app.live.ui.ovo.OvoUserActivity;
 import stubserver.OvoEndpoints;
 
@@ -45,8 +46,7 @@ public class AfterCallTest {
         waitFor("the anchor's channel", eve::isOpen);
         eve.send(5);
         tapCallOnTheVideoPage(home, "Eve");
-        waitFor("the price of the call", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.ovo_type_dialog_ll_video).performClick();
+        waitForDialog(OvoTypeDialog.class).findViewById(R.id.ovo_type_dialog_ll_video).performClick();
         OvoUserActivity call = (OvoUserActivity) openNext();
         waitFor("the anchor's phone to ring", () -> eve.statuses().contains(2));
         eve.send(3);

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import qsbk.app.core.widget.dialog.DialogFragment;
@@ -21,6 +20,7 @@ import qsbk.app.live.R;
 import qsbk.app.live.audio.RoomTests;
 import qsbk.app.live.presenter.websocket.OvoWebSocketPresenter;
 import qsbk.app.live.ui.ovo.OvoGradeDialog;
+import qsbk.app.live.ui.ovo.OvoTypeDialog;
 import qsbk.app.live.ui.ovo.OvoUserActivity;
 import qsbk.app.live.ui.ovo.OvoUserPermissionDialog;
 import stubserver.OvoEndpoints;
@@ -77,8 +77,7 @@ public class OvoUserCallTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CALL_PERMISSIONS);
         permission.onRequestPermissionsResult(0, CALL_PERMISSIONS,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        waitFor("the price of the call", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.ovo_type_dialog_ll_video).performClick();
+        waitForDialog(OvoTypeDialog.class).findViewById(R.id.ovo_type_dialog_ll_video).performClick();
 
         OvoUserActivity call = (OvoUserActivity) openNext();
         waitFor("the anchor's phone to ring", () -> ann.statuses().contains(2));
@@ -109,8 +108,7 @@ public class OvoUserCallTest {
         waitFor("the anchor's channel", cleo::isOpen);
         cleo.send(5);
         tapCallOnTheVideoPage(home, "Cleo");
-        waitFor("the price of the call", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.ovo_type_dialog_ll_video).performClick();
+        waitForDialog(OvoTypeDialog.class).findViewById(R.id.ovo_type_dialog_ll_video).performClick();
         OvoUserActivity call = (OvoUserActivity) openNext();
         waitFor("the anchor's phone to ring", () -> cleo.statuses().contains(2));
         cleo.send(3);

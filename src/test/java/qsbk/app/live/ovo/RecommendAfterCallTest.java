@@ -10,9 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import qsbk.app.live.R;
+import qsbk.app.live.ui.ovo.OvoTypeDialog;
 import qsbk.app.live.ui.ovo.OvoUserActivity;
 import qsbk.app.live.ui.share.ChooseAnchorActivity;
 import stubserver.OvoEndpoints;
@@ -40,8 +40,7 @@ public class RecommendAfterCallTest {
         dora.send(5);
 
         tapCallOnTheVideoPage(home, "Dora");
-        waitFor("the price of the call", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.ovo_type_dialog_ll_video).performClick();
+        waitForDialog(OvoTypeDialog.class).findViewById(R.id.ovo_type_dialog_ll_video).performClick();
         OvoUserActivity call = (OvoUserActivity) openNext();
         waitFor("the anchor's phone to ring", () -> dora.statuses().contains(2));
         dora.send(2);
@@ -52,8 +51,7 @@ public class RecommendAfterCallTest {
         RecyclerView anchors = choose.findViewById(R.id.recyclerview);
         assertEquals("the declining anchor is not offered", 1, anchors.getAdapter().getItemCount());
         anchors.getChildAt(0).findViewById(R.id.anchor_call).performClick();
-        waitFor("the price of the next call", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.ovo_type_dialog_ll_video).performClick();
+        waitForDialog(OvoTypeDialog.class).findViewById(R.id.ovo_type_dialog_ll_video).performClick();
         Activity next = openNext();
         assertTrue(next instanceof OvoUserActivity);
         waitFor("Cleo's room to dial", () -> stubserver.OvoCallSocket.sent(4801).size() >= 2);
