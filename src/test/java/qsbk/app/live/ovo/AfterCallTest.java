@@ -21,7 +21,6 @@ import qsbk.app.live.R;
 import qsbk.app.live.ui.ovo.OvoGradeDialog;
 import qsbk.app.live.ui.ovo.OvoLeaveMsgActivity;
 import qsbk.app.live.ui.ovo.OvoReportDialog;
-import qsbk.app.live.ui.ovo.OvoTypeDialog;
 import qsbk.app.live.ui.ovo.OvoUserActivity;
 import stubserver.OvoEndpoints;
 
@@ -43,12 +42,7 @@ public class AfterCallTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         long room = onAirWithShowVideo(3401, "Eve");
         OvoCallPeer eve = new OvoCallPeer(room, 3401);
-        waitFor("the anchor's channel", eve::isOpen);
-        eve.send(5);
-        tapCallOnTheVideoPage(home, "Eve");
-        waitForDialog(OvoTypeDialog.class).findViewById(R.id.ovo_type_dialog_ll_video).performClick();
-        OvoUserActivity call = (OvoUserActivity) openNext();
-        waitFor("the anchor's phone to ring", () -> eve.statuses().contains(2));
+        OvoUserActivity call = ringFromTheVideoPage(home, eve, "Eve");
         eve.send(3);
         waitFor("the call to connect", () -> channel(call).isOnCall());
         eve.send(2);

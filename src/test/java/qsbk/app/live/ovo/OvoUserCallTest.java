@@ -54,6 +54,17 @@ public class OvoUserCallTest {
         row(pages, name).findViewById(R.id.ovo_svl_item_ll_video).performClick();
     }
 
+    /** The anchor gets ready, and the video page's call, by video, rings her: the caller's call screen. */
+    static OvoUserActivity ringFromTheVideoPage(FragmentActivity home, OvoCallPeer anchor, String name) throws Exception {
+        waitFor("the anchor's channel", anchor::isOpen);
+        anchor.send(5);
+        tapCallOnTheVideoPage(home, name);
+        waitForDialog(OvoTypeDialog.class).findViewById(R.id.ovo_type_dialog_ll_video).performClick();
+        OvoUserActivity call = (OvoUserActivity) openNext();
+        waitFor("the anchor's phone to ring", () -> anchor.statuses().contains(2));
+        return call;
+    }
+
     static OvoWebSocketPresenter channel(Activity call) {
         return ReflectionHelpers.getField(call, "mWebSocketPresenter");
     }
@@ -105,12 +116,7 @@ public class OvoUserCallTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CALL_PERMISSIONS);
         long room = onAirWithShowVideo(3203, "Cleo");
         OvoCallPeer cleo = new OvoCallPeer(room, 3203);
-        waitFor("the anchor's channel", cleo::isOpen);
-        cleo.send(5);
-        tapCallOnTheVideoPage(home, "Cleo");
-        waitForDialog(OvoTypeDialog.class).findViewById(R.id.ovo_type_dialog_ll_video).performClick();
-        OvoUserActivity call = (OvoUserActivity) openNext();
-        waitFor("the anchor's phone to ring", () -> cleo.statuses().contains(2));
+        OvoUserActivity call = ringFromTheVideoPage(home, cleo, "Cleo");
         cleo.send(3);
         waitFor("the call to connect", () -> channel(call).isOnCall());
 

@@ -36,13 +36,7 @@ public class RecommendAfterCallTest {
         long room = onAirWithShowVideo(3301, "Dora");
         OvoEndpoints.goOnAir(3302, "Cleo");
         OvoCallPeer dora = new OvoCallPeer(room, 3301);
-        waitFor("the anchor's channel", dora::isOpen);
-        dora.send(5);
-
-        tapCallOnTheVideoPage(home, "Dora");
-        waitForDialog(OvoTypeDialog.class).findViewById(R.id.ovo_type_dialog_ll_video).performClick();
-        OvoUserActivity call = (OvoUserActivity) openNext();
-        waitFor("the anchor's phone to ring", () -> dora.statuses().contains(2));
+        ringFromTheVideoPage(home, dora, "Dora");
         dora.send(2);
 
         Activity choose = openNext();
