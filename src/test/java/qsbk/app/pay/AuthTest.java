@@ -1,6 +1,8 @@
 package qsbk.app.pay;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,5 +49,10 @@ public class AuthTest {
         Activity audit = askForTheCheck();
         assertEquals(AuthAuditActivity.class, audit.getClass());
         assertTrue(texts(audit).contains("你的资料正在审核中。"));
+        // The title bar keeps its own 48dp and the text starts under it, on screen.
+        View bar = (View) audit.findViewById(R.id.tv_title).getParent();
+        View text = ((ViewGroup) bar.getParent()).getChildAt(1);
+        assertEquals(Math.round(48 * audit.getResources().getDisplayMetrics().density), bar.getHeight());
+        assertTrue(text.getTop() == bar.getBottom() && text.getHeight() > 0);
     }
 }

@@ -2,6 +2,7 @@ package qsbk.app.pay;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -50,6 +51,10 @@ public class WithdrawTest {
     @Test
     public void accountIsCachedOnlyOnceTheServerAccepts() throws Exception {
         Activity withdraw = openWithdraw();
+        // The title bar keeps its own 48dp and the page starts under it, on screen.
+        View bar = withdraw.findViewById(R.id.header), page = withdraw.findViewById(R.id.scrollView);
+        assertEquals(Math.round(48 * withdraw.getResources().getDisplayMetrics().density), bar.getHeight());
+        assertTrue(page.getTop() == bar.getBottom() && page.getHeight() > 0);
         assertTrue(texts(withdraw).contains("尚未绑定账号"));
         withdraw.findViewById(R.id.bind_rel).performClick();
         Activity binding = openNext();
