@@ -215,6 +215,9 @@ public final class CoreEndpoints {
             Map<String, Object> price = new LinkedHashMap<>();
             price.put("first", 100 * level);
             price.put("renew", 80 * level);
+            // The diamonds given back with it, as many as it costs.
+            price.put("first_present", String.valueOf(100 * level));
+            price.put("renew_present", String.valueOf(80 * level));
             noble.put("price", price);
             nobles.put(String.valueOf(level), noble);
         }
@@ -245,16 +248,23 @@ public final class CoreEndpoints {
         return m;
     }
 
-    /** The user's nobles by level; the reply is the map itself, as the app reads it. */
+    /**
+     * The user's status of each level by level, a level never bought as not bought (status 0);
+     * the reply is the map itself, as the app reads it.
+     */
     private static Map<String, Object> nobleStatus(Session s) {
         Map<String, Object> m = new LinkedHashMap<>();
-        for (Map.Entry<Long, Long> e : NOBLES.getOrDefault(s.uid, Map.of()).entrySet()) {
+        Map<Long, Long> held = NOBLES.getOrDefault(s.uid, Map.of());
+        for (long level = 1; level <= NOBLE_NAMES.length; level++) {
+            Long expiry = held.get(level);
             Map<String, Object> status = new LinkedHashMap<>();
-            status.put("active", e.getValue() > now());
-            status.put("status", e.getValue() > now() ? 1 : 2);
-            status.put("has_buy", true);
-            status.put("expired_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(e.getValue() * 1000)));
-            m.put(String.valueOf(e.getKey()), status);
+            status.put("active", expiry != null && expiry > now());
+            status.put("status", expiry == null ? 0 : expiry > now() ? 1 : 2);
+            status.put("has_buy", expiry != null);
+            if (expiry != null) {
+                status.put("expired_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(expiry * 1000)));
+            }
+            m.put(String.valueOf(level), status);
         }
         return m;
     }

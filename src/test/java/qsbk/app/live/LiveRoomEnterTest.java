@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -29,6 +30,7 @@ import qsbk.app.AppLauncher;
 import qsbk.app.core.model.CommonVideo;
 import qsbk.app.live.ui.LivePullActivity;
 import qsbk.app.live.ui.helper.LiveHelper;
+import qsbk.app.live.ui.noble.NobleListDialog;
 import qsbk.app.live.widget.CustomButtonView;
 import stubserver.LiveEndpoints;
 import stubserver.LiveSocket;
@@ -56,6 +58,10 @@ public class LiveRoomEnterTest {
         List<String> header = AppLauncher.texts((View) mRoom.findViewById(R.id.tv_noble_count).getParent());
         assertEquals(header.toString(), 1, Collections.frequency(header, "暂无守护"));
         assertTrue(header.toString(), header.contains("贵族"));
+        // the word opens the room's nobles as the count does
+        LiveTests.findText((View) mRoom.findViewById(R.id.tv_noble_count).getParent(), "贵族").performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NobleListDialog);
+        ShadowDialog.getLatestDialog().dismiss();
         // the bottom bar: share, gift and play with the pictures the room gives them, and love
         ViewGroup bar = mRoom.findViewById(R.id.ll_custom_buttons);
         LiveTests.waitUntil(() -> bar.getChildCount() == 3 && mRoom.btnLove.isShown());

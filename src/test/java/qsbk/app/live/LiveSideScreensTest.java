@@ -17,17 +17,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+
 import qsbk.app.AppLauncher;
 import qsbk.app.core.utils.PrefKeys;
 import qsbk.app.live.ui.LivePullActivity;
 import qsbk.app.live.ui.guard.GuardActivity;
 import qsbk.app.live.ui.noble.NobleActivity;
 import qsbk.app.live.ui.noble.NobleListDialog;
+import qsbk.app.live.ui.noble.NoblePayActivity;
 import stubserver.CoreEndpoints;
 import stubserver.LiveEndpoints;
 import stubserver.StubServer;
 
-/** Job 11: the room's guard entry (the follow button once followed) the gift panel's noble entry and the room's nobles (its count, their levels), and the noble page (each level's privileges lit, whether the viewer holds it). */
+/** Job 11: the room's guard entry (the follow button once followed) the gift panel's noble entry and the room's nobles (its count, their levels), and the noble page (each level's privileges lit, whether the viewer holds it) and its 开通 (the present and the date the level runs to). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSideScreensTest {
 
@@ -75,6 +78,9 @@ public class LiveSideScreensTest {
         LiveTests.waitUntil(() -> LiveTests.findText(page(noble, 2), "到期") != null);
         assertTrue(LiveTests.findText(page(noble, 2), "已点亮特权 4/6") != null);
         assertTrue(LiveTests.findText(page(noble, 2), "专属头像框").isSelected());
+        // its 开通 renews the level held: the renewal's present, and the expiry a month on
+        noble.findViewById(R.id.btn_open).performClick();
+        assertEquals("续费后赠送160钻石，有效期至" + LocalDate.now().plusDays(60), payTips());
 
         // a viewer without a noble level holds none of them
         PrefKeys.INSTANCE.setToken(LiveEndpoints.openSession(LiveTests.VIEWER + 1, "plain"));
@@ -82,6 +88,15 @@ public class LiveSideScreensTest {
         NobleActivity plain = (NobleActivity) AppLauncher.open(LiveTests.nextStarted());
         LiveTests.waitUntil(() -> LiveTests.findText(page(plain, 2), "未开通贵族") != null);
         assertTrue(LiveTests.findText(page(plain, 2), "已点亮特权 4/6") != null);
+        // and opens one from today
+        plain.findViewById(R.id.btn_open).performClick();
+        assertEquals("开通后赠送200钻石，有效期至" + LocalDate.now().plusDays(30), payTips());
+    }
+
+    /** The tips of the noble pay page that the app starts next. */
+    private static String payTips() throws Exception {
+        NoblePayActivity pay = (NoblePayActivity) AppLauncher.open(LiveTests.nextStarted());
+        return ((TextView) pay.findViewById(R.id.tv_tips)).getText().toString();
     }
 
     /** The page of the noble level, once drawn. */

@@ -781,6 +781,8 @@ public abstract class LiveBaseActivity extends StreamMediaActivity implements Vi
         tvNobleCount = findViewById(R.id.tv_noble_count);
         if (tvNobleCount != null) {
             tvNobleCount.setOnClickListener(this);
+            // The word beside the count opens the noble list too.
+            findViewById(R.id.tv_noble_label).setOnClickListener(this);
         }
 
         mOnlineUserRecyclerView = findViewById(R.id.live_online_user);
@@ -1488,7 +1490,7 @@ public abstract class LiveBaseActivity extends StreamMediaActivity implements Vi
             doFollowAnchor();
         } else if (id == R.id.ll_free_gift) {
             sendFreeGift();
-        } else if (id == R.id.tv_noble_count) {
+        } else if (id == R.id.tv_noble_count || id == R.id.tv_noble_label) {
             showNobleList();
         } else if (id == R.id.tv_guard_count_1 || id == R.id.tv_guard_count_2) {
             showGuardUI();

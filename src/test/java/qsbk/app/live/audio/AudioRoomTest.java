@@ -14,6 +14,7 @@ import qsbk.app.AppLauncher;
 import qsbk.app.live.R;
 import qsbk.app.live.widget.gift.GiftBox;
 import qsbk.app.live.ui.audio.AudioRoomActivity;
+import qsbk.app.live.ui.noble.NobleListDialog;
 import stubserver.LiveEndpoints;
 import stubserver.LiveSocket;
 import stubserver.LiveSocketAudio;
@@ -56,6 +57,10 @@ public class AudioRoomTest {
         List<String> header = AppLauncher.texts((View) room.findViewById(R.id.tv_noble_count).getParent());
         assertTrue(header.toString(), header.contains("贵族") && header.contains("暂无守护"));
         assertEquals(1, Collections.frequency(AppLauncher.texts(room.getWindow().getDecorView()), "暂无守护"));
+        // the word opens the room's nobles as the count does
+        tap(findText((View) room.findViewById(R.id.tv_noble_count).getParent(), "贵族"));
+        assertTrue(dialog() instanceof NobleListDialog);
+        dialog().dismiss();
 
         // her chat line, the newest, reads above the bottom bar
         LiveSocket.say(ROOM, 5302, "hello all");
