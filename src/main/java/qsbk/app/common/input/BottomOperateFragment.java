@@ -123,6 +123,7 @@ public class BottomOperateFragment extends BaseBottomOperateFragment {
                 if (bottomOperateHelper != null) {
                     bottomOperateHelper.showOriginView();
                     bottomOperateHelper.clearAllData();
+                    bottomOperateHelper.enableSend(true);
                 }
                 // The count is bumped only if the displayed article is still the one commented on;
                 // the user may have switched articles while the request ran.
@@ -147,7 +148,7 @@ public class BottomOperateFragment extends BaseBottomOperateFragment {
             }
         });
 
-        // Sending is disabled once the request starts. Only onFailure re-enables it here.
+        // Sending is disabled while the request runs; its answer, either way, enables it again.
         bottomOperateHelper.enableSend(false);
     }
 

@@ -74,7 +74,7 @@ public class VideoImmersionFeedTest {
     /**
      * A tap on a video in the teen list opens the feed at it; its 写评论 opens the comment input,
      * whose emoji panel puts an emoji in (and its delete key takes one out), the comment reaches the
-     * stand-in and the cell counts it.
+     * stand-in and the cell counts it; a second comment follows from the same input.
      */
     @Test
     public void aListVideoOpensTheFeedWhoseInputSendsACommentWithAnEmoji() throws Exception {
@@ -111,6 +111,14 @@ public class VideoImmersionFeedTest {
         waitUntil(() -> BaseEndpoints.comments("5502").size() == 1);
         assertEquals("[微笑]好看", BaseEndpoints.comments("5502").get(0).get("content"));
         waitUntil(() -> "1".equals(count.getText().toString()));
+
+        // a second comment from the same input: 发送 is enabled again once the first has gone
+        currentCell(list).getCellView().findViewById(R.id.comment_input).performClick();
+        ((EditText) feed.findViewById(R.id.addCmtEditText)).append("再看一遍");
+        waitUntil(() -> feed.findViewById(R.id.comment_send_id).isEnabled());
+        feed.findViewById(R.id.comment_send_id).performClick();
+        waitUntil(() -> BaseEndpoints.comments("5502").size() == 2 && "2".equals(count.getText().toString()));
+        assertEquals("再看一遍", BaseEndpoints.comments("5502").get(0).get("content"));
     }
 
     @Test

@@ -146,7 +146,7 @@ public class SlideActivityTest {
         ArtTestSupport.waitUntil(() -> ArtTestSupport.texts(list).contains("同意"));
     }
 
-    /** An article opened by its id alone (a notice) comes from the server and takes a comment. */
+    /** An article opened by its id alone (a notice) comes from the server and takes two comments in a row. */
     @Test
     public void articleOpenedByIdLoadsAndTakesAComment() throws Exception {
         Activity main = AppLauncher.home();
@@ -164,6 +164,11 @@ public class SlideActivityTest {
         ((EditText) page.findViewById(R.id.addCmtEditText)).setText("来了");
         page.findViewById(R.id.comment_send_id).performClick();
         ArtTestSupport.waitUntil(() -> ArtTestSupport.texts(list).contains("来了") && BaseEndpoints.comments("s-4").size() == 2);
+        // 发送 is enabled again once the comment has gone, and a second one follows
+        ArtTestSupport.waitUntil(() -> page.findViewById(R.id.comment_send_id).isEnabled());
+        ((EditText) page.findViewById(R.id.addCmtEditText)).setText("又来了");
+        page.findViewById(R.id.comment_send_id).performClick();
+        ArtTestSupport.waitUntil(() -> ArtTestSupport.texts(list).contains("又来了") && BaseEndpoints.comments("s-4").size() == 3);
     }
 
     private static String content(QiushiCommentBaseAdapter adapter, int position) {
