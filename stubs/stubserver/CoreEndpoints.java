@@ -95,6 +95,12 @@ public final class CoreEndpoints {
         return openSession(uid, SESSION_SECONDS);
     }
 
+    /** The user whose session the token is, or 0 when it is none or has expired. */
+    static long uidOf(String token) {
+        Session session = token == null ? null : SESSIONS.get(token);
+        return session == null || session.expiresAt < now() ? 0 : session.uid;
+    }
+
     /** Moves the server's clock, as a server whose time differs from the device's. */
     public static void setClockSkew(long seconds) {
         sClockSkewSeconds = seconds;

@@ -52,8 +52,6 @@ public final class LiveEndpoints {
     static final Map<Long, Room> ROOMS = new LinkedHashMap<>();
     /** Coins (diamonds) of each user on the live service. */
     static final Map<Long, Long> COINS = new ConcurrentHashMap<>();
-    /** Sessions opened by the tests' sign-in: token to user id. */
-    static final Map<String, Long> TOKENS = new ConcurrentHashMap<>();
     /** Names of users, as their sign-in gave them. */
     static final Map<Long, String> NAMES = new ConcurrentHashMap<>();
     /** The reports sent: who reported whom and why. */
@@ -113,10 +111,9 @@ public final class LiveEndpoints {
 
     // ---- the state, as a test sets it up ----
 
-    /** Signs uid (named name) in with a new session and gives its token. */
+    /** Signs uid (named name) in with a new session of the server's one sign-in and gives its token. */
     public static String openSession(long uid, String name) {
         String token = CoreEndpoints.openSession(uid);
-        TOKENS.put(token, uid);
         NAMES.put(uid, name);
         return token;
     }
@@ -156,8 +153,7 @@ public final class LiveEndpoints {
     }
 
     static long uidOf(StubServer.Request r) {
-        String token = r.get("token");
-        return token != null ? TOKENS.getOrDefault(token, 0L) : 0;
+        return CoreEndpoints.uidOf(r.get("token"));
     }
 
     // ---- endpoints ----

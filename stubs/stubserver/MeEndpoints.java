@@ -23,7 +23,6 @@ public class MeEndpoints {
         String login;
         String password;
         String phone;
-        String token;
         String bg = "0";
         String gender = "M";
         int age;
@@ -176,7 +175,6 @@ public class MeEndpoints {
         User user = new User();
         user.id = String.valueOf(sNextId++);
         user.login = login;
-        user.token = "token-" + user.id + "-" + Long.toHexString(System.nanoTime());
         USERS.put(user.id, user);
         for (String action : new String[]{"detail", "statistics", "follow", "unfollow", "blacklist",
                 "blacklist/add", "blacklist/remove", "fans", "fans/remove", "follows"}) {
@@ -190,15 +188,7 @@ public class MeEndpoints {
         if (token == null) {
             token = request.get("token");
         }
-        if (token == null) {
-            return null;
-        }
-        for (User user : USERS.values()) {
-            if (token.equals(user.token)) {
-                return user;
-            }
-        }
-        return null;
+        return USERS.get(Long.toString(CoreEndpoints.uidOf(token)));
     }
 
     static Map<String, Object> ok() {
@@ -246,7 +236,9 @@ public class MeEndpoints {
 
     static Map<String, Object> signedIn(User user) {
         Map<String, Object> answer = ok();
-        answer.put("token", user.token);
+        // the sign-in opens a session of the server's one sign-in, which the live, one-to-one and
+        // pay endpoints take too
+        answer.put("token", LiveEndpoints.openSession(Long.parseLong(user.id), user.login));
         answer.put("user", userJson(user, user));
         return answer;
     }

@@ -156,11 +156,17 @@ public final class OvoEndpoints {
         return ANCHORS.get(Long.toString(uid));
     }
 
-    /** The user a request is made for: the id in the session token the app sends ("token-<id>[-...]"). */
+    /**
+     * The user a request is made for: the session of the token the app sends, else the id in a
+     * test's token of the form "token-<id>[-...]".
+     */
     static String uid(StubServer.Request r) {
         String token = param(r, "token");
         if (token == null) {
             token = r.headers.get("qbtoken");
+        }
+        if (CoreEndpoints.uidOf(token) > 0) {
+            return Long.toString(CoreEndpoints.uidOf(token));
         }
         if (token == null || !token.startsWith("token-")) {
             return "";

@@ -178,9 +178,9 @@ public class PayEndpoints {
         return String.format("%.2f", total);
     }
 
-    /** The user a request is made for: the session token the app sends with each request. */
+    /** The user a request is made for: the user of the session token the app sends with each request. */
     private static String user(StubServer.Request r) {
-        return value(r.get("token"), "");
+        return OvoEndpoints.uid(r);
     }
 
     /** A field of the request: from its query or form, or from its JSON body, which POSTs carry. */

@@ -121,6 +121,7 @@ public class QsbkApp extends Application {
         }
         UserInfo.statTokenChange(user.token, source);
         sUserSession.setUserInfo(user);
+        ((AppUserInfoProvider) AppUtils.getInstance().getUserInfoProvider()).setAppUser(user);
     }
 
     /** Saves the signed-in user after a change to it. */
@@ -128,9 +129,10 @@ public class QsbkApp extends Application {
         sUserSession.saveToLocal();
     }
 
-    /** Signs the user out: the session and the account data go. */
+    /** Signs the user out, on the live, one-to-one and pay sides too: the session and the account data go. */
     public void logout() {
         sUserSession.logout();
+        ((AppUserInfoProvider) AppUtils.getInstance().getUserInfoProvider()).setAppUser(null);
     }
 
     public boolean isMeizuVersion() {
