@@ -1,6 +1,7 @@
 package qsbk.app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import io.reactivex.rxjava3.disposables.Disposable;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import qsbk.app.QsbkApp;
 import qsbk.app.core.net.NetRequest;
 import qsbk.app.core.net.NetRequestBuilderExt;
 import qsbk.app.core.net.NetworkRequestBuilder;
@@ -68,6 +70,24 @@ public class CoreNetTest {
         assertEquals(-401, code.get());
         assertEquals("", PrefKeys.INSTANCE.getToken());
         assertNull(AppUtils.getInstance().getUserInfoProvider().getUser());
+    }
+
+    @Test
+    public void theMeTabsSessionTakesTheRenewedTokenAndEndsWithIt() throws Exception {
+        String[] tokens = {CoreEndpoints.openSession(44, 3600), CoreEndpoints.openSession(44, -1)};
+        AtomicInteger answers = new AtomicInteger();
+        for (String token : tokens) {
+            QsbkApp.getInstance().updateCurrentUserInfo(new JSONObject().put("token", token)
+                    .put("user", new JSONObject().put("id", "44").put("login", "user44")), "test");
+            NetworkRequestBuilder.url(FOLLOW).post().params("f_source", "1", "f_uid", "7")
+                    .onFinished(answers::incrementAndGet).request();
+            CoreTests.waitUntil(() -> answers.get() == (token == tokens[0] ? 1 : 2));
+            if (token == tokens[0]) {
+                assertNotEquals(token, QsbkApp.getLoginUserInfo().token);
+                assertEquals(PrefKeys.INSTANCE.getToken(), QsbkApp.getLoginUserInfo().token);
+            }
+        }
+        assertFalse(QsbkApp.isUserLogin());
     }
 
     @Test

@@ -129,6 +129,12 @@ public class NetRequest implements NetcoreHandler {
     @Override
     public void updateToken(String token) {
         PrefKeys.INSTANCE.setToken(token);
+        // one account: the me tab's session goes on with the renewed token too
+        qsbk.app.model.me.UserInfo me = qsbk.app.QsbkApp.getLoginUserInfo();
+        if (me != null) {
+            me.token = token;
+            qsbk.app.QsbkApp.getInstance().setCurrentUserToLocal();
+        }
     }
 
     /**

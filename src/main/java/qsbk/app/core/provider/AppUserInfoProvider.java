@@ -38,18 +38,23 @@ public class AppUserInfoProvider implements UserInfoProvider {
         PrefKeys.INSTANCE.setUser(user == null ? "" : AppUtils.toJson(user));
         if (user == null) {
             PrefKeys.INSTANCE.setToken("");
+            // one account: a session that ended on the live side signs the me tab out too
+            if (qsbk.app.QsbkApp.isUserLogin()) {
+                qsbk.app.QsbkApp.getInstance().logout();
+            }
         }
     }
 
     /**
      * Takes the user signed in on the me tab (null when signed out) as the live, one-to-one and pay
-     * sides' user: the same account (its id, name and avatar) and the session's token.
+     * sides' user: the same account (its ids, name and avatar) and the session's token.
      */
     public void setAppUser(qsbk.app.model.me.UserInfo info) {
         User user = null;
         if (info != null && !TextUtils.isEmpty(info.userId) && TextUtils.isDigitsOnly(info.userId)) {
             user = new User();
             user.id = user.originId = user.platformId = Long.parseLong(info.userId);
+            user.nickId = info.userId;
             user.origin = qsbk.app.core.utils.Constants.SOURCE;
             user.name = info.userName;
             user.headUrl = user.avatar = qsbk.app.utils.QbImageHelper.absoluteUrlOfMediumUserIcon(info);
