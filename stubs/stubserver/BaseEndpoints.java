@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * appeal, the comment input's hot GIFs and words, the cover picture of a user's page (its upload
  * token, then the uploaded key set as the cover), and the index config that the app asks for at its
  * start (the me tab's rows, teen mode's rows, time and night hours, the ad configs and place ids). The
- * signed-in user comes in the header Qbtoken: a user of MeEndpoints, else the id in the "token-<id>" form.
+ * signed-in user comes in the header Qbtoken: its session (CoreEndpoints), a user of MeEndpoints or not.
  */
 public final class BaseEndpoints {
 

@@ -56,11 +56,10 @@ public final class LivePkAudioEndpoints {
         return tabs;
     }
 
-    /** The signed-in anchor: the live sign-in's session, else the "token-id" form. */
+    /** The signed-in anchor: the session of the request's token, or 0. */
     private static long anchorOf(StubServer.Request r) {
-        long uid = LiveEndpoints.uidOf(r);
-        String token = OvoEndpoints.uid(r);
-        return uid == 0 && !token.isEmpty() ? Long.parseLong(token) : uid;
+        String uid = OvoEndpoints.uid(r);
+        return uid.isEmpty() ? 0 : Long.parseLong(uid);
     }
 
     /** The anchors the signed-in anchor may invite, with their wins, and its PK settings. */

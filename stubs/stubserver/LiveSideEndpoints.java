@@ -814,10 +814,9 @@ public final class LiveSideEndpoints {
         StubServer.register("/sticker/%s", r -> LiveSocketPush.stickerZip(r.path));
     }
 
-    /** Who the request is from: the live sign-in's session, else the "token-id" form. */
+    /** Who the request is from: the session of its token. */
     private static String anchorOf(StubServer.Request r) {
-        String uid = OvoEndpoints.uid(r);
-        return uid.isEmpty() && LiveEndpoints.uidOf(r) > 0 ? Long.toString(LiveEndpoints.uidOf(r)) : uid;
+        return OvoEndpoints.uid(r);
     }
 
     private static synchronized Object coverData(StubServer.Request r) {

@@ -156,23 +156,13 @@ public final class OvoEndpoints {
         return ANCHORS.get(Long.toString(uid));
     }
 
-    /**
-     * The user a request is made for: the session of the token the app sends, else the id in a
-     * test's token of the form "token-<id>[-...]".
-     */
+    /** The user a request is made for: the session of the token the app sends, else "". */
     static String uid(StubServer.Request r) {
         String token = param(r, "token");
         if (token == null) {
             token = r.headers.get("qbtoken");
         }
-        if (CoreEndpoints.uidOf(token) > 0) {
-            return Long.toString(CoreEndpoints.uidOf(token));
-        }
-        if (token == null || !token.startsWith("token-")) {
-            return "";
-        }
-        String id = token.substring("token-".length());
-        return id.contains("-") ? id.substring(0, id.indexOf('-')) : id;
+        return CoreEndpoints.uidOf(token) > 0 ? Long.toString(CoreEndpoints.uidOf(token)) : "";
     }
 
     static void register() {
@@ -233,7 +223,7 @@ public final class OvoEndpoints {
         }
         String orderId = Long.toString(ORDER_IDS.incrementAndGet());
         Map<String, Object> order = new LinkedHashMap<>();
-        order.put("user", value(r.get("token")));
+        order.put("user", uid(r));
         order.put("to", r.get("toid"));
         order.put("gift", r.get("gift_id"));
         order.put("money", r.get("money"));
@@ -670,10 +660,6 @@ public final class OvoEndpoints {
         } catch (RuntimeException notJson) {
             return null;
         }
-    }
-
-    private static String value(String value) {
-        return value == null ? "" : value;
     }
 
     static Map<String, Object> ok() {

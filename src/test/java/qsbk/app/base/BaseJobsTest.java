@@ -68,10 +68,11 @@ public class BaseJobsTest {
         StubServer.start();
     }
 
-    private static void signIn(String id, String name) throws Exception {
-        JSONObject reply = new JSONObject().put("token", "token-" + id)
+    private static String signIn(String id, String name) throws Exception {
+        JSONObject reply = new JSONObject().put("token", CoreEndpoints.openSession(Long.parseLong(id)))
                 .put("user", new JSONObject().put("id", id).put("login", name).put("phone", "13800000000"));
         QsbkApp.getInstance().updateCurrentUserInfo(reply, "test");
+        return reply.getString("token");
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -83,11 +84,11 @@ public class BaseJobsTest {
 
     @Test
     public void signedInSessionSurvivesRestartAndMigratesFromTheOldStore() throws Exception {
-        signIn("42", "tester");
+        String token = signIn("42", "tester");
         UserSession restarted = new UserSession();
         restarted.loadFromLocal();
         assertEquals("tester", restarted.getUserInfo().userName);
-        assertEquals("token-42", restarted.getUserInfo().token);
+        assertEquals(token, restarted.getUserInfo().token);
 
         QsbkApp.getInstance().getSharedPreferences(UserSession.USER_SESSION, 0).edit().clear().commit();
         SharePreferenceUtils.setSharePreferencesValue(UserSession.LOGIN_USER, "{\"id\":\"7\",\"login\":\"old\",\"token\":\"t7\"}");

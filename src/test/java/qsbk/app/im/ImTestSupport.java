@@ -35,7 +35,7 @@ final class ImTestSupport {
     static void signIn() throws Exception {
         StubServer.start();
         uid = String.valueOf(sNext++);
-        token = "token-" + uid;
+        token = stubserver.CoreEndpoints.openSession(Long.parseLong(uid));
         QsbkApp.getInstance().updateCurrentUserInfo(new JSONObject()
                 .put("user", new JSONObject().put("id", uid).put("login", "Me"))
                 .put("token", token), "test");

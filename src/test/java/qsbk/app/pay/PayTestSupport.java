@@ -49,7 +49,7 @@ final class PayTestSupport {
         user.originId = USER_ID;
         user.origin = 1;
         user.name = "payer";
-        PrefKeys.INSTANCE.setToken("token-" + USER_ID);
+        PrefKeys.INSTANCE.setToken(stubserver.CoreEndpoints.openSession(USER_ID));
         AppUtils.getInstance().getUserInfoProvider().setUser(user);
     }
 

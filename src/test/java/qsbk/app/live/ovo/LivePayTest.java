@@ -63,7 +63,7 @@ public class LivePayTest {
         waitFor("the screen to close", pay::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
         Map<String, Object> order = OvoEndpoints.GIFT_ORDERS.values().stream()
-                .filter(o -> "token-4302".equals(o.get("user"))).findFirst().get();
+                .filter(o -> "4302".equals(o.get("user"))).findFirst().get();
         assertEquals("77", order.get("gift"));
         assertEquals(false, order.get("paid"));
     }

@@ -69,7 +69,7 @@ final class OvoTestSupport {
 
     static User signIn(long id, String name) {
         User user = user(id, name, 1);
-        PrefKeys.INSTANCE.setToken("token-" + id);
+        PrefKeys.INSTANCE.setToken(stubserver.CoreEndpoints.openSession(id));
         AppUtils.getInstance().getUserInfoProvider().setUser(user);
         return user;
     }

@@ -57,7 +57,7 @@ final class PushSupport {
         user.platformId = anchor;
         user.origin = 2;
         user.name = name;
-        PrefKeys.INSTANCE.setToken("token-" + anchor);
+        PrefKeys.INSTANCE.setToken(stubserver.CoreEndpoints.openSession(anchor));
         AppUtils.getInstance().getUserInfoProvider().setUser(user);
         return home;
     }

@@ -45,7 +45,7 @@ final class SideSupport {
         user.originId = id;
         user.origin = 1;
         user.name = name;
-        PrefKeys.INSTANCE.setToken("token-" + id);
+        PrefKeys.INSTANCE.setToken(stubserver.CoreEndpoints.openSession(id));
         AppUtils.getInstance().getUserInfoProvider().setUser(user);
         return user;
     }

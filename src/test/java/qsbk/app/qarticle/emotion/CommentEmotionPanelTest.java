@@ -44,7 +44,7 @@ public class CommentEmotionPanelTest {
     public void anEmojiGoesIntoTheReplyAndTheDeleteKeyTakesItOut() throws Exception {
         StubServer.start();
         QsbkApp.getInstance().updateCurrentUserInfo(new JSONObject()
-                .put("user", new JSONObject().put("id", "2101").put("login", "Me")).put("token", "token-2101"), "test");
+                .put("user", new JSONObject().put("id", "2101").put("login", "Me")).put("token", stubserver.CoreEndpoints.openSession(2101)), "test");
         ReflectionHelpers.setStaticField(IMPreConnector.class, "sSimpleCallBack", null);
         Activity main = AppLauncher.home();
         ImEndpoints.addNotice("qiushi_comment", new Gson().fromJson("{notice_type:'qiushi_comment_refer',"

@@ -46,6 +46,7 @@ import qsbk.app.qarticle.detail.slide.SlideActivity;
 import qsbk.app.utils.HttpClient;
 import stubserver.ArticleEndpoints;
 import stubserver.BaseEndpoints;
+import stubserver.CoreEndpoints;
 import stubserver.StubServer;
 
 /**
@@ -66,7 +67,7 @@ public class SlideActivityTest {
     @Test
     public void articlePageListsAndTakesACommentThenTheTopicPageFollows() throws Exception {
         Activity main = AppLauncher.home();
-        QsbkApp.getInstance().updateCurrentUserInfo(new JSONObject().put("token", "token-61")
+        QsbkApp.getInstance().updateCurrentUserInfo(new JSONObject().put("token", CoreEndpoints.openSession(61))
                 .put("user", new JSONObject().put("id", "61").put("login", "看客").put("phone", "13800000061")), "test");
         post("s-1", "先来的评论");
         CircleTopic topic = new CircleTopic();
@@ -125,7 +126,7 @@ public class SlideActivityTest {
     @Test
     public void commentDetailShowsTheCommentAndTakesAReplyToIt() throws Exception {
         Activity main = AppLauncher.home();
-        QsbkApp.getInstance().updateCurrentUserInfo(new JSONObject().put("token", "token-62")
+        QsbkApp.getInstance().updateCurrentUserInfo(new JSONObject().put("token", CoreEndpoints.openSession(62))
                 .put("user", new JSONObject().put("id", "62").put("login", "回复者").put("phone", "13800000062")), "test");
         Comment comment = new Comment();
         comment.id = post("s-3", "楼上说得对");
@@ -150,7 +151,7 @@ public class SlideActivityTest {
     @Test
     public void articleOpenedByIdLoadsAndTakesAComment() throws Exception {
         Activity main = AppLauncher.home();
-        QsbkApp.getInstance().updateCurrentUserInfo(new JSONObject().put("token", "token-64")
+        QsbkApp.getInstance().updateCurrentUserInfo(new JSONObject().put("token", CoreEndpoints.openSession(64))
                 .put("user", new JSONObject().put("id", "64").put("login", "路人").put("phone", "13800000064")), "test");
         ArticleEndpoints.addArticle("s-4", "只知道编号的一条", "原作者", false, null, 0);
         post("s-4", "先到的");
