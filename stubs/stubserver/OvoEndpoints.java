@@ -162,7 +162,8 @@ public final class OvoEndpoints {
         if (token == null) {
             token = r.headers.get("qbtoken");
         }
-        return CoreEndpoints.uidOf(token) > 0 ? Long.toString(CoreEndpoints.uidOf(token)) : "";
+        long uid = CoreEndpoints.uidOf(token);
+        return uid > 0 ? Long.toString(uid) : "";
     }
 
     static void register() {

@@ -3,15 +3,17 @@ package qsbk.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static qsbk.app.live.audio.RoomTests.findText;
+import static qsbk.app.live.audio.RoomTests.nextStarted;
+import static qsbk.app.live.audio.RoomTests.shows;
+import static qsbk.app.live.audio.RoomTests.tap;
+import static qsbk.app.live.audio.RoomTests.waitUntil;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,10 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import qsbk.app.activity.MainActivity;
 import qsbk.app.core.utils.AppUtils;
@@ -86,8 +86,8 @@ public class OneSignInTest {
         waitUntil(() -> shows(room.getWindow().getDecorView(), "林默: 你好"));
         room.findViewById(R.id.live_gift_entry_btn).performClick();
         View box = room.findViewById(R.id.gift_box);
-        waitUntil(() -> find(box, "小花") != null && find(box, "小花").isShown());
-        click(find(box, "小花"));
+        waitUntil(() -> findText(box, "小花") != null);
+        tap(findText(box, "小花"));
         box.findViewById(R.id.btn_gift_send).performClick();
         waitUntil(() -> LiveEndpoints.coins(me) == 99);
 
@@ -95,7 +95,7 @@ public class OneSignInTest {
         box.findViewById(R.id.iv_noble).performClick();
         NobleActivity noble = (NobleActivity) openNext();
         ((ViewPager) noble.findViewById(R.id.view_pager)).setCurrentItem(1);
-        waitUntil(() -> noblePage(noble) != null && find(noblePage(noble), "到期") != null);
+        waitUntil(() -> noblePage(noble) != null && findText(noblePage(noble), "到期") != null);
         noble.findViewById(R.id.btn_open).performClick();
         Activity pay = openNext();
         pay.findViewById(R.id.pay_ali).performClick();
@@ -113,12 +113,13 @@ public class OneSignInTest {
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab_live");
         ((ViewGroup) ((ViewGroup) tab.getView()).getChildAt(0)).getChildAt(3).performClick();
         waitUntil(() -> tab.getChildFragmentManager().findFragmentByTag("live_list_3") != null
-                && find(tab.getChildFragmentManager().findFragmentByTag("live_list_3").getView(), "Iris") != null
+                && tab.getChildFragmentManager().findFragmentByTag("live_list_3").getView() != null
+                && findText(tab.getChildFragmentManager().findFragmentByTag("live_list_3").getView(), "Iris") != null
                 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
-        click(find(tab.getChildFragmentManager().findFragmentByTag("live_list_3").getView(), "Iris"));
+        tap(findText(tab.getChildFragmentManager().findFragmentByTag("live_list_3").getView(), "Iris"));
         Activity videos = openNext();
-        waitUntil(() -> find(videos.getWindow().getDecorView(), "Iris") != null);
+        waitUntil(() -> findText(videos.getWindow().getDecorView(), "Iris") != null);
         videos.findViewById(R.id.ovo_svl_item_ll_video).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof OvoTypeDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.ovo_type_dialog_ll_video).performClick();
@@ -165,57 +166,7 @@ public class OneSignInTest {
         return null;
     }
 
-    private static Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private static Activity openNext() throws Exception {
         return AppLauncher.open(nextStarted());
-    }
-
-    /** Runs the main looper until the condition holds, for up to 30 seconds. */
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out (last toast: " + ShadowToast.getTextOfLatestToast() + ")", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static View find(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        return find(view, text) != null;
-    }
-
-    /** Clicks the view, or its nearest ancestor that takes clicks. */
-    private static void click(View view) {
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 }

@@ -74,20 +74,24 @@ public class CoreNetTest {
 
     @Test
     public void theMeTabsSessionTakesTheRenewedTokenAndEndsWithIt() throws Exception {
-        String[] tokens = {CoreEndpoints.openSession(44, 3600), CoreEndpoints.openSession(44, -1)};
         AtomicInteger answers = new AtomicInteger();
-        for (String token : tokens) {
-            QsbkApp.getInstance().updateCurrentUserInfo(new JSONObject().put("token", token)
-                    .put("user", new JSONObject().put("id", "44").put("login", "user44")), "test");
-            NetworkRequestBuilder.url(FOLLOW).post().params("f_source", "1", "f_uid", "7")
-                    .onFinished(answers::incrementAndGet).request();
-            CoreTests.waitUntil(() -> answers.get() == (token == tokens[0] ? 1 : 2));
-            if (token == tokens[0]) {
-                assertNotEquals(token, QsbkApp.getLoginUserInfo().token);
-                assertEquals(PrefKeys.INSTANCE.getToken(), QsbkApp.getLoginUserInfo().token);
-            }
-        }
+        String token = signInOnTheMeTab(CoreEndpoints.openSession(44, 3600));
+        NetworkRequestBuilder.url(FOLLOW).post().params("f_source", "1", "f_uid", "7").onFinished(answers::incrementAndGet).request();
+        CoreTests.waitUntil(() -> answers.get() == 1);
+        assertNotEquals(token, QsbkApp.getLoginUserInfo().token);
+        assertEquals(PrefKeys.INSTANCE.getToken(), QsbkApp.getLoginUserInfo().token);
+
+        signInOnTheMeTab(CoreEndpoints.openSession(44, -1));
+        NetworkRequestBuilder.url(FOLLOW).post().params("f_source", "1", "f_uid", "7").onFinished(answers::incrementAndGet).request();
+        CoreTests.waitUntil(() -> answers.get() == 2);
         assertFalse(QsbkApp.isUserLogin());
+    }
+
+    /** Signs in as the me tab's sign-in does, with the session's token; gives the token. */
+    private static String signInOnTheMeTab(String token) throws Exception {
+        QsbkApp.getInstance().updateCurrentUserInfo(new JSONObject().put("token", token)
+                .put("user", new JSONObject().put("id", "44").put("login", "user44")), "test");
+        return token;
     }
 
     @Test

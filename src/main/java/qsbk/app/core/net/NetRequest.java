@@ -148,6 +148,10 @@ public class NetRequest implements NetcoreHandler {
         if (provider != null) {
             provider.setUser(null);
         }
+        // one account: the me tab's session ends with it
+        if (qsbk.app.QsbkApp.isUserLogin()) {
+            qsbk.app.QsbkApp.getInstance().logout();
+        }
         if (!TextUtils.isEmpty(message)) {
             ToastUtil.Short(message);
         }

@@ -38,10 +38,6 @@ public class AppUserInfoProvider implements UserInfoProvider {
         PrefKeys.INSTANCE.setUser(user == null ? "" : AppUtils.toJson(user));
         if (user == null) {
             PrefKeys.INSTANCE.setToken("");
-            // one account: a session that ended on the live side signs the me tab out too
-            if (qsbk.app.QsbkApp.isUserLogin()) {
-                qsbk.app.QsbkApp.getInstance().logout();
-            }
         }
     }
 
