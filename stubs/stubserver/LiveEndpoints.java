@@ -434,6 +434,9 @@ public final class LiveEndpoints {
         return ok();
     }
 
+    /** The most admins a room may have: the stand-in's own figure, which the admin list gives as "t" (nothing enforces it). */
+    public static final int ADMIN_MAX = 5;
+
     private static Object managers(StubServer.Request r) {
         Room room = roomOf(Long.parseLong(r.get("room_id")));
         List<Object> list = new ArrayList<>();
@@ -447,6 +450,7 @@ public final class LiveEndpoints {
         }
         Map<String, Object> m = ok();
         m.put("m", list);
+        m.put("t", ADMIN_MAX);
         return m;
     }
 
