@@ -1,7 +1,5 @@
 package qsbk.app.live.push;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import qsbk.app.live.R;
+import qsbk.app.live.audio.RoomTests;
 import qsbk.app.live.ui.LivePushActivity;
 import qsbk.app.live.widget.live.AdminListDialog;
 import stubserver.LiveEndpoints;
@@ -39,29 +38,11 @@ public class AdminListTest {
         LiveEndpoints.setAdmin(broadcast.roomId, 3003);
 
         push.findViewById(R.id.btn_more).performClick();
-        View[] found = new View[1];
-        waitFor("the more actions", () -> (found[0] = find(push.findViewById(R.id.bottom_actions), push.getString(R.string.live_admin))) != null);
-        View admin = found[0];
-        while (!admin.isClickable()) {
-            admin = (View) admin.getParent();
-        }
-        admin.performClick();
+        waitFor("the more actions", () -> RoomTests.shows(push.findViewById(R.id.bottom_actions), push.getString(R.string.live_admin)));
+        RoomTests.tap(RoomTests.findText(push.findViewById(R.id.bottom_actions), push.getString(R.string.live_admin)));
         waitFor("the admins", () -> ShadowDialog.getLatestDialog() instanceof AdminListDialog
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 2);
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
         assertEquals("管理员（2/" + LiveEndpoints.ADMIN_MAX + "）", title.getText().toString());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
