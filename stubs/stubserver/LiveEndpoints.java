@@ -50,7 +50,7 @@ public final class LiveEndpoints {
     }
 
     static final Map<Long, Room> ROOMS = new LinkedHashMap<>();
-    /** Coins (diamonds) of each user on the live service. */
+    /** Coins (diamonds) of each user: the one balance that every stand-in reads and charges, under its own lock. */
     static final Map<Long, Long> COINS = new ConcurrentHashMap<>();
     /** Names of users, as their sign-in gave them. */
     static final Map<Long, String> NAMES = new ConcurrentHashMap<>();
@@ -118,8 +118,10 @@ public final class LiveEndpoints {
         return token;
     }
 
-    public static synchronized void setCoins(long uid, long coins) {
-        COINS.put(uid, coins);
+    public static void setCoins(long uid, long coins) {
+        synchronized (COINS) {
+            COINS.put(uid, coins);
+        }
     }
 
     public static long coins(long uid) {

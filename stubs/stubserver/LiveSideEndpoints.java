@@ -182,10 +182,9 @@ public final class LiveSideEndpoints {
             return error(-1, "没有这件商品");
         }
         long price = (int) g[3];
-        if (OvoEndpoints.diamonds(Long.parseLong(uid)) < price) {
+        if (!OvoEndpoints.pay(uid, price)) {
             return error(-8, "钻石不足");
         }
-        OvoEndpoints.charge(Long.parseLong(uid), price);
         owned(uid, (String) g[0]).putIfAbsent((int) g[1], false);
         Map<String, Object> answer = ok();
         answer.put("coin", OvoEndpoints.diamonds(Long.parseLong(uid)));
@@ -332,10 +331,9 @@ public final class LiveSideEndpoints {
         if (item == null) {
             return error(-1, "没有这种守护");
         }
-        if (OvoEndpoints.diamonds(Long.parseLong(uid)) < item[3]) {
+        if (!OvoEndpoints.pay(uid, item[3])) {
             return error(-10000, "钻石不足");
         }
-        OvoEndpoints.charge(Long.parseLong(uid), item[3]);
         String anchor = OvoEndpoints.param(r, "t_id");
         Object[] guard = guards(anchor).computeIfAbsent(uid, k -> new Object[]{name(uid), 0L, 0L});
         guard[1] = (long) guard[1] + (item[1] + item[2]) * 30;

@@ -362,11 +362,7 @@ public final class OvoCallSocket {
             return;
         }
         long cost = (Long) gift[1] * count;
-        boolean paid;
-        synchronized (OvoEndpoints.class) {
-            paid = OvoEndpoints.diamonds(from.uid) >= cost && OvoEndpoints.charge(from.uid, cost) == cost;
-        }
-        if (!paid) {
+        if (!OvoEndpoints.pay(Long.toString(from.uid), cost)) {
             refuse(from, clientId, -2, "余额不足");
             return;
         }

@@ -54,8 +54,7 @@ public final class OvoEndpoints {
     public static final long ANCHOR_ID = 3102;
     public static final String ANCHOR_NAME = "Zoe";
 
-    /** Each user's diamonds and free cards (by card type), and whom the user has accosted. */
-    private static final Map<String, Long> DIAMONDS = new LinkedHashMap<>();
+    /** Each user's free cards (by card type), and whom the user has accosted; the diamonds are LiveEndpoints.COINS. */
     private static final Map<String, Map<String, Integer>> CARDS = new LinkedHashMap<>();
     private static final Map<String, List<String>> ACCOSTED = new LinkedHashMap<>();
     private static final List<String> POPUPS_SHOWN = new ArrayList<>();
@@ -92,12 +91,16 @@ public final class OvoEndpoints {
         return anchor;
     }
 
-    public static synchronized void setDiamonds(long uid, long diamonds) {
-        DIAMONDS.put(Long.toString(uid), diamonds);
+    public static void setDiamonds(long uid, long diamonds) {
+        LiveEndpoints.setCoins(uid, diamonds);
     }
 
-    public static synchronized long diamonds(long uid) {
-        return DIAMONDS.getOrDefault(Long.toString(uid), 0L);
+    public static long diamonds(long uid) {
+        return LiveEndpoints.coins(uid);
+    }
+
+    static long diamonds(String uid) {
+        return uid.isEmpty() ? 0 : diamonds(Long.parseLong(uid));
     }
 
     /** Gives the user free cards of the type (free_card_accost, free_card_video...). */
@@ -145,11 +148,19 @@ public final class OvoEndpoints {
     }
 
     /** Takes up to the amount from the user's diamonds; answers what was taken. */
-    static synchronized long charge(long uid, long amount) {
-        long has = DIAMONDS.getOrDefault(Long.toString(uid), 0L);
-        long taken = Math.min(has, amount);
-        DIAMONDS.put(Long.toString(uid), has - taken);
-        return taken;
+    static long charge(long uid, long amount) {
+        synchronized (LiveEndpoints.COINS) {
+            long taken = Math.min(diamonds(uid), amount);
+            LiveEndpoints.COINS.put(uid, diamonds(uid) - taken);
+            return taken;
+        }
+    }
+
+    /** Takes the whole amount from the user's diamonds; false, and nothing taken, when they are too few. */
+    static boolean pay(String uid, long amount) {
+        synchronized (LiveEndpoints.COINS) {
+            return diamonds(uid) >= amount && charge(Long.parseLong(uid), amount) == amount;
+        }
     }
 
     public static synchronized Anchor anchor(long uid) {
@@ -366,8 +377,7 @@ public final class OvoEndpoints {
         if (cards.getOrDefault("free_card_accost", 0) > 0) {
             cards.merge("free_card_accost", -1, Integer::sum);
             costType = 2;
-        } else if (DIAMONDS.getOrDefault(uid, 0L) >= ACCOST_PRICE) {
-            DIAMONDS.merge(uid, (long) -ACCOST_PRICE, Long::sum);
+        } else if (pay(uid, ACCOST_PRICE)) {
             costType = 1;
         } else {
             return error(-8, "钻石不足");
@@ -430,7 +440,7 @@ public final class OvoEndpoints {
             return error(-1, "主播不在线");
         }
         boolean free = cards(uid).getOrDefault("free_card_video", 0) > 0;
-        if (!free && DIAMONDS.getOrDefault(uid, 0L) < anchor.price) {
+        if (!free && diamonds(uid) < anchor.price) {
             return error(-8, "钻石不足");
         }
         Map<String, Object> data = new LinkedHashMap<>();
@@ -455,7 +465,7 @@ public final class OvoEndpoints {
         status.put("status", anchor == null ? 0 : 1);
         answer.put("room_status", status);
         answer.put("freeCardCnt", cards(uid(r)).getOrDefault("free_card_video", 0));
-        answer.put("balance", DIAMONDS.getOrDefault(uid(r), 0L));
+        answer.put("balance", diamonds(uid(r)));
         if (anchor != null) {
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("user_id", idOf(anchor));

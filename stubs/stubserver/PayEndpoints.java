@@ -28,7 +28,6 @@ public class PayEndpoints {
     private static final List<Map<String, Object>> ITEMS = new ArrayList<>();
     /** Orders by id: the item and whether a payment for it has come in. */
     private static final Map<String, Map<String, Object>> ORDERS = new HashMap<>();
-    private static final Map<String, Long> BALANCES = new HashMap<>();
     private static final Map<String, String[]> ACCOUNTS = new HashMap<>();
     private static final Map<String, int[]> VERIFY = new HashMap<>();
     /** Withdrawal (type 0) and exchange (type 1) records of each user. */
@@ -55,7 +54,7 @@ public class PayEndpoints {
     static void register() {
         StubServer.register("/v1/charge/list", r -> {
             Map<String, Object> answer = ok();
-            answer.put("balance", Long.toString(BALANCES.getOrDefault(user(r), 0L)));
+            answer.put("balance", Long.toString(OvoEndpoints.diamonds(user(r))));
             answer.put("feed", ITEMS);
             answer.put("banner", new ArrayList<>());
             answer.put("help_url", "https://static.live-app.example/html/charge_help.html");

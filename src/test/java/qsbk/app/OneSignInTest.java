@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +48,7 @@ import stubserver.LiveEndpoints;
 import stubserver.LiveSideEndpoints;
 import stubserver.LiveSocket;
 import stubserver.MeEndpoints;
+import stubserver.OvoCallSocket;
 import stubserver.OvoEndpoints;
 
 /**
@@ -73,7 +75,7 @@ public class OneSignInTest {
         waitUntil(login::isFinishing);
         assertEquals("林默", AppUtils.getInstance().getUserInfoProvider().getUser().name);
 
-        // the room: a follow, a chat line and a gift (with coins the server holds for the user)
+        // the room: a follow, a chat line and a gift, paid from the user's one balance on the server
         LiveEndpoints.setCoins(me, 100);
         CoreEndpoints.grantNoble(me, 2, 30);
         LivePullActivity room = openRoom(me);
@@ -89,7 +91,7 @@ public class OneSignInTest {
         waitUntil(() -> findText(box, "小花") != null);
         tap(findText(box, "小花"));
         box.findViewById(R.id.btn_gift_send).performClick();
-        waitUntil(() -> LiveEndpoints.coins(me) == 99);
+        waitUntil(() -> "99".contentEquals(((TextView) box.findViewById(R.id.tv_balance)).getText()));
 
         // the noble page shows the level the user holds, and a level ordered stays unpaid
         box.findViewById(R.id.iv_noble).performClick();
@@ -102,8 +104,7 @@ public class OneSignInTest {
         pay.findViewById(R.id.btn_action).performClick();
         waitUntil(() -> List.of("2/ali/false").equals(LiveSideEndpoints.nobleOrders(me)));
 
-        // a one-to-one call, paid from the user's diamonds
-        OvoEndpoints.setDiamonds(me, 100);
+        // a one-to-one call, from the same balance
         OvoEndpoints.goOnAir(3291, "Iris");
         OvoEndpoints.anchor(3291).showVideoUrl = "https://video.app.example/show/3291.mp4";
         OvoEndpoints.anchor(3291).showVideoStatus = 4;
@@ -123,12 +124,16 @@ public class OneSignInTest {
         videos.findViewById(R.id.ovo_svl_item_ll_video).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof OvoTypeDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.ovo_type_dialog_ll_video).performClick();
-        assertTrue(openNext() instanceof OvoUserActivity);
+        OvoUserActivity call = (OvoUserActivity) openNext();
+        waitUntil(() -> OvoCallSocket.isConnected(OvoEndpoints.anchor(3291).roomId, me));
+        call.findViewById(R.id.live_ovo_aty_iv_menu_gift).performClick();
+        assertEquals("99", ((TextView) call.findViewById(R.id.gift_box).findViewById(R.id.tv_balance)).getText().toString());
 
-        // recharge: the pay-way dialog's Alipay orders for the user, and the order ends unpaid
+        // recharge: the same balance; the pay-way dialog's Alipay orders for the user, and the order ends unpaid
         ARouter.getInstance().build("/pay/recharge").navigation(RuntimeEnvironment.getApplication());
         Activity recharge = openNext();
         waitUntil(() -> shows(recharge.getWindow().getDecorView(), "¥648"));
+        assertEquals("99", ((TextView) recharge.findViewById(R.id.tv_balance)).getText().toString());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ShadowDialog.reset();
         RecyclerView items = recharge.findViewById(R.id.pay_aty_rv);
