@@ -125,7 +125,7 @@ public class OneSignInTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof OvoTypeDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.ovo_type_dialog_ll_video).performClick();
         OvoUserActivity call = (OvoUserActivity) openNext();
-        waitUntil(() -> OvoCallSocket.isConnected(OvoEndpoints.anchor(3291).roomId, me));
+        waitUntil(() -> !OvoCallSocket.sent(me).isEmpty());
         call.findViewById(R.id.live_ovo_aty_iv_menu_gift).performClick();
         assertEquals("99", ((TextView) call.findViewById(R.id.gift_box).findViewById(R.id.tv_balance)).getText().toString());
 
