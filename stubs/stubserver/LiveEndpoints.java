@@ -176,7 +176,7 @@ public final class LiveEndpoints {
         Map<String, Object> author = new LinkedHashMap<>();
         author.put("name", room.anchorName);
         author.put("headurl", "");
-        author.put("source", 2);
+        author.put("source", MeEndpoints.sourceOf(room.anchorId));
         author.put("source_id", room.anchorId);
         author.put("platform_id", room.anchorId);
         author.put("nick_id", String.valueOf(room.anchorId));
@@ -440,7 +440,7 @@ public final class LiveEndpoints {
         for (Long uid : room.admins) {
             Map<String, Object> admin = new LinkedHashMap<>();
             admin.put("name", nameOf(uid));
-            admin.put("source", 2);
+            admin.put("source", MeEndpoints.sourceOf(uid));
             admin.put("sourceId", uid);
             admin.put("userLevel", 1);
             list.add(admin);

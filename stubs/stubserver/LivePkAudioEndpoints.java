@@ -72,7 +72,7 @@ public final class LivePkAudioEndpoints {
         for (LiveEndpoints.Room room : LiveSocketPk.candidates(uid)) {
             Map<String, Object> a = new LinkedHashMap<>();
             a.put("anchorId", room.anchorId);
-            a.put("anchorSource", 2);
+            a.put("anchorSource", MeEndpoints.sourceOf(room.anchorId));
             a.put("name", room.anchorName);
             a.put("avatar", "u" + room.anchorId + ".png");
             a.put("roomId", room.id);
@@ -160,7 +160,7 @@ public final class LivePkAudioEndpoints {
             Map<String, Object> emcee = new LinkedHashMap<>();
             emcee.put("name", LiveEndpoints.nameOf(uid));
             emcee.put("avatar", "u" + uid + ".png");
-            emcee.put("source", 2);
+            emcee.put("source", MeEndpoints.sourceOf(uid));
             emcee.put("sourceId", uid);
             emcee.put("userLevel", 1);
             list.add(emcee);

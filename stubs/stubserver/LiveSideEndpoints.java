@@ -640,7 +640,7 @@ public final class LiveSideEndpoints {
             row.put("contribution", anchor.getValue());
             row.put("platformId", anchor.getKey());
             row.put("sourceId", anchor.getKey());
-            row.put("source", 2);
+            row.put("source", MeEndpoints.sourceOf(anchor.getKey()));
             msg.add(row);
         }
         Map<String, Object> answer = ok();
@@ -898,7 +898,7 @@ public final class LiveSideEndpoints {
         }
         Map<String, Object> author = new LinkedHashMap<>();
         author.put("name", name);
-        author.put("source", 2);
+        author.put("source", MeEndpoints.sourceOf(Long.parseLong(uid)));
         author.put("source_id", Long.parseLong(uid));
         author.put("platform_id", Long.parseLong(uid));
         Map<String, Object> share = new LinkedHashMap<>();

@@ -300,20 +300,20 @@ public final class LiveSocketPk {
         if (pk != null) {
             content.put("round_id", pk.round);
             content.put("initiatorSourceId", pk.initiator.anchorId);
-            content.put("initiatorSource", 2);
+            content.put("initiatorSource", MeEndpoints.sourceOf(pk.initiator.anchorId));
             content.put("initiatorName", pk.initiator.anchorName);
             content.put("initiatorAvatar", "u" + pk.initiator.anchorId + ".png");
             content.put("initiatorMicId", 1);
             content.put("roomId", pk.initiator.id);
             content.put("receiverSourceId", pk.receiver.anchorId);
-            content.put("receiverSource", 2);
+            content.put("receiverSource", MeEndpoints.sourceOf(pk.receiver.anchorId));
             content.put("receiverRoom", pk.receiver.id);
             content.put("receiverMicId", 2);
             content.put("channel", "pk" + pk.round);
             content.put("pkLeftTime", INVITE_SECONDS);
         } else {
             content.put("initiatorSourceId", anchorId);
-            content.put("initiatorSource", 2);
+            content.put("initiatorSource", MeEndpoints.sourceOf(anchorId));
             content.put("roomId", roomId);
         }
         Map<String, Object> m = new LinkedHashMap<>();
@@ -337,7 +337,7 @@ public final class LiveSocketPk {
         content.put("c", "pk" + pk.round);
         content.put("pl", leftSeconds);
         content.put("ii", pk.initiator.anchorId);
-        content.put("is", 2);
+        content.put("is", MeEndpoints.sourceOf(pk.initiator.anchorId));
         content.put("in", pk.initiator.anchorName);
         content.put("ia", "u" + pk.initiator.anchorId + ".png");
         content.put("ir", pk.initiator.id);
@@ -346,7 +346,7 @@ public final class LiveSocketPk {
         content.put("ip", pk.initiatorPoint);
         content.put("iv", pk.initiator.visitors());
         content.put("ri", pk.receiver.anchorId);
-        content.put("rs", 2);
+        content.put("rs", MeEndpoints.sourceOf(pk.receiver.anchorId));
         content.put("rn", pk.receiver.anchorName);
         content.put("ra", "u" + pk.receiver.anchorId + ".png");
         content.put("rr", pk.receiver.id);

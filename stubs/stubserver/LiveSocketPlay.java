@@ -169,7 +169,7 @@ public final class LiveSocketPlay {
                     record.put("id", envelope.id);
                     record.put("u", user);
                     record.put("ui", robbed.getKey());
-                    record.put("s", 2);
+                    record.put("s", MeEndpoints.sourceOf(robbed.getKey()));
                     record.put("c", robbed.getValue()[0]);
                     record.put("ct", robbed.getValue()[1]);
                     items.add(record);
@@ -506,7 +506,7 @@ public final class LiveSocketPlay {
             for (Map.Entry<Long, Long> helper : helpers) {
                 Map<String, Object> r = new LinkedHashMap<>();
                 r.put("b", helper.getKey());
-                r.put("s", 2);
+                r.put("s", MeEndpoints.sourceOf(helper.getKey()));
                 r.put("n", LiveEndpoints.nameOf(helper.getKey()));
                 r.put("a", "u" + helper.getKey() + ".png");
                 r.put("c", helper.getValue());

@@ -161,6 +161,14 @@ public class MeEndpoints {
         return USERS.get(id).bg;
     }
 
+    /**
+     * The source (origin) of uid as the live and one-to-one stand-ins write it: 1 for an account of
+     * the me tab, as the app signs in with; 2 for the stand-ins' own users (their anchors).
+     */
+    static synchronized int sourceOf(long uid) {
+        return USERS.containsKey(Long.toString(uid)) ? 1 : 2;
+    }
+
     public static synchronized void reset() {
         USERS.clear();
         THIRD_PARTY.clear();

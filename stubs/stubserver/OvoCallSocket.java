@@ -336,7 +336,7 @@ public final class OvoCallSocket {
             m.put("roundId", call.round);
             m.put("callType", call.callType);
             m.put("anchorId", call.anchor);
-            m.put("anchorSource", 2L);
+            m.put("anchorSource", (long) MeEndpoints.sourceOf(call.anchor));
             OvoEndpoints.Anchor anchor = OvoEndpoints.anchor(call.anchor);
             if (anchor != null && anchor.name != null) {
                 m.put("anchorName", anchor.name);

@@ -288,7 +288,7 @@ public final class OvoEndpoints {
         author.put("intro", name + "爱聊天");
         author.put("gender", "F");
         author.put("nick_id", Long.toString(id));
-        author.put("source", 2);
+        author.put("source", MeEndpoints.sourceOf(id));
         author.put("source_id", id);
         author.put("platform_id", id);
         Map<String, Object> ovo = new LinkedHashMap<>();
@@ -460,7 +460,7 @@ public final class OvoEndpoints {
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("user_id", idOf(anchor));
             info.put("remix_uid", idOf(anchor));
-            info.put("source", 2);
+            info.put("source", MeEndpoints.sourceOf(idOf(anchor)));
             info.put("name", anchor.name);
             info.put("avatar", anchor.cover);
             info.put("price", anchor.price);
@@ -541,7 +541,7 @@ public final class OvoEndpoints {
                 author.put("name", entry.getValue().name);
                 author.put("headurl", entry.getValue().cover);
                 author.put("gender", "F");
-                author.put("source", 2);
+                author.put("source", MeEndpoints.sourceOf(Long.parseLong(entry.getKey())));
                 author.put("source_id", Long.parseLong(entry.getKey()));
                 author.put("platform_id", Long.parseLong(entry.getKey()));
                 Map<String, Object> user = new LinkedHashMap<>();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.audio.RoomTests.findText;
 import static qsbk.app.live.audio.RoomTests.nextStarted;
 import static qsbk.app.live.audio.RoomTests.shows;
+import static qsbk.app.live.audio.RoomTests.signInOnMeTab;
 import static qsbk.app.live.audio.RoomTests.tap;
 import static qsbk.app.live.audio.RoomTests.waitUntil;
 
@@ -35,7 +36,6 @@ import java.util.concurrent.TimeUnit;
 
 import qsbk.app.activity.MainActivity;
 import qsbk.app.core.utils.AppUtils;
-import qsbk.app.core.utils.ReviewUtils;
 import qsbk.app.live.ui.LivePullActivity;
 import qsbk.app.live.ui.noble.NobleActivity;
 import qsbk.app.live.ui.ovo.OvoTypeDialog;
@@ -62,15 +62,7 @@ public class OneSignInTest {
         ReflectionHelpers.setStaticField(AppUtils.class, "sLastClickTime", 0L);
         long me = Long.parseLong(MeEndpoints.addUser("林默", "pw", null));
         MainActivity main = (MainActivity) AppLauncher.home();
-        ReviewUtils.setReviewState(false);
-        main.goTab("tab_me");
-        waitUntil(() -> main.findViewById(R.id.login_by_password) != null);
-        main.findViewById(R.id.login_by_password).performClick();
-        Activity login = openNext();
-        ((EditText) login.findViewById(R.id.userName)).setText("林默");
-        ((EditText) login.findViewById(R.id.passwd)).setText("pw");
-        login.findViewById(R.id.login).performClick();
-        waitUntil(login::isFinishing);
+        signInOnMeTab(main, "林默", "pw");
         assertEquals("林默", AppUtils.getInstance().getUserInfoProvider().getUser().name);
 
         // the room: a follow, a chat line and a gift (with coins the server holds for the user)

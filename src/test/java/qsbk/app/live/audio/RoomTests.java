@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -20,9 +21,11 @@ import java.util.function.BooleanSupplier;
 
 import qsbk.app.AppLauncher;
 import qsbk.app.ShadowMMKV;
+import qsbk.app.activity.MainActivity;
 import qsbk.app.core.model.User;
 import qsbk.app.core.utils.AppUtils;
 import qsbk.app.core.utils.PrefKeys;
+import qsbk.app.core.utils.ReviewUtils;
 import qsbk.app.live.R;
 import stubserver.LiveEndpoints;
 import stubserver.StubServer;
@@ -52,6 +55,19 @@ public final class RoomTests {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA);
         return home;
+    }
+
+    /** Signs in with a password on the me tab, as a user does: 账号密码登录, the sign-in screen, 登录. */
+    public static void signInOnMeTab(MainActivity main, String login, String password) throws Exception {
+        ReviewUtils.setReviewState(false);
+        main.goTab("tab_me");
+        waitUntil(() -> main.findViewById(qsbk.app.R.id.login_by_password) != null);
+        main.findViewById(qsbk.app.R.id.login_by_password).performClick();
+        Activity screen = AppLauncher.open(nextStarted());
+        ((EditText) screen.findViewById(qsbk.app.R.id.userName)).setText(login);
+        ((EditText) screen.findViewById(qsbk.app.R.id.passwd)).setText(password);
+        screen.findViewById(qsbk.app.R.id.login).performClick();
+        waitUntil(screen::isFinishing);
     }
 
     /** Follows a route with the anchor the screen reads ("userId") and opens the screen it starts. */

@@ -19,9 +19,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import qsbk.app.activity.MainActivity;
 import qsbk.app.live.R;
 import qsbk.app.live.model.PKAnchorWrapper;
 import qsbk.app.live.ui.LivePushActivity;
+import qsbk.app.live.widget.pk.PkInviteDialog;
 import qsbk.app.live.widget.pk.PkListDialog;
 import qsbk.app.live.widget.pk.PkMatchMissDialog;
 import qsbk.app.live.widget.pk.PkRejectDialog;
@@ -31,27 +33,30 @@ import stubserver.LivePkAudioEndpoints;
 import stubserver.LiveSideEndpoints;
 import stubserver.LiveSocket;
 import stubserver.LiveSocketPk;
+import stubserver.MeEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static qsbk.app.live.audio.RoomTests.signInOnMeTab;
 import static qsbk.app.live.push.PushSupport.*;
 
 /** Job 2: PK as anchor, from the push room's PK button to a PK with its bar, and its close. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePkTest {
 
-    private static final long ANCHOR = 5911;
     /** Mia, on air in room 88002 of the stand-in. */
     private static final long MIA = 3002;
     private static final long MIA_ROOM = 88002;
 
     @Test
     public void inviteRejectMissThenPkWithItsBarAndClose() throws Exception {
-        startApp(ANCHOR, "Pia");
+        // the anchor is an account of the me tab and signs in there
+        long nell = Long.parseLong(MeEndpoints.addUser("Nell", "pw", null));
+        signInOnMeTab((MainActivity) startApp(), "Nell", "pw");
         ARouter.getInstance().build("/live/new").navigation(RuntimeEnvironment.getApplication());
         LivePushActivity push = (LivePushActivity) openNext();
-        LiveSideEndpoints.Broadcast broadcast = goLive(push, ANCHOR, "PK night");
+        LiveSideEndpoints.Broadcast broadcast = goLive(push, nell, "PK night");
 
         // the matching list: Mia is there; in its settings the anchor takes only anchors it follows
         PkListDialog list = openPkList(push);
@@ -59,10 +64,11 @@ public class LivePkTest {
         View onlyFollowed = list.findViewById(R.id.sb_pk_only_followers);
         waitFor("the settings page", () -> onlyFollowed.isShown() && onlyFollowed.getWidth() > 0);
         tap(onlyFollowed);
-        waitFor("the PK setting saved", () -> LivePkAudioEndpoints.followPeerTrigger(ANCHOR));
+        waitFor("the PK setting saved", () -> LivePkAudioEndpoints.followPeerTrigger(nell));
         list.findViewById(R.id.iv_settings).performClick();
 
-        // Mia takes only anchors she follows: the invitation waits, then she rejects it
+        // Mia takes only anchors she follows: the invitation waits (the anchor's own screen shows
+        // no invitation to her), then Mia rejects it
         LivePkAudioEndpoints.setFollowPeerTrigger(MIA, true);
         invite(list, "Mia");
         waitFor("the rejection", () -> ShadowDialog.getLatestDialog() instanceof PkRejectDialog);
@@ -70,6 +76,7 @@ public class LivePkTest {
         assertEquals("Mia", ((TextView) rejected.findViewById(R.id.name)).getText().toString());
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PkWaitingDialog
                 && "Mia".equals(((TextView) d.findViewById(R.id.name)).getText().toString())));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PkInviteDialog));
 
         // a random match where every anchor on air takes only those it follows misses
         for (PKAnchorWrapper anchor : ReflectionHelpers.<List<PKAnchorWrapper>>getField(list, "mDatas")) {
@@ -90,6 +97,7 @@ public class LivePkTest {
         waitFor("the PK", () -> LiveSocketPk.inPk(broadcast.roomId) && text(push, R.id.tv_pk_name_other).equals("Mia"));
         View winsOther = push.findViewById(R.id.tv_pk_win_time_other);
         waitFor("Mia's wins", () -> winsOther.getVisibility() == View.VISIBLE);
+        assertEquals("Nell", text(push, R.id.tv_pk_name_owner));
         assertEquals("3", ((TextView) winsOther.findViewById(R.id.tv_win_count)).getText().toString());
         assertEquals(View.GONE, push.findViewById(R.id.tv_pk_win_time_owner).getVisibility());
         // the anchors in the PK send no props themselves
@@ -100,7 +108,7 @@ public class LivePkTest {
         LiveSocket.enter(MIA_ROOM, 7102, "Bo");
         LiveEndpoints.setCoins(7101, 1000);
         LiveEndpoints.setCoins(7102, 1000);
-        LiveSocket.give(broadcast.roomId, 7101, 201, ANCHOR);
+        LiveSocket.give(broadcast.roomId, 7101, 201, nell);
         LiveSocket.give(MIA_ROOM, 7102, 102, MIA);
         waitFor("the PK values", () -> text(push, R.id.tv_pk_value_owner).equals("500")
                 && text(push, R.id.tv_pk_value_other).equals("10"));
@@ -122,7 +130,7 @@ public class LivePkTest {
         waitFor("the close", () -> LiveSocket.received().stream().anyMatch(m -> Integer.valueOf(111).equals(m.get("p"))
                 && Integer.valueOf(12).equals(((java.util.Map<?, ?>) m.get("m")).get("pkStatus"))));
         waitFor("the PK's end", () -> !LiveSocketPk.inPk(broadcast.roomId) && !push.mPkPresenter.isInPkMode());
-        assertEquals(1, LiveSocketPk.wins(ANCHOR));
+        assertEquals(1, LiveSocketPk.wins(nell));
         assertFalse(LiveSocketPk.inPk(MIA_ROOM));
     }
 

@@ -42,15 +42,7 @@ final class PushSupport {
 
     /** Starts the program, with the camera, microphone and location service on, and signs the anchor in. */
     static Activity startApp(long anchor, String name) throws Exception {
-        StubServer.start();
-        ShadowMMKV.reset();
-        ReflectionHelpers.setStaticField(AppUtils.class, "sLastClickTime", 0L);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        // Android creates the manifest's providers before the app starts, Robolectric only on a query: OkDownload's gives it its context
-        Robolectric.setupContentProvider(OkDownloadProvider.class);
-        Activity home = AppLauncher.home();
+        Activity home = startApp();
         User user = new User();
         user.id = anchor;
         user.originId = anchor;
@@ -60,6 +52,19 @@ final class PushSupport {
         PrefKeys.INSTANCE.setToken(stubserver.CoreEndpoints.openSession(anchor));
         AppUtils.getInstance().getUserInfoProvider().setUser(user);
         return home;
+    }
+
+    /** Starts the program, with the camera, microphone and location service on; no one is signed in. */
+    static Activity startApp() throws Exception {
+        StubServer.start();
+        ShadowMMKV.reset();
+        ReflectionHelpers.setStaticField(AppUtils.class, "sLastClickTime", 0L);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // Android creates the manifest's providers before the app starts, Robolectric only on a query: OkDownload's gives it its context
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        return AppLauncher.home();
     }
 
     static Activity openNext() throws Exception {
