@@ -709,7 +709,7 @@ public final class LiveSocketPlay {
         Map<String, Object> walkIn = new LinkedHashMap<>();
         walkIn.put("content", LiveEndpoints.nameOf(viewer.uid) + " 在" + room.anchorName + "的直播间放了礼物盒");
         walkIn.put("anchorId", room.anchorId);
-        walkIn.put("anchorOrigin", 2);
+        walkIn.put("anchorOrigin", MeEndpoints.sourceOf(room.anchorId));
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("p", 117);
         m.put("m", walkIn);
