@@ -169,7 +169,7 @@ public final class LiveSocketPlay {
                     record.put("id", envelope.id);
                     record.put("u", user);
                     record.put("ui", robbed.getKey());
-                    record.put("s", 2);
+                    record.put("s", MeEndpoints.sourceOf(robbed.getKey()));
                     record.put("c", robbed.getValue()[0]);
                     record.put("ct", robbed.getValue()[1]);
                     items.add(record);
@@ -506,7 +506,7 @@ public final class LiveSocketPlay {
             for (Map.Entry<Long, Long> helper : helpers) {
                 Map<String, Object> r = new LinkedHashMap<>();
                 r.put("b", helper.getKey());
-                r.put("s", 2);
+                r.put("s", MeEndpoints.sourceOf(helper.getKey()));
                 r.put("n", LiveEndpoints.nameOf(helper.getKey()));
                 r.put("a", "u" + helper.getKey() + ".png");
                 r.put("c", helper.getValue());
@@ -709,7 +709,7 @@ public final class LiveSocketPlay {
         Map<String, Object> walkIn = new LinkedHashMap<>();
         walkIn.put("content", LiveEndpoints.nameOf(viewer.uid) + " 在" + room.anchorName + "的直播间放了礼物盒");
         walkIn.put("anchorId", room.anchorId);
-        walkIn.put("anchorOrigin", 2);
+        walkIn.put("anchorOrigin", MeEndpoints.sourceOf(room.anchorId));
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("p", 117);
         m.put("m", walkIn);
