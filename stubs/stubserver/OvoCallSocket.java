@@ -20,6 +20,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -35,7 +39,10 @@ import javax.net.ssl.SSLContext;
  * stream's channel); an anchor's call to a user she names (5) rings that user on the room's
  * channel (2, also when the user comes in later, 4), whose answer (6) connects both; a hang-up (2)
  * cancels a ringing call (4) or ends a connected one (5, with its length and cost) for both; a
- * heartbeat (999) is answered with the side's call status. Replies are type 122
+ * heartbeat (999) is answered with the side's call status. Each minute of a connected call is paid
+ * by the caller as it begins, at the anchor's price, and the new balance is sent (type 14); when
+ * the balance can't pay the next minute the caller is warned (8, alertType 1, the seconds left),
+ * and a minute it can't pay ends the call. Replies are type 122
  * (LiveDialResponseMessage). A gift (type 6, LiveGiftMsg) that the caller sends in a connected call
  * is paid from the caller's diamonds and counted for the anchor; one they can't pay is refused
  * (type 9, -2).
@@ -46,6 +53,13 @@ public final class OvoCallSocket {
     private static final String PASSWORD = "stand-in";
     /** The seconds a call rings before the app gives up (its timeout adds 5 s). */
     static final int RING_SECONDS = 30;
+    /** The length of a charged minute; a test may shorten it. */
+    public static volatile long minuteMillis = 60_000;
+    private static final ScheduledExecutorService MINUTES = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "ovo-call-minutes");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private static ServerSocket sServer;
     private static final List<Client> CLIENTS = new CopyOnWriteArrayList<>();
@@ -79,6 +93,10 @@ public final class OvoCallSocket {
         boolean connected;
         /** The diamonds of the gifts sent in the call. */
         long gifts;
+        /** The minutes paid so far and their diamonds; the next minute's charge. */
+        long minutes;
+        long paid;
+        ScheduledFuture<?> next;
     }
 
     private OvoCallSocket() {
@@ -231,6 +249,7 @@ public final class OvoCallSocket {
                     call.connectedAt = System.currentTimeMillis();
                     reply(peer(from.room, status == 3 ? call.user : call.anchor), 3, call, null);
                     reply(from, 3, call, null);
+                    minute(from.room, call);
                 }
                 break;
             case 2: // a side hangs up, refuses or cancels
@@ -238,7 +257,7 @@ public final class OvoCallSocket {
                     CALLS.remove(from.room);
                     Client other = peer(from.room, from.uid == call.anchor ? call.user : call.anchor);
                     if (call.connected) {
-                        end(from, other, call);
+                        end(from, other, call, from.uid == call.anchor ? "anchor hung up" : "user hung up");
                     } else {
                         reply(other, 4, call, isAnchor ? "主播拒绝了通话" : "对方已挂断");
                         from.status = 4;
@@ -275,20 +294,66 @@ public final class OvoCallSocket {
         }
     }
 
-    /** Ends a connected call: the user pays the anchor's price for each minute begun. */
-    private static void end(Client from, Client other, Call call) throws IOException {
-        long seconds = Math.max(1, (System.currentTimeMillis() - call.connectedAt + 999) / 1000);
-        long minutes = (seconds + 59) / 60;
-        OvoEndpoints.Anchor anchor = OvoEndpoints.anchor(call.anchor);
-        long cost = OvoEndpoints.charge(call.user, minutes * (anchor == null ? 0 : anchor.price));
-        if (anchor != null) {
-            anchor.income += cost;
+    /** A minute of the connected call begins: charged, or the call ends, as the class says. */
+    private static synchronized void minute(long room, Call call) throws IOException {
+        if (CALLS.get(room) != call) {
+            return;
         }
+        OvoEndpoints.Anchor anchor = OvoEndpoints.anchor(call.anchor);
+        long price = anchor == null ? 0 : anchor.price;
+        Client user = peer(room, call.user);
+        boolean paid;
+        synchronized (OvoEndpoints.class) {
+            paid = OvoEndpoints.diamonds(call.user) >= price && OvoEndpoints.charge(call.user, price) == price;
+        }
+        if (!paid) {
+            CALLS.remove(room);
+            end(user, peer(room, call.anchor), call, "balance ran out");
+            return;
+        }
+        call.minutes++;
+        call.paid += price;
+        if (anchor != null) {
+            anchor.income += price;
+        }
+        long left = call.connectedAt + call.minutes * minuteMillis - System.currentTimeMillis();
+        if (user != null) {
+            balance(user, 0);
+            if (OvoEndpoints.diamonds(call.user) < price) {
+                Map<String, Object> m = content(8, call, "余额不足，通话即将结束\n充值后可继续通话");
+                m.put("alertType", 1);
+                m.put("duration", Math.max(0, (left + 999) / 1000));
+                send(user, 122, 0, 0, m);
+            }
+        }
+        call.next = MINUTES.schedule(() -> {
+            try {
+                minute(room, call);
+            } catch (IOException ignored) {
+                // The caller went away; the call stays until a side hangs up.
+            }
+        }, Math.max(0, left), TimeUnit.MILLISECONDS);
+    }
+
+    /** The user's diamonds (type 14), which the app shows as its balance. */
+    private static void balance(Client to, long clientId) throws IOException {
+        Map<String, Object> balance = new LinkedHashMap<>();
+        balance.put("balance", OvoEndpoints.diamonds(to.uid));
+        balance.put("packageCoin", 0L);
+        send(to, 14, to.uid, clientId, balance);
+    }
+
+    /** Ends a connected call for both sides: its length and what its paid minutes cost (nothing more is charged). */
+    private static void end(Client from, Client other, Call call, String closeDesc) throws IOException {
+        if (call.next != null) {
+            call.next.cancel(false);
+        }
+        long seconds = Math.max(1, (System.currentTimeMillis() - call.connectedAt + 500) / 1000);
         Map<String, Object> extra = new LinkedHashMap<>();
         extra.put("duration", seconds);
-        extra.put("couponCount", cost);
+        extra.put("couponCount", call.paid);
         extra.put("giftCount", call.gifts);
-        extra.put("closeDesc", from.uid == call.anchor ? "anchor hung up" : "user hung up");
+        extra.put("closeDesc", closeDesc);
         for (Client side : new Client[]{from, other}) {
             if (side != null) {
                 Map<String, Object> m = content(5, call, "通话已结束");
@@ -388,10 +453,7 @@ public final class OvoCallSocket {
         shown.put("ti", call.anchor);
         shown.put("ri", call.round);
         shown.put("m", "送出" + count + "个" + gift[0]);
-        Map<String, Object> balance = new LinkedHashMap<>();
-        balance.put("balance", OvoEndpoints.diamonds(from.uid));
-        balance.put("packageCoin", 0L);
-        send(from, 14, from.uid, clientId, balance);
+        balance(from, clientId);
         // Both sides show the gift; the anchor's gift count comes with the call's data (6).
         for (Client side : new Client[]{from, peer(from.room, call.anchor)}) {
             if (side != null) {

@@ -93,6 +93,8 @@ public class OvoAnchorTest {
             assertTrue("her day's figures show", text.isShown() && text.getText().length() > 0);
         }
 
+        // The caller can pay a minute at her price of 20, and a gift of 10.
+        OvoEndpoints.setDiamonds(6001, 30);
         OvoCallPeer caller = new OvoCallPeer(room, 6001);
         waitFor("the caller's channel", caller::isOpen);
         caller.send(1);
@@ -100,7 +102,6 @@ public class OvoAnchorTest {
         own.findViewById(R.id.btn_accept).performClick();
         waitFor("the call to connect", () -> caller.statuses().contains(3) && channel(own).isOnCall());
         // A gift from the caller counts for her.
-        OvoEndpoints.setDiamonds(6001, 10);
         caller.gift(5001, 102);
         waitFor("her gift count", () -> "礼物 10".contentEquals(((TextView) own.findViewById(R.id.tv_gift_income)).getText()));
         caller.send(2);

@@ -112,7 +112,7 @@ public class OvoUserCallTest {
     public void giftsInACallArePaidAndCountedForTheAnchorAndOneTooDearIsRefused() throws Exception {
         FragmentActivity home = (FragmentActivity) startApp();
         signIn(4603, "giver");
-        OvoEndpoints.setDiamonds(4603, 15);
+        OvoEndpoints.setDiamonds(4603, 25);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CALL_PERMISSIONS);
         long room = onAirWithShowVideo(3203, "Cleo");
         OvoCallPeer cleo = new OvoCallPeer(room, 3203);
@@ -120,8 +120,8 @@ public class OvoUserCallTest {
         cleo.send(3);
         waitFor("the call to connect", () -> channel(call).isOnCall());
 
-        // Two lollipops (10 diamonds each) at once: the box still shows 15 diamonds for the second,
-        // which the server refuses.
+        // Two lollipops (10 diamonds each) at once after the first minute's 10: the box still shows
+        // 15 diamonds for the second, which the server refuses.
         View box = call.findViewById(R.id.gift_box);
         call.findViewById(R.id.live_ovo_aty_iv_menu_gift).performClick();
         waitFor("the gifts", () -> RoomTests.shows(box, "棒棒糖"));
