@@ -61,6 +61,7 @@ public final class OvoCallSocket {
         return thread;
     });
 
+    private static final Object STARTING = new Object();
     private static ServerSocket sServer;
     private static final List<Client> CLIENTS = new CopyOnWriteArrayList<>();
     private static final Map<Long, Call> CALLS = new LinkedHashMap<>();
@@ -102,37 +103,39 @@ public final class OvoCallSocket {
     private OvoCallSocket() {
     }
 
-    /** Starts once; answers host:port, which select1v1 gives the app as the room's server. */
-    public static synchronized String start() throws Exception {
-        if (sServer == null) {
-            File keystore = keystore();
-            KeyStore keys = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(keystore)) {
-                keys.load(in, PASSWORD.toCharArray());
-            }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(keys, PASSWORD.toCharArray());
-            SSLContext tls = SSLContext.getInstance("TLS");
-            tls.init(kmf.getKeyManagers(), null, null);
-            sServer = tls.getServerSocketFactory().createServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-            // The app's sockets trust the platform's store: here, this server's certificate.
-            System.setProperty("javax.net.ssl.trustStore", keystore.getAbsolutePath());
-            System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-            Thread accept = new Thread(() -> {
-                while (true) {
-                    try {
-                        Socket socket = sServer.accept();
-                        new Thread(() -> serve(socket), "ovo-call-socket").start();
-                    } catch (IOException e) {
-                        return;
-                    }
+    /** Starts once (under its own lock: select1v1 calls it holding OvoEndpoints' lock, which the call's own code takes inside this class's); answers host:port, which select1v1 gives the app as the room's server. */
+    public static String start() throws Exception {
+        synchronized (STARTING) {
+            if (sServer == null) {
+                File keystore = keystore();
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(keystore)) {
+                    keys.load(in, PASSWORD.toCharArray());
                 }
-            }, "ovo-call-socket-accept");
-            accept.setDaemon(true);
-            accept.start();
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(keys, PASSWORD.toCharArray());
+                SSLContext tls = SSLContext.getInstance("TLS");
+                tls.init(kmf.getKeyManagers(), null, null);
+                sServer = tls.getServerSocketFactory().createServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+                // The app's sockets trust the platform's store: here, this server's certificate.
+                System.setProperty("javax.net.ssl.trustStore", keystore.getAbsolutePath());
+                System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+                Thread accept = new Thread(() -> {
+                    while (true) {
+                        try {
+                            Socket socket = sServer.accept();
+                            new Thread(() -> serve(socket), "ovo-call-socket").start();
+                        } catch (IOException e) {
+                            return;
+                        }
+                    }
+                }, "ovo-call-socket-accept");
+                accept.setDaemon(true);
+                accept.start();
+            }
+            return "127.0.0.1:" + sServer.getLocalPort();
         }
-        return "127.0.0.1:" + sServer.getLocalPort();
     }
 
     /** A key pair and a certificate for 127.0.0.1, made by the JDK's keytool. */
@@ -302,11 +305,7 @@ public final class OvoCallSocket {
         OvoEndpoints.Anchor anchor = OvoEndpoints.anchor(call.anchor);
         long price = anchor == null ? 0 : anchor.price;
         Client user = peer(room, call.user);
-        boolean paid;
-        synchronized (OvoEndpoints.class) {
-            paid = OvoEndpoints.diamonds(call.user) >= price && OvoEndpoints.charge(call.user, price) == price;
-        }
-        if (!paid) {
+        if (!OvoEndpoints.pay(Long.toString(call.user), price)) {
             CALLS.remove(room);
             end(user, peer(room, call.anchor), call, "balance ran out");
             return;
