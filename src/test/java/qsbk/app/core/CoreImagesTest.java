@@ -117,9 +117,10 @@ public class CoreImagesTest {
     public void pickerReturnsThePickedPicture() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagesPickerActivity.class).putExtra("count", 2);
         Activity picker = AppLauncher.open(intent);
-        RecyclerView grid = picker.findViewById(R.id.image_grid);
-        CoreTests.waitUntil(() -> grid != null && grid.getChildCount() == 3);
-        grid.getChildAt(2).findViewById(R.id.image_grid_check).performClick();
+        // the grid comes with the album's fragment, once the albums have loaded
+        CoreTests.waitUntil(() -> picker.findViewById(R.id.image_grid) != null
+                && ((RecyclerView) picker.findViewById(R.id.image_grid)).getChildCount() == 3);
+        ((RecyclerView) picker.findViewById(R.id.image_grid)).getChildAt(2).findViewById(R.id.image_grid_check).performClick();
         picker.findViewById(R.id.tv_action).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
