@@ -128,6 +128,17 @@ public final class LiveEndpoints {
         return COINS.getOrDefault(uid, 0L);
     }
 
+    /** Takes the whole amount from the user's balance; false, and nothing taken, when it is too little. */
+    static boolean pay(long uid, long amount) {
+        synchronized (COINS) {
+            if (coins(uid) < amount) {
+                return false;
+            }
+            COINS.put(uid, coins(uid) - amount);
+            return true;
+        }
+    }
+
     /** Ends the broadcast of the room: it leaves the lists and its detail says it has ended. */
     public static synchronized void endRoom(long roomId) {
         ROOMS.get(roomId).status = 0;
@@ -617,11 +628,8 @@ public final class LiveEndpoints {
         String box = param(r, "box_tp");
         String item = param(r, "box_idx");
         long price = lotteryPrice(box, item);
-        synchronized (COINS) {
-            if (coins(uid) < price) {
-                return error(-275, "余额不足");
-            }
-            COINS.put(uid, coins(uid) - price);
+        if (!pay(uid, price)) {
+            return error(-275, "余额不足");
         }
         int draws = "10001".equals(item) ? 10 : 1;
         long luck = LOTTERY_LUCK.merge(uid + ":" + box, (long) draws, Long::sum);

@@ -329,13 +329,9 @@ public final class LiveSocket {
 
     /** Takes cost coins from the viewer; false (and a refusal, -2: too little) when they lack them. */
     static boolean pay(Viewer viewer, long clientId, long cost) {
-        synchronized (LiveEndpoints.COINS) {
-            long coins = LiveEndpoints.coins(viewer.uid);
-            if (coins < cost) {
-                refuse(viewer, clientId, -2, "余额不足");
-                return false;
-            }
-            LiveEndpoints.COINS.put(viewer.uid, coins - cost);
+        if (!LiveEndpoints.pay(viewer.uid, cost)) {
+            refuse(viewer, clientId, -2, "余额不足");
+            return false;
         }
         sendBalance(viewer);
         return true;

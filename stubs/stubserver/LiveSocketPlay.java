@@ -296,12 +296,8 @@ public final class LiveSocketPlay {
             return LiveEndpoints.error(-1, "参数错误");
         }
         long cost = CRYSTAL_PRICE * count;
-        synchronized (LiveEndpoints.COINS) {
-            long coins = LiveEndpoints.coins(uid);
-            if (coins < cost) {
-                return LiveEndpoints.error(-275, "余额不足");
-            }
-            LiveEndpoints.COINS.put(uid, coins - cost);
+        if (!LiveEndpoints.pay(uid, cost)) {
+            return LiveEndpoints.error(-275, "余额不足");
         }
         int self;
         int total;
@@ -620,12 +616,8 @@ public final class LiveSocketPlay {
             if (mine.minedBy[cell] != 0) {
                 return LiveEndpoints.error(-294, "这里已经被挖过了");
             }
-            synchronized (LiveEndpoints.COINS) {
-                long coins = LiveEndpoints.coins(uid);
-                if (coins < mineCost(tp)) {
-                    return LiveEndpoints.error(-275, "余额不足");
-                }
-                LiveEndpoints.COINS.put(uid, coins - mineCost(tp));
+            if (!LiveEndpoints.pay(uid, mineCost(tp))) {
+                return LiveEndpoints.error(-275, "余额不足");
             }
             mine.minedBy[cell] = uid;
         }

@@ -305,7 +305,7 @@ public final class OvoCallSocket {
         OvoEndpoints.Anchor anchor = OvoEndpoints.anchor(call.anchor);
         long price = anchor == null ? 0 : anchor.price;
         Client user = peer(room, call.user);
-        if (!OvoEndpoints.pay(Long.toString(call.user), price)) {
+        if (!LiveEndpoints.pay(call.user, price)) {
             CALLS.remove(room);
             end(user, peer(room, call.anchor), call, "balance ran out");
             return;
@@ -426,7 +426,7 @@ public final class OvoCallSocket {
             return;
         }
         long cost = (Long) gift[1] * count;
-        if (!OvoEndpoints.pay(Long.toString(from.uid), cost)) {
+        if (!LiveEndpoints.pay(from.uid, cost)) {
             refuse(from, clientId, -2, "余额不足");
             return;
         }

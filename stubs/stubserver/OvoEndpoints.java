@@ -147,20 +147,9 @@ public final class OvoEndpoints {
         return 0;
     }
 
-    /** Takes up to the amount from the user's diamonds; answers what was taken. */
-    static long charge(long uid, long amount) {
-        synchronized (LiveEndpoints.COINS) {
-            long taken = Math.min(diamonds(uid), amount);
-            LiveEndpoints.COINS.put(uid, diamonds(uid) - taken);
-            return taken;
-        }
-    }
-
-    /** Takes the whole amount from the user's diamonds; false, and nothing taken, when they are too few. */
+    /** Takes the whole amount from the user's diamonds (LiveEndpoints.pay); false for no user. */
     static boolean pay(String uid, long amount) {
-        synchronized (LiveEndpoints.COINS) {
-            return diamonds(uid) >= amount && charge(Long.parseLong(uid), amount) == amount;
-        }
+        return !uid.isEmpty() && LiveEndpoints.pay(Long.parseLong(uid), amount);
     }
 
     public static synchronized Anchor anchor(long uid) {
