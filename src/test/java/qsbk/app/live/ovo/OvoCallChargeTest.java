@@ -47,7 +47,7 @@ public class OvoCallChargeTest {
         OvoCallPeer dee = new OvoCallPeer(room, 3204);
         OvoUserActivity call = ringFromTheVideoPage(home, dee, "Dee");
         waitFor("the balance before the call", () -> AppUtils.getInstance().getUserInfoProvider().getBalance() == 10);
-        OvoCallSocket.minuteMillis = 3000;
+        OvoCallSocket.minuteMillis = 30_000;
         dee.send(3);
 
         // The first minute at Dee's price of 10 is paid as it begins: nothing is left for a second.
@@ -57,8 +57,8 @@ public class OvoCallChargeTest {
         assertEquals("余额不足，通话即将结束", ((TextView) call.findViewById(R.id.tv_balance_alert_title)).getText().toString());
         assertEquals("充值后可继续通话", ((TextView) call.findViewById(R.id.tv_balance_alert_content)).getText().toString());
         // The countdown runs from the seconds left of the paid minute (Robolectric plays it through at once).
-        assertEquals(3, (int) ReflectionHelpers.getField(call.findViewById(R.id.progress), "mMaxProgress"));
-        assertTrue(((TextView) call.findViewById(R.id.tv_duration)).getText().toString().matches("[0-3]"));
+        assertEquals(30, (int) ReflectionHelpers.getField(call.findViewById(R.id.progress), "mMaxProgress"));
+        assertTrue(((TextView) call.findViewById(R.id.tv_duration)).getText().toString().matches("[0-9]|[12][0-9]|30"));
 
         waitFor("the call to end with the paid time", () -> dee.statuses().contains(5) && !channel(call).isRingingOrCalling());
         waitForDialog(OvoGradeDialog.class);
