@@ -467,7 +467,7 @@ public final class LiveEndpoints {
         return m;
     }
 
-    /** The live configuration: the gifts by category and the counts a gift can be sent in. */
+    /** The live configuration: the gifts by category, the counts a gift can be sent in, WeChat Pay's maximum. */
     private static Object config() throws Exception {
         Map<String, Object> all = new LinkedHashMap<>();
         List<Long> ids = new ArrayList<>();
@@ -516,6 +516,7 @@ public final class LiveEndpoints {
         m.put("live_pendant", LiveSocketPush.widgets());
         m.put("express_effect", LivePkAudioEndpoints.expressions());
         m.put("audio_gift_classify", categories);
+        m.put("wx_max", PayEndpoints.WECHAT_PAY_MAX);
         return m;
     }
 

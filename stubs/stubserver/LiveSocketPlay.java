@@ -320,6 +320,11 @@ public final class LiveSocketPlay {
         frame.put("i", uid);
         frame.put("m", update);
         LiveSocket.broadcast(roomId, frame);
+        // the bettor's room hears the new balance, as after a gift
+        LiveSocket.Viewer bettor = LiveSocket.find(roomId, uid);
+        if (bettor != null) {
+            LiveSocket.sendBalance(bettor);
+        }
         Map<String, Object> m = LiveEndpoints.ok();
         m.put("coin", LiveEndpoints.coins(uid));
         m.put("idx", idx);

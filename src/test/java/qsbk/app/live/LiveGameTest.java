@@ -25,7 +25,7 @@ import stubserver.LiveEndpoints;
 import stubserver.LiveSocketPlay;
 import stubserver.StubServer;
 
-/** Job 9: the room's games from its game menu: a lottery draw; a crystal bet, its round's step, result and history; a mining dig. */
+/** Job 9: the room's games from its game menu: a lottery draw; a crystal bet (the gift box's balance follows), its round's step, result and history; a mining dig. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGameTest {
 
@@ -59,6 +59,10 @@ public class LiveGameTest {
         box.performClick();
         LiveTests.waitUntil(() -> LiveEndpoints.coins(LiveTests.VIEWER) == 980);
         LiveTests.waitUntil(() -> "赠送:10".contentEquals(((TextView) box.findViewById(R.id.tv_my_bet)).getText()));
+        // the room's gift box shows the balance after the bet
+        mRoom.findViewById(R.id.live_gift_entry_btn).performClick();
+        TextView balance = mRoom.findViewById(R.id.gift_box).findViewById(R.id.tv_balance);
+        LiveTests.waitUntil(() -> "980".contentEquals(balance.getText()));
 
         // the round opens (its step, 153, comes first): the bettor's result, then the history
         LiveSocketPlay.crystalOpen(LiveEndpoints.ROOM_ID);

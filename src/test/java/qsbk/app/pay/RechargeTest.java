@@ -2,16 +2,20 @@ package qsbk.app.pay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,6 +23,7 @@ import java.time.Duration;
 
 import qsbk.app.core.utils.PrefKeys;
 import qsbk.app.pay.ui.PayActivity;
+import stubserver.LiveEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -99,6 +104,17 @@ public class RechargeTest {
         PayActivity activity = openRecharge();
         assertEquals(View.VISIBLE, tapItem(activity, 2).findViewById(R.id.pay_wechat).getVisibility());
         assertEquals(View.GONE, tapItem(activity, 3).findViewById(R.id.pay_wechat).getVisibility());
+    }
+
+    @Test
+    public void weChatIsOfferedAfterARoom() throws Exception {
+        signIn();
+        // a room, opened by its link, loads the live configuration in place of the one kept
+        ARouter.getInstance().build(Uri.parse("/live/detail?userId=" + LiveEndpoints.ANCHOR_ID)).navigation(RuntimeEnvironment.getApplication());
+        openNext();
+        waitFor("the room's configuration", () -> PrefKeys.INSTANCE.getConfigInfo().contains("gift_classify"));
+        PayActivity activity = openRecharge();
+        assertEquals(View.VISIBLE, tapItem(activity, 2).findViewById(R.id.pay_wechat).getVisibility());
     }
 
     @Test
