@@ -44,6 +44,8 @@ public final class LiveSideEndpoints {
     /** Pieces each user has claimed from tasks, and the tasks claimed: "uid/type". */
     private static final Map<String, Integer> PIECES = new LinkedHashMap<>();
     private static final List<String> CLAIMED = new ArrayList<>();
+    /** The users who came into a room, once for each time. */
+    private static final List<Long> WATCHED = new ArrayList<>();
     static final int PIECES_FOR_CHEST = 3;
 
     /** A family: its fields, head, members (in order), applicants and who checked in today. */
@@ -391,19 +393,36 @@ public final class LiveSideEndpoints {
         return answer;
     }
 
-    /** A daily task: type, title, reward pieces, where it is done. Sending a gift is done once a gift was sent. */
+    /** A daily task: type, title, reward pieces, where it is done, how many times. Watching counts the rooms entered, sending a gift the gifts sent. */
     private static final Object[][] DAILY_TASKS = {
-            {1, "观看直播", 1, "live"},
-            {10, "送出礼物", 2, "giftlist"},
+            {1, "观看直播", 1, "live", 1},
+            {10, "送出礼物", 2, "giftlist", 1},
     };
+
+    /** Records that a user came into a room. */
+    static synchronized void watched(long uid) {
+        WATCHED.add(uid);
+    }
+
+    /** How many times the user did the task of the type. */
+    private static int taskCount(String uid, int type) {
+        int count = 0;
+        for (Object[] gift : GIFTS) {
+            count += type == 10 && String.valueOf(gift[0]).equals(uid) ? 1 : 0;
+        }
+        for (long watcher : WATCHED) {
+            count += type == 1 && String.valueOf(watcher).equals(uid) ? 1 : 0;
+        }
+        return count;
+    }
 
     private static int taskStatus(String uid, int type) {
         if (CLAIMED.contains(uid + "/" + type)) {
             return -1;
         }
         boolean done = false;
-        for (Object[] gift : GIFTS) {
-            done |= type == 10 && String.valueOf(gift[0]).equals(uid);
+        for (Object[] task : DAILY_TASKS) {
+            done |= (int) task[0] == type && taskCount(uid, type) >= (int) task[4];
         }
         return done ? 2 : 1;
     }
@@ -418,6 +437,8 @@ public final class LiveSideEndpoints {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("type", task[0]);
             item.put("status", taskStatus(uid, (int) task[0]));
+            item.put("count", Math.min(taskCount(uid, (int) task[0]), (int) task[4]));
+            item.put("needCount", task[4]);
             item.put("title", task[1]);
             item.put("desc", task[2] + "个碎片");
             item.put("rewardPiece", task[2]);

@@ -187,6 +187,7 @@ public final class LiveSocket {
             VIEWERS.add(viewer);
             joined(viewer);
             LiveSocketAudio.joined(viewer);
+            LiveSideEndpoints.watched(viewer.uid);
             while (true) {
                 int[] opcode = new int[1];
                 byte[] payload = CoreSocket.readFrame(in, opcode);
@@ -404,6 +405,7 @@ public final class LiveSocket {
         long toUserId = content.get("ti") instanceof Number ? ((Number) content.get("ti")).longValue() : 0;
         LiveSocketAudio.gifted(viewer.roomId, toUserId, cost);
         LiveSocketPk.gifted(viewer.roomId, toUserId, giftId, cost);
+        LiveSideEndpoints.giftSent(viewer.uid, LiveEndpoints.nameOf(viewer.uid), room.anchorId, room.anchorName, cost);
     }
 
     private static void comment(Viewer viewer, long clientId, Map<String, Object> content) {

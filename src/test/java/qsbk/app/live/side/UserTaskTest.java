@@ -16,7 +16,8 @@ import java.time.Duration;
 import qsbk.app.AppLauncher;
 import qsbk.app.live.R;
 import qsbk.app.live.ui.task.UserTaskActivity;
-import stubserver.LiveSideEndpoints;
+import stubserver.LiveEndpoints;
+import stubserver.LiveSocket;
 import qsbk.app.live.ui.LivePullActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.side.SideSupport.*;
 
-/** Job 11: the task page lists the day's tasks, claims a done one, routes "go do it", opens the chest page. */
+/** Job 11: the task page lists the day's tasks with their progress, routes "go do it", claims a done one, opens the chest page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTaskTest {
 
@@ -33,28 +34,46 @@ public class UserTaskTest {
     public void claimsADoneTaskAndRoutesTheOthers() throws Exception {
         startApp();
         signIn(5401, "Doer");
-        LiveSideEndpoints.giftSent(5401, "Doer", 5402, "Star", 10);
+        LiveEndpoints.setCoins(5401, 10);
         Activity tasks = openRoute("/live/task");
         assertTrue(tasks instanceof UserTaskActivity);
         View decor = tasks.getWindow().getDecorView();
-        waitFor("the tasks", () -> row(decor, "送出礼物 (0/0)") != null);
+        waitFor("the tasks", () -> row(decor, "送出礼物 (0/1)") != null && row(decor, "观看直播 (0/1)") != null);
         assertTrue(texts(tasks).contains("碎片0/3"));
 
-        // a done task's button offers the claim; once claimed it says so
-        assertEquals("领取", ((TextView) row(decor, "送出礼物 (0/0)").findViewById(R.id.btn_action)).getText().toString());
-        row(decor, "送出礼物 (0/0)").findViewById(R.id.btn_action).performClick();
-        waitFor("the claim", () -> "领取成功：2个碎片".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor("the pieces", () -> texts(tasks).contains("碎片2/3"));
-        waitFor("the claimed task", () -> !row(decor, "送出礼物 (0/0)").findViewById(R.id.btn_action).isEnabled());
-        assertEquals("已领取", ((TextView) row(decor, "送出礼物 (0/0)").findViewById(R.id.btn_action)).getText().toString());
-
+        // go do it: watching opens the room on air, where the user sends a gift
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        row(decor, "观看直播 (0/0)").findViewById(R.id.btn_action).performClick();
-        Intent toList = AppLauncher.nextStarted(Duration.ofSeconds(5));
-        assertNotNull("go do it opens the room on air", toList);
-        assertEquals(LivePullActivity.class.getName(), toList.getComponent().getClassName());
+        row(decor, "观看直播 (0/1)").findViewById(R.id.btn_action).performClick();
+        Intent toRoom = AppLauncher.nextStarted(Duration.ofSeconds(5));
+        assertNotNull("go do it opens the room on air", toRoom);
+        assertEquals(LivePullActivity.class.getName(), toRoom.getComponent().getClassName());
+        Activity room = AppLauncher.open(toRoom);
+        waitFor("the room", () -> LiveSocket.isIn(LiveEndpoints.ROOM_ID, 5401) && room.findViewById(R.id.live_gift_entry_btn) != null);
+        room.findViewById(R.id.live_gift_entry_btn).performClick();
+        View box = room.findViewById(R.id.gift_box);
+        waitFor("the gifts", () -> find(box, TextView.class, "小花") != null);
+        View flower = find(box, TextView.class, "小花");
+        while (!flower.isClickable()) {
+            flower = (View) flower.getParent();
+        }
+        flower.performClick();
+        box.findViewById(R.id.btn_gift_send).performClick();
+        waitFor("the gift", () -> LiveEndpoints.coins(5401) == 9);
+        room.finish();
 
-        tasks.findViewById(R.id.btn_draw).performClick();
+        // back on the task page both are done, and a done task's button offers the claim; once claimed it says so
+        Activity done = openRoute("/live/task");
+        View doneDecor = done.getWindow().getDecorView();
+        waitFor("the done tasks", () -> row(doneDecor, "送出礼物 (1/1)") != null && row(doneDecor, "观看直播 (1/1)") != null);
+        assertEquals("领取", ((TextView) row(doneDecor, "观看直播 (1/1)").findViewById(R.id.btn_action)).getText().toString());
+        assertEquals("领取", ((TextView) row(doneDecor, "送出礼物 (1/1)").findViewById(R.id.btn_action)).getText().toString());
+        row(doneDecor, "送出礼物 (1/1)").findViewById(R.id.btn_action).performClick();
+        waitFor("the claim", () -> "领取成功：2个碎片".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the pieces", () -> texts(done).contains("碎片2/3"));
+        waitFor("the claimed task", () -> !row(doneDecor, "送出礼物 (1/1)").findViewById(R.id.btn_action).isEnabled());
+        assertEquals("已领取", ((TextView) row(doneDecor, "送出礼物 (1/1)").findViewById(R.id.btn_action)).getText().toString());
+
+        done.findViewById(R.id.btn_draw).performClick();
         Intent chest = AppLauncher.nextStarted(Duration.ofSeconds(5));
         assertEquals("https://api.app.example/v1/littledraw/page", chest.getStringExtra("url"));
     }
