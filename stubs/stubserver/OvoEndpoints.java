@@ -409,7 +409,7 @@ public final class OvoEndpoints {
         return answer;
     }
 
-    /** The seeded anchors' and the anchors' names, by user id. */
+    /** The seeded anchors' and the anchors' names, by user id; else the name another user is known by (room anchors, signed-in accounts). */
     static String nameOf(String id) {
         if (Long.toString(SHOW_ANCHOR_ID).equals(id)) {
             return SHOW_ANCHOR_NAME;
@@ -418,7 +418,7 @@ public final class OvoEndpoints {
             return ANCHOR_NAME;
         }
         Anchor anchor = ANCHORS.get(id);
-        return anchor == null ? null : anchor.name;
+        return anchor != null ? anchor.name : id == null ? null : LiveEndpoints.NAMES.get(Long.valueOf(id));
     }
 
     /** Before a call: the room, its price and whether a free card pays; -8 when the diamonds are too few. */

@@ -1,9 +1,13 @@
 package qsbk.app.live.side;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +71,19 @@ public class GuardTest {
         assertTrue(rank instanceof GuardMemberRankActivity);
         waitFor("the guard in the rank", () -> row(rank.getWindow().getDecorView(), "Fan") != null);
         assertFalse("no title set, none shown", texts(rank).contains(rank.getString(R.string.app_name)));
+    }
+
+    @Test
+    public void theGuardPageFromARoomIsTitledByItsAnchor() throws Exception {
+        startApp();
+        signIn(5301, "Fan");
+        ARouter.getInstance().build(Uri.parse("/live/detail?userId=3002")).navigation();
+        Activity room = openNext();
+        waitFor("Mia's room", () -> "Mia".contentEquals(((TextView) room.findViewById(R.id.tv_name)).getText()));
+        room.findViewById(R.id.tv_guard_count_1).performClick();
+        GuardActivity guard = (GuardActivity) openNext();
+        waitFor("the title from /user/info", () -> !"".contentEquals(((TextView) guard.findViewById(R.id.tv_name)).getText()));
+        assertEquals("Mia的守护团", ((TextView) guard.findViewById(R.id.tv_name)).getText().toString());
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
