@@ -14,6 +14,8 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
+import com.qiushibaike.statsdk.StatSDK;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,6 +75,10 @@ public class ListVideoAutoPlayTest {
         waitUntil(() -> player.getQBPlayer() != null);
         assertNotNull(player.getQBPlayer());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.player).getVisibility());
+
+        // the stand-in has no such video and answers 404: the player reports that HTTP error (2004)
+        waitUntil(() -> !StatSDK.events("play_video").isEmpty());
+        assertEquals("2004", StatSDK.events("play_video").get(0)[2]);
 
         // the network turns to mobile data while it plays: it stops, the alert asks, 继续播放 goes on
         // (the engine here has no video to read, so it is told to play once it has given up)
