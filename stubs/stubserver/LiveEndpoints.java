@@ -433,12 +433,12 @@ public final class LiveEndpoints {
 
     /** The anchor sets (add) or cancels an admin of the room (the anchor's client tells the room). */
     private static Object manager(StubServer.Request r, boolean add) {
-        Room room = roomOf(Long.parseLong(r.get("rid")));
+        Room room = roomOf(Long.parseLong(param(r, "rid")));
         String prefix = add ? "m_" : "cm_";
         if (room == null || uidOf(r) != room.anchorId) {
             return error(-1, "只有主播可以设置管理员");
         }
-        long uid = Long.parseLong(r.get(prefix + "uid"));
+        long uid = Long.parseLong(param(r, prefix + "uid"));
         if (add) {
             room.admins.add(uid);
         } else {

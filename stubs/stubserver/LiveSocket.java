@@ -113,7 +113,7 @@ public final class LiveSocket {
         gift(find(roomId, uid), 0, content);
     }
 
-    /** The room hears that its anchor set (27) or cancelled (28) an admin. */
+    /** The viewer hears that the room's anchor set (27) or cancelled (28) him as an admin: the app takes 27/28 as its own user's role. */
     private static void admin(long roomId, long uid, boolean add) {
         Viewer target = find(roomId, uid);
         if (target != null) {
@@ -126,7 +126,9 @@ public final class LiveSocket {
         m.put("p", add ? 27 : 28);
         m.put("i", uid);
         m.put("m", content);
-        broadcast(roomId, m);
+        if (target != null) {
+            send(target, m);
+        }
     }
 
     /**

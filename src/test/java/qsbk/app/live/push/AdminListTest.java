@@ -1,5 +1,7 @@
 package qsbk.app.live.push;
 
+import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,11 +20,12 @@ import qsbk.app.live.ui.LivePushActivity;
 import qsbk.app.live.widget.live.AdminListDialog;
 import stubserver.LiveEndpoints;
 import stubserver.LiveSideEndpoints;
+import stubserver.LiveSocket;
 
 import static org.junit.Assert.assertEquals;
 import static qsbk.app.live.push.PushSupport.*;
 
-/** The anchor opens her room's admin list from the more actions: its header counts the admins against the server's maximum. */
+/** The anchor's admins: the list from the more actions counts them against the server's maximum; she sets one from a viewer's card and cancels him in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminListTest {
 
@@ -44,5 +47,37 @@ public class AdminListTest {
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 2);
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
         assertEquals("管理员（2/" + LiveEndpoints.ADMIN_MAX + "）", title.getText().toString());
+    }
+
+    @Test
+    public void cardSetsAdminAndListCancels() throws Exception {
+        startApp(5933, "Ivy");
+        ARouter.getInstance().build("/live/new").navigation(RuntimeEnvironment.getApplication());
+        LivePushActivity push = (LivePushActivity) openNext();
+        LiveSideEndpoints.Broadcast broadcast = goLive(push, 5933, "Admins");
+        LiveSocket.enter(broadcast.roomId, 5932, "Bob");
+        LiveSocket.say(broadcast.roomId, 5932, "hi Ivy");
+        waitFor("Bob's line", () -> RoomTests.shows(push.findViewById(R.id.recyclerview), "Bob: hi Ivy"));
+        RoomTests.tap(RoomTests.findText(push.findViewById(R.id.recyclerview), "Bob: hi Ivy"));
+        waitFor("Bob's card", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_admin) != null
+                && RoomTests.shows(ShadowDialog.getLatestDialog().findViewById(R.id.tv_admin), push.getString(R.string.admin_set)));
+        Dialog card = ShadowDialog.getLatestDialog();
+        RoomTests.tap(card.findViewById(R.id.tv_admin));
+        RoomTests.confirm();
+        waitFor("Bob's admin label", () -> card.findViewById(R.id.tv_admin_label).getVisibility() == View.VISIBLE);
+        assertEquals(push.getString(R.string.admin_cancel), RoomTests.text(card.findViewById(R.id.tv_admin)));
+        card.dismiss();
+
+        push.findViewById(R.id.btn_more).performClick();
+        waitFor("the more actions", () -> RoomTests.shows(push.findViewById(R.id.bottom_actions), push.getString(R.string.live_admin)));
+        RoomTests.tap(RoomTests.findText(push.findViewById(R.id.bottom_actions), push.getString(R.string.live_admin)));
+        waitFor("Bob in the admins", () -> ShadowDialog.getLatestDialog() instanceof AdminListDialog
+                && RoomTests.shows(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview), "Bob"));
+        Dialog list = ShadowDialog.getLatestDialog();
+        assertEquals("管理员（1/" + LiveEndpoints.ADMIN_MAX + "）", RoomTests.text(list.findViewById(R.id.tv_title)));
+        RoomTests.tap(RoomTests.findText(list.findViewById(R.id.recyclerview), "取消管理"));
+        RoomTests.confirm();
+        waitFor("no admins in the header", () -> ("管理员（0/" + LiveEndpoints.ADMIN_MAX + "）").equals(RoomTests.text(list.findViewById(R.id.tv_title))));
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 }
