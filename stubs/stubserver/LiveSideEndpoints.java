@@ -12,6 +12,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ public final class LiveSideEndpoints {
     private static final Map<String, Integer> PIECES = new LinkedHashMap<>();
     private static final List<String> CLAIMED = new ArrayList<>();
     /** The users who came into a room, once for each time. */
-    private static final List<Long> WATCHED = new ArrayList<>();
+    private static final List<String> WATCHED = new ArrayList<>();
     static final int PIECES_FOR_CHEST = 3;
 
     /** A family: its fields, head, members (in order), applicants and who checked in today. */
@@ -401,17 +402,17 @@ public final class LiveSideEndpoints {
 
     /** Records that a user came into a room. */
     static synchronized void watched(long uid) {
-        WATCHED.add(uid);
+        WATCHED.add(Long.toString(uid));
     }
 
-    /** How many times the user did the task of the type. */
+    /** How many times the user did the task of the type: rooms entered (1), gifts sent (10). */
     private static int taskCount(String uid, int type) {
+        if (type == 1) {
+            return Collections.frequency(WATCHED, uid);
+        }
         int count = 0;
         for (Object[] gift : GIFTS) {
             count += type == 10 && String.valueOf(gift[0]).equals(uid) ? 1 : 0;
-        }
-        for (long watcher : WATCHED) {
-            count += type == 1 && String.valueOf(watcher).equals(uid) ? 1 : 0;
         }
         return count;
     }

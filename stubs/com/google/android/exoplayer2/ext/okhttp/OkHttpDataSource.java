@@ -88,21 +88,19 @@ public class OkHttpDataSource extends BaseDataSource implements HttpDataSource {
         }
         try {
             response = callFactory.newCall(builder.build()).execute();
-            if (!response.isSuccessful()) {
-                int code = response.code();
-                response.close();
-                response = null;
-                throw new HttpDataSourceException("HTTP " + code, dataSpec, 2004, HttpDataSourceException.TYPE_OPEN);
-            }
-            stream = response.body().byteStream();
-            long contentLength = response.body().contentLength();
-            bytesRemaining = dataSpec.length != com.google.android.exoplayer2.C.LENGTH_UNSET ? dataSpec.length
-                    : (contentLength != -1 ? contentLength : com.google.android.exoplayer2.C.LENGTH_UNSET);
-        } catch (HttpDataSourceException e) {
-            throw e;
         } catch (IOException e) {
             throw HttpDataSourceException.createForIOException(e, dataSpec, HttpDataSourceException.TYPE_OPEN);
         }
+        if (!response.isSuccessful()) {
+            int code = response.code();
+            response.close();
+            response = null;
+            throw new HttpDataSourceException("HTTP " + code, dataSpec, 2004, HttpDataSourceException.TYPE_OPEN);
+        }
+        stream = response.body().byteStream();
+        long contentLength = response.body().contentLength();
+        bytesRemaining = dataSpec.length != com.google.android.exoplayer2.C.LENGTH_UNSET ? dataSpec.length
+                : (contentLength != -1 ? contentLength : com.google.android.exoplayer2.C.LENGTH_UNSET);
         transferStarted(dataSpec);
         return bytesRemaining;
     }
