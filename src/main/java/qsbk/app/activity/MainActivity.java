@@ -106,8 +106,11 @@ public class MainActivity extends AppCompatActivity {
         }
         String tab = intent.getStringExtra(EXTRA_TAB);
         if (tab != null) {
-            gotoTab(tab, intent.getIntExtra(EXTRA_TAB_INDEX, 0));
-        } else if (mCurrentTab == null && !mTabs.isEmpty()) {
+            // Routes name the tabs as ARouterConstants.Param.Home does ("live", "message"), and the live tab's audio list as its subTab.
+            int index = "audiolist".equals(intent.getStringExtra(ARouterConstants.Param.Home.SUB_TAB)) ? 2 : intent.getIntExtra(EXTRA_TAB_INDEX, 0);
+            gotoTab(tab.startsWith("tab_") ? tab : "tab_" + tab, index);
+        }
+        if (mCurrentTab == null && !mTabs.isEmpty()) {
             goTab(mTabs.get(0).name);
         }
     }

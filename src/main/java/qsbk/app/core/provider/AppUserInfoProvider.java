@@ -123,6 +123,12 @@ public class AppUserInfoProvider implements UserInfoProvider {
     }
 
     @Override
+    public void toMain(Activity activity, String tab, String subTab) {
+        ARouter.getInstance().build(ARouterConstants.Path.Home.TAB).withString(ARouterConstants.Param.Home.TAB, tab)
+                .withString(ARouterConstants.Param.Home.SUB_TAB, subTab).navigation(activity);
+    }
+
+    @Override
     public void toPay(Activity activity, int requestCode) {
         toPay(activity, null, requestCode);
     }

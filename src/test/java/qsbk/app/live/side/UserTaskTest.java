@@ -2,8 +2,11 @@ package qsbk.app.live.side;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +17,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import qsbk.app.AppLauncher;
+import qsbk.app.activity.MainActivity;
+import qsbk.app.core.utils.AppUtils;
+import qsbk.app.live.ui.list.LiveAudioListFragment;
 import qsbk.app.live.R;
 import qsbk.app.live.ui.task.UserTaskActivity;
 import stubserver.LiveEndpoints;
@@ -40,6 +46,19 @@ public class UserTaskTest {
         View decor = tasks.getWindow().getDecorView();
         waitFor("the tasks", () -> row(decor, "送出礼物 (0/1)") != null && row(decor, "观看直播 (0/1)") != null);
         assertTrue(texts(tasks).contains("碎片0/3"));
+        // with no room open, the gift task goes to the live tab
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        row(decor, "送出礼物 (0/1)").findViewById(R.id.btn_action).performClick();
+        assertEquals("tab_live", ((MainActivity) openNext()).getCurrentTab());
+        // the audio task's list, the message list's route, and a tab this program lacks
+        AppUtils.getInstance().getUserInfoProvider().toMain(tasks, "live", "audiolist");
+        MainActivity audio = (MainActivity) openNext();
+        assertTrue(audio.getSupportFragmentManager().findFragmentByTag("tab_live").getChildFragmentManager()
+                .findFragmentByTag("live_list_2") instanceof LiveAudioListFragment);
+        ARouter.getInstance().build(Uri.parse("/im/list")).navigation(tasks);
+        assertEquals("tab_message", ((MainActivity) openNext()).getCurrentTab());
+        AppUtils.getInstance().getUserInfoProvider().toMain(tasks, "video");
+        assertNotNull(((MainActivity) openNext()).getCurrentTab());
 
         // go do it: watching opens the room on air, where the user sends a gift
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
