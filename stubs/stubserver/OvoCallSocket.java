@@ -406,6 +406,8 @@ public final class OvoCallSocket {
                 m.put("anchorName", anchor.name);
             }
             m.put("userId", call.user);
+            String name = OvoEndpoints.nameOf(Long.toString(call.user));
+            m.put("userName", name == null ? "用户" + call.user : name);
             m.put("userSource", 1L);
             m.put("micChannel", "ovo-" + call.round);
             m.put("micAnchorId", (int) call.anchor);

@@ -99,8 +99,11 @@ public class OvoAnchorTest {
         waitFor("the caller's channel", caller::isOpen);
         caller.send(1);
         waitFor("the ring", () -> channel(own).isRing());
+        TextView callerName = own.findViewById(R.id.tv_user_name);
+        assertEquals("the caller's name while it rings", "用户6001", callerName.getText().toString());
         own.findViewById(R.id.btn_accept).performClick();
         waitFor("the call to connect", () -> caller.statuses().contains(3) && channel(own).isOnCall());
+        assertTrue("the caller's name during the call", callerName.isShown() && "用户6001".contentEquals(callerName.getText()));
         // A gift from the caller counts for her.
         caller.gift(5001, 102);
         waitFor("her gift count", () -> "礼物 10".contentEquals(((TextView) own.findViewById(R.id.tv_gift_income)).getText()));
