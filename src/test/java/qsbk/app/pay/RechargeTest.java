@@ -2,6 +2,7 @@ package qsbk.app.pay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import qsbk.app.AppLauncher;
 import qsbk.app.core.utils.PrefKeys;
 import qsbk.app.pay.ui.PayActivity;
+import qsbk.app.wxapi.WXPayEntryActivity;
 import stubserver.LiveEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -115,6 +119,34 @@ public class RechargeTest {
         waitFor("the room's configuration", () -> PrefKeys.INSTANCE.getConfigInfo().contains("gift_classify"));
         PayActivity activity = openRecharge();
         assertEquals(View.VISIBLE, tapItem(activity, 2).findViewById(R.id.pay_wechat).getVisibility());
+    }
+
+    @Test
+    public void roomGiftBoxShowsTheBalanceAfterAPaidRecharge() throws Exception {
+        signIn();
+        LiveEndpoints.setCoins(USER_ID, 47);
+        ARouter.getInstance().build(Uri.parse("/live/detail?userId=" + LiveEndpoints.ANCHOR_ID)).navigation(RuntimeEnvironment.getApplication());
+        Activity room = openNext();
+        waitFor("the room", () -> room.findViewById(qsbk.app.live.R.id.live_gift_entry_btn) != null);
+        room.findViewById(qsbk.app.live.R.id.live_gift_entry_btn).performClick();
+        TextView box = room.findViewById(qsbk.app.live.R.id.gift_box).findViewById(qsbk.app.live.R.id.tv_balance);
+        waitFor("the box's balance", () -> "47".contentEquals(box.getText()));
+        // the box's balance opens the recharge page
+        box.performClick();
+        PayActivity pay = (PayActivity) openNext();
+        waitFor("the diamond items", () -> texts(pay).contains("¥98"));
+        tapItem(pay, 2).findViewById(R.id.pay_wechat).performClick();
+        waitForToast("未安装微信：未支付");
+        // WeChat answers paid through the app's entry screen, and the server holds the bought diamonds
+        LiveEndpoints.setCoins(USER_ID, 47 + 980);
+        PayResp resp = new PayResp();
+        resp.errCode = 0;
+        ((WXPayEntryActivity) AppLauncher.open(new Intent(room, WXPayEntryActivity.class))).onResp(resp);
+        waitFor("the new balance", () -> texts(pay).contains("1027"));
+        // back in the room: the box shows the balance the pay page showed
+        pay.finish();
+        shadowOf(room).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), null);
+        assertEquals("1027", box.getText().toString());
     }
 
     @Test

@@ -146,6 +146,9 @@ public class PayActivity extends BaseActivity implements ChoosePayWayDialog.OnPa
                 if (balance != null && data.balance != null) {
                     balance.setText(data.balance);
                 }
+                if (data.balance != null) {
+                    AppUtils.getInstance().getUserInfoProvider().setBalance(Long.parseLong(data.balance), -1L);
+                }
             }
 
             @Override
