@@ -439,6 +439,9 @@ public final class LiveEndpoints {
             return error(-1, "只有主播可以设置管理员");
         }
         long uid = Long.parseLong(param(r, prefix + "uid"));
+        if (add && !room.admins.contains(uid) && room.admins.size() >= ADMIN_MAX) {
+            return error(-1, "管理员已满" + ADMIN_MAX + "人");
+        }
         if (add) {
             room.admins.add(uid);
         } else {
@@ -447,7 +450,7 @@ public final class LiveEndpoints {
         return ok();
     }
 
-    /** The most admins a room may have: the stand-in's own figure, which the admin list gives as "t" (nothing enforces it). */
+    /** The most admins a room may have: the stand-in's own figure, which the admin list gives as "t"; a set past it is refused. */
     public static final int ADMIN_MAX = 5;
 
     private static Object managers(StubServer.Request r) {

@@ -268,6 +268,11 @@ public final class LiveSideEndpoints {
         return GUARDS.computeIfAbsent(anchor, k -> new LinkedHashMap<>());
     }
 
+    /** How many guards the anchor has, as the room's header shows it. */
+    public static synchronized int guardCount(long anchorId) {
+        return guards(Long.toString(anchorId)).size();
+    }
+
     private static synchronized Object guardian(StubServer.Request r) {
         String uid = OvoEndpoints.uid(r);
         String anchor = OvoEndpoints.param(r, "t_id");
@@ -342,6 +347,7 @@ public final class LiveSideEndpoints {
         guard[1] = (long) guard[1] + (item[1] + item[2]) * 30;
         guard[2] = (long) guard[2] + item[3];
         GROUP_GIFTS.computeIfAbsent(anchor, k -> new ArrayList<>()).add((String) guard[0]);
+        LiveSocket.guardsChanged(Long.parseLong(anchor));
         Map<String, Object> answer = ok();
         answer.put("coin", OvoEndpoints.diamonds(Long.parseLong(uid)));
         return answer;

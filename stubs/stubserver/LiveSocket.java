@@ -431,6 +431,26 @@ public final class LiveSocket {
         broadcast(viewer.roomId, frame(viewer, 4, 0, content));
         sendOnlineUsers(viewer.roomId);
         LiveSocketPlay.wishJoined(viewer);
+        send(viewer, guardCount(LiveEndpoints.roomOf(viewer.roomId).anchorId));
+    }
+
+    /** A guard of the anchor was bought: each of the anchor's rooms hears the new count. */
+    static void guardsChanged(long anchorId) {
+        for (LiveEndpoints.Room room : new ArrayList<>(LiveEndpoints.ROOMS.values())) {
+            if (room.anchorId == anchorId) {
+                broadcast(room.id, guardCount(anchorId));
+            }
+        }
+    }
+
+    /** The anchor's guard count (150), which the room's header shows. */
+    private static Map<String, Object> guardCount(long anchorId) {
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("count", LiveSideEndpoints.guardCount(anchorId));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("p", 150);
+        m.put("m", content);
+        return m;
     }
 
     private static void sendOnlineUsers(long roomId) {

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import qsbk.app.live.R;
 import qsbk.app.live.audio.RoomTests;
@@ -25,7 +26,7 @@ import stubserver.LiveSocket;
 import static org.junit.Assert.assertEquals;
 import static qsbk.app.live.push.PushSupport.*;
 
-/** The anchor's admins: the list from the more actions counts them against the server's maximum; she sets one from a viewer's card and cancels him in the list. */
+/** The anchor's admins: the list from the more actions counts them against the server's maximum, past which a set is refused; she sets one from a viewer's card and cancels him in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminListTest {
 
@@ -37,16 +38,29 @@ public class AdminListTest {
         ARouter.getInstance().build("/live/new").navigation(RuntimeEnvironment.getApplication());
         LivePushActivity push = (LivePushActivity) openNext();
         LiveSideEndpoints.Broadcast broadcast = goLive(push, ANCHOR, "Admins");
-        LiveEndpoints.setAdmin(broadcast.roomId, 3002);
-        LiveEndpoints.setAdmin(broadcast.roomId, 3003);
+        for (long uid = 3001; uid < 3001 + LiveEndpoints.ADMIN_MAX; uid++) {
+            LiveEndpoints.setAdmin(broadcast.roomId, uid);
+        }
+        // a sixth, set from his card, is refused with the stand-in's message
+        LiveSocket.enter(broadcast.roomId, 5932, "Bob");
+        LiveSocket.say(broadcast.roomId, 5932, "hi Ida");
+        waitFor("Bob's line", () -> RoomTests.shows(push.findViewById(R.id.recyclerview), "Bob: hi Ida"));
+        RoomTests.tap(RoomTests.findText(push.findViewById(R.id.recyclerview), "Bob: hi Ida"));
+        waitFor("Bob's card", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_admin) != null);
+        Dialog card = ShadowDialog.getLatestDialog();
+        RoomTests.tap(card.findViewById(R.id.tv_admin));
+        RoomTests.confirm();
+        waitFor("the refusal", () -> ("管理员已满" + LiveEndpoints.ADMIN_MAX + "人").equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(push.getString(R.string.admin_set), RoomTests.text(card.findViewById(R.id.tv_admin)));
+        card.dismiss();
 
         push.findViewById(R.id.btn_more).performClick();
         waitFor("the more actions", () -> RoomTests.shows(push.findViewById(R.id.bottom_actions), push.getString(R.string.live_admin)));
         RoomTests.tap(RoomTests.findText(push.findViewById(R.id.bottom_actions), push.getString(R.string.live_admin)));
         waitFor("the admins", () -> ShadowDialog.getLatestDialog() instanceof AdminListDialog
-                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 2);
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview)).getAdapter().getItemCount() == LiveEndpoints.ADMIN_MAX);
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
-        assertEquals("管理员（2/" + LiveEndpoints.ADMIN_MAX + "）", title.getText().toString());
+        assertEquals("管理员（5/" + LiveEndpoints.ADMIN_MAX + "）", title.getText().toString());
     }
 
     @Test

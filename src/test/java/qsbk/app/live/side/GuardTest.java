@@ -77,6 +77,8 @@ public class GuardTest {
     public void theGuardPageFromARoomIsTitledByItsAnchor() throws Exception {
         startApp();
         signIn(5301, "Fan");
+        OvoEndpoints.setDiamonds(5301, 1000);
+        AppUtils.getInstance().getUserInfoProvider().setBalance(1000, -1);
         ARouter.getInstance().build(Uri.parse("/live/detail?userId=3002")).navigation();
         Activity room = openNext();
         waitFor("Mia's room", () -> "Mia".contentEquals(((TextView) room.findViewById(R.id.tv_name)).getText()));
@@ -84,6 +86,15 @@ public class GuardTest {
         GuardActivity guard = (GuardActivity) openNext();
         waitFor("the title from /user/info", () -> !"".contentEquals(((TextView) guard.findViewById(R.id.tv_name)).getText()));
         assertEquals("Mia的守护团", ((TextView) guard.findViewById(R.id.tv_name)).getText().toString());
+
+        // a guard bought in the room: its header counts him, and so does the header of the next entry
+        waitFor("the pay page", () -> fragment(guard, GuardPayFragment.class) != null && fragment(guard, GuardPayFragment.class).getView() != null);
+        fragment(guard, GuardPayFragment.class).getView().findViewById(R.id.btn_pay).performClick();
+        waitFor("the header's new count", () -> OvoEndpoints.diamonds(5301) < 1000
+                && ("守护" + LiveSideEndpoints.guardCount(3002)).contentEquals(((TextView) room.findViewById(R.id.tv_guard_count_1)).getText()));
+        ARouter.getInstance().build(Uri.parse("/live/detail?userId=3002")).navigation();
+        Activity again = openNext();
+        waitFor("the count on entry", () -> ("守护" + LiveSideEndpoints.guardCount(3002)).contentEquals(((TextView) again.findViewById(R.id.tv_guard_count_1)).getText()));
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
