@@ -191,6 +191,18 @@ public class MeEndpoints {
         return user;
     }
 
+    /** The user of that id; one that only the live and one-to-one stand-ins know (their anchors, room viewers) has a page with the name they know. */
+    static User userOf(String id) {
+        User user = USERS.get(id);
+        String name = user == null && id.matches("\\d+") ? OvoEndpoints.nameOf(id) : null;
+        if (name != null) {
+            user = new User();
+            user.id = id;
+            user.login = name;
+        }
+        return user;
+    }
+
     static synchronized User me(StubServer.Request request) {
         String token = request.headers.get("qbtoken");
         if (token == null) {
@@ -368,7 +380,7 @@ public class MeEndpoints {
         if (parts.length < 4) {
             return error(404, "no endpoint " + r.path);
         }
-        User user = USERS.get(parts[2]);
+        User user = userOf(parts[2]);
         String action = parts[3];
         if (user == null) {
             return error(404, "用户不存在");
@@ -480,7 +492,7 @@ public class MeEndpoints {
 
     /** Answers as the /user/{id}/{action} path does. */
     static synchronized Object byQuery(StubServer.Request r, String action, String id) {
-        if (id == null || !USERS.containsKey(id)) {
+        if (id == null || userOf(id) == null) {
             return error(404, "用户不存在");
         }
         r.path = "/user/" + id + "/" + action;

@@ -3,6 +3,7 @@ package qsbk.app.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -18,14 +19,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
+import qsbk.app.AppLauncher;
 import qsbk.app.im.ConversationActivity;
 import qsbk.app.live.ui.LivePullActivity;
+import qsbk.app.me.userhome.UserHomeActivity;
 import stubserver.CoreEndpoints;
 import stubserver.LiveEndpoints;
 import stubserver.LiveSocket;
 import stubserver.StubServer;
 
-/** Job 6: the user card of a viewer in the room: who they are, follow, @, silence (as an admin), a message and a report. */
+/** Job 6: the user card of a viewer in the room: who they are, follow, @, silence (as an admin), a message, a report and their page. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveUserCardTest {
 
@@ -53,7 +56,7 @@ public class LiveUserCardTest {
     }
 
     @Test
-    public void cardSilencesFollowsAndMentions() {
+    public void cardSilencesFollowsAndMentions() throws Exception {
         Dialog card = openCard("Bob: hello all");
         card.findViewById(R.id.ll_silent).performClick();
         LiveTests.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive) != null);
@@ -77,6 +80,12 @@ public class LiveUserCardTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         LiveTests.waitUntil(() -> LiveEndpoints.reports().stream().anyMatch(report -> String.valueOf(BOB).equals(report.get("user"))
                 && mRoom.getResources().getStringArray(R.array.live_report_types)[0].equals(report.get("content"))));
+
+        // the name on the card opens Bob's user page, named as the stand-ins know him
+        openCard("Bob 被禁言").findViewById(R.id.tv_name).performClick();
+        Activity page = AppLauncher.open(LiveTests.nextStarted());
+        assertEquals(UserHomeActivity.class, page.getClass());
+        LiveTests.waitUntil(() -> LiveTests.shows(page, "Bob"));
 
         card = openCard("Bob 被禁言");
         card.findViewById(R.id.btn_at).performClick();

@@ -1,6 +1,8 @@
 package qsbk.app.live;
 
+import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -9,13 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import qsbk.app.AppLauncher;
 import qsbk.app.live.ui.LivePullActivity;
 import qsbk.app.live.ui.wish.WishDialog;
 import stubserver.LiveEndpoints;
 import stubserver.LiveSocketPlay;
 import stubserver.StubServer;
 
-/** Job 10: the anchor's wish: its gift goal shows in the room, a gift sent counts toward it, the dialog shows progress and helpers. */
+/** Job 10: the anchor's wish: its gift goal shows in the room, a gift sent counts toward it, the dialog shows progress and helpers, a helper's avatar opens their page. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWishTest {
 
@@ -33,7 +36,7 @@ public class LiveWishTest {
     }
 
     @Test
-    public void wishProgressFollowsGifts() {
+    public void wishProgressFollowsGifts() throws Exception {
         View label = mRoom.findViewById(R.id.wish_anchor_view);
         LiveTests.waitUntil(() -> label.isShown() && LiveTests.findText(label, "心愿 0/10") != null);
 
@@ -49,6 +52,12 @@ public class LiveWishTest {
         // the dialog: the gift's progress and its reward
         label.performClick();
         LiveTests.waitUntil(() -> dialogShows("1/10") && dialogShows("唱首歌"));
+
+        // the helper's avatar opens the helper's user page (the route gives the id as a long)
+        Fragment dialog = mRoom.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof WishDialog).findFirst().get();
+        ((ViewGroup) dialog.getView().findViewById(R.id.cl_wish_rank_container)).getChildAt(0).performClick();
+        Activity page = AppLauncher.open(LiveTests.nextStarted());
+        LiveTests.waitUntil(() -> LiveTests.shows(page, "viewer" + LiveTests.VIEWER));
     }
 
     private boolean dialogShows(String text) {

@@ -156,6 +156,7 @@ public class AppUserInfoProvider implements UserInfoProvider {
     @Override
     public void toUserPage(Activity activity, User user) {
         ARouter.getInstance().build(ARouterConstants.Path.User.DETAIL)
+                .withString(ARouterConstants.Param.User.ID, user.getOriginIdStr())
                 .withSerializable(ARouterConstants.Param.User.USER, user).navigation(activity);
     }
 

@@ -42,6 +42,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -103,6 +105,7 @@ import qsbk.app.utils.RemarkManager;
 import qsbk.app.utils.ToastAndDialog;
 import qsbk.app.utils.UIHelper;
 
+@Route(path = "/user/detail")
 public class UserHomeActivity extends BaseActivity implements PersonalListener.GetPersonalInfo, UserHomeNavLayout.OnScrollHeaderListener, PersonalListener.GetPersonalStatistics {
 
     private static final int REQUEST_REPORT = 1002;
@@ -254,12 +257,14 @@ public class UserHomeActivity extends BaseActivity implements PersonalListener.G
     @Override
     protected void init(Bundle savedInstanceState) {
         mImmersionBar = ImmersionBar.with(this).keyboardEnable(true);
-        userId = getIntent().getStringExtra("userId");
+        // the route "/user/detail" may carry the id as a long
+        Object id = getIntent().getExtras() == null ? null : getIntent().getExtras().get("userId");
+        userId = id == null ? null : String.valueOf(id);
         groupId = getIntent().getStringExtra("gid");
         groupName = getIntent().getStringExtra("groupName");
         comeFrom = getIntent().getStringExtra("come_from");
         fromQiuyouFragment = getIntent().getBooleanExtra("isFromQiuyouFragment", false);
-        isNoLogin = getIntent().getBooleanExtra("isNoLogin", false);
+        isNoLogin = getIntent().getBooleanExtra("isNoLogin", !QsbkApp.isUserLogin());
         mFrom = getIntent().getStringExtra("from");
         type = getIntent().getIntExtra("type", 0);
 
