@@ -23,6 +23,7 @@ import qsbk.app.live.ui.family.FamilyMemberActivity;
 import stubserver.LiveSideEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.side.SideSupport.*;
@@ -62,6 +63,7 @@ public class FamilyTest {
         waitFor("the anchors", () -> row(anchors.getWindow().getDecorView(), "Singer") != null);
         assertEquals("the anchors' rows fill the screen's width", anchors.getWindow().getDecorView().getWidth(),
                 row(anchors.getWindow().getDecorView(), "Singer").getWidth());
+        assertFalse("no row shows 退出家族", texts(members).contains("退出家族") || texts(anchors).contains("退出家族"));
 
         signIn(5501, "Joiner");
         FamilyDetailActivity other = open(family);
