@@ -45,6 +45,8 @@ public class SmallScreensTest {
 
         home.startActivity(new Intent(home, NetworkConfigActivity.class));
         Activity config = openNext();
+        // each toggle names what it switches and its state: the online network config (off), a date by voice (on)
+        assertTrue(texts(config).toString(), texts(config).contains("网络配置：线上") && texts(config).contains("约会：语音"));
         config.findViewById(R.id.btn_modify_video_encoder_param).performClick();
         assertTrue(openNext() instanceof VideoEncoderParamConfigActivity);
     }
