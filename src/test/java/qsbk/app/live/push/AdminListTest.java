@@ -42,21 +42,12 @@ public class AdminListTest {
             LiveEndpoints.setAdmin(broadcast.roomId, uid);
         }
         // a sixth, set from his card, is refused with the stand-in's message
-        LiveSocket.enter(broadcast.roomId, 5932, "Bob");
-        LiveSocket.say(broadcast.roomId, 5932, "hi Ida");
-        waitFor("Bob's line", () -> RoomTests.shows(push.findViewById(R.id.recyclerview), "Bob: hi Ida"));
-        RoomTests.tap(RoomTests.findText(push.findViewById(R.id.recyclerview), "Bob: hi Ida"));
-        waitFor("Bob's card", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_admin) != null);
-        Dialog card = ShadowDialog.getLatestDialog();
-        RoomTests.tap(card.findViewById(R.id.tv_admin));
-        RoomTests.confirm();
+        Dialog card = setBobAdminFromHisCard(push, broadcast.roomId);
         waitFor("the refusal", () -> ("管理员已满" + LiveEndpoints.ADMIN_MAX + "人").equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(push.getString(R.string.admin_set), RoomTests.text(card.findViewById(R.id.tv_admin)));
         card.dismiss();
 
-        push.findViewById(R.id.btn_more).performClick();
-        waitFor("the more actions", () -> RoomTests.shows(push.findViewById(R.id.bottom_actions), push.getString(R.string.live_admin)));
-        RoomTests.tap(RoomTests.findText(push.findViewById(R.id.bottom_actions), push.getString(R.string.live_admin)));
+        openAdminList(push);
         waitFor("the admins", () -> ShadowDialog.getLatestDialog() instanceof AdminListDialog
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview)).getAdapter().getItemCount() == LiveEndpoints.ADMIN_MAX);
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
@@ -69,22 +60,12 @@ public class AdminListTest {
         ARouter.getInstance().build("/live/new").navigation(RuntimeEnvironment.getApplication());
         LivePushActivity push = (LivePushActivity) openNext();
         LiveSideEndpoints.Broadcast broadcast = goLive(push, 5933, "Admins");
-        LiveSocket.enter(broadcast.roomId, 5932, "Bob");
-        LiveSocket.say(broadcast.roomId, 5932, "hi Ivy");
-        waitFor("Bob's line", () -> RoomTests.shows(push.findViewById(R.id.recyclerview), "Bob: hi Ivy"));
-        RoomTests.tap(RoomTests.findText(push.findViewById(R.id.recyclerview), "Bob: hi Ivy"));
-        waitFor("Bob's card", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_admin) != null
-                && RoomTests.shows(ShadowDialog.getLatestDialog().findViewById(R.id.tv_admin), push.getString(R.string.admin_set)));
-        Dialog card = ShadowDialog.getLatestDialog();
-        RoomTests.tap(card.findViewById(R.id.tv_admin));
-        RoomTests.confirm();
+        Dialog card = setBobAdminFromHisCard(push, broadcast.roomId);
         waitFor("Bob's admin label", () -> card.findViewById(R.id.tv_admin_label).getVisibility() == View.VISIBLE);
         assertEquals(push.getString(R.string.admin_cancel), RoomTests.text(card.findViewById(R.id.tv_admin)));
         card.dismiss();
 
-        push.findViewById(R.id.btn_more).performClick();
-        waitFor("the more actions", () -> RoomTests.shows(push.findViewById(R.id.bottom_actions), push.getString(R.string.live_admin)));
-        RoomTests.tap(RoomTests.findText(push.findViewById(R.id.bottom_actions), push.getString(R.string.live_admin)));
+        openAdminList(push);
         waitFor("Bob in the admins", () -> ShadowDialog.getLatestDialog() instanceof AdminListDialog
                 && RoomTests.shows(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview), "Bob"));
         Dialog list = ShadowDialog.getLatestDialog();
@@ -93,5 +74,26 @@ public class AdminListTest {
         RoomTests.confirm();
         waitFor("no admins in the header", () -> ("管理员（0/" + LiveEndpoints.ADMIN_MAX + "）").equals(RoomTests.text(list.findViewById(R.id.tv_title))));
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    /** Viewer Bob speaks; the anchor opens his card from his line, taps 设为管理员 and confirms. */
+    private static Dialog setBobAdminFromHisCard(LivePushActivity push, long roomId) throws Exception {
+        LiveSocket.enter(roomId, 5932, "Bob");
+        LiveSocket.say(roomId, 5932, "hi");
+        waitFor("Bob's line", () -> RoomTests.shows(push.findViewById(R.id.recyclerview), "Bob: hi"));
+        RoomTests.tap(RoomTests.findText(push.findViewById(R.id.recyclerview), "Bob: hi"));
+        waitFor("Bob's card", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_admin) != null
+                && RoomTests.shows(ShadowDialog.getLatestDialog().findViewById(R.id.tv_admin), push.getString(R.string.admin_set)));
+        Dialog card = ShadowDialog.getLatestDialog();
+        RoomTests.tap(card.findViewById(R.id.tv_admin));
+        RoomTests.confirm();
+        return card;
+    }
+
+    /** 更多 → 管理员. */
+    private static void openAdminList(LivePushActivity push) throws Exception {
+        push.findViewById(R.id.btn_more).performClick();
+        waitFor("the more actions", () -> RoomTests.shows(push.findViewById(R.id.bottom_actions), push.getString(R.string.live_admin)));
+        RoomTests.tap(RoomTests.findText(push.findViewById(R.id.bottom_actions), push.getString(R.string.live_admin)));
     }
 }
