@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
 import java.util.ArrayList;
@@ -48,6 +49,12 @@ public class MainActivity extends AppCompatActivity {
             this.fragment = fragment;
         }
     }
+
+    /** ARouter copies a link's query (/home/tab?tab=live) into the extras only under the names declared @Autowired. */
+    @Autowired(name = EXTRA_TAB)
+    String linkTab;
+    @Autowired(name = ARouterConstants.Param.Home.SUB_TAB)
+    String linkSubTab;
 
     private final List<Tab> mTabs = new ArrayList<>();
     private LinearLayout mTabBar;

@@ -96,9 +96,11 @@ public class RedirectActivity extends FragmentActivity {
             LogUtil.w(TAG, "not a link of the app: " + uri);
             return;
         }
-        Postcard postcard = ARouter.getInstance().build(path);
-        for (String key : uri.getQueryParameterNames()) {
-            postcard.withString(key, uri.getQueryParameter(key));
+        // Built from a Uri, so that the app's path replace service rewrites it as it does other links.
+        Postcard postcard = ARouter.getInstance().build(Uri.parse(path).buildUpon().encodedQuery(uri.getEncodedQuery()).build());
+        Uri route = postcard.getUri();
+        for (String key : route.getQueryParameterNames()) {
+            postcard.withString(key, route.getQueryParameter(key));
         }
         postcard.navigation(this);
     }

@@ -18,6 +18,7 @@ import java.time.Duration;
 
 import qsbk.app.AppLauncher;
 import qsbk.app.activity.MainActivity;
+import qsbk.app.activity.RedirectActivity;
 import qsbk.app.core.utils.AppUtils;
 import qsbk.app.live.ui.list.LiveAudioListFragment;
 import qsbk.app.live.R;
@@ -49,13 +50,19 @@ public class UserTaskTest {
         // with no room open, the gift task goes to the live tab
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         row(decor, "送出礼物 (0/1)").findViewById(R.id.btn_action).performClick();
-        assertEquals("tab_live", ((MainActivity) openNext()).getCurrentTab());
-        // the audio task's list, the message list's route, and a tab this program lacks
+        MainActivity live = (MainActivity) openNext();
+        assertEquals("tab_live", live.getCurrentTab());
+        waitFor("the rooms", () -> texts(live).contains("Mia"));
+        // the audio task's list, a banner's link, an mqsbk:// link that the app rewrites, and a tab this program lacks
         AppUtils.getInstance().getUserInfoProvider().toMain(tasks, "live", "audiolist");
         MainActivity audio = (MainActivity) openNext();
         assertTrue(audio.getSupportFragmentManager().findFragmentByTag("tab_live").getChildFragmentManager()
                 .findFragmentByTag("live_list_2") instanceof LiveAudioListFragment);
-        ARouter.getInstance().build(Uri.parse("/im/list")).navigation(tasks);
+        waitFor("the audio rooms", () -> texts(audio).contains("Nora"));
+        ARouter.getInstance().build(Uri.parse("/home/tab?tab=live")).navigation(tasks);
+        assertEquals("tab_live", ((MainActivity) openNext()).getCurrentTab());
+        RedirectActivity.navigateToActivity(tasks, "mqsbk://im/list");
+        openNext();
         assertEquals("tab_message", ((MainActivity) openNext()).getCurrentTab());
         AppUtils.getInstance().getUserInfoProvider().toMain(tasks, "video");
         assertNotNull(((MainActivity) openNext()).getCurrentTab());

@@ -133,7 +133,7 @@ public abstract class BaseFragment extends Fragment implements View.OnAttachStat
     @Override
     public void onViewAttachedToWindow(View v) {
         info("onViewAttachedToWindow() called");
-        checkVisibility(true);
+        checkVisibilityAndWrapIfNeed(true);
     }
 
     @Override
