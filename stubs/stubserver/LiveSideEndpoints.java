@@ -389,6 +389,7 @@ public final class LiveSideEndpoints {
             row.put("s", 1);
             row.put("il", 1 + (long) guard.getValue()[2] / 1000);
             row.put("iy", guard.getValue()[2]);
+            row.put("ig", GUARDS.values().stream().filter(g -> g.containsKey(guard.getKey())).count());
             row.put("r", rows.size() + 1);
             rows.add(row);
             if (guard.getKey().equals(uid)) {
@@ -539,6 +540,8 @@ public final class LiveSideEndpoints {
         Map<String, Object> creator = new LinkedHashMap<>();
         creator.put("id", Long.parseLong(family.head));
         creator.put("name", name(family.head));
+        creator.put("source", MeEndpoints.sourceOf(Long.parseLong(family.head)));
+        creator.put("source_id", Long.parseLong(family.head));
         answer.put("creator", creator);
         int identity = family.head.equals(uid) ? 1 : family.members.contains(uid) ? 2 : 0;
         answer.put("identity", identity);

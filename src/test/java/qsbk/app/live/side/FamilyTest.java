@@ -50,6 +50,9 @@ public class FamilyTest {
 
         FamilyDetailActivity detail = open(family);
         waitFor("the head's view", () -> texts(detail).contains("Cats") && texts(detail).contains("打卡领经验"));
+        detail.findViewById(R.id.tv_head_name).performClick();
+        Activity head = openNext();
+        assertEquals("5502", head.getIntent().getStringExtra("userId"));
         detail.findViewById(R.id.tv_card_hist).performClick();
         waitFor("the check-in", () -> texts(detail).contains("1/1") && !texts(detail).contains("打卡领经验"));
         waitFor("the supported anchor", () -> texts(detail).contains("Singer"));

@@ -70,14 +70,20 @@ public class GuardTest {
         Activity rank = openNext();
         assertTrue(rank instanceof GuardMemberRankActivity);
         waitFor("the guard in the rank", () -> row(rank.getWindow().getDecorView(), "Fan") != null);
-        assertFalse("no title set, none shown", texts(rank).contains(rank.getString(R.string.app_name)));
+        assertTrue("the title its code sets", texts(rank).contains("Star的守护团"));
+
+        guard.findViewById(R.id.tv_intimacy).performClick();
+        Activity month = openNext();
+        waitFor("the guard in the month list", () -> row(month.getWindow().getDecorView(), "Fan") != null);
+        assertTrue(texts(month).contains("守护月榜"));
+        assertTrue("the anchors he guards", qsbk.app.AppLauncher.texts(row(month.getWindow().getDecorView(), "Fan")).contains("守护1人"));
     }
 
     @Test
     public void theGuardPageFromARoomIsTitledByItsAnchor() throws Exception {
         startApp();
-        signIn(5301, "Fan");
-        OvoEndpoints.setDiamonds(5301, 1000);
+        signIn(5303, "Fan");
+        OvoEndpoints.setDiamonds(5303, 1000);
         AppUtils.getInstance().getUserInfoProvider().setBalance(1000, -1);
         ARouter.getInstance().build(Uri.parse("/live/detail?userId=3002")).navigation();
         Activity room = openNext();
@@ -90,7 +96,7 @@ public class GuardTest {
         // a guard bought in the room: its header counts him, and so does the header of the next entry
         waitFor("the pay page", () -> fragment(guard, GuardPayFragment.class) != null && fragment(guard, GuardPayFragment.class).getView() != null);
         fragment(guard, GuardPayFragment.class).getView().findViewById(R.id.btn_pay).performClick();
-        waitFor("the header's new count", () -> OvoEndpoints.diamonds(5301) < 1000
+        waitFor("the header's new count", () -> OvoEndpoints.diamonds(5303) < 1000
                 && ("守护" + LiveSideEndpoints.guardCount(3002)).contentEquals(((TextView) room.findViewById(R.id.tv_guard_count_1)).getText()));
         ARouter.getInstance().build(Uri.parse("/live/detail?userId=3002")).navigation();
         Activity again = openNext();

@@ -14,6 +14,7 @@ import qsbk.app.live.ui.LiveRankActivity;
 import qsbk.app.live.ui.LiveUserLevelActivity;
 import stubserver.LiveSideEndpoints;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static qsbk.app.live.side.SideSupport.*;
@@ -35,6 +36,9 @@ public class RankLevelTest {
         waitFor("the senders", () -> row(decor, "Second") != null);
         assertTrue(qsbk.app.AppLauncher.texts(row(decor, "Rich")).containsAll(List.of("1", "250")));
         assertTrue(qsbk.app.AppLauncher.texts(row(decor, "Second")).containsAll(List.of("2", "40")));
+        row(decor, "Rich").performClick();
+        Activity rich = openNext();
+        assertEquals("5201", rich.getIntent().getStringExtra("userId"));
         rank.findViewById(R.id.ll_tab_gift_receive).performClick();
         waitFor("the anchors", () -> row(decor, "Star") != null);
         assertTrue(qsbk.app.AppLauncher.texts(row(decor, "Star")).contains("290"));

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -100,7 +101,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
         TextView titleView = findViewById(R.id.tv_title);
-        if (titleView != null) {
+        // the app's name (a screen without a label) and an empty label leave the title the code sets
+        if (titleView != null && !TextUtils.isEmpty(title)
+                && !TextUtils.equals(title, getApplicationInfo().loadLabel(getPackageManager()))) {
             titleView.setText(title);
         }
     }

@@ -1,5 +1,6 @@
 package qsbk.app.live.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -18,6 +19,7 @@ import qsbk.app.core.net.NetworkRequestBuilder;
 import qsbk.app.core.net.response.BaseResponse;
 import qsbk.app.core.net.response.BaseResponseExKt;
 import qsbk.app.core.ui.base.BaseFragment;
+import qsbk.app.core.utils.AppUtils;
 import qsbk.app.live.R;
 import qsbk.app.live.model.GiftRankData;
 
@@ -116,6 +118,15 @@ public class GiftRankFragment extends BaseFragment {
             holder.setText(R.id.tv_name, data.nickname);
             holder.setText(R.id.tv_coupon, String.valueOf(data.couponCount));
             ((SimpleDraweeView) holder.getView(R.id.iv_avatar)).setImageURI(data.getAvatarUrl());
+            holder.itemView.setOnClickListener(v -> {
+                if (data.notJump != 1) {
+                    User user = new User();
+                    user.id = data.platformId;
+                    user.origin = data.source;
+                    user.originId = data.originId;
+                    AppUtils.getInstance().getUserInfoProvider().toUserPage((Activity) mContext, user);
+                }
+            });
         }
     }
 }
