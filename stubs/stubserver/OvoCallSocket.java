@@ -16,6 +16,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -185,6 +186,10 @@ public final class OvoCallSocket {
             Map<String, String> query = query(path);
             client = new Client(socket, number(query.get("room_id")), number(query.get("source_id")));
             CLIENTS.add(client);
+            OvoEndpoints.Anchor anchor = OvoEndpoints.anchorOfRoom(client.room);
+            if (anchor != null && OvoEndpoints.idOf(anchor) != client.uid) {
+                anchor.viewers.put(client.uid, LocalDate.now());
+            }
             int[] opcode = new int[1];
             while (true) {
                 byte[] payload = CoreSocket.readFrame(in, opcode);
@@ -250,6 +255,9 @@ public final class OvoCallSocket {
                 if (call != null && !call.connected && from.uid == (status == 3 ? call.anchor : call.user)) {
                     call.connected = true;
                     call.connectedAt = System.currentTimeMillis();
+                    if (anchor != null) {
+                        anchor.dates.add(LocalDate.now());
+                    }
                     reply(peer(from.room, status == 3 ? call.user : call.anchor), 3, call, null);
                     reply(from, 3, call, null);
                     minute(from.room, call);

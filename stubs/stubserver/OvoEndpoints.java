@@ -6,10 +6,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class OvoEndpoints {
@@ -33,6 +36,9 @@ public final class OvoEndpoints {
         public String streamId;
         /** The picture the anchor uploaded as her cover, once her room opened with it. */
         public byte[] coverFile;
+        /** The users who came into her call room (the day each last came), and the days of the calls she took. */
+        public final Map<Long, LocalDate> viewers = new ConcurrentHashMap<>();
+        public final List<LocalDate> dates = new CopyOnWriteArrayList<>();
     }
 
     /** Covers uploaded (the upload names no user): the next room opened takes the last one. */
@@ -644,8 +650,9 @@ public final class OvoEndpoints {
         anchor.streamId = "ovo-" + uid(r);
         answer.put("stream_id", anchor.streamId);
         answer.put("profit", anchor.income);
-        answer.put("view", 0);
-        answer.put("date", 0);
+        LocalDate today = LocalDate.now();
+        answer.put("view", anchor.viewers.values().stream().filter(today::equals).count());
+        answer.put("date", anchor.dates.stream().filter(today::equals).count());
         return answer;
     }
 

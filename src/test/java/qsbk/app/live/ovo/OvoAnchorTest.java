@@ -114,6 +114,10 @@ public class OvoAnchorTest {
 
         waitForDialog(OvoGradeDialog.class).dismiss();
         waitFor("the screen before calls", ((OvoAnchorActivity) own)::isInInitUIBeforeCall);
+        // Started again, her day's figures count the caller who came into her room and the call she took.
+        own.findViewById(R.id.btn_start).performClick();
+        waitFor("her day's figures", () -> "看过我 1 人".contentEquals(((TextView) own.findViewById(R.id.tv_view_count)).getText())
+                && "成功约会 1 次".contentEquals(((TextView) own.findViewById(R.id.tv_call_count)).getText()));
         waitFor("the anchor to leave", () -> {
             own.onBackPressed();
             return own.isFinishing();
