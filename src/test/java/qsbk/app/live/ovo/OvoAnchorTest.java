@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +44,7 @@ import static qsbk.app.live.ovo.OvoUserCallTest.channel;
 
 /** Job 3: an anchor gets ready, sets her price, show video and cover, opens her room, takes a call and leaves. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OvoAnchorTest {
 
     @Test
@@ -107,6 +110,11 @@ public class OvoAnchorTest {
         // A gift from the caller counts for her.
         caller.gift(5001, 102);
         waitFor("her gift count", () -> "礼物 10".contentEquals(((TextView) own.findViewById(R.id.tv_gift_income)).getText()));
+        // On the small screen (320x470) the gift line reads below 通话时长 and 礼物 10, and the chat list holds its row.
+        View income = own.findViewById(R.id.ll_income);
+        RecyclerView chat = own.findViewById(R.id.live_ovo_aty_ctv_chat);
+        waitFor("the gift line and the chat row to read", () -> screenTop(own.findViewById(R.id.gift_anim)) >= screenTop(income) + income.getHeight()
+                && chat.getChildCount() > 0 && chat.getHeight() >= chat.getChildAt(0).getHeight());
         caller.send(2);
         waitFor("the call to end", () -> !channel(own).isRingingOrCalling());
         assertEquals(Integer.valueOf(5), caller.statuses().get(caller.statuses().size() - 1));

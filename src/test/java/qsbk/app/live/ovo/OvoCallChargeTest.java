@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -30,6 +31,7 @@ import static qsbk.app.live.ovo.OvoUserCallTest.*;
 
 /** Job 2: a call is paid minute by minute; the caller is warned before the paid time runs out, and the call ends with it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OvoCallChargeTest {
 
     @After
@@ -54,6 +56,9 @@ public class OvoCallChargeTest {
         waitFor("the balance after the first minute", () -> AppUtils.getInstance().getUserInfoProvider().getBalance() == 0);
         View alert = call.findViewById(R.id.container_balance_alert);
         waitFor("the low-balance warning", () -> alert.getVisibility() == View.VISIBLE);
+        // On the small screen (320x470) the warning leaves the bottom bar on the screen.
+        View bar = call.findViewById(R.id.live_ovo_aty_ll_bottom_actions);
+        waitFor("the bottom bar on the screen", () -> screenTop(bar) + bar.getHeight() <= call.getWindow().getDecorView().getHeight());
         assertEquals("余额不足，通话即将结束", ((TextView) call.findViewById(R.id.tv_balance_alert_title)).getText().toString());
         assertEquals("充值后可继续通话", ((TextView) call.findViewById(R.id.tv_balance_alert_content)).getText().toString());
         // The countdown runs from the seconds left of the paid minute (Robolectric plays it through at once).

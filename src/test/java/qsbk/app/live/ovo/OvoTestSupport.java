@@ -117,6 +117,13 @@ final class OvoTestSupport {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Where the view's top stands on the screen, in pixels. */
+    static int screenTop(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
     static List<String> texts(Activity activity) {
         return AppLauncher.texts(activity.getWindow().getDecorView());
     }
