@@ -417,7 +417,7 @@ public class MeEndpoints {
             return error(107, "请先登录");
         }
         String uid = r.get("uid");
-        User other = uid == null ? null : USERS.get(uid);
+        User other = uid == null ? null : userOf(uid);
         switch (action) {
             case "follow":
                 if (other == null) {
@@ -515,7 +515,7 @@ public class MeEndpoints {
         }
         List<Map<String, Object>> data = new ArrayList<>();
         for (int i = offset; i < Math.min(all.size(), offset + PAGE); i++) {
-            User u = USERS.get(all.get(i));
+            User u = userOf(all.get(i));
             Map<String, Object> json = userJson(u, me);
             if (withComeFrom && me.comeFrom.containsKey(u.id)) {
                 json.put("come_from", me.comeFrom.get(u.id));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -131,6 +132,11 @@ public class AdolescentTest {
         Intent forbidden = AppLauncher.nextStarted(Duration.ofSeconds(1));
         assertEquals(AdolescentModeRemindActivity.class.getName(), forbidden.getComponent().getClassName());
         assertEquals(4, forbidden.getIntExtra("action_type", 0));
+        // the route that toUserPage takes: the page leaves at once, showing the same
+        ARouter.getInstance().build("/user/detail").withString("userId", "3002").navigation(QsbkApp.getInstance());
+        Activity page = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(1)));
+        assertTrue(page.isFinishing());
+        assertEquals(4, AppLauncher.nextStarted(Duration.ofSeconds(1)).getIntExtra("action_type", 0));
     }
 
     @After

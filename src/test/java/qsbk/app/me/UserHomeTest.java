@@ -54,14 +54,32 @@ public class UserHomeTest {
 
     @Test
     public void blacklistAndLeaveIt() {
-        page.setPopupItemEvent(1);
+        // the overflow offers 移除粉丝 to a fan only, and to a blacklisted user as 移出黑名单
+        page.findViewById(R.id.choice).performClick();
+        android.view.View menu = shadowOf(QsbkApp.getInstance()).getLatestPopupWindow().getContentView();
+        assertEquals(android.view.View.GONE, menu.findViewById(R.id.personal_remove_fans).getVisibility());
+        menu.findViewById(R.id.personal_black).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.submit).performClick();
         waitUntil(() -> shows(page, "已拉黑"));
-        page.setPopupItemEvent(4);
+        page.findViewById(R.id.choice).performClick();
+        shadowOf(QsbkApp.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.personal_remove_fans).performClick();
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         waitUntil(() -> shows(page, "+ 关注"));
+    }
+
+    /** Mia (3002), whom only the live stand-ins know: follow and blacklist hold as for the me side's own accounts. */
+    @Test
+    public void followAndBlacklistALiveUser() throws Exception {
+        UserHomeActivity.launch(QsbkApp.getInstance(), "3002");
+        UserHomeActivity mia = (UserHomeActivity) AppLauncher.open(shadowOf(QsbkApp.getInstance()).getNextStartedActivity());
+        waitUntil(() -> shows(mia, "Mia") && shows(mia, "+ 关注"));
+        mia.findViewById(R.id.user_home_follow).performClick();
+        waitUntil(() -> MeEndpoints.follows(me, "3002") && shows(mia, "已关注"));
+        mia.setPopupItemEvent(1);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        waitUntil(() -> shows(mia, "已拉黑"));
     }
 
     @Test

@@ -257,6 +257,12 @@ public class UserHomeActivity extends BaseActivity implements PersonalListener.G
     @Override
     protected void init(Bundle savedInstanceState) {
         mImmersionBar = ImmersionBar.with(this).keyboardEnable(true);
+        // Opened in teen mode by any way (the route "/user/detail" too), the page shows what launch shows.
+        if (AdolescentModeManager.INSTANCE.isAdolescentActive()) {
+            AdolescentModeRemindActivity.launch(this, 4);
+            finish();
+            return;
+        }
         // the route "/user/detail" may carry the id as a long
         Object id = getIntent().getExtras() == null ? null : getIntent().getExtras().get("userId");
         userId = id == null ? null : String.valueOf(id);
@@ -733,10 +739,11 @@ public class UserHomeActivity extends BaseActivity implements PersonalListener.G
         if (mImmersionBar != null) {
             mImmersionBar.destroy();
         }
-        // Pairs with the registration in init.
-        mLocalBroadcastManager.unregisterReceiver(userInfoIconChangeReceiver);
-
-        showBottomInput(false);
+        // Pairs with the registration in init, which a page left in teen mode does not reach.
+        if (mLocalBroadcastManager != null) {
+            mLocalBroadcastManager.unregisterReceiver(userInfoIconChangeReceiver);
+            showBottomInput(false);
+        }
 
         super.onDestroy();
     }
