@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,7 +59,14 @@ public class LiveChatTest {
         // his gift plays over the room: the clear-screen close button, which sends gifts to the chat, starts hidden
         LiveEndpoints.setCoins(7001, 1);
         LiveSocket.give(LiveEndpoints.ROOM_ID, 7001, 101, LiveEndpoints.ANCHOR_ID);
-        LiveTests.waitUntil(() -> LiveTests.findText(mRoom.findViewById(R.id.fl_gift_anim), "Bob") != null);
+        View lines = mRoom.findViewById(R.id.fl_gift_anim);
+        LiveTests.waitUntil(() -> LiveTests.findText(lines, "Bob") != null && lines.getHeight() > 0);
+        // its lines stand clear of the chat rows (on this 320x470 screen the chat reaches past them)
+        Rect linesAt = new Rect();
+        Rect rowsAt = new Rect();
+        lines.getGlobalVisibleRect(linesAt);
+        mRoom.findViewById(R.id.recyclerview).getGlobalVisibleRect(rowsAt);
+        assertFalse(linesAt + " over " + rowsAt, Rect.intersects(linesAt, rowsAt));
         // then it reads in the chat, where no line is a name alone
         LiveTests.waitUntil(() -> LiveTests.shows(mRoom, "Bob: 送出1个小花"));
         RecyclerView chat = mRoom.findViewById(R.id.recyclerview);

@@ -129,6 +129,15 @@ public class LiveGiftTest {
         LiveTests.click(row);
         box.findViewById(R.id.btn_gift_send).performClick();
         LiveTests.waitUntil(() -> LiveEndpoints.coins(LiveTests.VIEWER) == coins - 10);
+
+        // back closes the open gift box first; the next back leaves the room
+        mRoom.findViewById(R.id.live_gift_entry_btn).performClick();
+        LiveTests.waitUntil(box::isShown);
+        mRoom.onBackPressed();
+        assertFalse("back with the gift box open left the room", mRoom.isFinishing());
+        LiveTests.waitUntil(() -> !box.isShown());
+        mRoom.onBackPressed();
+        assertTrue(mRoom.isFinishing());
     }
 
     /** Taps the pad at the n-th place of a row until it holds n points (the first waits for the gift's picture). */

@@ -192,6 +192,10 @@ public class LivePullActivity extends LiveBaseActivity {
 
     @Override
     public void doClose(Boolean fromServer) {
+        // Back and the close button first close an open layer; a stop (null) closes at once.
+        if (fromServer != null && onInterceptBackPressed()) {
+            return;
+        }
         toCloseLive();
     }
 
