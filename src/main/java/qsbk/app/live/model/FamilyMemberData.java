@@ -1,6 +1,7 @@
 package qsbk.app.live.model;
 
 
+/** A family member. Two entries of the same user (source and sourceId) are equal. */
 public class FamilyMemberData {
     public String avatar;
     public long fame;
@@ -10,4 +11,17 @@ public class FamilyMemberData {
     public long source;
     public long sourceId;
     public String template;
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof FamilyMemberData)) return false;
+        FamilyMemberData data = (FamilyMemberData) o;
+        return source == data.source && sourceId == data.sourceId;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (31 * (source ^ (source >>> 32)) + (sourceId ^ (sourceId >>> 32)));
+    }
 }

@@ -4,8 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +76,7 @@ public class FamilyTest {
         assertFalse("no row shows 退出家族", texts(members).contains("退出家族") || texts(anchors).contains("退出家族"));
 
         signIn(5501, "Joiner");
+        LiveSideEndpoints.name(5501, "Joiner");
         FamilyDetailActivity other = open(family);
         waitFor("the apply button", () -> texts(other).contains("申请加入"));
         other.findViewById(R.id.tv_apply).performClick();
@@ -77,6 +85,15 @@ public class FamilyTest {
         LiveSideEndpoints.admit(family, 5501);
         FamilyDetailActivity member = open(family);
         waitFor("the member's view", () -> texts(member).contains("2/20"));
+        member.findViewById(R.id.tv_all_members).performClick();
+        Activity all = openNext();
+        waitFor("the two members", () -> row(all.getWindow().getDecorView(), "Joiner") != null);
+        RecyclerView list = find(all.getWindow().getDecorView(), RecyclerView.class, "Joiner");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_username)).getText().toString());
+        }
+        assertEquals("the head once, at the top", Arrays.asList("Head", "Joiner"), names);
         member.findViewById(R.id.iv_setting).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ShadowDialog.reset();
