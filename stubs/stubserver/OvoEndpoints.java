@@ -183,6 +183,7 @@ public final class OvoEndpoints {
         StubServer.register("/v1/onematch/call/valid", OvoEndpoints::callValid);
         StubServer.register("/v1/onematch/select1v1", OvoEndpoints::select);
         StubServer.register("/user/info", OvoEndpoints::userInfo);
+        StubServer.register("/v1/user/%s", OvoEndpoints::peerInfo);
         StubServer.register("/v1/onematch/marklabel", r -> {
             Map<String, Object> answer = ok();
             answer.put("data", LABELS);
@@ -493,6 +494,34 @@ public final class OvoEndpoints {
             video.put("preview", anchor.cover);
             answer.put("show_video", video);
         }
+        return answer;
+    }
+
+    /** The call screen's peer: name, follow state, and as the call list gives it, the state (在线 on air or on the call channel) and an anchor's intro. */
+    private static synchronized Object peerInfo(StubServer.Request r) {
+        String id = r.get("query_source_id");
+        if (id == null) {
+            return error(-1, "用户不存在");
+        }
+        Anchor anchor = ANCHORS.get(id);
+        boolean seeded = Long.toString(SHOW_ANCHOR_ID).equals(id) || Long.toString(ANCHOR_ID).equals(id);
+        boolean online = anchor != null && anchor.roomId > 0 || Long.toString(SHOW_ANCHOR_ID).equals(id);
+        for (Anchor on : ANCHORS.values()) {
+            online |= on.roomId > 0 && OvoCallSocket.isConnected(on.roomId, Long.parseLong(id));
+        }
+        String name = nameOf(id) == null ? "用户" + id : nameOf(id);
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("name", name);
+        user.put("headurl", anchor != null ? anchor.cover : "");
+        if (anchor != null || seeded) {
+            user.put("intro", name + "爱聊天");
+            user.put("gender", "F");
+        }
+        user.put("nick_id", id);
+        user.put("state", online ? "在线" : "离线");
+        user.put("is_follow", !uid(r).isEmpty() && CoreEndpoints.followsOf(Long.parseLong(uid(r))).contains(r.get("query_source") + ":" + id));
+        Map<String, Object> answer = ok();
+        answer.put("user", user);
         return answer;
     }
 

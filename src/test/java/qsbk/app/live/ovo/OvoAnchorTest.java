@@ -115,6 +115,8 @@ public class OvoAnchorTest {
         RecyclerView chat = own.findViewById(R.id.live_ovo_aty_ctv_chat);
         waitFor("the gift line and the chat row to read", () -> screenTop(own.findViewById(R.id.gift_anim)) >= screenTop(income) + income.getHeight()
                 && chat.getChildCount() > 0 && chat.getHeight() >= chat.getChildAt(0).getHeight());
+        // That row is the caller's card: the name, the state and the intro.
+        assertEquals("用户6001 在线\n这个人还没有写简介", ((TextView) chat.getChildAt(0).findViewById(R.id.ovo_msg_item_tv_content)).getText().toString());
         caller.send(2);
         waitFor("the call to end", () -> !channel(own).isRingingOrCalling());
         assertEquals(Integer.valueOf(5), caller.statuses().get(caller.statuses().size() - 1));

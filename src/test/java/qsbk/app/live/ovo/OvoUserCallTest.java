@@ -95,6 +95,10 @@ public class OvoUserCallTest {
         assertTrue(channel(call).isRing());
         ann.send(3);
         waitFor("the call to connect", () -> channel(call).isOnCall());
+        // The first chat row is Ann's card: the name, the state and the intro.
+        RecyclerView chat = call.findViewById(R.id.live_ovo_aty_ctv_chat);
+        waitFor("the first chat row", () -> chat.getChildCount() > 0);
+        assertEquals("Ann 在线\nAnn爱聊天", ((android.widget.TextView) chat.getChildAt(0).findViewById(R.id.ovo_msg_item_tv_content)).getText().toString());
 
         call.findViewById(R.id.btn_hand_off).performClick();
         waitFor("the question whether to hang up", () -> call.getSupportFragmentManager().findFragmentByTag("ovo_close_dialog") != null);
