@@ -391,12 +391,12 @@ public final class OvoEndpoints {
         String id = r.get("user_id");
         Anchor anchor = ANCHORS.get(id);
         Map<String, Object> answer = ok();
-        boolean seeded = Long.toString(SHOW_ANCHOR_ID).equals(id) || Long.toString(ANCHOR_ID).equals(id);
+        boolean seeded = isSeeded(id);
         answer.put("privilege", anchor != null || seeded ? 1 : 0);
         answer.put("room_id", anchor == null ? 0 : anchor.roomId);
         answer.put("price", anchor == null ? (seeded ? 30 : 0) : anchor.price);
         answer.put("call_on_hold", anchor != null && anchor.callOnHold ? 1 : 0);
-        answer.put("status", anchor != null && anchor.roomId > 0 || Long.toString(SHOW_ANCHOR_ID).equals(id) ? 1 : 0);
+        answer.put("status", isOnAir(id) ? 1 : 0);
         Map<String, Integer> cards = cards(uid);
         Map<String, Object> call = new LinkedHashMap<>();
         call.put("show_call", anchor != null || seeded ? 1 : 0);
@@ -414,6 +414,17 @@ public final class OvoEndpoints {
         hitOn.put("card_num", cards.getOrDefault("free_card_accost", 0));
         answer.put("hit_on", hitOn);
         return answer;
+    }
+
+    /** One of the two anchors the call list always holds. */
+    private static boolean isSeeded(String id) {
+        return Long.toString(SHOW_ANCHOR_ID).equals(id) || Long.toString(ANCHOR_ID).equals(id);
+    }
+
+    /** An anchor with her call room open, or the seeded show anchor, who is always on air. */
+    private static boolean isOnAir(String id) {
+        Anchor anchor = ANCHORS.get(id);
+        return anchor != null && anchor.roomId > 0 || Long.toString(SHOW_ANCHOR_ID).equals(id);
     }
 
     /** The seeded anchors' and the anchors' names, by user id; else the name another user is known by (room anchors, signed-in accounts). */
@@ -504,8 +515,7 @@ public final class OvoEndpoints {
             return error(-1, "用户不存在");
         }
         Anchor anchor = ANCHORS.get(id);
-        boolean seeded = Long.toString(SHOW_ANCHOR_ID).equals(id) || Long.toString(ANCHOR_ID).equals(id);
-        boolean online = anchor != null && anchor.roomId > 0 || Long.toString(SHOW_ANCHOR_ID).equals(id);
+        boolean online = isOnAir(id);
         for (Anchor on : ANCHORS.values()) {
             online |= on.roomId > 0 && OvoCallSocket.isConnected(on.roomId, Long.parseLong(id));
         }
@@ -513,7 +523,7 @@ public final class OvoEndpoints {
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("name", name);
         user.put("headurl", anchor != null ? anchor.cover : "");
-        if (anchor != null || seeded) {
+        if (anchor != null || isSeeded(id)) {
             user.put("intro", name + "爱聊天");
             user.put("gender", "F");
         }
