@@ -34,7 +34,6 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import qsbk.app.R;
@@ -117,6 +116,10 @@ public class ImagesPickerForCollectActivity extends BaseActionBarActivity{
 		// at density 3 gives (1080 - 60) / 4 = 255px.
 		imageWidth = (int) ((width - 10 * 2 * density) / 4);
 		resizeOptions = new ResizeOptions(imageWidth, imageWidth);
+		if (savedInstanceState != null && savedInstanceState.getString("fileCamera") != null) {
+			fileCamera = new File(savedInstanceState.getString("fileCamera"));
+			camareUri = savedInstanceState.getParcelable("camareUri");
+		}
 		// Leaving through the cancel button or back returns RESULT_CANCELED unless a pick later
 		// replaces it.
 		setResult(RESULT_CANCELED);
@@ -137,6 +140,15 @@ public class ImagesPickerForCollectActivity extends BaseActionBarActivity{
 		// Runs on every resume, so a photo taken in the camera shows up when the user returns. It
 		// also resets the grid to the first folder.
 		initFolders();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (fileCamera != null) {
+			outState.putString("fileCamera", fileCamera.getAbsolutePath());
+			outState.putParcelable("camareUri", camareUri);
+		}
 	}
 	
 	private void initView() {
@@ -359,7 +371,7 @@ public class ImagesPickerForCollectActivity extends BaseActionBarActivity{
 			mediaStorageDir.mkdir();
 		}
 
-		long current = new Date().getSeconds();
+		long current = System.currentTimeMillis();
 		return new File(mediaStorageDir, current + ".jpg");
 	}
 
