@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
                 continue;
             }
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(name);
-            if (fragment == null) {
+            if (fragment == null || index != 0) {
                 fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), tab.fragment.getName());
                 Bundle args = new Bundle();
                 args.putInt(EXTRA_TAB_INDEX, index);
