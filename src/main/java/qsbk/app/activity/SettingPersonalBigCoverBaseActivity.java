@@ -143,8 +143,8 @@ public abstract class SettingPersonalBigCoverBaseActivity extends Activity {
     private Uri createImageUri() {
         File loFile = new File(PHOTO_DIR);
         if (!loFile.exists()) {
-            // mkdir creates only the last directory level and its result is not checked.
-            loFile.mkdir();
+            // mkdirs creates any missing parent levels; its result is not checked.
+            loFile.mkdirs();
         }
         Date now = new Date(System.currentTimeMillis());
         // File names have one-second resolution, so two shots within the same second map to the
@@ -228,10 +228,12 @@ public abstract class SettingPersonalBigCoverBaseActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
-            // The camera result uses the URI from createImageUri, or the restored one. resultCode
-            // is not checked.
+            // The camera result uses the URI from createImageUri, or the restored one. Cropping
+            // starts only when the camera reports RESULT_OK.
             case REQCODE_CAREMA:
-                startCorp();
+                if (resultCode == RESULT_OK) {
+                    startCorp();
+                }
                 break;
             case REQCODE_ALBUM:
                 if (intent != null) {
