@@ -171,6 +171,12 @@ public class SplashAdActivity extends Activity{
 			AlertDialog alertDialog = new AlertDialog.Builder(ctx)
 				.setTitle("温馨提示")
 				.setCancelable(true)
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						btn.postDelayed(timeTask, 1000);
+					}
+				})
 				.setMessage("当前为" + network + "网络，开始下载应用？")
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
@@ -215,6 +221,9 @@ public class SplashAdActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (btn != null) {
+			btn.removeCallbacks(timeTask);
+		}
 		getWindow().getDecorView().setBackgroundDrawable(null);
 	}
 	
