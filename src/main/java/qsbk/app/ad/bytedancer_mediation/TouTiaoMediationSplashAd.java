@@ -139,6 +139,7 @@ public class TouTiaoMediationSplashAd extends SplashAdOtherActivity.BaseAd {
 		// Releases the SDK ad. Show may never have been called, so the ad can still be null here.
 		if (mTTSplashAd != null) {
 			mTTSplashAd.destroy();
+			mTTSplashAd = null;
 		}
 	}
 
