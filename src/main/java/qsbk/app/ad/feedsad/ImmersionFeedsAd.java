@@ -137,6 +137,9 @@ public class ImmersionFeedsAd implements IFeedsAdLoaded {
             return;
         }
         int interval = mInsertRelativePositionImmersion[1];
+        if (interval <= 0) {
+            return;
+        }
         // list.size() is read again after each insertion, and positions count the ads already
         // inserted. With first 4, interval 8 and a 20-item list whose item 4 is not an Article,
         // ads land at 4, 12 and 20, and the list grows to 23.
