@@ -2,6 +2,7 @@ package qsbk.app.ad.feedsad.gdtad;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
@@ -175,7 +176,7 @@ public class GdtAd implements AdProvider, LifecycleObserver {
     public void onAdRequestSuccess(List<NativeUnifiedADData> ads, final IFeedsAdLoaded listener) {
         // The queue is filled and the listener called on the main thread. onLoad is recorded even
         // for an empty list, but the listener is called only when the queue holds an ad.
-        mHandler.post(new Runnable() {
+        mHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 FeedsAdStat2.onLoad(getStatParams());
@@ -188,7 +189,7 @@ public class GdtAd implements AdProvider, LifecycleObserver {
                     listener.onFeedsAdLoaded();
                 }
             }
-        });
+        }, GdtAd.this, SystemClock.uptimeMillis());
         // Cleared on the calling thread, before the posted task has added the new ads.
         mIsAdRequesting = false;
     }
@@ -234,9 +235,9 @@ public class GdtAd implements AdProvider, LifecycleObserver {
             }
             mUsedAdItems.clear();
         }
-        // mHandler is static, so this drops pending tasks posted by every GdtAd instance,
-        // including load results not yet added.
-        mHandler.removeCallbacksAndMessages(null);
+        // mHandler is static, so only pending tasks posted with this instance as token are
+        // dropped, including its load results not yet added.
+        mHandler.removeCallbacksAndMessages(this);
     }
 
 }
