@@ -152,7 +152,12 @@ public abstract class ToutiaoAd implements AdProvider, LifecycleObserver {
             // 计入加载
             FeedsAdStat2.onLoad(getStatParams());
             if (ad != null) {
-                mAdItems.add(new ToutiaoAdItemData(ad, getStatParams()));
+                BaseAdItemData item = new ToutiaoAdItemData(ad, getStatParams());
+                if (mLifecycle != null && mLifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
+                    item.onDestroy();
+                } else {
+                    mAdItems.add(item);
+                }
             }
         });
     }
