@@ -38,20 +38,21 @@ public class ToutiaoImmersiveAd extends ToutiaoAd {
     @Override
     public void fetchAd() {
         try {
-            // Set before loading so tryFetchAd starts no second request meanwhile. Only the catch
-            // below and the render-success path reset it.
+            // Set before loading so tryFetchAd starts no second request meanwhile. The catch
+            // below, onError, onRenderFail and the render-success path reset it.
             mIsAdRequesting = true;
             mTTAdNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
                 public void onError(int i, String s) {
                     LogUtils.d(TAG, "load error : " + i + ", " + s);
+                    mIsAdRequesting = false;
                 }
 
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                     LogUtils.d(TAG, "onNativeAdLoad : " + list.size());
                     // Every returned ad is rendered, but only ads whose render succeeds are
-                    // queued. A render failure is ignored.
+                    // queued. A render failure only clears the requesting flag.
                     for (final TTNativeExpressAd ad : list) {
                         ad.setCanInterruptVideoPlay(true);//设置广告可以干扰视频的播放
                         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
@@ -66,6 +67,7 @@ public class ToutiaoImmersiveAd extends ToutiaoAd {
 
                             @Override
                             public void onRenderFail(View view, String s, int i) {
+                                mIsAdRequesting = false;
                             }
 
                             @Override
@@ -91,7 +93,7 @@ public class ToutiaoImmersiveAd extends ToutiaoAd {
             if (DEBUG) Log.i(TAG, "onAdFetch ");
         } catch (Exception e) {
             // Reached only when starting the load throws. Load errors reported later go to
-            // onError, which only logs.
+            // onError, which logs and clears the requesting flag.
             onAdrequestFail(e);
         }
 
