@@ -38,19 +38,20 @@ public class ToutiaoListAd extends ToutiaoAd {
     @Override
     public void fetchAd() {
         try {
-            // Set before loading so tryFetchAd starts no second request meanwhile. Only the catch
-            // below and the render-success path reset it.
+            // Set before loading so tryFetchAd starts no second request meanwhile. The catch
+            // below, onError (through onAdrequestFail) and the render-success path reset it.
             mIsAdRequesting = true;
             mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
                 public void onError(int i, String s) {
                     LogUtils.d(TAG, "load error : " + i + ", " + s);
+                    onAdrequestFail(new Exception("load error : " + i + ", " + s));
                 }
 
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                     // Ads are queued only on render success. An ad whose render fails is in
-                    // neither list, so destroyAllAd never destroys it.
+                    // neither list, so it is destroyed at once.
                     for (final TTNativeExpressAd ad : list) {
                         ad.setCanInterruptVideoPlay(true);//设置广告可以干扰视频的播放
                         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
@@ -67,6 +68,7 @@ public class ToutiaoListAd extends ToutiaoAd {
                             @Override
                             public void onRenderFail(View view, String msg, int code) {
                                 if (DEBUG) Log.i(TAG, "onRenderFail 渲染失败，" + msg + " code:" + code);
+                                ad.destroy();
                             }
 
                             @Override
@@ -93,7 +95,7 @@ public class ToutiaoListAd extends ToutiaoAd {
             if (DEBUG) Log.i(TAG, "onAdFetch ");
 
         } catch (Exception ex) {
-            // Reached only when starting the load throws. onError above only logs.
+            // Reached only when starting the load throws. onError above reports load errors.
             onAdrequestFail(ex);
         }
     }
