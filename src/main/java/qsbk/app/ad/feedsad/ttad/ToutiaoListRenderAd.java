@@ -30,13 +30,14 @@ public class ToutiaoListRenderAd extends ToutiaoAd {
     public void fetchAd() {
         try {
             // The flag is raised before the request so it stays up while the load is pending. It
-            // is cleared only once the expected number of ads has arrived.
+            // is cleared by the load callback, or by onAdrequestFail on an error.
             mIsAdRequesting = true;
 
             mTTAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
                 @Override
                 public void onError(int i, String s) {
                     LogUtil.d(TAG, "onError: code=" + i + " s:" + s);
+                    onAdrequestFail(new Exception("code=" + i + " s:" + s));
                 }
 
                 @Override
@@ -47,8 +48,8 @@ public class ToutiaoListRenderAd extends ToutiaoAd {
                         }
                         mAdItems.add(new ToutiaoRenderAdItemData(ttFeedAd, getStatParams()));
                     }
-                    // The load is announced only when the item count equals getAdCount(). A
-                    // smaller batch leaves the listener unnotified and the flag set.
+                    // getAdCount() is mAdItems.size(), so the load is announced, and the flag
+                    // cleared, after every batch, a smaller one too, while a listener is set.
                     if (mAdItems != null && mAdItems.size() == getAdCount() && listener != null) {
                         FeedsAdStat2.onLoad(getStatParams());
                         listener.onFeedsAdLoaded();
