@@ -51,18 +51,19 @@ public class GDTRewardVideoHelper implements RewardVideoHelper {
     @Override
     public void preloadAD(final SimpleWebActivity activity, final String type) {
         LogUtils.d(TAG, "开始 预加载 " + type);
-        rewardVideoAD = new RewardVideoAD(activity, getPosIdByType(type), new SimpleRewardVideoADListener() {
+        final RewardVideoAD[] loadingAD = new RewardVideoAD[1];
+        rewardVideoAD = loadingAD[0] = new RewardVideoAD(activity, getPosIdByType(type), new SimpleRewardVideoADListener() {
             @Override
             public void onVideoCached() {
                 super.onVideoCached();
                 LogUtils.d(TAG, " 预加载 成功 " + type + " " + rewardVideoAD + " " + cacheRewardVideoAD);
-                cacheRewardVideoAD.put(type, rewardVideoAD);
+                cacheRewardVideoAD.put(type, loadingAD[0]);
             }
 
             @Override
             public void onADClose() {
                 super.onADClose();
-                if (activity.isFinishing() || !QsbkApp.isUserLogin())
+                if (!rewarded || activity.isFinishing() || !QsbkApp.isUserLogin())
                     return;
                 notifyAdCloseToServer(type, activity);
             }
@@ -90,9 +91,15 @@ public class GDTRewardVideoHelper implements RewardVideoHelper {
                     @Override
                     public void onADClose() {
                         super.onADClose();
-                        if (activity.isFinishing() || !QsbkApp.isUserLogin())
+                        if (!rewarded || activity.isFinishing() || !QsbkApp.isUserLogin())
                             return;
                         notifyAdCloseToServer(type, activity);
+                    }
+
+                    @Override
+                    public void onError(AdError adError) {
+                        super.onError(adError);
+                        listener.onFailure(State.ERR_NOT_LOADED);
                     }
                 });
                 rewardVideoAD.loadAD();
@@ -178,6 +185,8 @@ public class GDTRewardVideoHelper implements RewardVideoHelper {
 
     public static class SimpleRewardVideoADListener implements RewardVideoADListener {
 
+        protected boolean rewarded = false;
+
         @Override
         public void onADLoad() {
             LogUtils.d("SimpleRewardVideoADListener", "onADLoad");
@@ -201,6 +210,7 @@ public class GDTRewardVideoHelper implements RewardVideoHelper {
         @Override
         public void onReward(Map<String, Object> map) {
             LogUtils.d("SimpleRewardVideoADListener", "onReward: ");
+            rewarded = true;
         }
 
         @Override
