@@ -172,9 +172,10 @@ class TTMediationRewardVideoHelper : RewardVideoHelper {
 
             preloadAD(activity, type)
 
+            listener.onSuccess()
+        } else {
+            listener.onFailure(State.ERR_NOT_LOADED)
         }
-
-        listener.onSuccess()
     }
 
     override fun onDestroy() {
