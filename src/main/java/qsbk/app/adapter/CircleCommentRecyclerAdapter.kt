@@ -184,8 +184,8 @@ class CircleCommentRecyclerAdapter(
         cell.contentLayout.setOnLongClickListener(listener)
         cell.content.setOnLongClickListener(listener)
 
-        // Only hidden here, never set back to VISIBLE. The first row and rows after non-comments
-        // show no divider.
+        // The cell's bind above shows the divider; the first row and rows after non-comments
+        // hide it again.
         if (position == 0 || getItem(position - 1) !is CircleComment) {
             cell.divider.visibility = View.GONE
         }
