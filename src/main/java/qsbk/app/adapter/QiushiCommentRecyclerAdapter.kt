@@ -648,8 +648,8 @@ class QiushiCommentRecyclerAdapter(dataSource: ArrayList<Any>, mContext: Activit
     }
 
     /**
-     * Removes the first id match from listNew, listHoster and listHot. Only a removal from listNew
-     * decrements the two counters.
+     * Removes the first id match from listNew, listHoster, listHot and listFriend. A removal from
+     * listNew decrements the two total counters, and one from listHoster decrements hostCount.
      */
     fun deleteComment(cmt: Comment?) {
         if (cmt == null) {
@@ -680,6 +680,7 @@ class QiushiCommentRecyclerAdapter(dataSource: ArrayList<Any>, mContext: Activit
         }
         if (find != null) {
             listHoster.remove(find)
+            hostCount--
             find = null
         }
         for (item in listHot) {
@@ -692,6 +693,18 @@ class QiushiCommentRecyclerAdapter(dataSource: ArrayList<Any>, mContext: Activit
         }
         if (find != null) {
             listHot.remove(find)
+            find = null
+        }
+        for (item in listFriend) {
+            if (item is Comment) {
+                if (item.id != null && item.id.equals(cmt.id)) {
+                    find = item
+                    break
+                }
+            }
+        }
+        if (find != null) {
+            listFriend.remove(find)
             find = null
         }
         // 只剩分隔条时一并移除
