@@ -56,7 +56,7 @@ object AdolescentModeManager {
      * Minutes converted to milliseconds: the 60-minute default gives 60 * 60 * 1000 = 3,600,000
      * ms.
      */
-    private val CONFIG_TIME_DURATION by lazy { (getGreenModeConfig()?.optLong("time_duration") ?: 60L) * 60 * 1000 }
+    private val CONFIG_TIME_DURATION by lazy { (getGreenModeConfig()?.optLong("time_duration", 60L) ?: 60L) * 60 * 1000 }
 
     /**
      * 配置的计时总时长
@@ -121,7 +121,7 @@ object AdolescentModeManager {
 
         // -1 is written by onFinish when the allowance runs out. A new calendar day restores the
         // full configured duration.
-        if (initCountDownTime == -1L) {
+        if (leftUseTime == -1L) {
             //时间用完了
             if (isToday) {
                 //今天的时间已经用完  提示
@@ -129,16 +129,18 @@ object AdolescentModeManager {
             } else {
                 //新的一天  应该重新计时  取配置的时间
                 initCountDownTime = configTimeDuration
+                leftUseTime = configTimeDuration
                 startCountDownTimer(configTimeDuration)
             }
         } else {
             //还有剩余时间  直接取最近一次剩余时间启动计时
-            startCountDownTimer(initCountDownTime)
+            startCountDownTimer(leftUseTime)
         }
     }
 
     private fun startCountDownTimer(millisInFuture: Long) {
         LogUtils.d("AdolescentModeManagerCount", "startCountDownTimer $millisInFuture")
+        countDownTimer?.cancel()
 
         // The timer is created without starting. startRecordUseTime and stopRecordUseTime resume
         // and pause it.
@@ -147,6 +149,7 @@ object AdolescentModeManager {
                 // The -1 marker plus today's timestamp make checkAdolescentTimeout show the
                 // used-up reminder again for the rest of this day.
                 sharedPreferences.edit().putLong(KEY_ADOLESCENT_LEFT_TIME, -1).apply()
+                leftUseTime = -1L
                 sharedPreferences.edit().putLong(KEY_ADOLESCENT_TODAY_LIMIT, System.currentTimeMillis()).apply()
                 LogUtils.d("AdolescentModeManagerCount","onFinish")
                 countDownTimer?.cancel()
@@ -228,7 +231,8 @@ object AdolescentModeManager {
         if (greenModeConfig != null) {
             // The new timer starts from the full configured duration. The remaining time is not
             // added to it. Without config this does nothing.
-            configTimeDuration = greenModeConfig.optLong("time_duration") * 60 * 1000
+            configTimeDuration = greenModeConfig.optLong("time_duration", 60L) * 60 * 1000
+            leftUseTime = configTimeDuration
             startCountDownTimer(configTimeDuration)
         }
     }
