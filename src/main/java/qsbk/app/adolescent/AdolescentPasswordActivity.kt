@@ -170,6 +170,7 @@ class AdolescentPasswordActivity : BaseActionBarActivity() {
             } else {
                 ToastAndDialog.makeBigToast(this, "密码错误，请重试").show()
             }
+            et_adolescent_password_input?.text?.clear()
         }
     }
 
