@@ -7,7 +7,6 @@ import org.json.JSONObject;
 
 import qsbk.app.activity.SimpleWebActivity;
 import qsbk.app.ad.reward.RewardVideoManager;
-import qsbk.app.ad.reward.State;
 import qsbk.app.core.web.plugin.Callback;
 import qsbk.app.core.web.plugin.Plugin;
 
@@ -44,7 +43,6 @@ public class RewardVideoPlugin extends Plugin {
         // Only a SimpleWebActivity starts the ad. Any other activity gets no reply at all, so the
         // page's callback never fires.
         if(activity instanceof SimpleWebActivity) {
-            callback.sendResult(State.ERR_NOT_LOADED.getCode(), State.ERR_NOT_LOADED.getMsg(), "");
             RewardVideoManager.INSTANCE.loadAndShowAd(activity, type, new RewardVideoLoadAndShowListener() {
                 @Override
                 public void onSuccess() {
