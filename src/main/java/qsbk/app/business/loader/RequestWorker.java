@@ -76,11 +76,11 @@ public class RequestWorker extends Thread {
 				Response response = call.execute();
 				try {
 					// The cancellation listener is attached only after execute() returns, so a
-					// cancel made during execute() is caught by this check. After continue, the
+					// cancel made during execute() is caught by this check. After the throw, the
 					// finally block still closes the response.
 					if(request.isCanceled()){
 						call.cancel();
-						continue;
+						throw new LoaderException("Request is canceled.");
 					}
 					setCancellationListener(call, request);
 					// OkHttp reports -1 when the length is unknown, and that -1 is passed on to
@@ -93,7 +93,7 @@ public class RequestWorker extends Thread {
 					// checked again.
 					if(request.isCanceled()){
 						call.cancel();
-						continue;
+						throw new LoaderException("Request is canceled.");
 					}
 					// The listener sees onPrepare even for an error status. The failure is
 					// reported only after that.
