@@ -109,6 +109,7 @@ public class VideoDownloadHelper {
                 final ServiceConnection sc = new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName name, IBinder service) {
+                        final ServiceConnection self = this;
                         DownloadVideoService downloadConnector = ((DownloadVideoService.DownloadBinder) service).getService();
                         downloadConnector.download(title, url, dest,
                                 new DownloadVideoService.DownloadCallback() {
@@ -128,6 +129,7 @@ public class VideoDownloadHelper {
                                                 }
                                             });
                                         }
+                                        QsbkApp.getInstance().unbindService(self);
                                     }
 
                                     @Override
@@ -144,6 +146,7 @@ public class VideoDownloadHelper {
                                         }
                                         // A partial file is removed when the download fails.
                                         dest.delete();
+                                        QsbkApp.getInstance().unbindService(self);
                                     }
 
                                     @Override
