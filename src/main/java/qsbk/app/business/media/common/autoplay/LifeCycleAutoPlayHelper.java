@@ -9,13 +9,17 @@ public abstract class LifeCycleAutoPlayHelper extends AutoPlayHelper implements 
 
     protected boolean mIsResume;
 
+    private boolean mRegistering;
+
     /**
      * Registering replays lifecycle events up to the owner's current state, so an already resumed
      * owner sets mIsResume right away.
      */
     public LifeCycleAutoPlayHelper(Lifecycle lifeCycle) {
         mLifeCycle = lifeCycle;
+        mRegistering = true;
         mLifeCycle.addObserver(this);
+        mRegistering = false;
     }
 
     public boolean isResume() {
@@ -25,9 +29,11 @@ public abstract class LifeCycleAutoPlayHelper extends AutoPlayHelper implements 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     protected void onResume() {
         mIsResume = true;
-        // Resume and pause each re-run the check, so playback follows foreground state without the
-        // caller doing anything.
-        updateAutoPlayState();
+        // Resume and pause each re-run the check (except the resume replayed while registering, before
+        // the subclass is built), so playback follows foreground state without the caller doing anything.
+        if (!mRegistering) {
+            updateAutoPlayState();
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
