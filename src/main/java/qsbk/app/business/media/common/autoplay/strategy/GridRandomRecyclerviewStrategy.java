@@ -74,12 +74,23 @@ public abstract class GridRandomRecyclerviewStrategy extends AutoPlayStrategy {
                     }
 
                     // 第i位是开始查找到第一个有视频的位置
-                    if (lastPosition > i) {
+                    if (lastPosition >= i) {
                         Random random = new Random();
-                        // The pick covers i to lastPosition inclusive. For example, i=3 and
-                        // lastPosition=6 give nextInt(4), so positions 3 to 6 are possible. The
-                        // pick itself may be invalid and is reset below.
-                        position = i + random.nextInt((lastPosition - i + 1));
+                        // The pick covers the valid positions from i to lastPosition inclusive.
+                        // Position i is valid, so there is at least one to choose from.
+                        int count = 0;
+                        for (int j = i; j <= lastPosition; j++) {
+                            if (isPositionValid(j)) {
+                                count++;
+                            }
+                        }
+                        int pick = random.nextInt(count);
+                        for (int j = i; j <= lastPosition; j++) {
+                            if (isPositionValid(j) && pick-- == 0) {
+                                position = j;
+                                break;
+                            }
+                        }
                     }
                 }
             } else {
