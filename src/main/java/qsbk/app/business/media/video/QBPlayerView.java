@@ -827,7 +827,9 @@ public class QBPlayerView extends FrameLayout implements View.OnClickListener, P
 
     @Override
     public boolean isDisplayOnScreen() {
-        getGlobalVisibleRect(rect);
+        if (!getGlobalVisibleRect(rect)) {
+            return false;
+        }
         int visibleHeight = rect.bottom - rect.top;
         // On screen means more than half the measured height is visible; exactly half returns
         // false.
