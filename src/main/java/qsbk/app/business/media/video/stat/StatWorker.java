@@ -68,9 +68,9 @@ public class StatWorker extends QBPlayerView.OnMinutiaListener {
         super.onPlayStateChanged(player, oldState, newState);
         switch (newState) {
             case 0:
-                // The start time is 0 until the first play or first frame, so nothing is reported
-                // before that.
-                if (mElapsedRealtimeStart > 0)
+                // The start time is 0 until the first play or first frame, and again after a pause;
+                // with no watch time either, nothing is reported.
+                if (mElapsedRealtimeStart > 0 || totalWatchMillis > 0)
                     onPlayStop();
                 break;
             case 1:
@@ -148,6 +148,7 @@ public class StatWorker extends QBPlayerView.OnMinutiaListener {
             // pause at 25500 adds 15500 ms.
             long elapsed = SystemClock.elapsedRealtime() - mElapsedRealtimeStart;
             totalWatchMillis += elapsed;
+            mElapsedRealtimeStart = 0;
         }
     }
 
