@@ -1,6 +1,7 @@
 package qsbk.app.business.media.video.stat
 
 import java.io.Serializable
+import java.util.Locale
 import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.Retention
 import kotlin.jvm.JvmOverloads
@@ -93,9 +94,9 @@ data class VideoRecommondDataModel @JvmOverloads constructor(
     fun e1(): String {
         return "${userid()}," +
                 "$id, " +
-                "${String.format("%.1f", videoTotalDurationMillis / 1000f)}," +
-                "${String.format("%.1f", videoTotalWatchMillis / 1000f)}," +
-                "${String.format("%.1f", videoCurDurationMillis / 1000f)}"
+                "${String.format(Locale.US, "%.1f", videoTotalDurationMillis / 1000f)}," +
+                "${String.format(Locale.US, "%.1f", videoTotalWatchMillis / 1000f)}," +
+                "${String.format(Locale.US, "%.1f", videoCurDurationMillis / 1000f)}"
     }
 
     fun e2(): String {
