@@ -76,7 +76,9 @@ public final class ShareOptionTools {
                 String msg = collection ? "已收藏" : "已取消收藏";
                 ToastAndDialog.makePositiveToast(QsbkApp.mContext, msg, 0).show();
                 // The cache and the saved preferences change only on success, so they follow what
-                // the server accepted.
+                // the server accepted. A null cache is first read from the saved preferences.
+                if (QsbkApp.allCollection == null)
+                    QsbkApp.allCollection = SharePreferenceUtils.getCollections();
                 if(collection){
                     QsbkApp.allCollection.add(_articleId);
                     if (QiushiMissionResult.isResponseHasMissionResult(response))
