@@ -166,7 +166,7 @@ public class SubmitCommentTask {
             }
             map.put("content", mCommentContent);
             boolean hasImage = false;
-            map.put("anonymous", false);
+            map.put("anonymous", mIsAnonymous);
             JSONArray arr;
             // Non-numeric reply ids make Integer.valueOf throw. This catch lets the rest of the
             // params still be built, without the remaining reply fields.
