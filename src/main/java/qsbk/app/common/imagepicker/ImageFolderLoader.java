@@ -179,6 +179,9 @@ public class ImageFolderLoader extends CursorLoader {
                     String.valueOf(allCount)
             });
 
+            if (result != null) {
+                result.close();
+            }
             return new MergeCursor(new Cursor[]{all, others});
         } else {
             // Before Android 10, each row is already one bucket with its count.
@@ -210,6 +213,7 @@ public class ImageFolderLoader extends CursorLoader {
                 if (result.moveToFirst()) {
                     allImageUri = getUri(result);
                 }
+                result.close();
             }
 
             MatrixCursor realResult = new MatrixCursor(COLUMNS);
