@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
@@ -123,6 +124,7 @@ public class RecommendGifHelper implements BottomViewOperateEvent {
                     }
                 }
           } catch (Exception e) {
+              Log.e("RecommendGifHelper", "bindData failed at position " + position, e);
         }
         }
     }
