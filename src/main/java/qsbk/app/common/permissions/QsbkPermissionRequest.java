@@ -83,8 +83,10 @@ public class QsbkPermissionRequest {
                 Uri.fromParts("package", mContext.getPackageName(), null));
         if (!(mContext instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mContext.startActivity(intent);
+        } else {
+            ((android.app.Activity) mContext).startActivityForResult(intent, requestCode);
         }
-        mContext.startActivity(intent);
     }
 
     private static FragmentActivity findActivity(Context context) {
