@@ -101,6 +101,7 @@ public class AnonymousView extends LinearLayout implements View.OnClickListener 
         if (uris == null || contents == null)
             return;
         curState = isAnonymous;
+        this.isAnonymous = isAnonymous;
         curContents = contents;
         curUris = uris;
         setState(isAnonymous);
