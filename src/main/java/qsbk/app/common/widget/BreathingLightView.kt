@@ -30,6 +30,8 @@ open class BreathingLightView @JvmOverloads constructor(context: Context, attrib
         }
     }
 
+    private var breathingAnimator: ValueAnimator? = null
+
     init {
         startBreathing()
     }
@@ -52,7 +54,8 @@ open class BreathingLightView @JvmOverloads constructor(context: Context, attrib
         }
         // Values run 0.7 to 2.5 and back, so current runs 2.8 to 10. Alpha is 1/value capped at 1:
         // fully opaque up to 1.0, then down to 0.4 at 2.5.
-        ObjectAnimator.ofFloat(0.7f, 2.5f).apply {
+        breathingAnimator?.cancel()
+        breathingAnimator = ObjectAnimator.ofFloat(0.7f, 2.5f).apply {
             this.duration = 500
             addUpdateListener {
                 current = (it.animatedValue as Float) * 4
@@ -91,6 +94,7 @@ open class BreathingLightView @JvmOverloads constructor(context: Context, attrib
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         isAnimationStop = true
+        breathingAnimator?.cancel()
         clearAnimation()
     }
 
