@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,8 +62,8 @@ public class CircleVoteLayout extends ViewGroup implements OnClickListener{
         mVote2 = new QiushiEmotionTextView(context);
         mVote2.setGravity(Gravity.CENTER);
         mVote2.setBackgroundDrawable(bg2);
-        mVote1.setTextSize(textSize);
-        mVote2.setTextSize(textSize);
+        mVote1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        mVote2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         mVote1.setTextColor(textColor);
         mVote2.setTextColor(textColor);
         mVote1.setOnClickListener(this);
