@@ -82,6 +82,7 @@ public class FloatEventLayout extends FrameLayout {
         ImageRequest request = ImageRequest.fromUri(item.picUrl);
         // The layout is shown only once the bitmap is in the memory cache. The subscriber runs on
         // the UI thread because display() changes views.
+        if (null != dataSource) dataSource.close();
         dataSource = Fresco.getImagePipeline()
             .prefetchToBitmapCache(request, null);
         dataSource.subscribe(new PrefetchSubscriber(), UiThreadImmediateExecutorService.getInstance());
@@ -116,7 +117,7 @@ public class FloatEventLayout extends FrameLayout {
             String id,
             ImageInfo imageInfo,
             Animatable animatable) {
-
+            onIntermediateImageSet(id, imageInfo);
         }
 
         @Override
