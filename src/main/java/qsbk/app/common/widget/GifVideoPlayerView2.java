@@ -127,9 +127,13 @@ public class GifVideoPlayerView2 extends FrameLayout implements PlayWidget {
         if (mGifSize <= 1) {
             return;
         }
-        // Wraps around: with 3 GIFs at index 2, entry 0 is preloaded.
-        int next = (mCurrentPlayIndex + 1) % mGifSize;
-        ImageInfo nextImageInfo = mVideoList.get(next);
+        // Wraps around the list and skips non-GIF entries, so the next GIF entry is preloaded.
+        int next = mCurrentPlayIndex;
+        ImageInfo nextImageInfo;
+        do {
+            next = (next + 1) % mVideoList.size();
+            nextImageInfo = mVideoList.get(next);
+        } while (nextImageInfo.mediaFormat != MediaFormat.GIF_ORIGIN && nextImageInfo.mediaFormat != MediaFormat.IMAGE_GIF_VIDEO);
         VideoCacheHelper.cache(nextImageInfo.getVideoUrl());
     }
 
@@ -150,11 +154,11 @@ public class GifVideoPlayerView2 extends FrameLayout implements PlayWidget {
     }
 
     public void setData(String id, int playIndex, List<? extends ImageInfo> gifVideoList) {
+        // reset() runs before the id and index are assigned, so stop() stores the previous index
+        // under the previous id.
+        reset();
         mId = id;
         mCurrentPlayIndex = playIndex;
-        // The id and index are assigned before reset(), so stop() stores the given index under the
-        // new id.
-        reset();
 
         mVideoList.clear();
         mGifSize = 0;
@@ -289,8 +293,8 @@ public class GifVideoPlayerView2 extends FrameLayout implements PlayWidget {
                     public boolean onPreDraw() {
                         view.getViewTreeObserver().removeOnPreDrawListener(this);
                         play();
-                        // Returning false cancels that drawing pass.
-                        return false;
+                        // Returning true lets that drawing pass continue.
+                        return true;
                     }
                 });
             }
