@@ -12,7 +12,6 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 
 import qsbk.app.R;
 import qsbk.app.qarticle.detail.slide.EmotionHelper;
-import qsbk.app.utils.ToastUtil;
 
 /**
  * Comment input with two modes. The collapsed mode shows only the preview bar. The expanded mode
@@ -151,7 +150,6 @@ public class InputView extends FrameLayout implements View.OnClickListener {
                 showRealEdit(true);
                 break;
         }
-        ToastUtil.Long("hahha");
     }
 
 }
