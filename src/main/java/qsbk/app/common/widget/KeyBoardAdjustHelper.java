@@ -55,7 +55,7 @@ public class KeyBoardAdjustHelper {
             if (previousViewMeasureHeight == 0) {
                 previousViewMeasureHeight = contentViewMeasureHeight;
             }
-            if (usableHeightNow != previousViewMeasureHeight && usableHeightNow != 0) {
+            if (usableHeightNow != usableHeightPrevious && usableHeightNow != 0) {
                 // Example: the visible frame drops from 1920 to 1200 and the content was 1800.
                 // heightDiff is then -720 and the new content height is 1080.
                 int heightDiff = usableHeightNow - usableHeightPrevious;
