@@ -111,7 +111,7 @@ public class LoaderLayout extends RelativeLayout implements Recyclable {
     public void setLoadFailed(String msg) {
         // Text visibility is left as is, so text hidden by setImgAndTextViewGone stays hidden.
         mTextView.setText(msg);
-        mLoadingProgressBar.setVisibility(View.VISIBLE);
+        mLoadingProgressBar.setVisibility(INVISIBLE);
     }
 
     public void setImgAndTextViewGone() {
