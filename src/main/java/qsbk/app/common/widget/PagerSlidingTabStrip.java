@@ -23,6 +23,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     private final LinearLayout mTabs;
     private ViewPager mPager;
+    private final ViewPager.OnPageChangeListener mPageListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            updateSelection();
+        }
+    };
     private int mTextSize;
     private int mSelectedTextColor = 0xffffbb00;
     private int mTextColor = 0xff888888;
@@ -45,6 +51,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager pager, final ITabOnClickListener listener) {
+        if (mPager != null) {
+            mPager.removeOnPageChangeListener(mPageListener);
+        }
         mPager = pager;
         mTabs.removeAllViews();
         int count = pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
@@ -68,12 +77,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             });
             mTabs.addView(tab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                updateSelection();
-            }
-        });
+        pager.addOnPageChangeListener(mPageListener);
         updateSelection();
     }
 
