@@ -115,7 +115,8 @@ public class PtrLayout extends SwipeRefreshLayout {
     }
 
     private void tryLoadMore() {
-        if (mLoadMoreEnable && !mLoadingMore && !isRefreshing() && mPtrListener != null) {
+        if (mLoadMoreEnable && !mLoadingMore && mLoadMoreState != STATE_NO_MORE
+                && !isRefreshing() && mPtrListener != null) {
             mLoadingMore = true;
             mLoadMoreState = STATE_LOADING;
             mPtrListener.onLoadMore();
