@@ -151,6 +151,22 @@ public class RotateGallery extends Gallery {
         return mState == STATE_SWIPING_H;
     }
 
+    @Override
+    protected boolean getChildStaticTransformation(View child, Transformation t) {
+        final int childCenter = getCenterOfView(child);
+        int rotationAngle = 0;
+        // Gallery's own transformation clears t and sets the unselected items' alpha.
+        super.getChildStaticTransformation(child, t);
+        if (childCenter != mCoveflowCenter) {
+            rotationAngle = (int) (((float) (mCoveflowCenter - childCenter) / child.getWidth()) * mMaxRotationAngle);
+            if (Math.abs(rotationAngle) > mMaxRotationAngle) {
+                rotationAngle = rotationAngle < 0 ? -mMaxRotationAngle : mMaxRotationAngle;
+            }
+        }
+        transformView(child, t, rotationAngle);
+        return true;
+    }
+
     private void transformView(View child, Transformation t, int rotationAngle) {
         mCamera.save();
         final Matrix imageMatrix = t.getMatrix();
