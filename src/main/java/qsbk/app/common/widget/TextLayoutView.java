@@ -19,6 +19,7 @@ public class TextLayoutView extends View{
 
 	private CharSequence text;
 	private StaticLayout mLayout;
+	private int mLayoutWidth;
 	/**
 	 * Static, so all instances share up to 200 layouts. The key is text plus available width, so
 	 * the same text at two widths gets two entries.
@@ -94,7 +95,7 @@ public class TextLayoutView extends View{
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
 		int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
 
-		if(mLayout == null){
+		if(mLayout == null || mLayoutWidth != width){
 			StaticLayout sl = null;
 			// Null or empty text becomes "", so a layout always exists after this.
 			CharSequence data = TextUtils.isEmpty(text) ? "" : text; //处理空content
@@ -105,6 +106,7 @@ public class TextLayoutView extends View{
 				LogUtil.d( "get static layout in cache");
 			}
 			mLayout = sl;
+			mLayoutWidth = width;
 		}
 		//计算view尺寸
 		int w = mLayout.getWidth() + getPaddingLeft() + getPaddingRight();
