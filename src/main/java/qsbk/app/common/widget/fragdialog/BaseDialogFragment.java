@@ -284,7 +284,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         try {
             // showNow commits at once. If it throws IllegalStateException, for example after the
             // host saved its state, a manual transaction is committed allowing state loss. That
-            // fallback adds the fragment without a tag, so later tag lookups will not find it.
+            // fallback adds the fragment with the requested tag, so later tag lookups find it.
             super.showNow(manager, tag);
         } catch (IllegalStateException ex) {
             FragmentTransaction transaction = manager.beginTransaction();//解决Can not perform this action after onSaveInstanceState
@@ -292,7 +292,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
                 transaction.show(this);
                 VdsAgent.onFragmentShow(transaction, this, transaction);
             } else {
-                VdsAgent.onFragmentTransactionAdd(transaction, this, null, transaction.add(this, null));
+                VdsAgent.onFragmentTransactionAdd(transaction, this, tag, transaction.add(this, tag));
             }
             try {
                 transaction.commitNowAllowingStateLoss();//因为是allow loss, 所以可能抛出异常，包一层try catch
