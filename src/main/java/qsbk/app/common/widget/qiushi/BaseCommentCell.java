@@ -58,6 +58,7 @@ public abstract class BaseCommentCell<C> extends BaseCell<Object> {
             FrescoImageloader.displayAvatar(mUserIcon, user.userIcon);
         } else {
             mUserName.setText(null);
+            FrescoImageloader.displayAvatar(mUserIcon, null);
         }
         content.setText(text);
         mLikeCount.setText(String.valueOf(likeCount));
