@@ -68,6 +68,8 @@ public class QBTabLayout extends LinearLayout {
     private final List<Tab> mTabs = new ArrayList<>();
     private final List<OnTabSelectedListener> mListeners = new ArrayList<>();
     private int mSelected = -1;
+    private ViewPager mViewPager;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public QBTabLayout(Context context) {
         this(context, null);
@@ -109,12 +111,17 @@ public class QBTabLayout extends LinearLayout {
             addView(view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             mTabs.add(new Tab(i, view, new CircleOperater(badge)));
         }
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mViewPager = viewPager;
+        mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 select(position);
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(mPageChangeListener);
         select(viewPager.getCurrentItem());
     }
 
