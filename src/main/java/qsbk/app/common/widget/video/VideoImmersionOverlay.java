@@ -108,6 +108,7 @@ public class VideoImmersionOverlay extends VideoOverlay implements View.OnClickL
                 mOnOverlayButtonClicklistener.onQQShareClick(v);
                 break;
             case R.id.replay:
+                cancelCountDown();
                 hide();
                 mOnOverlayButtonClicklistener.onReplayClick(v);
                 break;
