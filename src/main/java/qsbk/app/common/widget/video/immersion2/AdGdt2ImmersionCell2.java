@@ -67,6 +67,13 @@ public class AdGdt2ImmersionCell2 extends VideoImmersionBaseCell {
     private TextView mContentView;
     OnImmersionHostListener mListener;
     private SimpleShapeTextView mBtnView;
+    private final Runnable mBtnColorTask = new Runnable() {
+        @Override
+        public void run() {
+            // The colour transition starts 3 s after the cell comes on screen.
+            mBtnView.startColorTransition();
+        }
+    };
 
     /**
      * The listener may be null. Every call to it is guarded.
@@ -141,6 +148,7 @@ public class AdGdt2ImmersionCell2 extends VideoImmersionBaseCell {
         // The cell is rebound for each item. Clear the handlers left by the previous item; the
         // views that become clickable are chosen below.
         getCellView().setOnClickListener(null);
+        mBtnView.removeCallbacks(mBtnColorTask);
 
         mOperationBar.setOnClickListener(null);
         mVideoGestureLayout.setOnClickListener(null);
@@ -178,6 +186,9 @@ public class AdGdt2ImmersionCell2 extends VideoImmersionBaseCell {
             VdsAgent.onSetViewVisibility(cellView, View.GONE);
             return;
         }
+        View shownCellView = getCellView();
+        shownCellView.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(shownCellView, View.VISIBLE);
 
         userName.setText(mAdVideo.getTitle());
         displayImage(currentAvatarView, mAdVideo.getIcon());
@@ -396,6 +407,7 @@ public class AdGdt2ImmersionCell2 extends VideoImmersionBaseCell {
     @Override
     public void onDetachToWindow() {
         super.onDetachToWindow();
+        mBtnView.removeCallbacks(mBtnColorTask);
         mBtnView.reset();
         // Keeps a completion overlay from carrying over when the cell is reused.
         overlayView.hide();
@@ -404,13 +416,8 @@ public class AdGdt2ImmersionCell2 extends VideoImmersionBaseCell {
     @Override
     public void onShowOnScreen(View view) {
         super.onShowOnScreen(view);
-        view.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                // The colour transition starts 3 s after the cell comes on screen.
-                mBtnView.startColorTransition();
-            }
-        }, 3000);
+        mBtnView.removeCallbacks(mBtnColorTask);
+        mBtnView.postDelayed(mBtnColorTask, 3000);
     }
 
     void cancelAutoNext() {
