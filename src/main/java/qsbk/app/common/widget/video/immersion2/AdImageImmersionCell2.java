@@ -50,6 +50,8 @@ public class AdImageImmersionCell2 extends VideoImmersionBaseCell implements Vie
     private View oneThird;
     private SimpleShapeTextView button;
     private int insetTop;
+    private View colorTransitionHost;
+    private Runnable colorTransitionRunnable;
 
     public AdImageImmersionCell2(OnImmersionHostListener mListener) {
         this.mListener = mListener;
@@ -135,6 +137,9 @@ public class AdImageImmersionCell2 extends VideoImmersionBaseCell implements Vie
             view.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(view, View.GONE);
         } else {
+            View cellView = getCellView();
+            cellView.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(cellView, View.VISIBLE);
             userName.setOnClickListener(this);
             currentAvatarView.setOnClickListener(this);
             content.setText(adItem.getDesc());
@@ -205,19 +210,29 @@ public class AdImageImmersionCell2 extends VideoImmersionBaseCell implements Vie
         if (adItem != null) {
             adItem.onShow(getCellView(), getPosition());
         }
-        // 3000 ms after the cell comes on screen, the button starts its color transition. Each
-        // show posts another callback.
-        view.postDelayed(new Runnable() {
+        // 3000 ms after the cell comes on screen, the button starts its color transition. A show
+        // first drops the callback that an earlier show left pending.
+        if (colorTransitionHost != null && colorTransitionRunnable != null) {
+            colorTransitionHost.removeCallbacks(colorTransitionRunnable);
+        }
+        colorTransitionRunnable = new Runnable() {
             @Override
             public void run() {
                 button.startColorTransition();
             }
-        }, 3000);
+        };
+        colorTransitionHost = view;
+        view.postDelayed(colorTransitionRunnable, 3000);
     }
 
     @Override
     public void onDetachToWindow() {
         super.onDetachToWindow();
+        if (colorTransitionHost != null && colorTransitionRunnable != null) {
+            colorTransitionHost.removeCallbacks(colorTransitionRunnable);
+        }
+        colorTransitionHost = null;
+        colorTransitionRunnable = null;
         // Puts the button back to its start state, so a reused cell does not keep the transitioned
         // color.
         if (button != null)
