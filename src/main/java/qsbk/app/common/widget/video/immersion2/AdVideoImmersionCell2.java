@@ -40,7 +40,7 @@ public class AdVideoImmersionCell2 extends VideoImmersionBaseCell {
 
     OnImmersionHostListener mListener;
 
-    Drawable loadingDrawalbe = new ColorDrawable(0x141418);
+    Drawable loadingDrawalbe = new ColorDrawable(0xFF141418);
 
     boolean isLight = true;
 
@@ -145,6 +145,7 @@ public class AdVideoImmersionCell2 extends VideoImmersionBaseCell {
         // again according to video_rsp_type.
         getCellView().setOnClickListener(null);
         mOneThirdView.setOnClickListener(null);
+        mContentView.setOnClickListener(null);
         currentAvatarView.setColorFilter(null);
         mAdVideo = (BaseVideoAdItemData) getItem();
         userName.setText(mAdVideo.getTitle());
