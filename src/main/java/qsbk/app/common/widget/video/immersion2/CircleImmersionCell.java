@@ -37,8 +37,13 @@ public class CircleImmersionCell extends BaseImmersionVideoCell<QBPlayerView> {
     public void onUpdate() {
         CircleArticle article = (CircleArticle) getItem();
         if (article.user != null) {
+            userName.setVisibility(View.VISIBLE);
+            userIcon.setVisibility(View.VISIBLE);
             userName.setText(article.user.userName);
             displayImage(userIcon, article.user.userIcon);
+        } else {
+            userName.setVisibility(View.INVISIBLE);
+            userIcon.setVisibility(View.INVISIBLE);
         }
         showContent(article.content, article.commentCount);
         if (article.video != null) {
