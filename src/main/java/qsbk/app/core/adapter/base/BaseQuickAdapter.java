@@ -76,17 +76,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void addData(Collection<? extends T> data) {
         int start = mData.size();
         mData.addAll(data);
-        notifyItemRangeInserted(start, data.size());
+        notifyItemRangeInserted(start + getHeaderLayoutCount(), data.size());
     }
 
     public void addData(T item) {
         mData.add(item);
-        notifyItemInserted(mData.size() - 1);
+        notifyItemInserted(mData.size() - 1 + getHeaderLayoutCount());
     }
 
     public void remove(int position) {
         mData.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(position + getHeaderLayoutCount());
     }
 
     /** The view type of the header row. */
@@ -181,7 +181,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         holder.mAdapter = this;
         holder.itemView.setOnClickListener(v -> {
             int position = holder.getAdapterPosition() - getHeaderLayoutCount();
-            if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
+            if (mOnItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 mOnItemClickListener.onItemClick(typed(), v, position);
             }
         });
