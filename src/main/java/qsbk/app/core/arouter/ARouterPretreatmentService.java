@@ -1,5 +1,6 @@
 package qsbk.app.core.arouter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -51,6 +52,9 @@ public class ARouterPretreatmentService implements PretreatmentService {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         } catch (Throwable th) {
             th.printStackTrace();
