@@ -24,6 +24,8 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 import io.reactivex.rxjava3.core.Maybe
 import java.io.File
 
+private val bitmapFetchExecutor by lazy { DefaultExecutorSupplier(1).forBackgroundTasks() }
+
 fun GenericDraweeView?.load(uri: Uri, placeholderResourceId: Int = 0, roundAsCircle: Boolean = false, borderColor: Int = Color.TRANSPARENT, width: Float = 1f.getDp(), borderPadding: Float = 0f, controllerListener: ControllerListener<Any>? = null) {
     // A null view makes every load overload a no-op.
     if (this == null)return
@@ -111,7 +113,9 @@ fun getBitmapFromDataSource(context: Context, url: String?, action: ((Bitmap?) -
     // CallerThreadExecutor runs these callbacks on whichever pipeline thread completes the fetch.
     dataSource.subscribe(object : BaseBitmapDataSubscriber() {
         override fun onNewResultImpl(bitmap: Bitmap?) {
-            runOnUiThread { action?.invoke(bitmap) }
+            // The pipeline may recycle the bitmap after this callback returns, so a copy is posted.
+            val copy = bitmap?.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, false)
+            runOnUiThread { action?.invoke(copy) }
         }
 
         override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
@@ -138,17 +142,20 @@ fun getBitmapFromDataSource(context: Context, url: String): Maybe<CloseableRefer
                 // emitted.
                 if (!dataSource.isFinished) return
                 dataSource.result
-                        ?.takeIf { it.get() is CloseableBitmap }
                         ?.let {
-                            // The subscriber owns this reference and must close it when done with
-                            // the bitmap.
-                            @Suppress("UNCHECKED_CAST")
-                            val bitmap = it as CloseableReference<CloseableBitmap>
-                            emitter.onSuccess(bitmap)
+                            if (it.get() is CloseableBitmap && !emitter.isDisposed) {
+                                // The subscriber owns this reference and must close it when done with
+                                // the bitmap.
+                                @Suppress("UNCHECKED_CAST")
+                                val bitmap = it as CloseableReference<CloseableBitmap>
+                                emitter.onSuccess(bitmap)
+                            } else {
+                                CloseableReference.closeSafely(it)
+                            }
                         }
                 // After onSuccess, the Maybe ignores this onComplete.
                 emitter.onComplete()
             }
-        }, DefaultExecutorSupplier(1).forBackgroundTasks())
+        }, bitmapFetchExecutor)
     }
 }
