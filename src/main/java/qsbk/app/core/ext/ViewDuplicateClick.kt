@@ -18,15 +18,15 @@ private const val TRIGGER_LAST_TIME_TAG = -1001
  * 点击监听
  */
 fun <T : View> T?.click(pressedAlpha:Float = -1f,block: (T) -> Unit) {
+    if(pressedAlpha != -1f){
+        this?.let { ClickUtils.applyPressedViewAlpha(it,pressedAlpha) }
+    }
     this?.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View?) {
             // Both trackers are told before the throttle check, so taps that get dropped are still
             // reported.
             Tracker.onClick(v)
             VdsAgent.onClick(this, v)
-            if(pressedAlpha != -1f){
-                ClickUtils.applyPressedViewAlpha(this@click,pressedAlpha)
-            }
             block(v as T)
         }
     })
