@@ -74,7 +74,7 @@ fun EditText.textCursor(textCursorDrawable: Int) {
         // the default cursor stays.
         try {
             // 获取EditText的光标属性
-            val f: Field = this.javaClass.getDeclaredField("mCursorDrawableRes")
+            val f: Field = android.widget.TextView::class.java.getDeclaredField("mCursorDrawableRes")
             // 设置mCursorDrawableRes属性可访问
             f.isAccessible = true
             f.set(this, textCursorDrawable)
