@@ -54,7 +54,7 @@ class WebPLoader private constructor(val params: Params) : DefaultLifecycleObser
         AppUtils.getInstance().imageProvider.loadWebpImage(params.imageView as ImageView?, params.urlString)
 
         // reload again after the configured interval
-        params.owner?.apply {
+        if (count < params.playCount) params.owner?.apply {
             lifecycleScope.launch {
                 delay(params.interval)
                 load()
