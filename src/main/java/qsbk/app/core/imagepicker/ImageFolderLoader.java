@@ -137,6 +137,7 @@ public class ImageFolderLoader extends CursorLoader {
                 if (cursor.moveToFirst()) {
                     allUri = getUri(cursor);
                 }
+                cursor.close();
             }
 
             matrixCursor = new MatrixCursor(COLUMNS);
@@ -190,6 +191,9 @@ public class ImageFolderLoader extends CursorLoader {
             } while (cursor.moveToNext());
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
         MatrixCursor allRecord = new MatrixCursor(COLUMNS);
         allRecord.addRow(new String[]{ImageFolderInfo.ALBUM_ID_ALL, ImageFolderInfo.ALBUM_ID_ALL, "相册", null, allUri == null ? null : allUri.toString(), String.valueOf(allCount)});
         // The "all" row comes first so it heads the folder list.
