@@ -6,6 +6,7 @@ import qsbk.app.core.net.corortine.CoroutineHttpResult
 import qsbk.app.core.utils.AppUtils
 import qsbk.app.core.utils.ResUtils
 import qsbk.app.core.utils.ToastUtil
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 您可以使用此方法，仅判断http业务请求是否成功
@@ -46,6 +47,8 @@ suspend fun <T> withHttp(
     return try {
         coroutineHttpResult.data = requestBlock()
         coroutineHttpResult
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // A toast is shown only when the message has visible text.
         if (exceptionToast && !e.message.isNullOrBlank()) {
