@@ -141,6 +141,9 @@ suspend fun NetworkRequestBuilder.requestCoroutine() = suspendCancellableCorouti
 }
 
 suspend fun NetworkRequestBuilder.requestListCoroutine() = suspendCancellableCoroutine<JSONArray> { cancel ->
+    cancel.invokeOnCancellation {
+        this@requestListCoroutine.cancel()
+    }
     this@requestListCoroutine.onSuccess { json: JSONObject? ->
         json.parse(
             key = key,
