@@ -3,6 +3,8 @@ package qsbk.app.core.net;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -142,6 +144,7 @@ public class NetcoreRequest {
     public <T> void addToSslRequestQueue(Request<T> req, String tag, int rawResId, String password,
                                          int connectTimeoutMs) {
         RequestQueue queue = getSslRequestQueue(rawResId, password, connectTimeoutMs);
+        queue.addRequestFinishedListener(finished -> queue.stop());
         req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
         queue.add(req);
     }
@@ -420,6 +423,10 @@ public class NetcoreRequest {
     }
 
     private void toast(String errMsg) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> toast(errMsg));
+            return;
+        }
         Toast toast = Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT);
         toast.show();
         VdsAgent.showToast(toast);
