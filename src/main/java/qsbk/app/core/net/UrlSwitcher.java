@@ -124,7 +124,7 @@ public class UrlSwitcher {
             // dot, indexOf gives -1, so substring(0) keeps the whole host.
             String authority = new URL(baseRegex).getHost();
             String secondDomain = authority.substring(authority.indexOf(".") + 1);
-            return host.endsWith(secondDomain);
+            return host.equals(secondDomain) || host.endsWith("." + secondDomain);
         }
         return false;
     }
