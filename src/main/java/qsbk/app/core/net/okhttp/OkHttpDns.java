@@ -41,7 +41,9 @@ public class OkHttpDns implements Dns {
         // system resolver is used. getAllByName on an IP literal does no DNS query.
         String ip = HttpDNSManager.instance().getHttpDnsIp(host);
         if(!TextUtils.isEmpty(ip)){
-            HOST_IP_MAP.put(host, ip);
+            synchronized (HOST_IP_MAP) {
+                HOST_IP_MAP.put(host, ip);
+            }
             return Arrays.asList(InetAddress.getAllByName(ip));
         }else{
             return SYSTEM.lookup(host);
@@ -52,7 +54,9 @@ public class OkHttpDns implements Dns {
      * Null when the host was never resolved through HttpDNS or has been evicted.
      */
     public static String getIpByHost(String host) {
-        return HOST_IP_MAP.get(host);
+        synchronized (HOST_IP_MAP) {
+            return HOST_IP_MAP.get(host);
+        }
     }
 
     public static void init(Context context, FetchResultListener listener,boolean useAli,List<String> domainWhite){
