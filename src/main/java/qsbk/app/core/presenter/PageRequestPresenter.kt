@@ -72,8 +72,8 @@ open class PageRequestPresenter<T> constructor(private var mView: IPageView, var
 
         val observable = HttpRequester.getInstance().getObservable(url, map)
                 .flatMap {
-                    // This block runs on the io scheduler, so mData is filled off the main thread;
-                    // only onNext runs on the main thread.
+                    // This block runs on the io scheduler, so items are collected into a local list;
+                    // mData is only changed in onNext, which runs on the main thread.
                     val jsonObject = JSONObject(it)
                     // "has_more" may arrive either as a boolean or as a number
                     hasMore = jsonObject.optBoolean("has_more") || jsonObject.optInt("has_more") != 0
@@ -83,24 +83,26 @@ open class PageRequestPresenter<T> constructor(private var mView: IPageView, var
                     this.page.count = jsonObject.optInt("next_count")
                     this.page.offset = jsonObject.optString("next_offset")
                     val array = jsonObject.optJSONArray("data")
+                    val items: MutableList<Any> = ArrayList<Any>()
                     if (array.length() > 0) {
                         for (i in 0 until array.length()) {
                             val `object` = array.optJSONObject(i)
                             val item = ObjectConvertFactory.convert(`object`, mClazz)
                             // Entries that convert to null are dropped rather than added.
                             if (item != null)
-                                mData.add(item)
+                                items.add(item)
                         }
                     }
-                    // The returned list replaces mData, so an override may return a new list.
-                    mData = transformData(mData)
-                    Observable.just(mData)
+                    Observable.just(items)
                 }
 
         val subscriber = object : DisposeSubscriber<List<Any>>() {
             override fun onNext(t: List<Any>) {
                 super.onNext(t)
                 isLoading = false
+                mData.addAll(t)
+                // The returned list replaces mData, so an override may return a new list.
+                mData = transformData(mData)
                 // The footer is added only when no pages remain and more than three items are
                 // shown.
                 if (!hasMore && mData.size > 3)
