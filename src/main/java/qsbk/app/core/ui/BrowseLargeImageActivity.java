@@ -152,7 +152,7 @@ public class BrowseLargeImageActivity extends BaseActivity {
             DataSubscriber<CloseableReference<CloseableImage>> dataSubscriber=new BaseBitmapDataSubscriber() {
                 @Override
                 public void onNewResultImpl(Bitmap bitmap) {
-                    mBitmap=bitmap;
+                    mBitmap = bitmap == null ? null : bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
                 }
 
                 @Override
@@ -189,9 +189,9 @@ public class BrowseLargeImageActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    // hh is the 12-hour hour, with no AM/PM field. FileOutputStream replaces any
+                    // kk is the 24-hour hour. FileOutputStream replaces any
                     // file that already has this name.
-                    String filename = DateFormat.format("yyyyMMddhhmmss", new Date()).toString()+ ".png";
+                    String filename = DateFormat.format("yyyyMMddkkmmss", new Date()).toString()+ ".png";
                     String mPath=CachePath.getSavePath();
                     File dir=new File(mPath);
                     File file;
@@ -203,10 +203,13 @@ public class BrowseLargeImageActivity extends BaseActivity {
                     }
                     file = new File(mPath, filename);
                     fos = new FileOutputStream(file);
-                    // PNG is lossless, so the quality value 100 is ignored.
-                    mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        // PNG is lossless, so the quality value 100 is ignored.
+                        mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
