@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import qsbk.app.core.R;
@@ -32,8 +33,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isStatusBarTransparent() || isNeedImmersiveStatusBar()) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getWindow().setStatusBarColor(Color.TRANSPARENT);
+            if (isStatusBarTransparent()) {
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                getWindow().setStatusBarColor(Color.TRANSPARENT);
+            } else {
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                getWindow().getDecorView().setSystemUiVisibility(
+                        View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, getImmersiveStatusBarColor()));
+            }
         }
         setContentView(getLayoutId());
         initView();
@@ -76,9 +84,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         isOnStop = true;
     }
 
-    /** The status bar color of an immersive screen. */
+    /** The color resource of the status bar of an immersive screen. */
     protected int getImmersiveStatusBarColor() {
-        return Color.TRANSPARENT;
+        return R.color.transparent;
     }
 
     /** Screens that draw under the navigation bar too return true. */
