@@ -418,7 +418,7 @@ public abstract class BaseFragment extends Fragment implements View.OnAttachStat
     }
 
     protected boolean setGone(int viewId) {
-        return setGone(viewId, false);
+        return setGone(viewId, true);
     }
 
     protected boolean setGone(int viewId, boolean isGone) {
@@ -426,7 +426,7 @@ public abstract class BaseFragment extends Fragment implements View.OnAttachStat
     }
 
     protected boolean setGone(View view) {
-        return setGone(view, false);
+        return setGone(view, true);
     }
 
     protected void setGone(View... views) {
@@ -436,7 +436,7 @@ public abstract class BaseFragment extends Fragment implements View.OnAttachStat
     }
 
     protected boolean setGone(View view, boolean isGone) {
-        return setVisibility(view, isGone ? View.VISIBLE : View.GONE);
+        return setVisibility(view, isGone ? View.GONE : View.VISIBLE);
     }
 
     private boolean setVisibility(View view, int visibility) {
