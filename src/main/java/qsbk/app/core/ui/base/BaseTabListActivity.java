@@ -30,8 +30,8 @@ public abstract class BaseTabListActivity<T> extends BaseActivity implements Emp
 
     @Override
     protected void initData() {
-        // The account id is read once here, and forceRefreshIfNeed compares the current account
-        // against it.
+        // The account id is first read here, and forceRefreshIfNeed compares the current account
+        // against it and updates it when the account changes.
         mLastVisibleUserId = UserInfoProviderHelper.getUserId();
     }
 
@@ -56,6 +56,7 @@ public abstract class BaseTabListActivity<T> extends BaseActivity implements Emp
             // Clearing runs before the visibility check, so the default isNeedRefresh then sees an
             // empty list and loads data for the new account.
             clearData();
+            mLastVisibleUserId = UserInfoProviderHelper.getUserId();
         }
 
         if (isVisibleToUser() && isNeedRefresh()) {
