@@ -27,8 +27,8 @@ public abstract class BaseTabListFragment<T> extends BaseFragment implements Emp
 
     @Override
     protected void initData() {
-        // The account id is read once here, and forceRefreshIfNeed compares the current account
-        // against it.
+        // The account id is saved here and updated on each account change, and forceRefreshIfNeed
+        // compares the current account against it.
         mLastVisibleUserId = UserInfoProviderHelper.getUserId();
     }
 
@@ -40,6 +40,7 @@ public abstract class BaseTabListFragment<T> extends BaseFragment implements Emp
             // Clearing runs before the visibility check, so the default isNeedRefresh then sees an
             // empty list and loads data for the new account.
             clearData();
+            mLastVisibleUserId = UserInfoProviderHelper.getUserId();
         }
 
         if (isVisibleToUser() && isNeedRefresh()) {
