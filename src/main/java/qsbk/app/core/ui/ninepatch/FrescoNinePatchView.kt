@@ -47,12 +47,16 @@ class FrescoNinePatchView @JvmOverloads constructor(
                     return
                 }
 
+                val ref = dataSource.result
                 try {
-                    dataSource.result?.get()?.let {
+                    ref?.get()?.let {
                         // Results that are not bitmaps leave the background unchanged.
                         when (it) {
                             is CloseableBitmap -> {
-                                loadBitmapAsNinepatchBg(it.underlyingBitmap)
+                                // The pipeline may recycle its bitmap once the reference is
+                                // closed, so the background keeps a copy.
+                                val bitmap = it.underlyingBitmap
+                                loadBitmapAsNinepatchBg(bitmap?.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, false))
                             }
                             else -> {
                             }
@@ -60,6 +64,8 @@ class FrescoNinePatchView @JvmOverloads constructor(
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                } finally {
+                    CloseableReference.closeSafely(ref)
                 }
             }
 
