@@ -119,12 +119,16 @@ public class UploadCompressInterceptor implements UploadInterceptor {
                 LogUtils.d(UploadManager.TAG, "UploadCompressInterceptor mkdirs " + parentFile.getAbsolutePath() + " result " + r);
             }
             FileOutputStream stream = new FileOutputStream(outFile);
-            // Quality 85. The file is returned only when compress() reports success.
-            if (dstBitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream)) {
-                stream.flush();
-                stream.close();
+            try {
+                // Quality 85. The file is returned only when compress() reports success.
+                if (dstBitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream)) {
+                    stream.flush();
+                    stream.close();
 
-                return outPath;
+                    return outPath;
+                }
+            } finally {
+                stream.close();
             }
         } catch (Throwable e) {
             LogUtils.e(UploadManager.TAG, "UploadCompressInterceptor compressImage error", e);
