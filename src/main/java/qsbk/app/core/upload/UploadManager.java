@@ -81,10 +81,11 @@ public class UploadManager {
 
         // Each start() submits a loop that blocks on take() and handles one task at a time.
         isQuit = false;
+        final ExecutorService executor = mExecutor;
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                while (!isQuit) {
+                while (!isQuit && !executor.isShutdown()) {
                     try {
                         final UploadTask task = mQueue.take();
 
@@ -138,11 +139,11 @@ public class UploadManager {
                             if (counter.getCount() > 0) {
                                 callback.onInterrupt(new UploadException("The interceptor processing timed out."));
                             } else {
-                                // An interceptor that interrupted leaves its message in the tag,
+                                // An interceptor that interrupted leaves its exception in the tag,
                                 // which separates a failure from a normal completion.
                                 Object tag = task.getTag();
                                 if (tag != null) {
-                                    callback.onInterrupt(new UploadException(task.getTag().toString()));
+                                    callback.onInterrupt(tag instanceof Throwable ? (Throwable) tag : new UploadException(tag.toString()));
                                 } else {
                                     callback.onContinue(task);
                                 }
@@ -178,7 +179,7 @@ public class UploadManager {
                 public void onInterrupt(Throwable e) {
                     // The tag is set before cancel() so the worker already sees the failure when
                     // await returns.
-                    task.setTag(e == null ? new UploadException("No message.") : e.getMessage());
+                    task.setTag(e == null ? new UploadException("No message.") : e);
                     counter.cancel();
                 }
             });
@@ -186,12 +187,15 @@ public class UploadManager {
     }
 
     /**
-     * Drops queued tasks and sets the quit flag. The task in progress is not stopped, and the
-     * executor is not shut down.
+     * Drops queued tasks, sets the quit flag and shuts down the executor. The task in progress is
+     * not stopped.
      */
     public void cancelAll() {
         mQueue.clear();
         isQuit = true;
+        if (mExecutor != null) {
+            mExecutor.shutdown();
+        }
     }
 
     /**
