@@ -78,6 +78,9 @@ fun saveImageWithAndroidQ(context: Context, sourceFile: File, saveFileName: Stri
         }
     }
 
+    if (!result && insertUri != null) {
+        resolver.delete(insertUri, null, null)
+    }
     return result
 }
 
@@ -98,8 +101,7 @@ fun saveImage(context: Context, bitmap: Bitmap, nameWithSuffix: String): Boolean
         }
         if (os != null) {
             // PNG is lossless, so compress ignores the quality value 90.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, os)
-            return true
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 90, os)
         }
     } catch (e: IOException) {
     } finally {
