@@ -161,7 +161,7 @@ public class ConfigInfoUtil {
     public void deleteConfigAndUpdate() {
         PrefKeys.INSTANCE.setConfigInfo("");
         synchronized (this) {
-            mConfig = null;
+            setConfig(null);
         }
         updateConfigInfo(true);
     }
