@@ -42,9 +42,9 @@ public class DownloadHelper {
         @Override
         public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
             LogUtils.d(TAG, "progress " + task.getTag() + " -> " + task.getUrl());
-            if (mDownLoadListener != null) {
-                // For example, 512 of 2048 bytes gives 25. With totalLength 0 the float division
-                // gives infinity or NaN, which casts to Integer.MAX_VALUE or 0.
+            if (mDownLoadListener != null && totalLength > 0) {
+                // For example, 512 of 2048 bytes gives 25. An unknown totalLength reports no
+                // progress, since no percentage can be computed.
                 mDownLoadListener.onDownloadProgress(task.getTag(), (int) (currentOffset * 100f / totalLength));
             }
         }
