@@ -11,10 +11,10 @@ public class FormatUtils {
 
     public static String formatNum(long num) {
         if (num >= 100000000L) {
-            return formatDecimal(num / 100000000f) + "亿";
+            return formatDecimal(num / 100000000d) + "亿";
         }
         if (num >= 10000L) {
-            return formatDecimal(num / 10000f) + "万";
+            return formatDecimal(num / 10000d) + "万";
         }
         return String.valueOf(num);
     }
@@ -33,7 +33,7 @@ public class FormatUtils {
 
     /** At most one decimal place, without a trailing ".0": 3.0 gives "3", 3.25 gives "3.2". */
     public static String formatDecimal(double value) {
-        return new BigDecimal(value).setScale(1, RoundingMode.DOWN).stripTrailingZeros().toPlainString();
+        return BigDecimal.valueOf(value).setScale(1, RoundingMode.DOWN).stripTrailingZeros().toPlainString();
     }
 
     public static String formatDecimal(float value) {
