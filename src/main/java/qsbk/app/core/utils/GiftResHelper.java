@@ -94,7 +94,7 @@ public class GiftResHelper {
     public boolean isGiftResDownloaded(String tag, String animType, Object animId) {
         List<String> md5s = mGiftMd5Cache.get(tag);
         if (md5s == null) {
-            md5s = new ArrayList<>();
+            md5s = new CopyOnWriteArrayList<String>();
         }
         
         String id = animType + animId;
