@@ -471,10 +471,10 @@ public class GiftResSync {
                     File encryptFile = new File(fileName + ".ecp");
                     f.delete();
 
-                    FileOutputStream os = new FileOutputStream(encryptFile);
-                    os.write(buf);
-                    os.flush();
-                    os.close();
+                    try (FileOutputStream os = new FileOutputStream(encryptFile)) {
+                        os.write(buf);
+                        os.flush();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
