@@ -74,7 +74,7 @@ public class KeyBoardUtils {
                     }
                     covered = 0;
                 }
-                if (hidden != mKeyboardHide || covered != mPreviousKeyboardHeight) {
+                if (hidden != mKeyboardHide || (!hidden && covered != mPreviousKeyboardHeight)) {
                     mKeyboardHide = hidden;
                     listener.onKeyboardHiddenChanged(covered, hidden);
                     listener.onSoftKeyboardHiddenChanged(covered, hidden);
