@@ -127,6 +127,8 @@ public class PictureGetHelper {
                         picUrl = new org.json.JSONObject(response.body().string()).optString("url", null);
                     }
                 } catch (org.json.JSONException ignored) {
+                } finally {
+                    response.close();
                 }
                 final String result = picUrl;
                 main.post(() -> {
