@@ -63,6 +63,7 @@ public class PlayerManager {
         filePath = path;
         this.looping = looping;
         this.callback = callback;
+        this.isPause = false;
         try {
             // reset() returns the player to idle, so setDataSource is legal whatever state the
             // last play left it in.
@@ -141,6 +142,7 @@ public class PlayerManager {
      * fires through finally.
      */
     public void stop() {
+        this.isPause = false;
         try {
             try {
                 mediaPlayer.setLooping(false);
