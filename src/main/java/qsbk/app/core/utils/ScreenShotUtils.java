@@ -33,10 +33,11 @@ public class ScreenShotUtils {
      */
     public static void takeViewScreenShot(BaseActivity activity, View view) {
         if (activity != null && !activity.isFinishing()) {
-            // The bitmap is read while the drawing cache is enabled, then caching is turned off
+            // The bitmap is copied while the drawing cache is enabled, then caching is turned off
             // again straight away.
             view.setDrawingCacheEnabled(true);
-            Bitmap bitmap = view.getDrawingCache();
+            Bitmap cache = view.getDrawingCache();
+            Bitmap bitmap = cache != null ? cache.copy(Bitmap.Config.ARGB_8888, false) : null;
             view.setDrawingCacheEnabled(false);
 
 			saveBitmap(activity, bitmap);
@@ -71,14 +72,17 @@ public class ScreenShotUtils {
         if (activity != null && !activity.isFinishing() && bitmap != null) {
             try {
                 File externalFilesDir = activity.getExternalFilesDir(Environment.DIRECTORY_DCIM);
-                // The name is only as fine as one second and "hh" is a 12-hour hour, so captures
+                // The name is only as fine as one second and "kk" is a 24-hour hour, so captures
                 // that format the same share one file name.
-                String storeName = DateFormat.format("yyyyMMddhhmmss", new Date()) + ".png";
+                String storeName = DateFormat.format("yyyyMMddkkmmss", new Date()) + ".png";
                 File file = new File(externalFilesDir, storeName);
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
                 FileUtils.notifyFileChanged(activity, file, false);
                 activity.postDelayed(new Runnable() {
                     @Override
