@@ -46,11 +46,13 @@ public class SystemProperties {
 	public static String get(String key, String defaultValue) {
 		String value = defaultValue;
 		try {
-			// The default comes back only when this call throws. An unset key returns whatever the
-			// platform get gives.
+			// The default comes back when this call throws, or when the platform gives an empty
+			// value and a non-null default was passed.
 			value = (String) getStringProperty.invoke(null, key);
 			if (!TextUtils.isEmpty(value))
 				value = value.trim();
+			else if (defaultValue != null)
+				value = defaultValue;
 
 		} catch (Exception e) {
 			e.printStackTrace();
