@@ -115,9 +115,9 @@ public abstract class WebSocketHandler {
     public void setOnMessageListener(OnMessageListener listener) {
         mListener = listener;
         if (mListener != null && !mIgnoredMessages.isEmpty()) {
-            // The replay runs as a posted task, so it comes after any receive tasks already queued
-            // on the main thread.
-            post(() -> {
+            // The replay is posted at the front of the main queue, so it runs before any receive
+            // tasks already queued on the main thread.
+            mHandler.postAtFrontOfQueue(() -> {
                 if (!mIgnoredMessages.isEmpty()) {
                     for (int i = 0; i < mIgnoredMessages.size(); i++) {
                         if (mListener != null) {
@@ -225,8 +225,8 @@ public abstract class WebSocketHandler {
                 printMessage("receive#string#raw", data);
                 message = parseMessage((String) data);
             } else if (data instanceof byte[]) {
-                // The raw bytes are decoded as a map just for logging. A payload that isn't a
-                // MessagePack map throws here, ends up in the catch below, and is never delivered.
+                // The raw bytes are decoded just for logging. Any top-level MessagePack value is
+                // accepted here, so the message still goes on to be parsed and delivered.
                 printMsgPackMessage("receive#bytes#raw", (byte[]) data);
                 message = parseMessage((byte[]) data);
                 printMessage("receive#bytes", message);
@@ -374,7 +374,7 @@ public abstract class WebSocketHandler {
     }
 
     private void printMsgPackMessage(String prefix, byte[] message) throws IOException {
-        printDebugMessage(prefix, mObjectMapper.readValue(message, Map.class).toString());
+        printDebugMessage(prefix, String.valueOf(mObjectMapper.readValue(message, Object.class)));
     }
 
     private void printDebugMessage(String prefix, String message) {
