@@ -436,12 +436,14 @@ public class WebActivity extends BaseActivity implements WebInterface {
                 mShareInfo.wbInfo = wbInfo;
                 mShareInfo.imageUrl = imageUrl;
                 mShareInfo.url = url;
+            } else {
+                mShareInfo = null;
             }
 
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mShareBtn != null) {
+                    if (mShareBtn != null && TextUtils.isEmpty(title)) {
                         mShareBtn.setVisibility(mShareInfo != null ? View.VISIBLE : View.GONE);
                     }
                 }
