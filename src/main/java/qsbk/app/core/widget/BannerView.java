@@ -91,6 +91,8 @@ public class BannerView extends FrameLayout {
         // Cleared first, so null or empty input leaves no banners instead of the old ones.
         mBanners.clear();
         if (datas == null || datas.isEmpty()) {
+            mCarouselDotView.setDotCount(0);
+            mCarouselAdapter.notifyDataSetChanged();
             return;
         }
         mBanners.addAll(datas);
