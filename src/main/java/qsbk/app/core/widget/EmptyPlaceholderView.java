@@ -118,7 +118,7 @@ public class EmptyPlaceholderView extends LinearLayout {
                 tipsSolution.setVisibility(GONE);
             }else {
                 tips.setVisibility(VISIBLE);
-                tipsText.setText(solutionDrawable);
+                tipsSolution.setText(solutionDrawable);
                 tips.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -180,7 +180,7 @@ public class EmptyPlaceholderView extends LinearLayout {
 		progressBar.setVisibility(GONE);
 
 		tipsSolution.setVisibility(VISIBLE);
-		tipsText.setText(R.string.click_to_refresh);
+		tipsSolution.setText(R.string.click_to_refresh);
 
 		tips.setOnClickListener(new OnClickListener() {
 			@Override
