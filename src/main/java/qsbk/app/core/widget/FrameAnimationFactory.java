@@ -150,8 +150,9 @@ public class FrameAnimationFactory {
                 mBitmapReference = new WeakReference<>(bitmap);
             } catch (Throwable ex) {
                 ex.printStackTrace();
+                return false;
             }
-            // Reports success even when an exception was caught and the target was left undrawn.
+            // Reports success only when the target was drawn.
             return true;
         }
 
@@ -175,7 +176,11 @@ public class FrameAnimationFactory {
             } else if (mFrameSource == FrameSource.Assets) {
                 AssetManager assets = AppUtils.getInstance().getAppContext().getResources().getAssets();
                 InputStream is = assets.open(filePath);
-                b = BitmapFactory.decodeStream(is, null, options);
+                try {
+                    b = BitmapFactory.decodeStream(is, null, options);
+                } finally {
+                    is.close();
+                }
             }
 
             return b;
