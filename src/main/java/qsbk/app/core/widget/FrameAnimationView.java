@@ -203,16 +203,18 @@ public class FrameAnimationView extends SimpleDraweeView {
      * MESSAGE_RELEASE ends the loop; any other failure is reported and looping continues.
      */
     private void loopMessages() {
+        final LinkedBlockingQueue<MESSAGE_TYPE> queue = mMessageQueue;
         startNewThread(new Runnable() {
             @Override
             public void run() {
-                LogUtils.d(TAG, "loopMessages: start looping, queue size = " + mMessageQueue.size());
+                LogUtils.d(TAG, "loopMessages: start looping, queue size = " + queue.size());
                 mLoopingMessages = true;
                 while (mLoopingMessages) {
                     try {
-                        MESSAGE_TYPE messageType = mMessageQueue.take();
+                        MESSAGE_TYPE messageType = queue.take();
                         LogUtils.d(TAG, "loopMessages: messageType = " + messageType);
                         if (messageType == MESSAGE_TYPE.MESSAGE_RELEASE) {
+                            if (queue != mMessageQueue) break;
                             mStarted = false;
                             mPlaying = false;
                             mLoopingMessages = false;
@@ -571,7 +573,12 @@ public class FrameAnimationView extends SimpleDraweeView {
                 mNextBitmap = BitmapFactory.decodeFile(filePath, mOptions);
             }
         } else if (mFrameAnimateType == TYPE.ASSETS) {
-            mNextBitmap = BitmapFactory.decodeStream(getResources().getAssets().open(filePath), null, mOptions);
+            InputStream is = getResources().getAssets().open(filePath);
+            try {
+                mNextBitmap = BitmapFactory.decodeStream(is, null, mOptions);
+            } finally {
+                is.close();
+            }
         }
         // Bounds-only decodes produce no bitmap and are never cached. A null frame, or one at or
         // above the size limit, turns caching off for this view until enableCache or loop(true)
@@ -665,6 +672,7 @@ public class FrameAnimationView extends SimpleDraweeView {
         if (mMessageQueue != null) {
             mMessageQueue.clear();
             mMessageQueue.add(MESSAGE_TYPE.MESSAGE_RELEASE);
+            mMessageQueue = null;
         }
         mStarted = false;
         mPlaying = false;
