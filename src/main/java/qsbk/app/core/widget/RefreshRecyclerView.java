@@ -58,6 +58,8 @@ public class RefreshRecyclerView<T> extends SwipeRefreshLayoutBoth {
 
     // avoid requesting multiple duplicate request
     private boolean mLoading = false;
+    // a further page is requested once the current request has finished
+    private boolean mLoadMoreAfterFinish = false;
     /**
      * Becomes false when a page comes back null or empty, and after any failure. While it is
      * false, scrolling never starts a request.
@@ -95,6 +97,7 @@ public class RefreshRecyclerView<T> extends SwipeRefreshLayoutBoth {
 
     public RefreshRecyclerView(Context context) {
         super(context, null);
+        init(context, null);
     }
 
     public RefreshRecyclerView(Context context, AttributeSet attrs) {
@@ -244,7 +247,7 @@ public class RefreshRecyclerView<T> extends SwipeRefreshLayoutBoth {
 
                             if (mData.size() < LOAD_MORE_SLOP && mHasMore) {
                                 // too few items to scroll, so no scroll event would trigger loading more
-                                loadMore();
+                                mLoadMoreAfterFinish = true;
                             }
                         } else {
                             mEmptyView.show();
@@ -295,6 +298,10 @@ public class RefreshRecyclerView<T> extends SwipeRefreshLayoutBoth {
 
                         mListener.onFinished();
 
+                        if (mLoadMoreAfterFinish) {
+                            mLoadMoreAfterFinish = false;
+                            loadMore();
+                        }
                     }
                 }).request();
     }
@@ -402,7 +409,10 @@ public class RefreshRecyclerView<T> extends SwipeRefreshLayoutBoth {
      */
     protected void loadMore() {
 
-        if (mForbiddenLoadMore) return;
+        if (mForbiddenLoadMore) {
+            setRefreshing(false);
+            return;
+        }
 
         // load the next page once the visible window reaches the last row
         int visibleItemCount = mGridLayoutManager.getChildCount();
@@ -474,7 +484,7 @@ public class RefreshRecyclerView<T> extends SwipeRefreshLayoutBoth {
             @Override
             public void onRefresh(SwipeRefreshLayoutDirection direction) {
 
-                if (direction == SwipeRefreshLayoutDirection.TOP) {
+                if (direction == SwipeRefreshLayoutDirection.TOP && !mLoading) {
                     setRefreshRequestParams();
                     load();
                 } else if (direction == SwipeRefreshLayoutDirection.BOTTOM && !mLoading) {
