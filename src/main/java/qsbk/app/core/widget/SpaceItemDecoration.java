@@ -84,7 +84,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
                     right = mSpace / 2;  // item right
                 } else {
                     // 左边
-                    right = 0; // item right
+                    right = column == spanCount - 1 ? 0 : mSpace / 2; // item right
                     left = mSpace / 2;  // item left
                 }
             } else {
