@@ -248,15 +248,15 @@ public class SwitchButton extends Button {
         colorAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (mOnTriggerListener != null && isInnerTrigger) {
+                if (isInnerTrigger) {
                     // The end point decides the new state, compared with the ends computed from
                     // the current size.
                     if (endX == mDist + mBtnRadius) {
                         isOn = false;
-                        mOnTriggerListener.off();
+                        if (mOnTriggerListener != null) mOnTriggerListener.off();
                     } else if (endX == mWidth - mDist - mBtnRadius) {
                         isOn = true;
-                        mOnTriggerListener.on();
+                        if (mOnTriggerListener != null) mOnTriggerListener.on();
                     }
                 }
                 // Cleared at every end, so a later call to trigger() from outside does not reach
