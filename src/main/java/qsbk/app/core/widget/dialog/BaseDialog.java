@@ -238,6 +238,9 @@ public abstract class BaseDialog extends Dialog implements LifecycleOwner {
     @Override
     protected void onStart() {
         super.onStart();
+        if (mHandler == null) {
+            mHandler = new Handler();
+        }
         if (mLifecycleRegistry != null) {
             mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
         }
@@ -258,7 +261,7 @@ public abstract class BaseDialog extends Dialog implements LifecycleOwner {
         }
         super.dismiss();
         if (mHandler != null) {
-            // After this, postDelayed drops every runnable because the handler is null.
+            // Until the dialog is shown again, postDelayed drops every runnable because the handler is null.
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
