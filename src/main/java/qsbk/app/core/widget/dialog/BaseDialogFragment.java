@@ -311,7 +311,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
                 // transaction and its result.
                 VdsAgent.onFragmentShow(transaction, this, transaction.show(this));
             } else {
-                VdsAgent.onFragmentTransactionAdd(transaction, this, null, transaction.add(this, null));
+                VdsAgent.onFragmentTransactionAdd(transaction, this, tag, transaction.add(this, tag));
             }
             try {
                 transaction.commitNowAllowingStateLoss();
@@ -739,7 +739,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
      * @param msg 日志信息
      */
     protected void logi(String msg) {
-        Log.i(TAG, msg);
+        Log.i(logTag(), msg);
     }
 
     /**
@@ -748,6 +748,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
      * @param msg 日志信息
      */
     protected void logw(String msg) {
-        Log.w(TAG, msg);
+        Log.w(logTag(), msg);
     }
 }
