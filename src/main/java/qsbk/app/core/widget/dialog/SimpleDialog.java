@@ -185,6 +185,7 @@ public class SimpleDialog extends Dialog {
                     .negativeActionClickListener(v -> onNegativeActionClicked(fragment));
             dialog.setOnShowListener(this::onShow);
             dialog.setCancelable(mCancelable);
+            fragment.setCancelable(mCancelable);
             return dialog;
         }
     }
