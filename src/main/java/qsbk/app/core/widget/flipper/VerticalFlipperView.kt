@@ -146,6 +146,7 @@ class VerticalFlipperView : LinearLayout, DefaultLifecycleObserver {
                     // mScrappedView is the first child of the page that just scrolled out, offered
                     // back as convertView.
                     val v = mVerticalFlipperAdapter!!.getView(mScrappedView, mFlContentNow, mDataIndex)
+                    mScrappedView = null
                     // addView throws if the child still has a parent, so a reused view is detached
                     // first.
                     if (v.parent != null) {
@@ -167,6 +168,7 @@ class VerticalFlipperView : LinearLayout, DefaultLifecycleObserver {
                     mDataIndex = 0
                 }
                 val v = mVerticalFlipperAdapter!!.getView(mScrappedView, mFlContentDown, mDataIndex)
+                mScrappedView = null
                 if (v.parent != null) {
                     (v.parent as? ViewGroup)?.removeView(v)
                 }
