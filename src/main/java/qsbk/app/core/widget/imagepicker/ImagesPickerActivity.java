@@ -316,10 +316,10 @@ public class ImagesPickerActivity extends BaseActivity implements ImageGridAdapt
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == KEY_CAMERA && resultCode == Activity.RESULT_OK) {
-            dialog.show();
             if (mCameraFile == null) {
                 return;
             }
+            dialog.show();
             String fileName = mCameraFile.getPath();
             FileUtils.notifyFileChanged(this, new File(fileName), false);
             // The scheme is added only when it is missing, so it never appears twice.
@@ -333,6 +333,7 @@ public class ImagesPickerActivity extends BaseActivity implements ImageGridAdapt
             Intent intent = new Intent();
             intent.putExtra(PATH_KEY, checkedArray);
             setResult(Activity.RESULT_OK, intent);
+            dialog.dismiss();
             finish();
         }
         // This branch still runs after the camera branch finished. refreshCheckState() then
