@@ -50,9 +50,8 @@ public class UserImagePreviewActivity extends BaseActivity implements BrowseBase
     private static void launch(Context context, Class<? extends UserImagePreviewActivity> clz, ParamsHolder holder) {
         if (holder == null) return;
         Intent t = new Intent(context, clz);
-        // The raw cast needs galleries to be an ArrayList or null; the setGalleriesOf* builders
-        // always store an ArrayList, but setGalleries keeps whatever List it is given.
-        t.putExtra(EXTRA_GALLERIES, (ArrayList) holder.galleries);
+        // Galleries are copied into an ArrayList, since setGalleries keeps whatever List it is given.
+        t.putExtra(EXTRA_GALLERIES, holder.galleries == null ? null : new ArrayList<>(holder.galleries));
         t.putExtra(EXTRA_USER, holder.user);
         t.putExtra("data", holder.feedItem);
         t.putExtra("pos", holder.position);
@@ -61,9 +60,10 @@ public class UserImagePreviewActivity extends BaseActivity implements BrowseBase
         // page are lost when launched from any other Context.
         if (context instanceof Activity) {
             Activity a = (Activity) context;
-            a.overridePendingTransition(R.anim.anim_image_preview_in, 0);
             a.startActivityForResult(t, holder.requestCode);
+            a.overridePendingTransition(R.anim.anim_image_preview_in, 0);
         } else {
+            t.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(t);
         }
     }
