@@ -47,6 +47,8 @@ public class MarqueeTextView extends AppCompatTextView {
     private int mXPaused = 0;//暂停后得位置
     private boolean mPaused = true;//默认暂停
     private boolean mFirst = true;//是否第一次循环
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private Runnable mFirstScrollRunnable;//首次延迟滚动任务
 
     public MarqueeTextView(Context context) {
         this(context, null);
@@ -133,14 +135,17 @@ public class MarqueeTextView extends AppCompatTextView {
                     "resumeScroll first scrollingLen=" + scrollingLen + ", distance=" + distance + "，duration=" + duration);
             // mPaused stays true until this delayed start runs. The runnable reads mXPaused when
             // it runs, not when it was posted.
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            cancelFirstScroll();
+            mFirstScrollRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    mFirstScrollRunnable = null;
                     mScroller.startScroll(mXPaused, 0, distance, 0, duration);
                     MarqueeTextView.this.invalidate();
                     mPaused = false;//开启滚动
                 }
-            }, mFirstScrollDelay);//第一次滚动延迟，避免一出来文字就滚动
+            };
+            mHandler.postDelayed(mFirstScrollRunnable, mFirstScrollDelay);//第一次滚动延迟，避免一出来文字就滚动
         } else {
             Log.i(TAG, "resumeScroll scrollingLen=" + scrollingLen + ", distance=" + distance + "，duration=" + duration);
             mScroller.startScroll(mXPaused, 0, distance, 0, duration);
@@ -149,8 +154,16 @@ public class MarqueeTextView extends AppCompatTextView {
         }
     }
 
+    private void cancelFirstScroll() {
+        if (mFirstScrollRunnable != null) {
+            mHandler.removeCallbacks(mFirstScrollRunnable);
+            mFirstScrollRunnable = null;
+        }
+    }
+
     // 暂停滚动
     public void pauseScroll() {
+        cancelFirstScroll();
         if (null == mScroller) return;
         if (mPaused) return;
         mPaused = true;
@@ -164,6 +177,7 @@ public class MarqueeTextView extends AppCompatTextView {
      * 停止滚动
      */
     public void stopScroll() {
+        cancelFirstScroll();
         if (null == mScroller) return;
         mPaused = true;
         // A zero-length scroll resets x to 0 and leaves the scroller finished. With mPaused true,
