@@ -142,7 +142,7 @@ public class SimpleShapeTextView extends AppCompatTextView {
         // Reuses the current GradientDrawable, so repeated changes mutate the same drawable
         // instead of stacking new ones.
         if (backgroundDrawable instanceof GradientDrawable) {
-            drawable = (GradientDrawable) backgroundDrawable;
+            drawable = (GradientDrawable) backgroundDrawable.mutate();
         } else {
             drawable = new GradientDrawable();
         }
