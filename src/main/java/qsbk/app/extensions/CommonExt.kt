@@ -14,7 +14,7 @@ private fun IndexConfig.getLiveAdTitle(isArticleList: Boolean = true, isMale: Bo
         val typeArray = jo?.optJSONObject(if (isArticleList) "qiushi" else "circle")
         val ja = typeArray?.optJSONArray(if (isMale) "male" else "female")
 
-        ja?.let {
+        ja?.takeIf { it.length() > 0 }?.let {
             // Each call may return a different entry. Entries are cast to String.
             ja[Random().nextInt(it.length())] as String
         } ?: ""
