@@ -35,6 +35,8 @@ public class IMNotifyManager {
     public static void canInvisUserCenter(Context context, boolean invisible, boolean save) {
         SharedPreferences.Editor editor = prefs(context).edit().putBoolean(KEY_INVIS_USER_CENTER, invisible);
         if (save) {
+            editor.commit();
+        } else {
             editor.apply();
         }
     }
