@@ -31,6 +31,7 @@ public class TimeUtils {
         if (isSameDay(then, today)) {
             return "昨天 " + new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(time));
         }
+        today.add(Calendar.DAY_OF_YEAR, 1);
         String pattern = then.get(Calendar.YEAR) == today.get(Calendar.YEAR) ? "MM-dd" : "yyyy-MM-dd";
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
     }
