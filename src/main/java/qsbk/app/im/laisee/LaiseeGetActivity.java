@@ -161,6 +161,7 @@ public class LaiseeGetActivity extends BaseActivity {
                 // A laisee already received, or a one-to-one laisee sent by this user, opens the
                 // detail page instead of the grab page.
                 if (mLaisee.isGot() || (mLaisee.isP2P() && mLaisee.isMine())) {
+                    mProgressDialog.dismiss();
                     LaiseeDetailActivity.launch(LaiseeGetActivity.this, mLaisee);
                     finish();
                 } else {
