@@ -134,6 +134,9 @@ abstract class BaseCommentAndAtFragment : BasePageFragment() {
         if (dispose != null && !dispose!!.isDisposed) {
             dispose!!.dispose()
         }
+        if (deleteDisposable != null && !deleteDisposable!!.isDisposed) {
+            deleteDisposable!!.dispose()
+        }
         super.onDestroy()
     }
 
