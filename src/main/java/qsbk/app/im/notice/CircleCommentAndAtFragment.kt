@@ -68,7 +68,7 @@ class CircleCommentAndAtFragment : BaseCommentAndAtFragment() {
                         if (circleArticle?.isAudioType ?: false)
                             handleComment.clearInputContent()
                         handleComment.curArticle = data.bean.circleArticle
-                        data.bean.comment?.user = CommentUser(data.bean.user)
+                        data.bean.circleComment?.user = CommentUser(data.bean.user)
                         handleComment.replyCmt = data.bean.circleComment
                         // Runs 200 ms later, after the bottom input has been shown below, then
                         // snaps the replied row to the top of the list.
