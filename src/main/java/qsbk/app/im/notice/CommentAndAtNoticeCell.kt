@@ -252,7 +252,7 @@ class CommentAndAtNoticeCell(val listener: OnNoticeOperateListener? = null) : Ba
             originalImage.visibility = if (article.isImageArticle || article.isVideoArticle || article.hasGif()) View.VISIBLE else View.GONE
             originalArticlePlay.visibility = if (article.isVideoArticle) View.VISIBLE else View.GONE
 
-            if (article.isImageArticle) {
+            if (article.isImageArticle || article.hasGif()) {
                 FrescoImageloader.displayImage(originalImage, article.imageUrl, UIHelper.getDefaultImageTileBackground())
             }
             if (article.isVideoArticle) {
@@ -346,7 +346,7 @@ class CommentAndAtNoticeCell(val listener: OnNoticeOperateListener? = null) : Ba
                 originalImage.visibility = if (article.isImageArticle || article.isVideoArticle || article.hasGif()) View.VISIBLE else View.GONE
                 originalArticlePlay.visibility = if (article.isVideoArticle) View.VISIBLE else View.GONE
 
-                if (article.isImageArticle) {
+                if (article.isImageArticle || article.hasGif()) {
                     FrescoImageloader.displayImage(originalImage, article.imageUrl, UIHelper.getDefaultImageTileBackground())
                 }
                 if (article.isVideoArticle) {
@@ -601,6 +601,7 @@ class CommentAndAtNoticeCell(val listener: OnNoticeOperateListener? = null) : Ba
 
         // Quote priority is: shared qiushi content first, then a forwarded circle article, and
         // only then the article's own images.
+        originalArticlePlay.visibility = View.GONE
         if (!TextUtils.isEmpty(circleArticle.shareContent)) {
             imagesLayout.visibility = View.GONE
             originalLayout.visibility = View.VISIBLE
