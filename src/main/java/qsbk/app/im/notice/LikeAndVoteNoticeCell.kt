@@ -141,6 +141,7 @@ class LikeAndVoteNoticeCell ( val listener: OnNoticeOperateListener? = null): Ba
     private fun updateContent(bean: LikeAndVoteNoticeBean) {
         // Each type shows exactly one of thumbImage or thumbText. Unknown types hide the whole
         // thumb container.
+        thumb.visibility = View.VISIBLE
         when (bean.noticeType) {
             "qiushi_article_like" -> {
                 val article = bean.article ?: return
