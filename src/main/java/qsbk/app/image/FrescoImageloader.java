@@ -178,6 +178,7 @@ public class FrescoImageloader {
             return;
         }
         if (request == null) {
+            view.setTag(R.id.image_loader_uri, null);
             return;
         }
         view.setTag(R.id.image_loader_uri, uri);
