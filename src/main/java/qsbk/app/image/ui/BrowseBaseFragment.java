@@ -329,14 +329,15 @@ public abstract class BrowseBaseFragment extends BaseFragment {
         // Any earlier scan connection is closed before a new one replaces mMSc, so only one is
         // held at a time.
         releaseMSC();
-        this.mMSc = new MediaScannerConnection(QsbkApp.mContext, new MediaScannerConnection.MediaScannerConnectionClient() {
+        final MediaScannerConnection[] conn = new MediaScannerConnection[1];
+        this.mMSc = conn[0] = new MediaScannerConnection(QsbkApp.mContext, new MediaScannerConnection.MediaScannerConnectionClient() {
             @Override
             public void onMediaScannerConnected() {
                 // The scan is requested only once the connection reports connected, since scanFile
                 // needs a live connection.
-                synchronized (mMSc) {
-                    if (mMSc.isConnected()) {
-                        mMSc.scanFile(filePath, mimeType);
+                synchronized (conn[0]) {
+                    if (conn[0].isConnected()) {
+                        conn[0].scanFile(filePath, mimeType);
                     }
                 }
             }
@@ -345,7 +346,7 @@ public abstract class BrowseBaseFragment extends BaseFragment {
             public void onScanCompleted(String path, Uri uri) {
                 // The connection closes itself after each scan, so releaseMSC later finds it
                 // disconnected and skips it.
-                mMSc.disconnect();
+                conn[0].disconnect();
             }
         });
         this.mMSc.connect();
