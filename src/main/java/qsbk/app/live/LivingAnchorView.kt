@@ -39,6 +39,8 @@ class LivingAnchorView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private var mListener: OnLivingAnchorDismissListener? = null
 
+    private var mPulseAnimator: AnimatorSet? = null
+
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_living_anchor, this)
     }
@@ -74,7 +76,8 @@ class LivingAnchorView @JvmOverloads constructor(context: Context, attrs: Attrib
                 rx.repeatCount = ObjectAnimator.INFINITE
                 ry.repeatMode = ObjectAnimator.REVERSE
                 ry.repeatCount = ObjectAnimator.INFINITE
-                AnimatorSet().apply {
+                mPulseAnimator?.cancel()
+                mPulseAnimator = AnimatorSet().apply {
                     duration = 1000
                     playTogether(rx, ry)
                     addListener(object : AnimatorListenerAdapter() {
@@ -107,7 +110,13 @@ class LivingAnchorView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        mPulseAnimator?.takeIf { !it.isStarted }?.start()
+    }
+
     override fun onDetachedFromWindow() {
+        mPulseAnimator?.cancel()
         clearAnimation()
         super.onDetachedFromWindow()
     }
