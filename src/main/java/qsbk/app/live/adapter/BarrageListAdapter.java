@@ -1,6 +1,7 @@
 package qsbk.app.live.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -31,11 +32,13 @@ public class BarrageListAdapter extends RecyclerView.Adapter<BarrageListAdapter.
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public SimpleDraweeView ivBarrageIcon;
         public TextView         tvBarrageText;
+        private ColorStateList  defaultTextColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
             ivBarrageIcon = (SimpleDraweeView) itemView.findViewById(R.id.barrage_icon);
             tvBarrageText = (TextView)         itemView.findViewById(R.id.barrage_text);
+            defaultTextColors = tvBarrageText.getTextColors();
         }
     }
 
@@ -60,6 +63,8 @@ public class BarrageListAdapter extends RecyclerView.Adapter<BarrageListAdapter.
             // Color.parseColor, which throws IllegalArgumentException on a string it cannot parse.
             if (!TextUtils.isEmpty(barrage.color)) {
                 holder.tvBarrageText.setTextColor(Color.parseColor(barrage.color));
+            } else {
+                holder.tvBarrageText.setTextColor(holder.defaultTextColors);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
