@@ -84,6 +84,7 @@ public class FamilyAllMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (data.sourceId == UserInfoProviderHelper.getUserId() && data.source == UserInfoProviderHelper.getUserOrigin()) {
                     itemViewHolder.ivMore.setVisibility(View.VISIBLE);
                     itemViewHolder.ivMore.setImageResource(R.drawable.live_gift_rank_me);
+                    itemViewHolder.ivMore.setOnClickListener(null);
                 } else if (mIdentity == 1) {
                     itemViewHolder.ivMore.setVisibility(View.VISIBLE);
                     itemViewHolder.ivMore.setImageResource(R.drawable.ic_family_member_more);
