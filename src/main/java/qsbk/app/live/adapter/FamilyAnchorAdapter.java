@@ -40,6 +40,8 @@ public class FamilyAnchorAdapter extends FamilyEliteAdapter {
             if (item.sourceId == 0) {
                 itemHolder.ivAvatar.setImageResource(R.drawable.ic_family_wait);
                 itemHolder.tvName.setText(R.string.family_wait);
+                itemHolder.tvCredit.setText("");
+                itemHolder.ivAvatar.setOnClickListener(null);
             } else {
                 itemHolder.ivAvatar.setImageURI(item.avatar);
                 itemHolder.tvName.setText(item.name);
