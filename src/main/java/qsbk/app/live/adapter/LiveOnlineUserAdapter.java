@@ -105,6 +105,7 @@ public class LiveOnlineUserAdapter extends RecyclerView.Adapter<LiveOnlineUserAd
         // The border color is applied only when the avatar already has rounding params.
         if (roundingParams != null) {
             roundingParams.setBorderColor(strokeColor);
+            holder.avatarSdv.getHierarchy().setRoundingParams(roundingParams);
         }
         AppUtils.getInstance().getImageProvider().loadStaticImage(holder.avatarSdv, liveOnlineUser.avatar);
         holder.avatarSdv.setOnClickListener(v -> {
