@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -130,10 +131,14 @@ public class OvoAdapter extends BaseMultiItemQuickAdapter<OvoAdapter.OvoItemEnti
             SimpleDraweeView sdvBottom = (SimpleDraweeView) helper.getView(R.id.live_video_item_ovo_sdv_bottom);
             //noinspection ConstantConditions
             if (mOvoEntryAttachListener != null) {
+                mOvoEntryAttachListener.onViewDetachedFromWindow(sdvTop);
                 sdvTop.removeOnAttachStateChangeListener(mOvoEntryAttachListener);
             }
             mOvoEntryAttachListener = new OvoEntryAttachListener(sdvTop, sdvBottom, covers);
             sdvTop.addOnAttachStateChangeListener(mOvoEntryAttachListener);
+            if (ViewCompat.isAttachedToWindow(sdvTop)) {
+                mOvoEntryAttachListener.onViewAttachedToWindow(sdvTop);
+            }
         }
     }
 
@@ -600,9 +605,9 @@ public class OvoAdapter extends BaseMultiItemQuickAdapter<OvoAdapter.OvoItemEnti
             // On detach the cycle stops and mIndex goes back to 0, so a reattached view starts
             // again from the first cover.
             mIndex = 0;
-            resetView();
             stopCountDown();
             stopAnim();
+            resetView();
         }
     }
 
