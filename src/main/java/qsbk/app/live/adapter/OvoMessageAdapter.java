@@ -43,7 +43,7 @@ public class OvoMessageAdapter extends BaseQuickAdapter<LiveMessage, BaseViewHol
     @Override
     protected void convert(BaseViewHolder holder, LiveMessage item) {
         // Any exception while binding is swallowed so one bad message cannot crash the list.
-        // Examples are a malformed bgColor in Color.parseColor or a null user. The row keeps
+        // An example is a null user. The row keeps
         // whatever was set before the exception.
         try {
             convertDirectly(holder, item);
@@ -85,13 +85,18 @@ public class OvoMessageAdapter extends BaseQuickAdapter<LiveMessage, BaseViewHol
                         int start = builder.length();
                         builder.append(extraValue.value).append(" ");
                         // The item's bgColor is used as the text colour. A null or unparsable
-                        // value throws and is caught in convert.
-                        builder.setSpan(new ForegroundColorSpan(Color.parseColor(item1.bgColor)),
-                                start, builder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        // value leaves the badge in the default colour.
+                        try {
+                            builder.setSpan(new ForegroundColorSpan(Color.parseColor(item1.bgColor)),
+                                    start, builder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        } catch (Exception e) {
+                            // 颜色无效时使用默认颜色
+                        }
 
                         // 最多3个身份标识
                         if (count >= 3) break;
                     }
+                    if (count >= 3) break;
                 }
             }
 
