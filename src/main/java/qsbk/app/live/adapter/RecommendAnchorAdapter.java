@@ -66,14 +66,14 @@ public class RecommendAnchorAdapter extends RecyclerView.Adapter<RecommendAnchor
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         final CommonVideo video = mItems.get(position);
-        // Rows whose video has no author are not bound and get no click listener.
+        // Rows whose video has no author are cleared and get no click listener.
         if (video.author != null) {
             // With an empty headUrl the avatar view is left untouched.
             if (!TextUtils.isEmpty(video.author.headUrl)) {
                 holder.ivAvatar.setImageURI(Uri.parse(video.author.headUrl));
             }
 
-            if (!TextUtils.isEmpty(video.location)) {
+            if (!TextUtils.isEmpty(video.author.location)) {
                 holder.loc.setText(video.author.location);
                 holder.loc.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(holder.loc, View.VISIBLE);
@@ -119,6 +119,13 @@ public class RecommendAnchorAdapter extends RecyclerView.Adapter<RecommendAnchor
                     }
                 }
             });
+        } else {
+            holder.ivAvatar.setImageURI((Uri) null);
+            holder.loc.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(holder.loc, View.GONE);
+            holder.name.setVisibility(View.INVISIBLE);
+            VdsAgent.onSetViewVisibility(holder.name, View.INVISIBLE);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
