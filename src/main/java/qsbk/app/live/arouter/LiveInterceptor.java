@@ -183,6 +183,10 @@ public class LiveInterceptor implements IInterceptor {
                     // Falls back to the locally built user, which carries only originId and
                     // origin.
                     User author = commonVideo != null && commonVideo.author != null ? commonVideo.author : user;
+                    if (activity == null || activity.isFinishing()) {
+                        callback.onContinue(postcard);  // 继续进入详情页
+                        return;
+                    }
                     // 跳转到个人主页
                     AppUtils.getInstance().getUserInfoProvider().toUserPage(activity, author);
                     callback.onInterrupt(new Exception("直播已结束"));  // 不做后续跳转
