@@ -33,7 +33,6 @@ import qsbk.app.live.presenter.ByteDanceRenderPresenter;
 public class StickerRVAdapter extends SelectRVAdapter<StickerRVAdapter.ViewHolder> {
     private final List<StickerItem> mStickerList;
     private final OnItemClickListener mListener;
-    private final DownloadHelper mDownloader = new DownloadHelper();
     private ByteDanceRenderPresenter.ICheckAvailableCallback mCheckAvailableCallback;
 
     public StickerRVAdapter(List<StickerItem> items, OnItemClickListener l) {
@@ -89,7 +88,8 @@ public class StickerRVAdapter extends SelectRVAdapter<StickerRVAdapter.ViewHolde
                 holder.downloadImg.setVisibility(View.GONE);
                 // The listener holds this holder. If the row is recycled during a download, the
                 // callbacks update whatever item the holder now shows.
-                mDownloader.setDownLoadListener(new DownloadHelper.DownLoadListener() {
+                final DownloadHelper downloader = new DownloadHelper();
+                downloader.setDownLoadListener(new DownloadHelper.DownLoadListener() {
                     @Override
                     public void onDownloadStart(Object key) {
                         LogUtils.d("StickerRVAdapter", "onDownloadStart " + key);
@@ -142,7 +142,7 @@ public class StickerRVAdapter extends SelectRVAdapter<StickerRVAdapter.ViewHolde
                         holder.downloadImg.setVisibility(View.VISIBLE);
                     }
                 });
-                mDownloader.download(new DownloadTask(item.getResource(), item.getTitle(), tempDownloadPath));
+                downloader.download(new DownloadTask(item.getResource(), item.getTitle(), tempDownloadPath));
             } else {
                 // Taps are ignored while the progress bar is showing.
                 if (holder.progressBar.getVisibility() == View.GONE && (mSelect != position || position == 0)) {
