@@ -70,7 +70,9 @@ public class StickerPresenter extends StickerContract.Presenter {
         StickerDataManager.getInstance().getStickerItems(new StickerDataManager.StickerCallback() {
             @Override
             public void onGetItems(List<LiveBundleData> stickerItems) {
-                if (stickerItems != null) {
+                // A second fetch started before the first answered finds the items already
+                // appended and adds none.
+                if (stickerItems != null && mSticker2DItems.size() <= 1) {
                     for (LiveBundleData data : stickerItems) {
                         // Appends to the same list instance callers already got, so the adapter
                         // refresh below shows the new items without handing back a new list.
