@@ -126,6 +126,11 @@ public class ParticleSystem {
         mParentView.getLocationInWindow(parentLocation);
         float x = emitterLocation[0] - parentLocation[0] + randomBetween(0, mEmitter.getWidth());
         float y = emitterLocation[1] - parentLocation[1] + randomBetween(0, mEmitter.getHeight());
+        if ((mGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
+            x = emitterLocation[0] - parentLocation[0] + mEmitter.getWidth();
+        } else if ((mGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT) {
+            x = emitterLocation[0] - parentLocation[0];
+        }
         if ((mGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) {
             y = emitterLocation[1] - parentLocation[1] + mEmitter.getHeight();
         } else if ((mGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP) {
