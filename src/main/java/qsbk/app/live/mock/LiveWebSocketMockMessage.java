@@ -225,8 +225,11 @@ public class LiveWebSocketMockMessage {
                 if (bestBetResult != null && bestBetResult.size() > 0) {
                     for (int i = 0; i < bestBetResult.size(); i++) {
                         BestBetResult betResult = bestBetResult.get(i);
-                        // Every bet result in the list gets its own lookup. An entry whose
+                        // Every non-null bet result with an avatar gets its own lookup. An entry whose
                         // template has no non-empty pattern keeps its avatar unchanged.
+                        if (betResult == null || betResult.getAvatar() == null) {
+                            continue;
+                        }
                         String tempUrl = iconTemplateMap.get(betResult.getAvatarTemplate());
                         if (!TextUtils.isEmpty(tempUrl)) {
                             betResult.setAvatar(tempUrl.replace("$", betResult.getAvatar()));
@@ -394,7 +397,7 @@ public class LiveWebSocketMockMessage {
                                 String analyTemplate = iconTemplateMap.get(mic.user.template);
                                 // A key can be present with an empty pattern. In that case id and
                                 // origin are still copied, but the avatar is left as is.
-                                if (!TextUtils.isEmpty(analyTemplate)) {
+                                if (!TextUtils.isEmpty(analyTemplate) && mic.user.avatar != null) {
                                     mic.user.avatar = analyTemplate.replace("$", mic.user.avatar);
                                 }
                             }
