@@ -196,12 +196,15 @@ public class DecorPresenter extends LivePresenter {
             public void call(Bitmap bitmap) {
                 if (bitmap != null && !bitmap.isRecycled()) {
                     startAnimation(bitmap);
+                } else {
+                    loadEffect();
                 }
             }
 
             @Override
             public void fail() {
                 if (retryCount > 0) getBitmap(effectUrl, retryCount - 1);
+                else loadEffect();
             }
         });
     }
