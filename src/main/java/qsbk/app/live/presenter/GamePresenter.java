@@ -363,6 +363,7 @@ public class GamePresenter extends LivePresenter {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mSendContinueFL.getLayoutParams();
             if (lp.bottomMargin != height) {
                 lp.bottomMargin = height;
+                mSendContinueFL.setLayoutParams(lp);
             }
         }
     }
