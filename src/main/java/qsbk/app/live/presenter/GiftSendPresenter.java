@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.app.hubert.guide.NewbieGuide;
 import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.listener.OnGuideChangedListener;
 import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighlightOptions;
 import com.app.hubert.guide.model.RelativeGuide;
@@ -953,10 +954,23 @@ public class GiftSendPresenter extends LivePresenter implements GiftBox.GiftBoxL
                 .setLabel("guide_choose_gift")
                 .alwaysShow(true)
                 .anchor(mActivity.getWindow().getDecorView())
+                .setOnGuideChangedListener(new OnGuideChangedListener() {
+                    @Override
+                    public void onShowed(Controller controller) {
+                    }
+
+                    @Override
+                    public void onRemoved(Controller controller) {
+                        mGuideChooseGiftController = null;
+                        if (mGuideSendGiftController == null) {
+                            GuideManager.getDefault(context).setGuidingGift(false);
+                        }
+                    }
+                })
                 .addGuidePage(guidePage)
                 .show();
 
-        // Marked as running only after show(). Only the highlight click listener clears it.
+        // Marked as running only after show(). Cleared when the guide is clicked or removed.
         GuideManager.getDefault(context).setGuidingGift(true);
 
         GuideHelper.statGiftGuideOfChoose(context, isStrongStyle, "show");
@@ -1050,6 +1064,17 @@ public class GiftSendPresenter extends LivePresenter implements GiftBox.GiftBoxL
                 .setLabel("guide_send_gift")
                 .alwaysShow(true)
                 .anchor(mActivity.getWindow().getDecorView())
+                .setOnGuideChangedListener(new OnGuideChangedListener() {
+                    @Override
+                    public void onShowed(Controller controller) {
+                    }
+
+                    @Override
+                    public void onRemoved(Controller controller) {
+                        mGuideSendGiftController = null;
+                        GuideManager.getDefault(context).setGuidingGift(false);
+                    }
+                })
                 .addGuidePage(guidePage)
                 .show();
 
