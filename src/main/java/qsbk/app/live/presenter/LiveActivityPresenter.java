@@ -47,6 +47,11 @@ public class LiveActivityPresenter extends LivePresenter {
      * leave this list when their view is removed.
      */
     private List<View> mTopRightActivity;
+    /**
+     * Bumped whenever the activity views are cleared, so pending web activity callbacks from an
+     * earlier call can tell they are outdated.
+     */
+    private int mShowGeneration;
     public View activityView;
     public FrameLayout flActivities;
     private int mScreenWidth;
@@ -95,6 +100,7 @@ public class LiveActivityPresenter extends LivePresenter {
     public void showActivity(List<Activity> activities) {
         //删除原来弹出的全屏H5活动
         clearActivityWebViews();
+        final int generation = mShowGeneration;
         if (activities == null || activities.isEmpty()) {
             return;
         }
@@ -147,7 +153,14 @@ public class LiveActivityPresenter extends LivePresenter {
                 webView.setWebChromeClient(chromeClient);
                 // Web activities are added only when the sniffer callback runs; image activities
                 // are added at once.
-                URLSniffer.sniffer(webView, activity.picWebUrl, () -> addActivityView(view, close, isTopRight));
+                URLSniffer.sniffer(webView, activity.picWebUrl, () -> {
+                    if (generation == mShowGeneration) {
+                        addActivityView(view, close, isTopRight);
+                    } else {
+                        webView.onDestroy();
+                        webView.destroy();
+                    }
+                });
             } else {
                 SimpleDraweeView imageView = (SimpleDraweeView) view.findViewById(R.id.image);
                 imageView.setImageURI(activity.picUrl);
@@ -233,6 +246,7 @@ public class LiveActivityPresenter extends LivePresenter {
             }
         }
         mTopRightActivity.clear();
+        mShowGeneration++;
     }
 
     public void removeViewSafely(View view) {
