@@ -91,8 +91,9 @@ public class LiveButtonPresenter extends LivePresenter implements View.OnClickLi
         int btnSize = WindowUtils.dp2Px(34);
         int space = WindowUtils.dp2Px(10);
 
-        // Reverses the room's own liveTabs list in place before the buttons are added in that
+        // Reverses a copy of the room's liveTabs list before the buttons are added in that
         // order.
+        buttonData = new ArrayList<>(buttonData);
         Collections.reverse(buttonData);
 
         for (CustomButton bundle : buttonData) {
