@@ -347,7 +347,7 @@ public class LiveWidgetPresenter extends LivePresenter {
 
         ScaleTransitionPagerTitleView titleView = new ScaleTransitionPagerTitleView(getActivity());
         titleView.setId(index);
-        titleView.setMinScale(0.0f);
+        titleView.setMinScale(1.0f);
         titleView.setNormalColor(0xFF9F9F9F);
         titleView.setSelectedColor(0xFF323333);
         titleView.setText(mTabStrings[index]);
