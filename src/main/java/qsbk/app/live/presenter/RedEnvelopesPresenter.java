@@ -530,9 +530,10 @@ public class RedEnvelopesPresenter extends LivePresenter {
             mCountDownAnimator.cancel();
         }
 
-        // Cancelling fires each animator's end listener, and those listeners touch views and post
-        // runnables. They run here while the activity references are still set.
+        // The single envelope animator's listeners are removed before it is cancelled, so its end
+        // listener does not start the wobble or post the hide runnable.
         if (mSingleAnimator != null) {
+            mSingleAnimator.removeAllListeners();
             mSingleAnimator.cancel();
         }
 
