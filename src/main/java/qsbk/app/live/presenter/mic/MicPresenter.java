@@ -114,7 +114,7 @@ public class MicPresenter extends MicBasePresenter {
             switch (operation) {
                 case 1: {
                     // Both timers are cancelled by removeMicTips, which runs on accept (2/3), busy
-                    // (4) or a confirmed close.
+                    // (4), the user's close (5) or a confirmed close.
                     postDelayed(mTipsMicUserMayLeave, 24 * 1000);
                     postDelayed(mCloseMicWaitWindow, 30 * 1000);
 
@@ -145,6 +145,7 @@ public class MicPresenter extends MicBasePresenter {
                     // A close sent by this side was already torn down in doMicCloseConfirm, so
                     // only the duration is recorded.
                     if (!message.isMicMsgFromMe()) {
+                        removeMicTips();
                         ToastUtil.Long(R.string.live_mic_user_close_tips);
                         closeMicConnect();
                     }
