@@ -664,7 +664,7 @@ public class PkPresenter extends MicBasePresenter implements PkMatchListener {
         this.showRandomMatch = showRandomMatch;
         // The displayed countdown restarts from 30 only when a random match is pending.
         if (isInRandomPk()) { //你正在发起随机匹配
-            mSecondUntilFinished = 30;
+            randomPkShowCountDown = 30;
             updateDialogCountDown(mRandomPkMessage);
         }
     }
@@ -908,7 +908,7 @@ public class PkPresenter extends MicBasePresenter implements PkMatchListener {
             if (anchorUserOwner != null) {
                 updatePkPoint(anchorUserOwner.point, anchorUserOther.point);
             }
-        } else if (mPkAvatarOther == null) {
+        } else if (mPkAnchorOther == null) {
             mPkInfoOther.setVisibility(View.INVISIBLE);
         }
 
@@ -1170,6 +1170,7 @@ public class PkPresenter extends MicBasePresenter implements PkMatchListener {
         if (time > 0) {
             // The fog hides itself after the given seconds through mPkFogGoneRunnable. A zero time
             // hides it at once and shows the score bar again.
+            removeDelayed(mPkFogGoneRunnable);
             postDelayed(mPkFogGoneRunnable, time * 1000);
             mPkFogView.setVisibility(View.VISIBLE);
             mPkValueView.setVisibility(View.INVISIBLE);
@@ -1679,6 +1680,7 @@ public class PkPresenter extends MicBasePresenter implements PkMatchListener {
         mSecondUntilFinished = leftTime;
         // Ticks every 500 ms so that mSecondUntilFinished is current when the status layout is
         // tapped and the waiting dialog reopens.
+        cancelPkStatusCountDownTimer();
         mPkStatusCountDownTimer = new CountDownTimer(leftTime * 1000, 500) {
             @Override
             public void onTick(long millisUntilFinished) {
