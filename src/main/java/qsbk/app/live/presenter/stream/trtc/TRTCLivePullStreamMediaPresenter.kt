@@ -52,6 +52,8 @@ class TRTCLivePullStreamMediaPresenter(activity: FragmentActivity) : TRTCPullStr
             // This reset runs after the first attempt returns, so any retry that attempt posted
             // starts counting from zero.
             retryCount = 0
+        } else {
+            callback?.run()
         }
     }
 
