@@ -274,6 +274,8 @@ public class TRTCPushStreamMediaPresenter extends TRTCStreamMediaPresenter imple
                 } else {
                     internalStartPush();
                 }
+            } else {
+                internalStartPush();
             }
             dismissLoadingDialog();
         }
