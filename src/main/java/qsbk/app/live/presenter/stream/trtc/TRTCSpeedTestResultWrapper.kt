@@ -143,6 +143,7 @@ open class TRTCSpeedTestResultWrapper {
 
     fun reset() {
         quality = Quality.Bad
+        q = null
         testProgress = 0
         isValid = false
         startTime = 0
