@@ -757,8 +757,8 @@ public class OvoWebSocketPresenter extends WebSocketPresenter {
             onVideoChatRequest(message);
             statEvent("1v1_error_prepare", getActivity().getClass().getName(), true);
         }
-        // Only the anchor persists the round id, so a later connect can resume the same round.
-        if (isAnchor) {
+        // Only the user persists the round id, so a later connect can resume the same round.
+        if (!isAnchor) {
             PrefKeys.INSTANCE.setValue(OVO_ROUND_ID, message.getRoundId());
         }
         if (sPlayerManager != null) {
