@@ -406,6 +406,7 @@ public abstract class WebSocketPresenter extends BasePresenter implements WebSoc
                     mTryReconnectWebSocketDelay = 1;
                     mTryReconnectWebSocketRetryCount = 0;
                 }
+                mTryReconnectWebSocketRetryCount++;
 
                 onBeforeConnectWebSocket();
                 postReconnectRunnable(mTryReconnectWebSocketDelay * 1000);
