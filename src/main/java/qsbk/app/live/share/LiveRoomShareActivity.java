@@ -59,7 +59,7 @@ public class LiveRoomShareActivity extends LiveShareActivity {
         mTarget = target;
         getShareBitmapFromUrl(mShare.imageUrl, () -> {
             if (isFinishing()) return;
-            switch (mTarget) {
+            switch (target) {
                 case "1":
                     shareToWechat();
                     break;
