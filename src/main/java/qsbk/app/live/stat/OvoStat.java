@@ -236,7 +236,7 @@ public final class OvoStat {
             for (int i = 0; i < count; i++) {
                 String tag = tags.get(i);
                 if (!TextUtils.isEmpty(tag)) {
-                    labels.append(tag).append(i < count - 1 ? "、" : "");
+                    labels.append(labels.length() > 0 ? "、" : "").append(tag);
                 }
             }
         }
