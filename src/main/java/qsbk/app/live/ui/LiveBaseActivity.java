@@ -2861,6 +2861,7 @@ public abstract class LiveBaseActivity extends StreamMediaActivity implements Vi
                         JSONArray array = json.optJSONArray("a");
                         if (array != null && array.length() > 0) {
                             Map<String, String> imageMap = mWebSocketPresenter.getImageTemplateMap();
+                            boolean cachedNew = false;
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object1 = array.optJSONObject(i);
                                 // Entries are skipped while the template map is empty, so nothing
@@ -2877,6 +2878,9 @@ public abstract class LiveBaseActivity extends StreamMediaActivity implements Vi
                                         // cached.
                                         avatar = avatarTemplateUrl.replace("$", avatarUrl);
                                     }
+                                    if (("," + ids + ",").contains("," + key + ",")) {
+                                        cachedNew = true;
+                                    }
                                     mAvatarCacheMap.put(key, avatar);
                                     String avatarFrame = object1.optString("f");
                                     String avatarFrameTemplate = object1.optString("pt");
@@ -2885,8 +2889,10 @@ public abstract class LiveBaseActivity extends StreamMediaActivity implements Vi
                             }
                             // Runs again over the same list so the entries just cached are copied
                             // onto the users. Keys the response did not return stay uncached and
-                            // are requested again.
-                            getOnlineUserAvatarCache(list, adapter);
+                            // are requested again only when this response cached a key it asked for.
+                            if (cachedNew) {
+                                getOnlineUserAvatarCache(list, adapter);
+                            }
                         }
                     }
                 }, "live_user_avatar_" + ids, true);
