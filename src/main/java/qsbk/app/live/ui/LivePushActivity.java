@@ -1024,9 +1024,7 @@ public class LivePushActivity extends LiveBaseActivity implements ShareAdapter.O
                         AppUtils.showDialogFragment(getActivity(), builder, "live_push_auth");
                     }
 
-                    if (mLive != null) {
-                        btnStartLive.setEnabled(true);
-                    }
+                    resetPushState();
                 } else {//直播中推拉流重试再次获取新的流地址
                     doRetryPush();
                 }
