@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -452,7 +451,6 @@ public class LiveStartActivity extends BaseActivity implements ShareAdapter.OnSh
                     if (!NearbyEngine.getInstance().isGpsLocationEnabled(LiveStartActivity.this.getActivity())) { //进入Gps位置设置界面
                         Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        myIntent.setData(Uri.fromParts("package", LiveStartActivity.this.getActivity().getPackageName(), null));
                         LiveStartActivity.this.getActivity().startActivity(myIntent);
                     } else {
                         if (!NearbyEngine.getInstance().checkAppPermissionLocation(LiveStartActivity.this.getActivity())) {
@@ -604,7 +602,7 @@ public class LiveStartActivity extends BaseActivity implements ShareAdapter.OnSh
             }
             // A push URL and stream id from an earlier successful request are reused, so a second
             // tap does not create another stream.
-            if (!TextUtils.isEmpty(mLivePushUrl) && !TextUtils.isEmpty(mLiveStreamId)) {
+            if (!TextUtils.isEmpty(mLivePushUrl) && !TextUtils.isEmpty(mLiveStreamId) && mLive != null) {
                 toStartLive();
             } else {
                 // The disabled button guards against a second stream/new request while one is in
