@@ -1108,7 +1108,7 @@ public class AudioRoomActivity extends LiveBaseActivity implements EmptyPlacehol
         btnAdmin.setVisibility(isEmcee(mUser) && !isOwner(mUser) ? View.VISIBLE : View.GONE);
         btnMore.setVisibility(isOwner(mUser) ? View.VISIBLE : View.GONE);
 
-        mStreamMediaPresenter.enableAudio(afterMute);
+        mStreamMediaPresenter.enableAudio(!afterMute);
         getStreamMediaAudioPresenter().muteLocalAudio(afterMute);
 
         // Seat time starts when the user takes a seat. It is dropped only when the previous call
@@ -1423,7 +1423,7 @@ public class AudioRoomActivity extends LiveBaseActivity implements EmptyPlacehol
     @Override
     public void onEmptyClick(View view) {
         mEmpty.setVisibility(View.GONE);
-        if (mLive == null) {
+        if (mLive == null || !mLive.isValidLive()) {
             loadLiveData();
         }
     }
