@@ -101,7 +101,12 @@ public class AudioRoomEmojiDialog extends BaseDialog implements EmptyPlaceholder
             ConfigInfoUtil.instance().setUpdateConfigCallback(new ConfigInfoUtil.UpdateConfigCallback() {
                 @Override
                 public void onSuccess() {
-                    initData();
+                    List<GiftData> list = ConfigInfoUtil.instance().getExpressList();
+                    if (list == null || list.size() == 0) {
+                        mEmptyView.setEmptyTextAndAction(R.string.live_load_fail, AudioRoomEmojiDialog.this);
+                    } else {
+                        initData();
+                    }
                 }
 
                 @Override
