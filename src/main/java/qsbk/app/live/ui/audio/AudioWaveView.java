@@ -86,7 +86,7 @@ public class AudioWaveView extends View {
                     if (mAnim) {
                         // The width wraps modulo LIMIT, so the ring restarts near the base radius.
                         mWidth1 = (mWidth1 + STEP) % LIMIT;
-                        if (mWidth1 == 22 && mWidth2 == 0) {
+                        if (mWidth2 != 0 || mWidth1 >= LIMIT / 2) {
                             mWidth2 = (mWidth2 + STEP) % LIMIT;
                         }
                         loadWave();
