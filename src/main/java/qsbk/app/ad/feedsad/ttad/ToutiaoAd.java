@@ -2,6 +2,7 @@ package qsbk.app.ad.feedsad.ttad;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,8 +34,8 @@ import qsbk.app.utils.Statistic;
 public abstract class ToutiaoAd implements AdProvider, LifecycleObserver {
     private static final int AD_COUNT = 1;
     /**
-     * Static and shared by every instance, so destroyAllAd on one provider also drops posts queued
-     * by the others.
+     * Static and shared by every instance; each posts with itself as token, so destroyAllAd on one
+     * provider drops only its own posts.
      */
     private static Handler handler = new Handler(Looper.getMainLooper());
     public static final String STAT_NAME = "TouTiao";
@@ -148,7 +149,7 @@ public abstract class ToutiaoAd implements AdProvider, LifecycleObserver {
         if (DEBUG) Log.i(TAG, "onAdRequestSuccess ");
         // The add runs later on the main thread, so mAdItems.size() read right after this call
         // does not yet count ad.
-        handler.post(() -> {
+        handler.postAtTime(() -> {
             // 计入加载
             FeedsAdStat2.onLoad(getStatParams());
             if (ad != null) {
@@ -159,7 +160,7 @@ public abstract class ToutiaoAd implements AdProvider, LifecycleObserver {
                     mAdItems.add(item);
                 }
             }
-        });
+        }, this, SystemClock.uptimeMillis());
     }
 
     public void onAdrequestFail(Exception ex) {
@@ -196,7 +197,7 @@ public abstract class ToutiaoAd implements AdProvider, LifecycleObserver {
             }
             mUsedAdItems.clear();
         }
-        handler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(this);
     }
 
     /**
