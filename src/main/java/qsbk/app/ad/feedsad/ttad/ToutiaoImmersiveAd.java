@@ -52,7 +52,7 @@ public class ToutiaoImmersiveAd extends ToutiaoAd {
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                     LogUtils.d(TAG, "onNativeAdLoad : " + list.size());
                     // Every returned ad is rendered, but only ads whose render succeeds are
-                    // queued. A render failure only clears the requesting flag.
+                    // queued. A render failure destroys the ad and clears the requesting flag.
                     for (final TTNativeExpressAd ad : list) {
                         ad.setCanInterruptVideoPlay(true);//设置广告可以干扰视频的播放
                         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
@@ -67,6 +67,7 @@ public class ToutiaoImmersiveAd extends ToutiaoAd {
 
                             @Override
                             public void onRenderFail(View view, String s, int i) {
+                                ad.destroy();
                                 mIsAdRequesting = false;
                             }
 
