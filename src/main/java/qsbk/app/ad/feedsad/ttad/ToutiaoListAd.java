@@ -39,7 +39,8 @@ public class ToutiaoListAd extends ToutiaoAd {
     public void fetchAd() {
         try {
             // Set before loading so tryFetchAd starts no second request meanwhile. The catch
-            // below, onError (through onAdrequestFail) and the render-success path reset it.
+            // below, onError (through onAdrequestFail), onRenderFail and the render-success path
+            // reset it.
             mIsAdRequesting = true;
             mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
@@ -69,6 +70,7 @@ public class ToutiaoListAd extends ToutiaoAd {
                             public void onRenderFail(View view, String msg, int code) {
                                 if (DEBUG) Log.i(TAG, "onRenderFail 渲染失败，" + msg + " code:" + code);
                                 ad.destroy();
+                                mIsAdRequesting = false;
                             }
 
                             @Override
