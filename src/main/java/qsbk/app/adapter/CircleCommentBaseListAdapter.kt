@@ -731,8 +731,8 @@ class CircleCommentBaseListAdapter(dataSource: ArrayList<Any>, mContext: Activit
             insideDelete = findToDelete(listNew)
         }
 
-        // The comment counts drop only for a match in listNew. Removals from the owner and hot
-        // lists leave allCount and hostCount unchanged.
+        // The comment counts drop only for a match in listNew, and hostCount for one in the
+        // owner list. The hot and friend lists lose their copy too.
         if (insideDelete != null) {
             listNew.remove(insideDelete!!)
             insideDelete = null
@@ -741,10 +741,13 @@ class CircleCommentBaseListAdapter(dataSource: ArrayList<Any>, mContext: Activit
         }
 
         insideDelete = findToDelete(listHoster)
-        insideDelete?.let { listHoster.remove(it) }
+        insideDelete?.let { listHoster.remove(it); hostCount-- }
 
         insideDelete = findToDelete(listHot)
         insideDelete?.let { listHot.remove(it) }
+
+        insideDelete = findToDelete(listFriend)
+        insideDelete?.let { listFriend.remove(it) }
 
         // In detail mode, a divider left with no comments after it is removed too.
         if (isDetial && listNew.size == 1 && listNew[0] is CommentDetialDividBean) {

@@ -693,8 +693,8 @@ class CircleCommentRecyclerAdapter(
 
         var deletedComment: Any? = null
 
-        // Only a match in listNew lowers the counts. Removal from listHoster or listHot leaves
-        // hostCount and the totals unchanged, and listFriend is not searched.
+        // A match in listNew lowers the totals, and one in listHoster lowers hostCount. listHot
+        // and listFriend are searched as well.
         for (item in listNew) {
 
             if (item !is CircleComment) {
@@ -730,6 +730,7 @@ class CircleCommentRecyclerAdapter(
 
         if (deletedComment != null && deletedComment is CircleComment) {
             listHoster.remove(deletedComment)
+            hostCount--
             deletedComment = null
         }
 
@@ -746,6 +747,21 @@ class CircleCommentRecyclerAdapter(
         if (deletedComment != null && deletedComment is CircleComment) {
             listHot.remove(deletedComment)
 
+            deletedComment = null
+        }
+
+        for (item in listFriend) {
+            if (item !is CircleComment) {
+                continue
+            }
+            if (item.id != null && item.id == cmt.id) {
+                deletedComment = item
+                break
+            }
+        }
+
+        if (deletedComment != null && deletedComment is CircleComment) {
+            listFriend.remove(deletedComment)
             deletedComment = null
         }
 

@@ -702,8 +702,8 @@ class QiushiCommentBaseAdapter(
         if (cmt == null) {
             return
         }
-        // Both counters drop only when the comment is found in listNew. Friend and current-top
-        // entries are left as they are.
+        // Both counters drop only when the comment is found in listNew, and hostCount when it is
+        // found in listHoster. Current-top entries are left as they are.
         var obj = listNew.find {  it is Comment && it.id != null && it.id == cmt.id }
 
         if (obj != null) {
@@ -716,6 +716,7 @@ class QiushiCommentBaseAdapter(
 
         if (obj != null) {
             listHoster.remove(obj)
+            hostCount--
         }
 
 
@@ -723,6 +724,12 @@ class QiushiCommentBaseAdapter(
 
         if (obj != null) {
             listHot.remove(obj)
+        }
+
+        obj = listFriend.find { it is Comment && it.id != null && it.id == cmt.id }
+
+        if (obj != null) {
+            listFriend.remove(obj)
         }
 
         // In detail mode, a divider left as the only entry is removed as well.
