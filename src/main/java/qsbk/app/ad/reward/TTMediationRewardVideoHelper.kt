@@ -128,6 +128,7 @@ class TTMediationRewardVideoHelper : RewardVideoHelper {
         val rewardVideoAd = mTTRewardAd ?: return
         if (rewardVideoAd.isReady) {
             rewardVideoAd.setRewardAdListener(object : GMRewardedAdListener {
+                private var rewarded = false
 
                 override fun onRewardedAdShow() {
                     LogUtils.d(TAG, "广告的展示回调  ")
@@ -139,12 +140,15 @@ class TTMediationRewardVideoHelper : RewardVideoHelper {
 
                 override fun onRewardVerify(p0: RewardItem) {
                     LogUtils.d(TAG, " 激励视频播放完毕，验证是否有效发放奖励的回调  ")
+                    rewarded = true
                 }
 
                 override fun onRewardedAdClosed() {
                     LogUtils.d("TTRewardVideoHelper", "rewardVideoAd close")
                     // 广告关闭时发放QB到服务端
-                    notifyCloseAdToServer(activity, type)
+                    if (rewarded) {
+                        notifyCloseAdToServer(activity, type)
+                    }
                 }
 
                 override fun onVideoComplete() {

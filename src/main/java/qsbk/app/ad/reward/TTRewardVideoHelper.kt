@@ -175,6 +175,8 @@ class TTRewardVideoHelper : RewardVideoHelper {
         type: String
     ): RewardAdInteractionListener {
         return object : RewardAdInteractionListener {
+            private var rewarded = false
+
             override fun onAdShow() {
                 LogUtils.d(TAG, "rewardVideoAd show")
             }
@@ -185,7 +187,7 @@ class TTRewardVideoHelper : RewardVideoHelper {
 
             override fun onAdClose() {
                 LogUtils.d(TAG, "rewardVideoAd close")
-                if (activity.isFinishing || !QsbkApp.isUserLogin()) {
+                if (!rewarded || activity.isFinishing || !QsbkApp.isUserLogin()) {
                     return
                 } else {
                     val apiName = Constants.MISSION_REEARD_VIDEO_COMPLETE
@@ -246,6 +248,7 @@ class TTRewardVideoHelper : RewardVideoHelper {
                             "verify:" + rewardVerify + " amount:" + rewardAmount +
                             " name:" + rewardName + " code:" + code + " msg:" + msg
                 )
+                rewarded = rewardVerify
             }
 
             override fun onSkippedVideo() {
