@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -123,6 +124,27 @@ public class AdolescentTest {
         Activity timeUp = AppLauncher.open(remind);
         timeUp.findViewById(R.id.tv_adolescent_mode_toggle).performClick();
         assertEquals(PasswordType.PASSWORD_TYPE_VERIFY_ADD_TIME, AppLauncher.nextStarted(Duration.ofSeconds(1)).getIntExtra("password_type", 0));
+    }
+
+    /** Time added while the minutes still run: the earlier count no longer ends the use early. */
+    @Test
+    public void timeAddedWhileCountingIsNotCutShort() throws Exception {
+        IndexConfig.update(new JSONObject("{\"green_mode_config\":{\"time_duration\":1,\"night_begin\":3,\"night_end\":3}}"));
+        AdolescentModeManager.saveAdolescentMode(true);
+        AdolescentModeManager.INSTANCE.addAdolescentTime();
+        // as a screen's resume does
+        AdolescentModeManager.INSTANCE.startRecordUseTime();
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+        AdolescentModeManager.INSTANCE.addAdolescentTime();
+        AdolescentModeManager.INSTANCE.startRecordUseTime();
+        while (Shadows.shadowOf(QsbkApp.getInstance()).getNextStartedActivity() != null) {
+        }
+        // 40 s on, the first minute would be over; the added one is not
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+        Intent started;
+        while ((started = Shadows.shadowOf(QsbkApp.getInstance()).getNextStartedActivity()) != null) {
+            assertFalse(AdolescentModeRemindActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
     }
 
     @Test
