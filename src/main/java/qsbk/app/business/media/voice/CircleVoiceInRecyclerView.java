@@ -112,8 +112,8 @@ public abstract class CircleVoiceInRecyclerView implements ItemSlideOutSupport.O
             int lastPosition = firstVisibleItem + mListView.getChildCount() - 1;
             for (int position = firstVisibleItem; position <= lastPosition; position++) {
                 AbsAudioPlayView playerCallback = getItemPlayerCallback(mListView, position);
-                // Only playing items are stopped; preparing ones are left alone.
-                if (playerCallback != null && playerCallback.isPlaying()) {
+                // Both playing and preparing items are stopped.
+                if (playerCallback != null && (playerCallback.isPlaying() || playerCallback.isPreparing())) {
                     playerCallback.stop();
                 }
             }
