@@ -89,4 +89,31 @@ public class ImmersionFeedsAdTest {
         assertTrue(list.get(11) instanceof AdItemData);
         assertEquals("GDT ad YOUR_GDT_POS_ID #1", ((GdtAdItemData) list.get(5)).getTitle());
     }
+
+    /** A reused ad cell that last showed an empty slot shows the next ad again. */
+    @Test
+    public void aReusedCellShowsTheAdAfterAnEmptySlot() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ImmersionFeedsAd feedsAd = ImmersionFeedsAd.newInstance();
+        feedsAd.init(host);
+        java.util.List<AdProvider> providers = ReflectionHelpers.getField(feedsAd, "mProviders");
+        assertTrue(AdTests.waitFor(() -> providers.stream().allMatch(p -> p.getAdCount() > 0), 30));
+        ArrayList<Object> list = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            list.add(new Article());
+        }
+        feedsAd.insertQiushiImmersionAd(0, list);
+        ImmersionApiAdItem apiAd = (ImmersionApiAdItem) list.get(2);
+
+        android.widget.FrameLayout listView = new android.widget.FrameLayout(host);
+        host.setContentView(listView);
+        AdImageImmersionCell2 cell = new AdImageImmersionCell2(null);
+        cell.performCreate(2, listView, null);
+        cell.performUpdate(2, listView, null);
+        listView.addView(cell.getCellView());
+        assertEquals(android.view.View.GONE, cell.getCellView().getVisibility());
+        cell.performUpdate(2, listView, apiAd);
+        assertEquals(android.view.View.VISIBLE, cell.getCellView().getVisibility());
+        assertEquals("Own video ad", cell.userName.getText().toString());
+    }
 }
