@@ -37,6 +37,6 @@ public class FormatUtils {
     }
 
     public static String formatDecimal(float value) {
-        return formatDecimal((double) value);
+        return formatDecimal(Double.parseDouble(Float.toString(value)));
     }
 }
