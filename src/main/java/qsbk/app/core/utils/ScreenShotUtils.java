@@ -10,6 +10,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Date;
 
 import qsbk.app.core.R;
@@ -78,7 +79,9 @@ public class ScreenShotUtils {
                 File file = new File(externalFilesDir, storeName);
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 try {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                        throw new IOException("compress failed");
+                    }
                     fileOutputStream.flush();
                 } finally {
                     fileOutputStream.close();
