@@ -101,11 +101,16 @@ fun saveImage(context: Context, bitmap: Bitmap, nameWithSuffix: String): Boolean
         }
         if (os != null) {
             // PNG is lossless, so compress ignores the quality value 90.
-            return bitmap.compress(Bitmap.CompressFormat.PNG, 90, os)
+            if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, os)) {
+                return true
+            }
         }
     } catch (e: IOException) {
     } finally {
         os?.close()
+    }
+    if (uri != null) {
+        context.contentResolver.delete(uri, null, null)
     }
     return false
 }
