@@ -73,6 +73,16 @@ public class LaiseeGetActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Opening the detail of an own packet closes the progress dialog with the page. */
+    @Test
+    public void ownPacketClosesTheDialog() throws Exception {
+        ImTestSupport.signIn();
+        ImEndpoints.addLaisee(laisee("504", ImTestSupport.uid, false), "k");
+        Activity activity = open("504", "k");
+        assertTrue(activity.isFinishing());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** A reply without a laisee closes the page and its progress dialog. */
     @Test
     public void replyWithoutLaiseeClosesTheDialog() throws Exception {
