@@ -924,10 +924,10 @@ public class LivePushActivity extends LiveBaseActivity implements ShareAdapter.O
 
         mTryStartLiveOnResume = true;
 
-        // A missing URL or stream id means a new stream is requested, and the push follows from
-        // its callback. With both present, a push starts only once a room id is known. Otherwise
+        // A missing URL, stream id or live means a new stream is requested, and the push follows from
+        // its callback. With all three present, a push starts only once a room id is known. Otherwise
         // the socket server is looked up first, and onLiveRoomDataLoaded starts the push.
-        if (TextUtils.isEmpty(mLivePushUrl) || TextUtils.isEmpty(mLiveStreamId)) {
+        if (TextUtils.isEmpty(mLivePushUrl) || TextUtils.isEmpty(mLiveStreamId) || mLive == null) {
             showConnecting();
             createPushStreamUrl(true);
         } else {
