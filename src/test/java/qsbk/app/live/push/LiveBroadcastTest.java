@@ -2,7 +2,10 @@ package qsbk.app.live.push;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -100,5 +103,21 @@ public class LiveBroadcastTest {
         assertTrue(end.isShowing());
         assertFalse(((OnStreamMediaPushListener) push.getMediaPushPresenter()).isPushing());
         assertEquals(push.getString(R.string.live_push_ended), ((TextView) end.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void startFailsOfflineThenStartsAgain() throws Exception {
+        startApp(5903, "Ada");
+        ARouter.getInstance().build("/live/new").navigation(RuntimeEnvironment.getApplication());
+        LivePushActivity push = (LivePushActivity) openNext();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ((EditText) push.findViewById(R.id.et_title)).setText("Morning");
+        push.findViewById(R.id.ll_start).performClick();
+        shadowOf(network).setActiveNetworkInfo(online);
+        // the start failed: the button takes a second tap
+        assertTrue(push.findViewById(R.id.ll_start).isEnabled());
+        assertEquals("Morning", goLive(push, 5903, "Morning").title);
     }
 }
