@@ -355,9 +355,7 @@ public class LiveWebSocketHandler extends WebSocketHandler{
                                 mic.user.id = mic.userId;
                                 mic.user.origin = mic.userSource;
                                 String template = mImageTemplateMap.get(mic.user.template);
-                                if(!TextUtils.isEmpty(template)){
-                                    // The avatar is inserted as is. It is not checked for
-                                    // emptiness, unlike the other branches.
+                                if(!TextUtils.isEmpty(template) && mic.user.avatar != null){
                                     mic.user.avatar = template.replace("$", mic.user.avatar);
                                 }
                             }
@@ -392,7 +390,7 @@ public class LiveWebSocketHandler extends WebSocketHandler{
                             // Each best-bet result's avatar is expanded with its own template key.
                             // Results whose key has no non-empty template keep the raw avatar.
                             String template = mImageTemplateMap.get(result.getAvatarTemplate());
-                            if (!TextUtils.isEmpty(template)) {
+                            if (!TextUtils.isEmpty(template) && result.getAvatar() != null) {
                                 result.setAvatar(template.replace("$", result.getAvatar()));
                             }
                         }
