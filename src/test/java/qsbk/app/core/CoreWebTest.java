@@ -75,6 +75,25 @@ public class CoreWebTest {
         assertEquals(View.VISIBLE, untitled.findViewById(R.id.iv_action).getVisibility());
     }
 
+    @Test
+    public void shareButtonHidesOnAPageWithoutShareData() throws Exception {
+        ARouter.getInstance().build("/web/common").withString("url", PAGE)
+                .withLong("timeout", 0).withInt("showMode", 0).navigation(RuntimeEnvironment.getApplication());
+        Activity activity = AppLauncher.open(CoreTests.nextStarted());
+        Object shareInfo = shadowOf((QsbkWebView) activity.findViewById(R.id.webview)).getJavascriptInterface("GetWebShareInfo");
+        share(shareInfo, "标题", "内容", "https://img.example/a.png", PAGE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_action).getVisibility());
+        share(shareInfo, "undefined", "undefined", "undefined", "undefined"); // the next page sets no share data
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_action).getVisibility());
+    }
+
+    private static void share(Object shareInfo, String caption, String wbInfo, String imageUrl, String url) {
+        ReflectionHelpers.callInstanceMethod(shareInfo, "onWebShareInfo", ClassParameter.from(String.class, caption),
+                ClassParameter.from(String.class, wbInfo), ClassParameter.from(String.class, imageUrl),
+                ClassParameter.from(String.class, url));
+        ShadowLooper.idleMainLooper();
+    }
+
     private static void exec(Object bridge, String model, String action, String callbackId, String args) {
         ReflectionHelpers.callInstanceMethod(bridge, "exec", ClassParameter.from(String.class, model),
                 ClassParameter.from(String.class, action), ClassParameter.from(String.class, callbackId),
