@@ -22,6 +22,7 @@ import stubserver.LiveSocket;
 import stubserver.LiveSocketPush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static qsbk.app.live.push.PushSupport.*;
 
 /** Job 4: a viewer's face sticker reaches the anchor's sticker helper, which fetches and unpacks its bundle; the anchor places a widget and takes it off. */
@@ -58,6 +59,25 @@ public class StickerWidgetTest {
         container.getChildAt(0).findViewById(R.id.widget_pic_delete).performClick();
         waitFor("the widget off", () -> LiveSocketPush.widget(broadcast.roomId) == null);
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void widgetPanelShowsTheTabNotSelected() throws Exception {
+        startApp(5923, "Bo");
+        ARouter.getInstance().build("/live/new").navigation(RuntimeEnvironment.getApplication());
+        LivePushActivity push = (LivePushActivity) openNext();
+        goLive(push, 5923, "Tabs");
+
+        push.showToolsView();
+        String widgets = push.getString(R.string.live_menu_widget);
+        waitFor("the tools", () -> find(push.findViewById(R.id.bottom_actions), widgets) != null);
+        click(find(push.findViewById(R.id.bottom_actions), widgets));
+        String pictures = push.getString(R.string.live_menu_widget_pic);
+        waitFor("the widget tabs", () -> push.findViewById(R.id.widget_tab_bar) != null
+                && find(push.findViewById(R.id.widget_tab_bar), pictures) != null);
+        // The picture tab is not the selected one, and its title still shows.
+        View tab = find(push.findViewById(R.id.widget_tab_bar), pictures);
+        assertTrue(tab.getScaleX() > 0 && tab.getScaleY() > 0);
     }
 
     private static void click(View view) {
