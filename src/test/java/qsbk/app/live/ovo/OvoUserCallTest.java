@@ -23,6 +23,7 @@ import qsbk.app.live.ui.ovo.OvoGradeDialog;
 import qsbk.app.live.ui.ovo.OvoTypeDialog;
 import qsbk.app.live.ui.ovo.OvoUserActivity;
 import qsbk.app.live.ui.ovo.OvoUserPermissionDialog;
+import stubserver.OvoCallSocket;
 import stubserver.OvoEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -141,6 +142,33 @@ public class OvoUserCallTest {
         // The call has ended once the caller is asked to grade it (so no grade comes in a later test).
         waitForDialog(OvoGradeDialog.class);
         cleo.close();
+    }
+
+    @Test
+    public void aCallGoesOnWhenTheCallersChannelDropsAndReconnects() throws Exception {
+        FragmentActivity home = (FragmentActivity) startApp();
+        signIn(4611, "roamer");
+        OvoEndpoints.setDiamonds(4611, 100);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CALL_PERMISSIONS);
+        long room = onAirWithShowVideo(3211, "Eve");
+        OvoCallPeer eve = new OvoCallPeer(room, 3211);
+        OvoUserActivity call = ringFromTheVideoPage(home, eve, "Eve");
+        eve.send(3);
+        waitFor("the call to connect", () -> channel(call).isOnCall());
+
+        // The network drops the caller's channel, and the app connects again.
+        int before = OvoCallSocket.sent(4611).size();
+        okhttp3.WebSocket socket = ReflectionHelpers.getField(ReflectionHelpers.getField(channel(call), "mWebSocketHandler"), "mWebSocket");
+        socket.cancel();
+        waitFor("the caller back on the channel", () -> OvoCallSocket.sent(4611).size() > before);
+        int back = OvoCallSocket.sent(4611).size();
+        waitFor("a heartbeat after the answer", () -> OvoCallSocket.sent(4611).subList(back, OvoCallSocket.sent(4611).size()).contains(999));
+        assertTrue("the call goes on", channel(call).isOnCall());
+        eve.send(2);
+        waitForDialog(OvoGradeDialog.class);
+        eve.close();
+        // Eve goes off air, so the call list of a later test is as it was.
+        OvoEndpoints.anchor(3211).roomId = 0;
     }
 
     @Test
