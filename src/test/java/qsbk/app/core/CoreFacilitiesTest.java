@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
@@ -16,9 +18,14 @@ import androidx.lifecycle.LifecycleRegistry;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import qsbk.app.AppLauncher;
@@ -32,6 +39,7 @@ import qsbk.app.core.utils.BannerUtils;
 import qsbk.app.core.utils.NobleUtil;
 import qsbk.app.core.utils.ReviewUtils;
 import qsbk.app.core.web.ui.WebActivity;
+import qsbk.app.core.widget.BannerView;
 import stubserver.CoreEndpoints;
 import stubserver.StubServer;
 
@@ -101,5 +109,27 @@ public class CoreFacilitiesTest {
         banner.deeplink = "mqsbk://app/web/common?url=" + android.net.Uri.encode(banner.redirectUrl);
         BannerUtils.handleBannerClickJump(activity, banner);
         assertEquals(WebActivity.class.getName(), CoreTests.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void bannersEmptiedAfterShowingLeaveThePagerWorking() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerView view = new BannerView(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view);
+        List<Banner> banners = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            Banner banner = new Banner();
+            banner.url = "https://static.live-host.example/banner" + i + ".png";
+            banner.ratio = 0.4;
+            banners.add(banner);
+        }
+        view.handleBanner(banners);
+        ShadowLooper.idleMainLooper();
+
+        // The next answer has no banners; the pager's next layout pass must not throw.
+        view.handleBanner(Collections.emptyList());
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(432, View.MeasureSpec.EXACTLY));
+        assertEquals(0, ((ViewGroup) view.findViewById(R.id.dot_view)).getChildCount());
     }
 }
