@@ -750,20 +750,7 @@ class CircleCommentRecyclerAdapter(
             deletedComment = null
         }
 
-        for (item in listFriend) {
-            if (item !is CircleComment) {
-                continue
-            }
-            if (item.id != null && item.id == cmt.id) {
-                deletedComment = item
-                break
-            }
-        }
-
-        if (deletedComment != null && deletedComment is CircleComment) {
-            listFriend.remove(deletedComment)
-            deletedComment = null
-        }
+        listFriend.find { it is CircleComment && it.id != null && it.id == cmt.id }?.let { listFriend.remove(it) }
 
         // In detail mode a divider left with no comments after it is removed.
         if (isDetial && listNew.size == 1 && listNew[0] is CommentDetialDividBean) {

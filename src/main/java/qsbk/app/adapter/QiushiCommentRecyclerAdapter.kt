@@ -695,18 +695,7 @@ class QiushiCommentRecyclerAdapter(dataSource: ArrayList<Any>, mContext: Activit
             listHot.remove(find)
             find = null
         }
-        for (item in listFriend) {
-            if (item is Comment) {
-                if (item.id != null && item.id.equals(cmt.id)) {
-                    find = item
-                    break
-                }
-            }
-        }
-        if (find != null) {
-            listFriend.remove(find)
-            find = null
-        }
+        listFriend.find { it is Comment && it.id != null && it.id == cmt.id }?.let { listFriend.remove(it) }
         // 只剩分隔条时一并移除
         if (isDetial && listNew.size == 1 && listNew.get(0) is CommentDetialDividBean)
             listNew.removeAt(0)

@@ -123,7 +123,6 @@ public class UploadCompressInterceptor implements UploadInterceptor {
                 // Quality 85. The file is returned only when compress() reports success.
                 if (dstBitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream)) {
                     stream.flush();
-                    stream.close();
 
                     return outPath;
                 }

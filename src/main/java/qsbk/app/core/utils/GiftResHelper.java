@@ -2,7 +2,6 @@ package qsbk.app.core.utils;
 
 import android.text.TextUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

@@ -50,8 +50,12 @@ public class AdImageImmersionCell2 extends VideoImmersionBaseCell implements Vie
     private View oneThird;
     private SimpleShapeTextView button;
     private int insetTop;
-    private View colorTransitionHost;
-    private Runnable colorTransitionRunnable;
+    private final Runnable colorTransitionTask = new Runnable() {
+        @Override
+        public void run() {
+            button.startColorTransition();
+        }
+    };
 
     public AdImageImmersionCell2(OnImmersionHostListener mListener) {
         this.mListener = mListener;
@@ -212,31 +216,19 @@ public class AdImageImmersionCell2 extends VideoImmersionBaseCell implements Vie
         }
         // 3000 ms after the cell comes on screen, the button starts its color transition. A show
         // first drops the callback that an earlier show left pending.
-        if (colorTransitionHost != null && colorTransitionRunnable != null) {
-            colorTransitionHost.removeCallbacks(colorTransitionRunnable);
-        }
-        colorTransitionRunnable = new Runnable() {
-            @Override
-            public void run() {
-                button.startColorTransition();
-            }
-        };
-        colorTransitionHost = view;
-        view.postDelayed(colorTransitionRunnable, 3000);
+        button.removeCallbacks(colorTransitionTask);
+        button.postDelayed(colorTransitionTask, 3000);
     }
 
     @Override
     public void onDetachToWindow() {
         super.onDetachToWindow();
-        if (colorTransitionHost != null && colorTransitionRunnable != null) {
-            colorTransitionHost.removeCallbacks(colorTransitionRunnable);
-        }
-        colorTransitionHost = null;
-        colorTransitionRunnable = null;
         // Puts the button back to its start state, so a reused cell does not keep the transitioned
         // color.
-        if (button != null)
+        if (button != null) {
+            button.removeCallbacks(colorTransitionTask);
             button.reset();
+        }
     }
 
     /**
