@@ -62,8 +62,8 @@ public class BagFragment extends BaseFragment {
                         items = new ArrayList<>();
                     }
                     // On the first page with nothing returned, a blank record keeps the list
-                    // non-empty. The noble insert at index 1 below needs at least one entry
-                    // already in the list.
+                    // non-empty. The noble insert below goes after the first entry when one
+                    // is present.
                     if (refresher.getPage() == 1 && items.isEmpty()) {
                         items.add(new LiveBagDataRecord());
                     }
@@ -73,7 +73,7 @@ public class BagFragment extends BaseFragment {
                         for (LiveBagDataRecord noble : result.noble) {
                             noble.type = 3;
                         }
-                        items.addAll(1, result.noble);
+                        items.addAll(Math.min(1, items.size()), result.noble);
                     }
                     if (result.coupons != null) {
                         for (LiveBagDataRecord coupon : result.coupons) {
