@@ -118,8 +118,8 @@ public class LiveCoverActivity extends BaseActivity implements View.OnClickListe
         VdsAgent.onClick(this, v);
         if (v.getId() == R.id.btn_upload) {
             KeyBoardUtils.hideSoftInput(this);
-            // mLocalCoverUrl is only set by a successful crop result, so upload needs a freshly
-            // cropped local file; the server cover in mCoverUrl is never re-submitted.
+            // mLocalCoverUrl is only set by a successful crop result; without it an existing
+            // server cover in mCoverUrl lets the anchor proceed, and it is never re-submitted.
             if (!TextUtils.isEmpty(mLocalCoverUrl)) {
                 mPicGetHelper.submitPicture("https://api.app.example/v1/anchorcover/cover/upload", mLocalCoverUrl, getString(R.string.live_cover_uploading), new PictureGetHelper.UploadCallBack() {
                     @Override
@@ -127,6 +127,8 @@ public class LiveCoverActivity extends BaseActivity implements View.OnClickListe
                         toStartLive();
                     }
                 });
+            } else if (!TextUtils.isEmpty(mCoverUrl)) {
+                toStartLive();
             } else {
                 ToastUtil.Short(R.string.live_push_choose_cover);
             }
