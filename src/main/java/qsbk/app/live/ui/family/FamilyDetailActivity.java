@@ -243,7 +243,8 @@ public class FamilyDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void forceRefresh() {
         // Draws the intent-provided values first. The four requests then run independently and
-        // each updates only its own part. Only the detail request stops the refresh spinner.
+        // each updates only its own part. Only the detail request, or skipping it, stops the
+        // refresh spinner.
         updateUI();
         requestBasicFamilyInfo();
         requestFamilyMembers();
@@ -254,7 +255,10 @@ public class FamilyDetailActivity extends BaseActivity implements View.OnClickLi
     private void requestBasicFamilyInfo() {
         // With no family id or no logged-in user, no detail request is made. The screen keeps the
         // intent values.
-        if (mFamilyId == 0 || !AppUtils.getInstance().getUserInfoProvider().isLogin()) return;
+        if (mFamilyId == 0 || !AppUtils.getInstance().getUserInfoProvider().isLogin()) {
+            mRefreshView.setRefreshing(false);
+            return;
+        }
         NetRequest.getInstance().get("https://live.example/v1/family/detail", new Callback() {
             @Override
             public Map<String, String> getParams() {
