@@ -120,8 +120,10 @@ public class FamilyRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.rankChangeIcon.setVisibility(View.GONE);
             } else if (data.up > 0) {
                 holder.rankChangeIcon.setImageResource(R.drawable.live_rank_up);
+                holder.rankChangeIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.rankChangeIcon.setImageResource(R.drawable.live_rank_down);
+                holder.rankChangeIcon.setVisibility(View.VISIBLE);
             }
         }
 
