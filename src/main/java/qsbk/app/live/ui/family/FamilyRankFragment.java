@@ -50,6 +50,7 @@ public class FamilyRankFragment extends BaseFragment implements View.OnClickList
 
     private int mIndex = 0;
     private boolean mLoading = false;
+    private int mLoadSeq = 0;
     private boolean mHasMore = true;
     EmptyPlaceholderView mEmpty;
     public static final int REQUEST_CODE_LOGIN = 1001;
@@ -166,12 +167,16 @@ public class FamilyRankFragment extends BaseFragment implements View.OnClickList
 
     private void load() {
         mLoading = true;
+        final int seq = ++mLoadSeq;
         NetworkRequestBuilder.url("https://live.demo-host.example/family/week/rank")
                 .method(0)
                 .lifecycle(this)
                 .params("page", "" + mIndex)
                 .params("count", "10")
                 .onSuccess((qsbk.app.core.net.NetworkRequestBuilder.OnSuccessCallback<qsbk.app.core.net.response.BaseResponse>) response -> {
+                    if (seq != mLoadSeq) {
+                        return;
+                    }
                     if (mIndex == 1) {
                         mData.clear();
                     }
@@ -217,6 +222,9 @@ public class FamilyRankFragment extends BaseFragment implements View.OnClickList
                         mEmpty.hide();
                     }
                 }).onFailed((code, msg) -> {
+                    if (seq != mLoadSeq) {
+                        return;
+                    }
                     // With nothing to show, the list is hidden and the error view retries from
                     // page 1. With data already shown, that data stays.
                     if (mData.isEmpty()) {
@@ -235,7 +243,11 @@ public class FamilyRankFragment extends BaseFragment implements View.OnClickList
                     // Stops scroll paging after a failure. A bottom pull still calls loadMore.
                     mHasMore = false;
                 }).onFinished(() -> {
-                    // Runs after success and failure alike, so mLoading is always released.
+                    // Runs after success and failure alike, so mLoading is released by the latest
+                    // request.
+                    if (seq != mLoadSeq) {
+                        return;
+                    }
                     mLoading = false;
                     mSwipeRefreshLayout.setRefreshing(false);
                 }).request();
