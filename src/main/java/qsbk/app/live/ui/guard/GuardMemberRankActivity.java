@@ -71,6 +71,7 @@ public class GuardMemberRankActivity extends BaseActivity implements EmptyPlaceh
             activity.startActivityForResult(intent, requestCode);
             activity.overridePendingTransition(R.anim.roll_up, R.anim.still_when_down);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
