@@ -125,7 +125,7 @@ public abstract class LiveListFragment extends BaseFragment implements TabIndexL
                         boolean isNotInFeedList = true;
                         for (int j = 0; j < orginList.size(); j++) {
                             CommonVideo originItem = orginList.get(j);
-                            if (item.author != null
+                            if (item.author != null && originItem.author != null
                                     && item.author.getOriginId() == originItem.author.getOriginId()
                                     && item.author.getOrigin() == originItem.author.getOrigin()) {
                                 isNotInFeedList = false;
