@@ -49,8 +49,8 @@ public class OvoApplyForPrivilegeActivity extends BaseDialogActivity {
             path = null;
         }
         // Without a "content" extra, the text and redirect route are fetched from the server's
-        // "data1v1" section. If no text comes back, no dialog is shown and the activity stays
-        // open.
+        // "data1v1" section. If the request fails or no text comes back, no dialog is shown and
+        // the activity finishes.
         if(TextUtils.isEmpty(content)){
             NetRequest.getInstance().get("https://live.example/v1/onematch/anchor/prepare4date", new Callback() {
                 @Override
@@ -59,6 +59,13 @@ public class OvoApplyForPrivilegeActivity extends BaseDialogActivity {
                     });
                     if(null != rsp && null != rsp.permissionReq && null != rsp.permissionReq.txt)
                         showApplyForOvoPrivilegeDialog(rsp.permissionReq.txt, rsp.permissionReq.redirectUrl);
+                    else
+                        finish();
+                }
+
+                @Override
+                public void onFailed(int code, String msg) {
+                    finish();
                 }
             });
         }else {
