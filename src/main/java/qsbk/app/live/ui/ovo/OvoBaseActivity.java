@@ -1771,6 +1771,11 @@ public abstract class OvoBaseActivity extends StreamMediaActivity implements Vie
             mGiftBox.releaseResource();
         }
 
+        if (mBalanceAlertAnimator != null) {
+            mBalanceAlertAnimator.cancel();
+            mBalanceAlertAnimator = null;
+        }
+
         PopupWindowUtil.getInstance().dismiss();
         dismissCanvasTipsPopupWindow();
         OvoHelper.cancelOvoNotification();
