@@ -658,6 +658,7 @@ public class OvoListFragment extends BaseFragment implements EmptyPlaceholderVie
     public void onDestroy() {
         super.onDestroy();
         cancelRefreshTask();
+        mRefreshTimer.cancel();
     }
 
     //打点相关 ------start----------
