@@ -75,6 +75,7 @@ public class OvoShowVideoListActivity extends BaseActivity {
     private FeedAutoPlayVideoHelper mAutoPlayVideoHelper;
     private Ovo mOvoOfStart;
     private int mPage;
+    private int mCurrentIndex;
 
     /**
      * Hands the list to the next launch of this activity through static fields, keeping only
@@ -229,6 +230,7 @@ public class OvoShowVideoListActivity extends BaseActivity {
                             int position = childViewHolder.getAdapterPosition();
                             Ovo ovo = getItem(position);
                             if (ovo != null) {
+                                mCurrentIndex = position;
                                 LiveStat.statOvoShowListVisit(false, ovo);
                                 if (ovo.author != null) {
                                     updateOvoInfo(position, ovo);
@@ -297,6 +299,7 @@ public class OvoShowVideoListActivity extends BaseActivity {
         // The index was remapped by cacheOvoList to match mOvoListOfPre, which sits at the start
         // of the data.
         mRecyclerView.scrollToPosition(sOvoListIndex);
+        mCurrentIndex = sOvoListIndex;
         Ovo ovo = getItem(sOvoListIndex);
         if (ovo != null && ovo.author != null) {
             updateOvoInfo(sOvoListIndex, ovo);
@@ -311,7 +314,7 @@ public class OvoShowVideoListActivity extends BaseActivity {
         if (mAutoPlayVideoHelper != null) {
             mAutoPlayVideoHelper.onResume();
         }
-        LiveStat.statOvoShowListVisit(false, getItem(sOvoListIndex));
+        LiveStat.statOvoShowListVisit(false, getItem(mCurrentIndex));
         RecyclerView.Adapter<?> adapter = mPageRefreshView.getAdapter();
         // Item labels are derived from these caches in convert, so everything is rebound whenever
         // they hold state that may have changed while away.
