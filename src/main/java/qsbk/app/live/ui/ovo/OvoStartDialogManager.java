@@ -204,6 +204,9 @@ public class OvoStartDialogManager implements DefaultLifecycleObserver {
     public void onDestroy(@NonNull LifecycleOwner owner) {
         // Dismissed here so the dialog window does not outlive its activity.
         if (mTypeDialog != null) {
+            if (mTypeDialog.hasVideoClickListener() && null != mCallback) {
+                mCallback.onInterrupt(null);
+            }
             if (mTypeDialog.isShowing()) {
                 mTypeDialog.dismiss();
             }
