@@ -167,9 +167,9 @@ public class OvoUserActivity extends OvoBaseActivity {
         mShowNextAnchorAnimator.addUpdateListener(animation -> {
             int progress = (int) animation.getAnimatedValue();
 
-            // The +9 rounds the seconds up. With the default 10 s, progress 0 shows 10, progress
+            // The +99 rounds the seconds up. With the default 10 s, progress 0 shows 10, progress
             // 91 shows 1 and progress 100 shows 0.
-            mCountDownTextView.setText(String.valueOf((100 + 9 - progress) / mShowNextAnchorDuration));
+            mCountDownTextView.setText(String.valueOf(((100 - progress) * mShowNextAnchorDuration + 99) / 100));
 
             mProgressView.setProgress(progress);
         });
