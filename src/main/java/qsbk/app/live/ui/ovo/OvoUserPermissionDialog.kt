@@ -58,7 +58,7 @@ class OvoUserPermissionDialog : BaseDialogActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // Each denied permission gets its own toast, and any denial closes the activity.
-        var result = true
+        var result = grantResults.isNotEmpty()
         for (i in grantResults.indices) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 if (permissions[i] == Manifest.permission.CAMERA) {
