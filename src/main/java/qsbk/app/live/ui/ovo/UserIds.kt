@@ -27,9 +27,7 @@ data class UserIds(val originId: Long = 0, val platformId: Long = 0, val id: Lon
     }
 
     override fun hashCode(): Int {
-        var result = originId.hashCode()
-        result = 31 * result + platformId.hashCode()
-        result = 31 * result + id.hashCode()
-        return result
+        // Equality can rest on any single id, so no id may feed the hash.
+        return 0
     }
 }
