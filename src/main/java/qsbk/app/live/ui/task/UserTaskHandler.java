@@ -92,6 +92,7 @@ public class UserTaskHandler {
                 AppUtils.getInstance().getUserInfoProvider().toPay(activity, "我的任务", 0);
             } else if (TextUtils.equals(jumpType, "drawBox")
                     || TextUtils.equals(jumpType, "mining")
+                    || TextUtils.equals(jumpType, "crystal")
                     || TextUtils.equals(jumpType, "giftlist")
                     || TextUtils.equals(jumpType, "giftlistv2")) {
                 // These jumps act inside the open live room when there is one. Otherwise they open
