@@ -66,7 +66,7 @@ public class VideoUploadActivity extends BaseActivity implements BaseQuickAdapte
     private VideoUploadAdapter mAdapter;
 
     /**
-     * Filled on the loader thread and read by the adapter on the main thread.
+     * Filled on the main thread from batches the loader thread posts, and read by the adapter.
      */
     private List<FeedItem> mVideos = new ArrayList<>();
 
@@ -143,13 +143,20 @@ public class VideoUploadActivity extends BaseActivity implements BaseQuickAdapte
                                 video.createdAt = String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION)));
                                 if (!TextUtils.isEmpty(video.videoUrl)) {
                                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                                    retriever.setDataSource(getApplicationContext(), Uri.fromFile(new File(video.videoUrl)));
+                                    int width;
+                                    int height;
+                                    int rotation;
+                                    try {
+                                        retriever.setDataSource(getApplicationContext(), Uri.fromFile(new File(video.videoUrl)));
 
-                                    // Missing metadata makes parseInt throw. The Throwable catch
-                                    // below then drops just that video.
-                                    int width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                                    int height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                                    int rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                                        // Missing metadata makes parseInt throw. The Throwable catch
+                                        // below then drops just that video.
+                                        width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                                        height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                                        rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                                    } finally {
+                                        releaseRetriever(retriever);
+                                    }
 
                                     boolean validVideo;
                                     // Keeps only videos that display upright. Example: 1920x1080
@@ -172,10 +179,11 @@ public class VideoUploadActivity extends BaseActivity implements BaseQuickAdapte
                                     // Publishes in batches of 10 so the grid fills while scanning.
                                     // The first batch includes the capture tile.
                                     if (tmp.size() >= 10) {
-                                        mVideos.addAll(tmp);
+                                        final List<FeedItem> batch = new ArrayList<>(tmp);
                                         postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
+                                                mVideos.addAll(batch);
                                                 mAdapter.notifyDataSetChanged();
                                             }
                                         });
@@ -186,17 +194,19 @@ public class VideoUploadActivity extends BaseActivity implements BaseQuickAdapte
                                 t.printStackTrace();
                             }
                         } while (cursor.moveToNext() && !isFinishing());
-
+                    }
+                    if (null != cursor) {
                         cursor.close();
                     }
                     // Adds whatever is left after the loop, which is just the capture tile when
                     // the cursor is null or empty.
-                    mVideos.addAll(tmp);
+                    final List<FeedItem> rest = new ArrayList<>(tmp);
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            mVideos.addAll(rest);
                             mAdapter.notifyDataSetChanged();
-                            if(mVideos.isEmpty()){
+                            if(mVideos.size() <= 1){
                                 mEmptyView.setVisibility(View.VISIBLE);
                                 VdsAgent.onSetViewVisibility((View) mEmptyView, View.VISIBLE);
                             }
@@ -268,9 +278,13 @@ public class VideoUploadActivity extends BaseActivity implements BaseQuickAdapte
                 // returned URI is used only to read the dimensions.
                 video.videoUrl = mCaptureVideoPath;
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(getApplicationContext(), uri);
-                video.width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                video.height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                try {
+                    retriever.setDataSource(getApplicationContext(), uri);
+                    video.width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                    video.height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                } finally {
+                    releaseRetriever(retriever);
+                }
 
 
                 Intent intent = new Intent();
@@ -280,6 +294,14 @@ public class VideoUploadActivity extends BaseActivity implements BaseQuickAdapte
 
                 finish();
             }
+        }
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
@@ -324,7 +346,7 @@ public class VideoUploadActivity extends BaseActivity implements BaseQuickAdapte
                 localIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
                 // The limit is in seconds and matches the 31000 ms filter used for picking.
                 localIntent.putExtra("android.intent.extra.durationLimit", 30);
-                localIntent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                localIntent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
                 startActivityForResult(localIntent, REQUEST_CODE_RECORD_VIDEO);
             } catch (Throwable e) {
