@@ -253,6 +253,7 @@ class WishDialog : BaseDialogFragment(), WishGiftView.OnWishGiftListener {
             ConfigInfoUtil.instance().setUpdateConfigCallback(object : ConfigInfoUtil.UpdateConfigCallback {
 
                 override fun onSuccess() {
+                    if (!isAdded || view == null) return
                     hideLoading()
                     mAllWishGiftDataList.clear()
                     mAllWishGiftDataList.addAll(mWishGiftConfig!!.giftSelectData)
@@ -260,6 +261,7 @@ class WishDialog : BaseDialogFragment(), WishGiftView.OnWishGiftListener {
                 }
 
                 override fun onFailed(code: Int) {
+                    if (!isAdded || view == null) return
                     hideLoading()
                     "请求remix_config_v2配置接口失败 $code".showToastDebug()
                 }
