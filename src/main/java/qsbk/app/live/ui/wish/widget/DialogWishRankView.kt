@@ -3,6 +3,7 @@ package qsbk.app.live.ui.wish.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alibaba.android.arouter.launcher.ARouter
@@ -37,6 +38,11 @@ class DialogWishRankView @JvmOverloads constructor(
         } else {
             vh.setGone(R.id.tv_wish_rank_empty)
             vh.setVisible(R.id.cl_wish_rank_container)
+        }
+
+        val rankContainer = vh.getView<ConstraintLayout>(R.id.cl_wish_rank_container)
+        for (i in (wishGiftRanks?.size ?: 0) until rankContainer.childCount) {
+            (rankContainer.getChildAt(i) as? WishAvatarRankView)?.visibility = View.GONE
         }
 
         // At most as many ranks as the container has children are filled. Extra entries are
