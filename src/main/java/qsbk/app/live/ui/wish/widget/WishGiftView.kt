@@ -374,6 +374,7 @@ class WishGiftView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
+        drawGift(canvas)
     }
 
     private fun drawGift(canvas: Canvas?) {
