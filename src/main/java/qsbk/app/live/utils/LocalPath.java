@@ -3,6 +3,8 @@ package qsbk.app.live.utils;
 import android.Manifest;
 import android.content.Context;
 
+import java.io.File;
+
 import qsbk.app.core.utils.AppUtils;
 import qsbk.app.core.utils.PermissionUtils;
 import qsbk.app.core.utils.SdcardUtils;
@@ -27,7 +29,8 @@ public class LocalPath {
                 try {
                     // Any error while getting the external cache dir falls back to the internal
                     // cache dir.
-                    path = context.getExternalCacheDir() + ROOT;
+                    File externalCacheDir = context.getExternalCacheDir();
+                    path = (externalCacheDir != null ? externalCacheDir : context.getCacheDir()) + ROOT;
                 } catch (Throwable e) {
                     path = context.getCacheDir() + ROOT;
                 }
