@@ -72,6 +72,7 @@ public class PopupWindowUtil {
         }
         mPopupWindow.showAsDropDown(anchor, x, y);
         VdsAgent.showAsDropDown(mPopupWindow, anchor, x, y);
+        final PopupWindow shownPopup = mPopupWindow;
         // The listener is attached after showing. It is the only place that restores the alpha, so
         // removing it leaves the activity dimmed.
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -82,6 +83,9 @@ public class PopupWindowUtil {
                     WindowManager.LayoutParams lp = wm.getAttributes();
                     lp.alpha = 1f;
                     wm.setAttributes(lp);
+                }
+                if (mPopupWindow == shownPopup) {
+                    mPopupWindow = null;
                 }
                 if (mListener != null) {
                     mListener.dismiss();
