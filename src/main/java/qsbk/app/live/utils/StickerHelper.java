@@ -31,8 +31,8 @@ final public class StickerHelper {
     private DownloadTask mCurrentDownloadTask;
     private final DownloadHelper fileDownloadHelper;
     /**
-     * Fires 5 s after a download starts unless a successful download removes it first. Cancelling
-     * re-queues the stalled message, so it is retried later instead of lost.
+     * Fires 5 s after a download starts unless the download's success or failure removes it
+     * first. Cancelling re-queues the stalled message, so it is retried later instead of lost.
      */
     private final Runnable mDownloadTimeOutRunnable = new Runnable() {
         @Override
@@ -157,6 +157,7 @@ final public class StickerHelper {
                         } catch (Throwable e) {
                             LogUtils.e("ByteDanceRenderPresenter", "onDownLoadSuccess unzip error" + tag, e);
                             QbStatService.onEvent("face pic unzip fail", LogUtils.getFormattedStackTrace(e));
+                            mCurrentDownloadTask = null;
                             activity.postDelayed(mRetrieveNextMessageRunnable);
                         }
                     }
@@ -165,6 +166,8 @@ final public class StickerHelper {
                 @Override
                 public void onDownloadError(Object tag, Throwable e) {
                     if (null != activity) {
+                        activity.removeDelayed(mDownloadTimeOutRunnable);
+                        mCurrentDownloadTask = null;
                         QbStatService.onEvent("face pic download fail", LogUtils.getFormattedStackTrace(e));
                         activity.postDelayed(mRetrieveNextMessageRunnable);
                     }
@@ -174,7 +177,6 @@ final public class StickerHelper {
                 public void onDownloadCanceled(Object tag) {
                     if (null != activity) {
                         QbStatService.onEvent("face pic download canceled", tag);
-                        activity.postDelayed(mRetrieveNextMessageRunnable);
                     }
                 }
             });
@@ -240,6 +242,13 @@ final public class StickerHelper {
 
     public void clear() {
         cancelCurrentTask();
+        mGiftStickerList.clear();
+        if (null != activity) {
+            activity.removeDelayed(mDownloadTimeOutRunnable);
+            activity.removeDelayed(mRetrieveNextMessageRunnable);
+        }
+        isShowingPkPunishPic = false;
+        setAvailable(true);
 
         if (mPkPunishMessage != null)
             mPkPunishMessage = null;
