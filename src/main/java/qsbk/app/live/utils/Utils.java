@@ -60,7 +60,7 @@ public class Utils {
         byte[] encoded = md.digest(); //计算摘要
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < encoded.length; i++) {
-            sb.append(Integer.toHexString(encoded[i] & 0xff));
+            sb.append(String.format("%02x", encoded[i] & 0xff));
         }
         return sb.toString();
 	}
