@@ -241,7 +241,7 @@ public class LabelBreakLayout extends LinearLayout {
             if (columns < mLineWidths.size()) {
                 if ((mGravity & Gravity.RIGHT) == Gravity.RIGHT) {
                     offset = mLineWidths.get(columns);
-                } else if ((mGravity & Gravity.CENTER) == Gravity.CENTER || (mGravity & Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL) {
+                } else if ((mGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
                     offset = mLineWidths.get(columns) / 2;
                 } else {
                     offset = -mLeftRightSpace;
