@@ -31,6 +31,7 @@ public class LoadingBar extends View {
 
     public LoadingBar(Context context) {
         super(context);
+        init();
     }
 
     public LoadingBar(Context context, AttributeSet attrs) {
