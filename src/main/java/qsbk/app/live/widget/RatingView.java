@@ -110,7 +110,7 @@ public class RatingView extends LinearLayout {
             mRating[3].setImageResource(resourceStarGray);
             mRating[4].setImageResource(resourceStarGray);
         }else if (rating<=0.5) {
-            mRating[0].setImageResource(resourceStarHalf);
+            mRating[0].setImageResource(rating > 0 ? resourceStarHalf : resourceStarGray);
             mRating[1].setImageResource(resourceStarGray);
             mRating[2].setImageResource(resourceStarGray);
             mRating[3].setImageResource(resourceStarGray);
