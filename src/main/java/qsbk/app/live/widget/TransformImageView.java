@@ -34,7 +34,8 @@ public class TransformImageView extends SimpleDraweeView {
      */
     public void startTransform(ScalingUtils.ScaleType fromType, ScalingUtils.ScaleType toType) {
         final ScalingUtils.InterpolatingScaleType interpolatingScaleType = new ScalingUtils.InterpolatingScaleType(fromType, toType);
-        animator = ValueAnimator.ofFloat(0, 3);
+        stopTransform();
+        animator = ValueAnimator.ofFloat(0, 1);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
