@@ -52,9 +52,13 @@ public class UserOvoView extends ShadowLayout {
             noScoreTv.setVisibility(GONE);
             // Each visibility change is mirrored to VdsAgent, so keep each pair together.
             VdsAgent.onSetViewVisibility(noScoreTv, GONE);
+            scoreTv.setVisibility(VISIBLE);
+            VdsAgent.onSetViewVisibility(scoreTv, VISIBLE);
+            ratingView.setVisibility(VISIBLE);
+            VdsAgent.onSetViewVisibility(ratingView, VISIBLE);
             // The score is in hundredths, rounded away from zero to two places. For example,
             // 1234.1 gives 12.35.
-            float rating = new BigDecimal(score / 100f).setScale(2, BigDecimal.ROUND_UP).floatValue();
+            float rating = new BigDecimal(Float.toString(score)).movePointLeft(2).setScale(2, BigDecimal.ROUND_UP).floatValue();
             scoreTv.setText(getContext().getString(R.string.user_info_grade, rating));
             ratingView.setRating(rating);
         } else {
