@@ -56,6 +56,7 @@ public class GiftDoodleAnimationView extends View {
 
     private android.animation.ValueAnimator mScaleAnimator;
     private android.animation.AnimatorListenerAdapter mListener;
+    private ValueAnimator mReplayAnimator;
 
     public GiftDoodleAnimationView(Context context) {
         super(context);
@@ -81,6 +82,11 @@ public class GiftDoodleAnimationView extends View {
 
     public void setGiftPoints(final List<GiftDoodlePoint> points, final int targetWidth, final int targetHeight) {
         // Any earlier replay is discarded before the new points are taken.
+        if (mReplayAnimator != null) {
+            mReplayAnimator.removeAllListeners();
+            mReplayAnimator.cancel();
+            mReplayAnimator = null;
+        }
         mPoints.clear();
         mDrawingPoints.clear();
         mGiftBitmapCache.clear();
@@ -123,16 +129,18 @@ public class GiftDoodleAnimationView extends View {
             // Runs over pointSize × 80 ms. For example, 25 points give 2000 ms, so the value
             // advances about once per 80 ms.
             ValueAnimator animator = ValueAnimator.ofInt(0, pointSize);
+            mReplayAnimator = animator;
             animator.addUpdateListener(animation -> {
                 int pos = (int) animation.getAnimatedValue();
                 // Many frames share the same value. The size check makes sure each index is added
                 // at most once.
-                if (pos < mPoints.size() && mDrawingPoints.size() <= pos) {
-                    GiftDoodlePoint point = mPoints.get(pos);
+                while (mDrawingPoints.size() <= pos && mDrawingPoints.size() < mPoints.size()) {
+                    GiftDoodlePoint point = mPoints.get(mDrawingPoints.size());
                     point.playTime = now();
                     mDrawingPoints.add(point);
                     invalidate();
-                } else if (pos >= mPoints.size()) {
+                }
+                if (pos >= mPoints.size()) {
                     // The final value equals pointSize. The source list is then cleared, but
                     // already added points keep drawing.
                     mPoints.clear();
@@ -191,10 +199,10 @@ public class GiftDoodleAnimationView extends View {
                         scale *= (float) mScaleAnimator.getAnimatedValue();
                     }
 
-                    float x = pointX - mHalfShowSize;
-                    float y = pointY - mHalfShowSize;
+                    float x = pointX - bitmap.getWidth() / 2f;
+                    float y = pointY - bitmap.getHeight() / 2f;
                     mMatrix.reset();
-                    // Offsets by half the display size, then scales about the point, so the pop-in
+                    // Offsets by half the bitmap size, then scales about the point, so the pop-in
                     // grows from the point itself.
                     mMatrix.preTranslate(x, y);
                     mMatrix.postScale(scale, scale, pointX, pointY);
