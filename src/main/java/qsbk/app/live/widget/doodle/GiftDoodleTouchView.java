@@ -114,13 +114,17 @@ public class GiftDoodleTouchView extends View {
                         .setRequestPriority(Priority.HIGH)
                         .build();
                 ImageProvider provider = AppUtils.getInstance().getImageProvider();
+                final long giftId = gift.getId();
                 provider.getCacheBitmap(AppUtils.getInstance().getAppContext(), imageRequest, new ImageProvider.BitmapCallback() {
                     @Override
                     public void call(Bitmap bitmap) {
+                        if (mGift == null || mGift.getId() != giftId) {
+                            return;
+                        }
                         mGiftBitmap = bitmap;
-                        // The bitmap is cached under the id of whatever gift is selected when the
-                        // callback runs.
-                        mGiftBitmapCache.put(mGift.getId(), mGiftBitmap);
+                        // The bitmap is cached under the id of the gift it was requested for,
+                        // and only while that gift is still selected.
+                        mGiftBitmapCache.put(giftId, mGiftBitmap);
                     }
 
                     @Override
@@ -248,9 +252,9 @@ public class GiftDoodleTouchView extends View {
             float translateValue = mHalfShowSize;
 
             mMatrix.reset();//重置矩阵
-            // The translation applies first. postScale then scales around the touch point.
-            mMatrix.preTranslate(point.x - translateValue, point.y - translateValue);
-            mMatrix.postScale(scale, scale, point.x, point.y);
+            // The bitmap is scaled first, then moved so its centre sits on the touch point.
+            mMatrix.postScale(scale, scale);
+            mMatrix.postTranslate(point.x - translateValue, point.y - translateValue);
             canvas.drawBitmap(bitmap, mMatrix, null);
         }
     }
