@@ -544,8 +544,8 @@ public abstract class GameView extends FrameLayout implements View.OnClickListen
 
     protected void showTipsAnim(final String content, final Runnable endRunnable, final boolean show, long timer) {
         // hideTipsAnim only scales the tip to zero and keeps its text, so asking again for the
-        // text last shown does nothing until some other text has been shown.
-        if (TextUtils.equals(content, tvTips.getText().toString())) {
+        // text last shown does nothing only while that tip is still on screen (disabled).
+        if (!tvTips.isEnabled() && TextUtils.equals(content, tvTips.getText().toString())) {
             return;
         }
         ObjectAnimator sX1 = ObjectAnimator.ofFloat(tvTips, "scaleX", 0f, 1.1f);
