@@ -20,7 +20,7 @@ public class CrystalConfig implements Serializable {
      * Box is a non-static inner class, so every instance holds a reference to its enclosing
      * CrystalConfig.
      */
-    public class Box {
+    public class Box implements Serializable {
         public int idx;
         public int self_cnt;
         public int total_cnt;
