@@ -45,6 +45,8 @@ public class CrystalResultDialog extends CrystalBaseDialog {
 
     private ValueAnimator mCountDownAnimator;
 
+    private ObjectAnimator mRotateAnim;
+
     public CrystalResultDialog(Context context, LiveGameCrystalResultMessage message) {
         super(context);
         mMessage = message;
@@ -178,14 +180,14 @@ public class CrystalResultDialog extends CrystalBaseDialog {
             animatorSet2.playSequentially(animatorSet, animatorSet1);
             animatorSet2.start();
 
-            // The light turns once every 2 s with no end. The animator is not stored and is not
+            // The light turns once every 2 s with no end. The animator is stored and is
             // cancelled in dismiss().
-            ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(content.findViewById(R.id.iv_light), View.ROTATION, 0f, 360f);
-            rotateAnim.setInterpolator(new LinearInterpolator());
-            rotateAnim.setDuration(2000);
-            rotateAnim.setRepeatMode(ObjectAnimator.RESTART);
-            rotateAnim.setRepeatCount(ObjectAnimator.INFINITE);
-            rotateAnim.start();
+            mRotateAnim = ObjectAnimator.ofFloat(content.findViewById(R.id.iv_light), View.ROTATION, 0f, 360f);
+            mRotateAnim.setInterpolator(new LinearInterpolator());
+            mRotateAnim.setDuration(2000);
+            mRotateAnim.setRepeatMode(ObjectAnimator.RESTART);
+            mRotateAnim.setRepeatCount(ObjectAnimator.INFINITE);
+            mRotateAnim.start();
         }
     }
 
@@ -196,6 +198,10 @@ public class CrystalResultDialog extends CrystalBaseDialog {
         if (mCountDownAnimator != null) {
             mCountDownAnimator.cancel();
             mCountDownAnimator = null;
+        }
+        if (mRotateAnim != null) {
+            mRotateAnim.cancel();
+            mRotateAnim = null;
         }
         super.dismiss();
     }
