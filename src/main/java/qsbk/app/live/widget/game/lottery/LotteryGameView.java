@@ -825,6 +825,7 @@ public class LotteryGameView extends GameView implements EmptyPlaceholderView.On
     }
 
     private void onLoad() {
+        mNoticesPolling = true;
         onLoadConfig(false);
         onLoadNotices();
     }
@@ -885,6 +886,9 @@ public class LotteryGameView extends GameView implements EmptyPlaceholderView.On
                 // old config stays in use.
                 if (!mBoxConfig.has(BOX_CONFIG_KEY)) {
                     mEmptyView.setEmptyTextAndAction(R.string.live_load_fail, LotteryGameView.this);
+                } else {
+                    mEmptyView.hide();
+                    findViewById(R.id.ll_box_items).setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -974,6 +978,7 @@ public class LotteryGameView extends GameView implements EmptyPlaceholderView.On
     }
 
     private int mRefreshNoticeInterval = 60;
+    private boolean mNoticesPolling;
     private Runnable mRefreshNoticeRunnable = new Runnable() {
         @Override
         public void run() {
@@ -998,8 +1003,10 @@ public class LotteryGameView extends GameView implements EmptyPlaceholderView.On
             @Override
             public void onFinished() {
                 // rescheduled after success and failure alike, so polling continues until
-                // hideContent or release removes the runnable.
-                mHandler.postDelayed(mRefreshNoticeRunnable, mRefreshNoticeInterval * 1000);
+                // hideContent or release stops it.
+                if (mNoticesPolling) {
+                    mHandler.postDelayed(mRefreshNoticeRunnable, mRefreshNoticeInterval * 1000);
+                }
             }
         }, "notices", true);
     }
@@ -1028,6 +1035,7 @@ public class LotteryGameView extends GameView implements EmptyPlaceholderView.On
     public void hideContent() {
         super.hideContent();
         bannerView.setVisibility(View.INVISIBLE);
+        mNoticesPolling = false;
         mHandler.removeCallbacks(mRefreshNoticeRunnable);
     }
 
@@ -1049,6 +1057,7 @@ public class LotteryGameView extends GameView implements EmptyPlaceholderView.On
     @Override
     public void release() {
         super.release();
+        mNoticesPolling = false;
         mHandler.removeCallbacks(mRefreshNoticeRunnable);
         mAnimContainer.removeAllViews();
         mAnimContainer.setVisibility(View.GONE);
