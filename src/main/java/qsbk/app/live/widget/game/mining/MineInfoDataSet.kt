@@ -11,6 +11,7 @@ class MineInfoDataSet(list: List<MiningConfig.MineInfo>? = null) {
 
     fun setData(list: List<MiningConfig.MineInfo>?, selectIndex: Int = 0, config: MiningConfig?) {
         dataList.clear()
+        currentSelect = null
         // Only the item at selectIndex is flagged; an out-of-range selectIndex flags none.
         list?.forEachIndexed { index, mineInfo ->
             dataList.add(MineInfoWrapper(mineInfo, index, config?.ui_conf).apply {
