@@ -49,7 +49,7 @@ public class MiningGameAdapter extends BaseRecyclerViewAdapter<MiningConfig.Mine
         holder.itemView.setOnClickListener( v-> {
             // Only items with g <= 0 react to taps; the listener gets the item's i as the id and
             // no parent view.
-            if (mListener != null && data.g <= 0) {
+            if (mListener != null && data != null && data.g <= 0) {
                 mListener.onItemClick(null, v, position, data.i);
             }
         });
