@@ -748,6 +748,8 @@ public class MiningGameView extends GameView implements EmptyPlaceholderView.OnE
                     if (needChangeCurrentArea) {
                         mGoldAreaIndex = config.initIndexOfGold();
                         mSilverAreaIndex = config.initIndexOfSilver();
+                        mGoldDataSet.setData(getGoldAreas(), mGoldAreaIndex, mConfig);
+                        mSilverDataSet.setData(getSilverAreas(), mSilverAreaIndex, mConfig);
                     }
                     // The exposure stat fires on first load or on an area reset.
                     onUpdateGameItems(needChangeCurrentArea || firstEnter, needChangeCurrentArea);
