@@ -153,19 +153,20 @@ public class AudioRoomGiftBox extends LiveGiftBox {
      * false or missing, since optBoolean defaults to false.
      */
     private void requestUserInfo() {
+        final LiveUser requestUser = mTargetUser;
         NetRequest.getInstance().get("https://live.example/user/info", new NetworkCallback() {
 
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("query_source", String.valueOf(mTargetUser.getOrigin()));
-                params.put("query_source_id", String.valueOf(mTargetUser.getOriginId()));
+                params.put("query_source", String.valueOf(requestUser.getOrigin()));
+                params.put("query_source_id", String.valueOf(requestUser.getOriginId()));
                 return params;
             }
 
             @Override
             public void onSuccess(JSONObject resp) {
-                if (!resp.optBoolean("is_follow")) {
+                if (requestUser == mTargetUser && !resp.optBoolean("is_follow")) {
                     tvAudioGiftFollow.setVisibility(View.VISIBLE);
                 }
             }
