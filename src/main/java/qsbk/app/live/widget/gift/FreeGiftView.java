@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.app.hubert.guide.NewbieGuide;
 import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.listener.OnGuideChangedListener;
 import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighLight;
 import com.app.hubert.guide.model.HighlightOptions;
@@ -134,6 +135,9 @@ public class FreeGiftView extends FrameLayout {
         // Only exactly zero counts as obtainable. The countdown branch disables clicks until
         // onFinish.
         if (totalCountdown == 0) {
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             setViewsIfObtainable();
             // 强事件优先级较高，防止强弱事件同时发生，优先执行强事件
             if (!guideGetGift(activity, false)) {
@@ -221,8 +225,8 @@ public class FreeGiftView extends FrameLayout {
             LogUtils.d(TAG, "guideGetGift: guiding gift, and return");
             return false;
         }
-        // Prevents a second guide from stacking; the flag is cleared only by the guide's click
-        // listener.
+        // Prevents a second guide from stacking; the flag is cleared when the guide is clicked or
+        // removed.
         if (mGuidingGetGift) {
             LogUtils.d(TAG, "guideGetGift: guiding, and return");
             return false;
@@ -304,7 +308,25 @@ public class FreeGiftView extends FrameLayout {
             dummyView = mLiveButtonPresenter.getActivity().getWindow().getDecorView();
         }
         mGuideGetGiftController = NewbieGuide.with(activity).setLabel("guide_get_gift").alwaysShow(true)
-                .anchor(dummyView).addGuidePage(page).show();
+                .anchor(dummyView).addGuidePage(page).setOnGuideChangedListener(new OnGuideChangedListener() {
+                    @Override
+                    public void onShowed(Controller controller) {
+                    }
+
+                    @Override
+                    public void onRemoved(Controller controller) {
+                        // A weak guide also counts as done when it is dismissed; a strong one
+                        // counts only when tapped.
+                        if (!force) {
+                            GuideManager.setGetGiftGuided(context, force);
+                        }
+                        if (mGuideGetGiftController == controller) {
+                            mGuideGetGiftController = null;
+                        }
+                        mGuidingGetGift = false;
+                        GuideManager.getDefault(context).setGuidingGift(false);
+                    }
+                }).show();
         mGuidingGetGift = true;
         GuideManager.getDefault(context).setGuidingGift(true);
         GuideHelper.statGiftGuideOfGet(context, force, "show");
