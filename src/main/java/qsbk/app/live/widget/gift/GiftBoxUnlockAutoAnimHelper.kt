@@ -17,7 +17,7 @@ import qsbk.app.live.widget.gridpager.GridPagerLayoutManager
 class GiftBoxUnlockAutoAnimHelper private constructor(
     val categoryIndex: Int,
     var mRecyclerView: RecyclerView?,
-    liveGiftBox: LiveGiftBox
+    private val liveGiftBox: LiveGiftBox
 ) : DefaultLifecycleObserver {
 
     companion object {
@@ -242,6 +242,9 @@ class GiftBoxUnlockAutoAnimHelper private constructor(
         // With the listener removed and mRecyclerView null, delayAutoPlayTargetVideo and
         // findTargetViewList do nothing afterwards.
         destroyCallbacks()
+        mDefaultOnPageChangeListener?.let {
+            liveGiftBox.viewPager.removeOnPageChangeListener(it)
+        }
         mDefaultOnPageChangeListener = null
         mRecyclerView = null
     }
