@@ -45,6 +45,8 @@ class GiftItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var position = -1
     private var mGiftType = 0
     private var mOnClickListener: OnGiftItemViewClickListener? = null
+    // The unlock set last started on this view, whichever gift it was built for.
+    private var mUnlockAnim: AnimatorSet? = null
 
     private val mItemAnim:Animation by lazy {
         val animation =
@@ -123,6 +125,7 @@ class GiftItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
             llFreeNum.visibility = View.GONE
             llPrice.visibility = View.GONE
             name.setText(R.string.live_gift_load)
+            expireTime.visibility = View.INVISIBLE
             image.alpha = 0.5f
         } else {
             progress.visibility = View.GONE
@@ -237,25 +240,25 @@ class GiftItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun startUnLockAnim(action: ((giftId: Long) -> Unit)? = null) {
         val itemData = item ?: return
         val anim: AnimatorSet
-        // A stored unlockAnim is cancelled and then restarted from the start. The new set built
-        // here is not written back to itemData.unlockAnim.
-        if (itemData.unlockAnim == null) {
+        // A stored unlockAnim built on this view is cancelled and then restarted from the start.
+        // Otherwise a new set is built for this view and written back to itemData.unlockAnim.
+        if (itemData.unlockAnim == null || itemData.unlockAnim !== mUnlockAnim) {
             LogUtils.d("gift", "startUnLockAnim itemData.unlockAnim=null new.")
-            anim = getUnLockAnim(itemData, action)
+            mUnlockAnim?.cancel()
+            anim = getUnLockAnim(itemData, action).also { itemData.unlockAnim = it }
         } else {
             LogUtils.d("gift", "startUnLockAnim itemData.unlockAnim!=null, cancel.")
             anim = itemData.unlockAnim!!.also {
                 it.cancel()
             }
         }
+        mUnlockAnim = anim
         anim.start()
     }
 
     fun stopUnLockAnim() {
-        val itemData = item ?: return
-        itemData.unlockAnim?.also {
-            it.cancel()
-        }
+        // Cancels the set running on this view, even one built for a gift bound earlier.
+        mUnlockAnim?.cancel()
     }
 
     /**
