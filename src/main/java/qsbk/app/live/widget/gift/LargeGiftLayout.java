@@ -84,6 +84,9 @@ public class LargeGiftLayout extends FrameLayout {
         postDelayed(() -> {
             removeView(playing);
             removeView(doodle);
+            if (mPlaying != playing) {
+                return;
+            }
             mPlaying = null;
             LiveGiftMessage next = mWaiting.poll();
             if (next != null) {
