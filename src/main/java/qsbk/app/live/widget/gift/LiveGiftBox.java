@@ -476,8 +476,7 @@ public class LiveGiftBox extends GiftBox {
                     continue;
                 }
 
-                if(categoryItem.lockedGiftIds != null && categoryItem.lockedGiftIds.contains(giftId))
-                    giftItem.isUnlocked = !categoryItem.lockedGiftIds.contains(giftId);
+                giftItem.isUnlocked = categoryItem.lockedGiftIds == null || !categoryItem.lockedGiftIds.contains(giftId);
                 // 更新当前选中的礼物数据
                 if (giftId == selectedGiftId) {
                     LogUtils.i(TAG, "getGiftList 更新礼物数据后，选中的礼物数据更新 giftId=" + giftId);
