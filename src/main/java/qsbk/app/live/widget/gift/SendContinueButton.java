@@ -67,14 +67,17 @@ public class SendContinueButton extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        boolean sizeChanged = getWidth() != mWidth || getHeight() != mHeight;
         mWidth = getWidth();
         mHeight = getHeight();
         center = mWidth / 2;
         // Leaves room for the ring stroke inside the view. Both axes use center, which is computed
         // from the width, so the view is treated as square.
         radius = center - mCircleWidth;
-        initWavePoints();
-        startWave();
+        if (sizeChanged) {
+            initWavePoints();
+            startWave();
+        }
     }
 
     private void initWavePoints() {
@@ -240,6 +243,7 @@ public class SendContinueButton extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        removeCallbacks(mVibratorRunnable);
         clearAnimators();
     }
 
