@@ -296,6 +296,14 @@ public class BigGiftBoxView extends FrameLayout {
      * 3.动画展示礼物卡
      */
     public void openBigGiftBox(final LiveBigGiftBoxGotMessage message) {
+        LiveBigGiftBoxMessage liveBigGiftBoxMessage = this.mMessage;
+        if (liveBigGiftBoxMessage != null) {
+            List<LiveBigGiftBox> bigGiftBoxList = liveBigGiftBoxMessage.getBigGiftBoxes();
+            if (bigGiftBoxList != null && !bigGiftBoxList.isEmpty()) {
+                // Drops the first entry of the box list, since that box has just been opened.
+                bigGiftBoxList.remove(0);
+            }
+        }
         // Ignores a second open while the card animation is still playing. The end listener clears
         // the flag.
         if (isBoxAnimOpening) {
@@ -307,15 +315,6 @@ public class BigGiftBoxView extends FrameLayout {
         isBoxAnimEnabled = false;
         mContainer.setEnabled(false);
         tvDuration.setText(R.string.live_red_envelopes_single_unfold);
-
-        LiveBigGiftBoxMessage liveBigGiftBoxMessage = this.mMessage;
-        if (liveBigGiftBoxMessage != null) {
-            List<LiveBigGiftBox> bigGiftBoxList = liveBigGiftBoxMessage.getBigGiftBoxes();
-            if (bigGiftBoxList != null && !bigGiftBoxList.isEmpty()) {
-                // Drops the first entry of the box list, since that box has just been opened.
-                bigGiftBoxList.remove(0);
-            }
-        }
 
         //设置礼物卡展示
         mCardBgAnimView.setVisibility(VISIBLE);
@@ -416,10 +415,14 @@ public class BigGiftBoxView extends FrameLayout {
 
 
     /**
-     * Stops clicks and the pending bounce and sweep reposts, then drops the child views.
+     * Stops clicks, the countdown and the pending bounce and sweep reposts, then drops the child
+     * views.
      */
     public void release() {
         mContainer.setEnabled(false);
+        if (mCountDownAnimator != null) {
+            mCountDownAnimator.cancel();
+        }
         removeCallbacks(mShowBigGiftBoxAnimRunnable);
         removeCallbacks(mClearTimeoutBigGiftBoxRunnable);
         removeAllViews();
