@@ -49,10 +49,13 @@ public class PkPropView extends FrameLayout {
         mCountDownTv = findViewById(R.id.tv_count_down);
         mPropIv = findViewById(R.id.iv_prop);
 
-        // The icon comes from the android:src attribute in XML. Without attributes it stays as the
-        // layout sets it.
+        // The icon comes from the android:src attribute in XML. Without attributes or a src it
+        // stays as the layout sets it.
         if (attrs != null) {
-            mPropIv.setImageResource(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0));
+            int srcId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
+            if (srcId != 0) {
+                mPropIv.setImageResource(srcId);
+            }
         }
     }
 
