@@ -41,7 +41,12 @@ public class PkWinCountView extends LinearLayout {
         tvWinCount = findViewById(R.id.tv_win_count);
 
         if (attrs != null) {
-            tvWinCount.setTextColor(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "textColor", 0xFFFFFFFF));
+            int textColorRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "textColor", 0);
+            if (textColorRes != 0) {
+                tvWinCount.setTextColor(getResources().getColorStateList(textColorRes));
+            } else {
+                tvWinCount.setTextColor(0xFFFFFFFF);
+            }
             ivWinCount.setImageResource(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0));
         }
     }
