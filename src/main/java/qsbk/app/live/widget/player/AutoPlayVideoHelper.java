@@ -94,6 +94,7 @@ public abstract class AutoPlayVideoHelper {
     protected void destroyCallbacks() {
         if (mRecyclerView != null) {
             mRecyclerView.removeOnScrollListener(mScrollListener);
+            mRecyclerView.removeCallbacks(mAutoPlayTargetVideoRunnable);
             if (mRecyclerView.getAdapter() != null) {
                 // Unregistering an observer that was never registered throws
                 // IllegalStateException, which is swallowed here.
