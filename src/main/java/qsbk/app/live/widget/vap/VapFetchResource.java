@@ -86,9 +86,7 @@ public abstract class VapFetchResource implements IFetchResource {
             function.invoke(message.getUserName());
         } else if (TextUtils.equals(tag, "[textAnchor]") || TextUtils.equals(tag, "textAnchor")) {
             User anchor = getAnchor();
-            if (anchor != null) {
-                function.invoke(anchor.getName());
-            }
+            function.invoke(anchor != null ? anchor.getName() : null);
         } else if (TextUtils.equals(tag, "[content]") || TextUtils.equals(tag, "content")) {
             function.invoke(message.getContent());
         } else if (TextUtils.equals(tag, "[textFamily]") || TextUtils.equals(tag, "textFamily")) {
