@@ -556,7 +556,7 @@ public class MyProfileFragment extends StatisticFragment implements UserCell.OnL
 
                 @Override
                 public void onFailure(int statusCode, String errMSg) {
-
+                    isGetTotal = false;
                 }
             });
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -850,14 +850,15 @@ public class MyProfileFragment extends StatisticFragment implements UserCell.OnL
                     if (type == 0) {
                         SimpleWebActivity.launch(v.getContext(), awardLink);
                     } else if (type == 1) {
-                        if (QsbkApp.isUserLogin() && !TextUtils.isEmpty(awardLink)) {
-                            if (awardLink.contains("?")) {
-                                awardLink += ("&token=" + QsbkApp.getLoginUserInfo().token);
+                        String link = awardLink;
+                        if (QsbkApp.isUserLogin() && !TextUtils.isEmpty(link)) {
+                            if (link.contains("?")) {
+                                link += ("&token=" + QsbkApp.getLoginUserInfo().token);
                             } else {
-                                awardLink += ("?token=" + QsbkApp.getLoginUserInfo().token);
+                                link += ("?token=" + QsbkApp.getLoginUserInfo().token);
                             }
                         }
-                        GameWebViewActivity.launch(v.getContext(), awardLink, "", "web_game");
+                        GameWebViewActivity.launch(v.getContext(), link, "", "web_game");
                     } else if (type == 2) {
                         Intent intent = new Intent();
                         intent.setClass(AppUtils.getInstance().getAppContext(), WebActivity.class);
@@ -1096,9 +1097,7 @@ public class MyProfileFragment extends StatisticFragment implements UserCell.OnL
             case QQ:
                 if (PrivacyAgreementActivity.Companion.hasShowedLocal(getContext())) {
                     mThirdPartyType = "qq";
-                    if (null == listener) {
-                        listener = new BaseUiListener();
-                    }
+                    listener = new BaseUiListener();
 
                     if (null == mTencent) {
                         mTencent = ThirdParty.getTencentInstance("YOUR_QQ_APP_ID", getContext());
