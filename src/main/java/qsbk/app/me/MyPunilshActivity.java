@@ -127,7 +127,11 @@ public class MyPunilshActivity extends BaseActionBarActivity {
                     }
 
                 }catch (Exception e){
-
+                    recyclerview.setVisibility(View.INVISIBLE);
+                    VdsAgent.onSetViewVisibility(recyclerview, View.INVISIBLE);
+                    containerTips.setVisibility(View.VISIBLE);
+                    VdsAgent.onSetViewVisibility(containerTips, View.VISIBLE);
+                    ToastUtil.Short("数据错误，请稍后再试");
                 }
             }
 
