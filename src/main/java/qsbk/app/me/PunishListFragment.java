@@ -133,7 +133,8 @@ public class PunishListFragment extends BaseFragment {
                         // off.
                         recyclerView.setLoadMoreFinished();
                         // A missing has_more counts as false. That ends paging and shows
-                        // "已显示全部评论".
+                        // "已显示全部评论", except after an empty first page, which keeps its
+                        // nothing-here tip.
                         if(hasMore){
                             if(mFooterView!=null) {
                                 mFooterView.setLoaded("正在加载中，请稍后");
@@ -144,8 +145,10 @@ public class PunishListFragment extends BaseFragment {
                                 mFooterView.setImgAndTextViewGone();
                             }
                             recyclerView.setLoadMoreEnable(false);
-                            cmtEmptyTipsHelper.setLoadComplete("已显示全部评论");
-                            cmtEmptyTipsHelper.show();
+                            if(curPage !=1||(list!=null&&list.size()>0)) {
+                                cmtEmptyTipsHelper.setLoadComplete("已显示全部评论");
+                                cmtEmptyTipsHelper.show();
+                            }
                         }
 
                     }else{
@@ -156,7 +159,12 @@ public class PunishListFragment extends BaseFragment {
                     }
                     curPage++;
                 }catch (Exception e){
-
+                    recyclerView.setLoadMoreFinished();
+                    mFooterView.setImgAndTextViewGone();
+                    if (curPage == 1) {
+                        cmtEmptyTipsHelper.set(UIHelper.getEmptyAboutCommentImg(), getString(R.string.nothing_here));
+                        cmtEmptyTipsHelper.show();
+                    }
                 }
             }
 
@@ -164,6 +172,8 @@ public class PunishListFragment extends BaseFragment {
             public void onError(Throwable e) {
                 // Only a first-page failure is reported. A later page fails silently, and because
                 // curPage did not advance, the next load asks for the same page.
+                recyclerView.setLoadMoreFinished();
+                mFooterView.setImgAndTextViewGone();
                 if (curPage == 1) {
                     // The text of a QiushibaikeException is shown when non-empty. Any other error
                     // gets the generic network message.
@@ -214,6 +224,7 @@ public class PunishListFragment extends BaseFragment {
             // case.
             if(blackHouseBean.user!=null)
             FrescoImageloader.displayAvatar(headImageView,blackHouseBean.user.mediumPicUrl);
+            else headImageView.setImageDrawable(null);
             contentView.setText(blackHouseBean.content);
             mTvNmae.setText(blackHouseBean.user!=null?blackHouseBean.user.userName:null);
             timeView.setText(blackHouseBean.created_at);
