@@ -57,6 +57,7 @@ public class SwitchTestDomainActivity extends BaseActionBarActivity {
     private CheckBox mReadMissionSwitch;
 
     private Spinner mSpinner;
+    private int mSelectedPreset = -1;
 
     private View mCrashTest;
     private View mLiveTestMode;
@@ -142,6 +143,10 @@ public class SwitchTestDomainActivity extends BaseActionBarActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Tracker.onItemSelected(parent, view, position, id);
                 VdsAgent.onItemSelected(this, parent, view, position, id);
+                if (position == mSelectedPreset) {
+                    return;
+                }
+                mSelectedPreset = position;
                 Constants.initDomainFromJson(domainConfigs.get(position).detail);
                 Constants.init();
                 initContent();
@@ -161,6 +166,7 @@ public class SwitchTestDomainActivity extends BaseActionBarActivity {
                 break;
             }
         }
+        mSelectedPreset = selection;
         mSpinner.setSelection(selection);
         mClearView = findViewById(R.id.clear);
         mClearView.setOnClickListener(new View.OnClickListener() {
@@ -291,7 +297,7 @@ public class SwitchTestDomainActivity extends BaseActionBarActivity {
         if (!TextUtils.isEmpty(mQiuyouCircleServer.getText().toString().trim())) {
             Constants.CIRCLE_SERVER = mQiuyouCircleServer.getText().toString().trim();
         }
-        if (!TextUtils.isEmpty(mIMTestServerET.getText())) {
+        if (!TextUtils.isEmpty(mIMTestServerET.getText().toString().trim())) {
             ChatClientManager.testConnectHost = mIMTestServerET.getText().toString().trim();
         }
         // The keep-alive value is taken only if it parses as a positive int: "30" sets 30, while
