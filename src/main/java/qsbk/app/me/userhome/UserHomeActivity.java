@@ -288,7 +288,7 @@ public class UserHomeActivity extends BaseActivity implements PersonalListener.G
         } else if (TextUtils.isEmpty(userId) && !isNoLogin) {
             userId = QsbkApp.getLoginUserInfo().userId;
             isMe = true;
-        } else if (userId.equals(QsbkApp.getLoginUserInfo().userId)) {
+        } else if (!TextUtils.isEmpty(userId) && userId.equals(QsbkApp.getLoginUserInfo().userId)) {
             isMe = true;
         }
 
@@ -1233,12 +1233,12 @@ public class UserHomeActivity extends BaseActivity implements PersonalListener.G
     @Override
     protected void onResume() {
         super.onResume();
-        // An icon-change broadcast sets iconHasChanged, and the page reloads from the stored login
-        // info. If an activity result already delivered fresh data (resutl_code is RESULT_OK),
-        // that reload is skipped so the new data is not overwritten. Only one of the two refresh
-        // paths runs per resume.
+        // An icon-change broadcast sets iconHasChanged, and the viewer's own page reloads from the
+        // stored login info. If an activity result already delivered fresh data (resutl_code is
+        // RESULT_OK), that reload is skipped so the new data is not overwritten. Only one of the
+        // two refresh paths runs per resume.
         if (iconHasChanged && resutl_code != RESULT_OK) {
-            if (QsbkApp.isUserLogin()) {
+            if (QsbkApp.isUserLogin() && isMe) {
                 updateUserInfo(QsbkApp.getLoginUserInfo());
             }
             iconHasChanged = false;
@@ -1475,6 +1475,9 @@ public class UserHomeActivity extends BaseActivity implements PersonalListener.G
                         String relationship1 = result.optString("relationship");
                         if (!TextUtils.isEmpty(relationship1)) {
                             mRelationship = Relationship.getRelationShipFromStr(relationship1);
+                            if (mUserInfo != null) {
+                                mUserInfo.relationship = mRelationship;
+                            }
                         }
                         mHolder.refreshRelationshipStatus(mRelationship);
                         operationFollow.refreshRelationshipStatus(mRelationship);
