@@ -204,6 +204,7 @@ public class ManageContactFragment extends StatisticFragment implements PtrLayou
         mOffset = "";
         mHasMore = true;
         mDataSource.contentList().clear();
+        mAdapter.notifyDataSetChanged();
         loadData();
     }
 
@@ -380,6 +381,9 @@ public class ManageContactFragment extends StatisticFragment implements PtrLayou
                 @Override
                 public void onError(Throwable t) {
                     super.onError(t);
+                    ptr.refreshDone();
+                    ptr.loadMoreDone(false);
+                    ToastAndDialog.makeNegativeToast(QsbkApp.mContext, HttpClient.getLocalErrorStr(), 0).show();
                 }
             });
         }
