@@ -138,6 +138,9 @@ public class MyFollowsActivity extends BaseActionBarActivity {
         if (subscribe != null && !subscribe.isDisposed()) {
             subscribe.dispose();
         }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     private void showUserRemindDialog() {
