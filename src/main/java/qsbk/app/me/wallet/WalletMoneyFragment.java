@@ -115,6 +115,10 @@ public class WalletMoneyFragment extends BaseFragment implements PtrLayout.PtrLi
         // response.
         mOffset = "0";
         loadCount = 0;
+        if (mIsLoading && mRecordTask != null) {
+            mRecordTask.cancel(true);
+            mIsLoading = false;
+        }
         loadBanners();
         loadTradeRecord();
     }
@@ -160,6 +164,7 @@ public class WalletMoneyFragment extends BaseFragment implements PtrLayout.PtrLi
         // Cancelled so that its callback does not update views that are already gone.
         if (mRecordTask != null) {
             mRecordTask.cancel(true);
+            mIsLoading = false;
         }
     }
 
@@ -303,9 +308,12 @@ public class WalletMoneyFragment extends BaseFragment implements PtrLayout.PtrLi
                 } else {
                     tipsHelper.hide();
                 }
-                // Only a first-page load ends the pull-to-refresh animation here.
+                // A first-page load ends the pull-to-refresh animation here; a later page ends the
+                // load-more footer.
                 if (isFirstPage) {
                     mPtrLayout.refreshComplete();
+                } else {
+                    mPtrLayout.loadMoreDone(true);
                 }
                 // Cleared so that the next refresh or load-more is not refused by the busy check.
                 mIsLoading = false;
