@@ -93,6 +93,8 @@ public class WalletTradeListActivity extends BaseActionBarActivity implements Pt
 
     @Override
     public void onRefresh() {
+        if (mRecordTask != null) mRecordTask.cancel(true);
+        mIsLoading = false;
         mPtrLayout.loadMoreDone(true);
         isFirstPage = true;
         mOffset = "0";
@@ -141,6 +143,7 @@ public class WalletTradeListActivity extends BaseActionBarActivity implements Pt
                     // Only a first page replaces the list; later pages append.
                     if (isFirstPage) {
                         mDatasource.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     JSONArray array = result.optJSONArray("records");
                     if (array != null) {
@@ -204,9 +207,11 @@ public class WalletTradeListActivity extends BaseActionBarActivity implements Pt
                 } else {
                     tipsHelper.hide();
                 }
-                // Only the refresh indicator is finished here; load-more state is left as it is.
+                // The refresh or load-more indicator is finished here.
                 if (isFirstPage) {
                     mPtrLayout.refreshComplete();
+                } else {
+                    mPtrLayout.loadMoreDone(true);
                 }
                 mIsLoading = false;
             }
