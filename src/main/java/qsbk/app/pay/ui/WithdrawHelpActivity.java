@@ -92,6 +92,7 @@ public class WithdrawHelpActivity extends BaseActivity {
         // mUrl is null when the intent has no "url" extra. Then neither the first load nor a
         // refresh does anything, and no spinner shows.
         if (url == null) {
+            refresher.setRefreshing(false);
             return;
         }
         refresher.setRefreshing(true);
