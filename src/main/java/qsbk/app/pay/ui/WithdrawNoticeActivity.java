@@ -87,6 +87,7 @@ public class WithdrawNoticeActivity extends BaseActivity {
         // With no "url" extra, neither the first load nor a refresh does anything, and no spinner
         // shows.
         if (url == null) {
+            refresher.setRefreshing(false);
             return;
         }
         refresher.setRefreshing(true);
