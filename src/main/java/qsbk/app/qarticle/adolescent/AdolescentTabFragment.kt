@@ -104,6 +104,6 @@ class AdolescentTabFragment : BaseFragment() {
     override fun initView() {
         mCurrentFragment = AdolescentListFragment.newInstance()
         // commit() is asynchronous, so the child may not be attached yet when doResume first runs.
-        fragmentManager?.beginTransaction()?.replace(R.id.fl_content, mCurrentFragment!!)?.commit()
+        childFragmentManager.beginTransaction().replace(R.id.fl_content, mCurrentFragment!!).commit()
     }
 }
