@@ -59,13 +59,14 @@ public class CircleTopicMoreCell extends BaseCell {
         FrescoImageloader.displayImage(coverImageView, topic.getPicUrl(0));
         String circleArticleId = null;
         ArrayList<CircleArticle> topArticles = topic.recomendCircleArticles;
-        // With no recommended article, the content text is not set and the id passed on click
+        // With no recommended article, the content text is cleared and the id passed on click
         // stays null.
+        contentView.setText("");
         if (topArticles.size() > 0) {
             CircleArticle topArticle = topArticles.get(0);
             // Picture order: the top article's first picture, then the topic icon, then a bundled
             // resource URI.
-            String highlightUrl = topArticle.picUrls != null && topArticle.picUrls.size() > 0 ? topArticle.picUrls.get(0).getImageUrl() : topic != null ? topic.icon.getImageUrl() : ("android.resource://" + QsbkApp.mContext.getPackageName() + "/2131231224");
+            String highlightUrl = topArticle.picUrls != null && topArticle.picUrls.size() > 0 ? topArticle.picUrls.get(0).getImageUrl() : topic.icon != null ? topic.icon.getImageUrl() : ("android.resource://" + QsbkApp.mContext.getPackageName() + "/2131231224");
             displayImage(coverImageView, highlightUrl);
             circleArticleId = topArticle.id;
             String text = topArticle.content;
