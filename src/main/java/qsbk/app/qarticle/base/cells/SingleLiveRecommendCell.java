@@ -128,6 +128,7 @@ public class SingleLiveRecommendCell extends BaseCell {
         View.OnClickListener onClickListener = v -> {
             Tracker.onClick(v);
             VdsAgent.lambdaOnClick(v);
+            if (!mLiveRecommendCellView.isEnabled()) return;
             onClick();
             mLiveRecommendCellView.setEnabled(false);
             // The live view stays disabled for 1000 ms after a tap and is then re-enabled by a
