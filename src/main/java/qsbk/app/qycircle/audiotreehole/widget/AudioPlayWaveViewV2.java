@@ -85,6 +85,24 @@ public final class AudioPlayWaveViewV2 extends View {
     private int mWidth, mHeight;
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mWorkThread == null) {
+            mWorkThread = new WorkThread("audio-wave-line");
+            mWorkThread.start();
+            mWorkHandler = new Handler(mWorkThread.getLooper());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mWorkHandler.removeCallbacksAndMessages(null);
+        mWorkThread.quit();
+        mWorkThread = null;
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         this.mWidth = w;
@@ -187,6 +205,7 @@ public final class AudioPlayWaveViewV2 extends View {
                 costDraw = 0;
             }
             final long t = SystemClock.elapsedRealtime();
+            mWorkHandler.removeCallbacksAndMessages(null);
             // postInvalidate is used because this runs on the worker thread. Each frame schedules
             // the next one only while speed != 0, so pause or stop ends the chain.
             mWorkHandler.postDelayed(new Runnable() {
@@ -240,9 +259,9 @@ public final class AudioPlayWaveViewV2 extends View {
     }
 
     public AudioPlayWaveViewV2 setSpeed(float speed) {
-        // The previous speed is kept for resume() only when the value actually changes.
+        // The new speed is kept for resume() only when the value actually changes.
         if(speed != this.speed) {
-            oldSpeed = this.speed;
+            oldSpeed = speed;
             this.speed = speed;
         }
         return this;
