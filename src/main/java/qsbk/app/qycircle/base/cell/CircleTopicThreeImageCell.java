@@ -52,8 +52,9 @@ public class CircleTopicThreeImageCell extends BaseCell {
         // Each update builds a fresh array, so the image listeners read the article ids of this
         // update only.
         final String[] topicIds = new String[3];
-        // With fewer than three recommended articles, no images or image click listeners are set,
-        // so the three image views keep whatever they showed before. The list must not be null.
+        // With fewer than three recommended articles, the three image views are cleared and made
+        // unclickable, so a tap on them opens the topic as a tap on the cell does. The list must not
+        // be null.
         if(circleArticles.size() >= 3) {
             for (int i = 0; i < 3; i++) {
                 CircleArticle article = circleArticles.get(i);
@@ -108,6 +109,16 @@ public class CircleTopicThreeImageCell extends BaseCell {
                     SubscribeReportHelper.report(QsbkApp.mContext, c3.hashCode());
                 }
             });
+        } else {
+            firstImageView.setImageDrawable(null);
+            secondImageView.setImageDrawable(null);
+            thirdImageView.setImageDrawable(null);
+            firstImageView.setOnClickListener(null);
+            secondImageView.setOnClickListener(null);
+            thirdImageView.setOnClickListener(null);
+            firstImageView.setClickable(false);
+            secondImageView.setClickable(false);
+            thirdImageView.setClickable(false);
         }
         // recommendContent is preferred; content is used when it is null or empty.
         topicMessage.setText("[动态] " + (TextUtils.isEmpty(circleTopic.recommendContent) ? circleTopic.content : circleTopic.recommendContent));
