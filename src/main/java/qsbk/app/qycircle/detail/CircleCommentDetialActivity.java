@@ -266,9 +266,9 @@ public class CircleCommentDetialActivity extends BaseActionBarActivity {
                 if(errorCode!= -110) {
                     ToastAndDialog.makeNegativeToast(QsbkApp.mContext, error, Toast.LENGTH_SHORT).show();
                 }else if(errorCode== -110){
-                    // The dialog is skipped only when QsbkApp.mContext is itself a finishing
-                    // Activity; the builder still uses this activity.
-                    if(QsbkApp.mContext instanceof Activity && ((Activity )QsbkApp.mContext).isFinishing()){
+                    // The dialog is skipped when this activity is finishing; the builder uses
+                    // this activity.
+                    if(isFinishing()){
                         return;
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(CircleCommentDetialActivity.this)
@@ -342,11 +342,14 @@ public class CircleCommentDetialActivity extends BaseActionBarActivity {
         
         initWidget();
         initListener();
-        mDetialFragment = CircleCommentDetialFragment.newInstance(article, mArticleId, mainComment, mainCommentId, mFrom, mAutoScrollToComment, toReplyInfo, mFromTopic);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // commitAllowingStateLoss avoids an exception if state was already saved, at the cost of
-        // the add possibly not being restored.
-        transaction.add(R.id.fragment, mDetialFragment).commitAllowingStateLoss();
+        mDetialFragment = (CircleCommentDetialFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
+        if (mDetialFragment == null) {
+            mDetialFragment = CircleCommentDetialFragment.newInstance(article, mArticleId, mainComment, mainCommentId, mFrom, mAutoScrollToComment, toReplyInfo, mFromTopic);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // commitAllowingStateLoss avoids an exception if state was already saved, at the cost of
+            // the add possibly not being restored.
+            transaction.add(R.id.fragment, mDetialFragment).commitAllowingStateLoss();
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction("QIU_YOU_RELATION_CHANGED");
         filter.addAction("action_qb_logtou");
