@@ -107,6 +107,8 @@ public class CircleJustCommentFragment extends Fragment implements IFeedsAdLoade
         mListView = root.findViewById(R.id.listview);
         mEmptyView = root.findViewById(R.id.circle_comment_empty);
         mAdapter = new CircleCommentBaseListAdapter(new ArrayList<>(), requireActivity(), this);
+        mPage = 1;
+        mHasMore = true;
         mAdapter.setArticle(mArticle);
         mAdapter.setOnCommentDetailClickListener(mDetailClickListener);
         mListView.setAdapter(mAdapter);
