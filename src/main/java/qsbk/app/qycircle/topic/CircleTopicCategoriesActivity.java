@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -164,7 +165,14 @@ public class CircleTopicCategoriesActivity extends BaseActionBarActivity {
 
             @Override
             public void onFailure(String url, String errorMsg) {
-
+                Toast.makeText(CircleTopicCategoriesActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+                mLoadingLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mLoadingLayout.setOnClickListener(null);
+                        requestTabData();
+                    }
+                });
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
