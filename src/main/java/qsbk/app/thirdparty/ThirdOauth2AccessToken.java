@@ -98,8 +98,8 @@ public class ThirdOauth2AccessToken {
     }
 
     public void setExpiresIn(String expires_in) {
-        // null or "0" leaves the expiry as it was, so a 0 keeps meaning no expiry.
-        if (expires_in != null && !expires_in.equals("0")) {
+        // null, empty or "0" leaves the expiry as it was, so a 0 keeps meaning no expiry.
+        if (!TextUtils.isEmpty(expires_in) && !expires_in.equals("0")) {
             setExpiresTime(System.currentTimeMillis() + Long.parseLong(expires_in) * 1000);
         }
     }
