@@ -130,8 +130,21 @@ public class NotificationUtil {
 	}
 
 	private static NotificationChannel createNotificationChannel(String channelId) {
-		// Any id other than CHANNEL_IM yields a channel whose id is CHANNEL_DEFAULT.
-		return CHANNEL_IM.equals(channelId) ? getImNotificationChannel() : getOtherNotificationChannel();
+		// Any id other than CHANNEL_IM yields a channel with the settings of CHANNEL_DEFAULT under its own id.
+		if (CHANNEL_IM.equals(channelId)) {
+			return getImNotificationChannel();
+		}
+		NotificationChannel other = getOtherNotificationChannel();
+		if (CHANNEL_DEFAULT.equals(channelId)) {
+			return other;
+		}
+		NotificationChannel mChannel = new NotificationChannel(channelId, other.getName(), other.getImportance());
+		mChannel.setDescription(other.getDescription());
+		mChannel.enableVibration(other.shouldVibrate());
+		mChannel.setVibrationPattern(other.getVibrationPattern());
+		mChannel.setLockscreenVisibility(other.getLockscreenVisibility());
+		mChannel.setSound(other.getSound(), other.getAudioAttributes());
+		return mChannel;
 	}
 
 	@RequiresApi(api = Build.VERSION_CODES.O)
