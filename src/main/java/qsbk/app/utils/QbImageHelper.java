@@ -56,7 +56,8 @@ public class QbImageHelper {
                 || TextUtils.isEmpty(uid))
             return null;
 
-        String absoluteUrl = sAbsUrlCache.get(icon);
+        String cacheKey = uid + ":" + icon;
+        String absoluteUrl = sAbsUrlCache.get(cacheKey);
         if (absoluteUrl != null && absoluteUrl.length() > 0) {
             return absoluteUrl;
         }
@@ -70,7 +71,7 @@ public class QbImageHelper {
         absoluteUrl = String.format(Constants.ARATAR_URL, (Integer.valueOf(uid) / 10000), uid,
                 "thumb", icon);
 
-        sAbsUrlCache.put(icon, absoluteUrl);
+        sAbsUrlCache.put(cacheKey, absoluteUrl);
         return absoluteUrl;
     }
 
