@@ -34,10 +34,10 @@ public class QbUserCache {
         IUser oldUser = sUserCache.put(uid, user);
         // equalsUser is false when either side is null, so a first put for a uid always notifies.
         if (!equalsUser(oldUser, user)) {
-            // Listeners run on the caller's thread while holding this lock. Registering or
-            // unregistering from inside onUserChange changes the list mid-iteration.
+            // Listeners run on the caller's thread while holding this lock. Iteration uses a copy,
+            // so registering or unregistering from inside onUserChange is allowed.
             synchronized (sListeners) {
-                for (OnUserChangeListener lis : sListeners) {
+                for (OnUserChangeListener lis : new ArrayList<>(sListeners)) {
                     // An exception from one listener is swallowed so the remaining listeners still
                     // run.
                     try {
