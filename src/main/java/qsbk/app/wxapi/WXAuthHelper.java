@@ -94,7 +94,7 @@ public class WXAuthHelper {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String state = intent.getStringExtra("state");
-                if (mState != null && state != null && !mState.equals(state)) {
+                if (mState == null || !mState.equals(state)) {
                     return;
                 }
                 requestToken(intent.getStringExtra("code"));

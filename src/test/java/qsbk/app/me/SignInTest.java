@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -33,6 +34,7 @@ import qsbk.app.activity.WeiboLoginActivity;
 import qsbk.app.me.login.ActionBarLoginActivity;
 import qsbk.app.me.settings.about.PrivacyAgreementActivity;
 import qsbk.app.utils.SharePreferenceUtils;
+import qsbk.app.wxapi.WXAuthHelper;
 import qsbk.app.wxapi.WXEntryActivity;
 import stubserver.MeEndpoints;
 
@@ -98,6 +100,8 @@ public class SignInTest {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
         resp.code = "xiaoli";
+        // WeChat hands back the state of the app's request
+        resp.state = ReflectionHelpers.getField(WXAuthHelper.getInstance(main), "mState");
         WXEntryActivity entry = (WXEntryActivity) AppLauncher.open(new Intent(main, WXEntryActivity.class));
         entry.onResp(resp);
         waitUntil(() -> QsbkApp.isUserLogin());
