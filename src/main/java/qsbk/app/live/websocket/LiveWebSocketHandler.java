@@ -389,7 +389,7 @@ public class LiveWebSocketHandler extends WebSocketHandler{
                             BestBetResult result = results.get(i);
                             // Each best-bet result's avatar is expanded with its own template key.
                             // Results whose key has no non-empty template keep the raw avatar.
-                            String template = mImageTemplateMap.get(result.getAvatarTemplate());
+                            String template = result == null ? null : mImageTemplateMap.get(result.getAvatarTemplate());
                             if (!TextUtils.isEmpty(template) && result.getAvatar() != null) {
                                 result.setAvatar(template.replace("$", result.getAvatar()));
                             }
