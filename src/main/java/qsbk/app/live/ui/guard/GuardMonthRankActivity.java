@@ -64,6 +64,7 @@ public class GuardMonthRankActivity extends BaseActivity implements EmptyPlaceho
             activity.startActivityForResult(intent, requestCode);
             activity.overridePendingTransition(R.anim.roll_up, R.anim.still_when_down);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
