@@ -155,6 +155,7 @@ public class UserTaskActivity extends BaseActivity implements EmptyPlaceholderVi
                 context.startActivity(intent);
             }
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
