@@ -77,6 +77,7 @@ public class AudioRoomNoticeActivity extends BaseActivity {
             ((Activity) context).overridePendingTransition(0, 0);
             return;
         }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
