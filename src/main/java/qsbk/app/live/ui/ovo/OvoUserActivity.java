@@ -558,6 +558,14 @@ public class OvoUserActivity extends OvoBaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mShowNextAnchorAnimator != null) {
+            mShowNextAnchorAnimator.cancel();
+        }
+    }
+
     private void startCall() {
         checkBeforeCall(this::showStartCallUi);
     }
