@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import qsbk.app.live.ui.ovo.OvoApplyForPrivilegeActivity;
+import stubserver.OvoEndpoints;
 
 import static org.junit.Assert.assertTrue;
 import static qsbk.app.live.ovo.OvoTestSupport.*;
@@ -28,6 +29,16 @@ public class ApplyForPrivilegeTest {
                 .contains("视频通话仅对认证主播开放，去申请成为主播吧。"));
         Dialog notice = ShadowDialog.getLatestDialog();
         notice.findViewById(qsbk.app.core.R.id.dialog_positive).performClick();
+        waitFor("the screen to close", screen::isFinishing);
+    }
+
+    @Test
+    public void closesWhenTheServerHasNoNotice() throws Exception {
+        startApp();
+        signIn(4402, "Ada");
+        OvoEndpoints.grantPrivilege(4402, "Ada");
+        Activity screen = openRoute("/ovo/privilege");
+        assertTrue(screen instanceof OvoApplyForPrivilegeActivity);
         waitFor("the screen to close", screen::isFinishing);
     }
 }
