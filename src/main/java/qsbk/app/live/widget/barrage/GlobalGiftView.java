@@ -43,6 +43,10 @@ public class GlobalGiftView extends FrameLayout {
         view.setText(message.getContent());
         addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         postDelayed(() -> {
+            // A line that clearAnim already took away leaves the gift shown since then alone.
+            if (view.getParent() != this) {
+                return;
+            }
             removeView(view);
             mPlaying = false;
             LiveGlobalGiftMessage next = mWaiting.poll();
