@@ -47,7 +47,10 @@ public class PkWinCountView extends LinearLayout {
             } else {
                 tvWinCount.setTextColor(0xFFFFFFFF);
             }
-            ivWinCount.setImageResource(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0));
+            int srcId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
+            if (srcId != 0) {
+                ivWinCount.setImageResource(srcId);
+            }
         }
     }
 
