@@ -1,6 +1,7 @@
 package qsbk.app.me;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static qsbk.app.me.MeTestHelper.shows;
 import static qsbk.app.me.MeTestHelper.signIn;
 import static qsbk.app.me.MeTestHelper.startServer;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import qsbk.app.AppLauncher;
 import qsbk.app.QsbkApp;
+import qsbk.app.R;
 import qsbk.app.activity.RedirectActivity;
 import stubserver.MeEndpoints;
 
@@ -38,5 +40,18 @@ public class PunishTest {
         android.app.Activity mine = AppLauncher.open(new Intent(QsbkApp.getInstance(), MyPunilshActivity.class));
         waitUntil(() -> shows(mine, "恶意刷屏") && shows(mine, "解禁时间：2030-01-01"));
         assertFalse(shows(mine, "发布广告"));
+    }
+
+    @Test
+    public void emptyBlackHouseShowsNothingHere() throws Exception {
+        startServer();
+
+        RedirectActivity.navigateToActivity(QsbkApp.getInstance(), "mqsbk://black_house");
+        AppLauncher.open(AppLauncher.nextStarted(java.time.Duration.ofSeconds(1)));
+        android.app.Activity house = AppLauncher.open(AppLauncher.nextStarted(java.time.Duration.ofSeconds(1)));
+        String nothingHere = house.getString(R.string.nothing_here);
+        waitUntil(() -> shows(house, nothingHere) || shows(house, "已显示全部评论"));
+        assertTrue(shows(house, nothingHere));
+        assertFalse(shows(house, "已显示全部评论"));
     }
 }
