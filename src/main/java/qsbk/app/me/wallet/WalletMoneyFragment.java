@@ -233,7 +233,7 @@ public class WalletMoneyFragment extends BaseFragment implements PtrLayout.PtrLi
                             // with o.equals(2), so both must keep the same value.
                             mDataSource.add(TYPE_SECTION);
                         }
-
+                        mAdapter.notifyDataSetChanged();
                     }
                     JSONArray array = obj.optJSONArray("records");
                     if (array != null) {
