@@ -137,6 +137,7 @@ public class CircleSingleLiveRecommendCell extends BaseCell {
             View.OnClickListener listener = v -> {
                 Tracker.onClick(v);
                 VdsAgent.lambdaOnClick(v);
+                if (!mLiveRecommendCellView.isEnabled()) return;
                 onClick();
                 mLiveRecommendCellView.setEnabled(false);
                 mLiveRecommendCellView.postDelayed(() -> mLiveRecommendCellView.setEnabled(true), 1000);
