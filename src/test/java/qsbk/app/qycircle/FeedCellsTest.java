@@ -74,6 +74,19 @@ public class FeedCellsTest {
         assertEquals(2, pager.getCurrentItem());
     }
 
+    /** A topic without an icon whose top article has no pictures shows the article's text. */
+    @Test
+    public void aTopicWithoutPicturesShowsItsTopArticle() throws Exception {
+        CircleTests.startServer();
+        AppLauncher.start();
+        Activity main = AppLauncher.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        CircleTopic topic = CircleTopic.parse(new org.json.JSONObject(
+                "{\"id\":\"t-3\",\"content\":\"#早餐#\",\"recommend_articles\":[{\"id\":\"a-1\",\"content\":\"#早餐# 豆浆油条\"}]}"));
+
+        BaseCell<CircleTopic> moreCell = bind(new CircleTopicMoreCell(), main, topic);
+        assertTrue(AppLauncher.texts(moreCell.getCellView()).contains("豆浆油条"));
+    }
+
     @Test
     public void aLiveRecommendationOpensTheAnchorsRoom() throws Exception {
         CircleTests.startServer();
