@@ -71,6 +71,10 @@ public class MarketActivity extends BaseActivity {
                 BagActivity.launch(getActivity());
             }
         });
+        // After a recreation the fragment manager has already restored the fragment.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment) != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         MarketContainerFragment fragment = MarketContainerFragment.newInstance(mSelectedTab);
         FragmentTransaction addTransaction = transaction.add(R.id.fragment, fragment);
