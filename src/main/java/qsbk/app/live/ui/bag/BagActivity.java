@@ -65,6 +65,10 @@ public class BagActivity extends BaseActivity {
             }
         });
 
+        // After a recreation the fragment manager has already restored the fragment.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment) != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         BackpackContainerFragment fragment = BackpackContainerFragment.newInstance(mSelectedTab);
         FragmentTransaction addTransaction = transaction.add(R.id.fragment, fragment);
