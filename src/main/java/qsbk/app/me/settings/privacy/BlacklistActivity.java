@@ -24,6 +24,10 @@ public class BlacklistActivity extends BaseActionBarActivity {
     protected void init(Bundle savedInstanceState) {
         if (getSupportActionBar() != null)
             getSupportActionBar().hide();
+        // After a recreation the fragment manager has already restored the fragment.
+        if (savedInstanceState != null) {
+            return;
+        }
         BlacklistFragment fragment = new BlacklistFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // transaction.add runs while the argument list is built, so the fragment is added once;
