@@ -95,13 +95,16 @@ public class MyFansActivity extends BaseActionBarActivity {
         TextView title = (TextView) findViewById(R.id.title);
         title.setText("我的粉丝");
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // 0 is TYPE_CONTACT_FAN. The fragment also checks for this host class to choose its footer
-        // text and the come-from display.
-        Fragment fragment = ManageContactFragment.newInstance(0);
-        FragmentTransaction addTransaction = transaction.add(R.id.container, fragment);
-        VdsAgent.onFragmentTransactionAdd(transaction, R.id.container, fragment, addTransaction);
-        addTransaction.commit();
+        // After a recreation the fragment manager has already restored the fragment.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // 0 is TYPE_CONTACT_FAN. The fragment also checks for this host class to choose its
+            // footer text and the come-from display.
+            Fragment fragment = ManageContactFragment.newInstance(0);
+            FragmentTransaction addTransaction = transaction.add(R.id.container, fragment);
+            VdsAgent.onFragmentTransactionAdd(transaction, R.id.container, fragment, addTransaction);
+            addTransaction.commit();
+        }
 
         needFirstShowRemind();
     }
