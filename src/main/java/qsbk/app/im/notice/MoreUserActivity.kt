@@ -29,6 +29,10 @@ class MoreUserActivity : BaseActionBarActivity() {
     }
 
     override fun init(savedInstanceState: Bundle?) {
+        // After a recreation the fragment manager has already restored the fragment.
+        if (savedInstanceState != null) {
+            return
+        }
         supportFragmentManager.beginTransaction().add(R.id.container, MoreUserFragment.newInstance(mNoticeType, mArticleId, mCommentId, mIsAudio)).commit();
     }
 
