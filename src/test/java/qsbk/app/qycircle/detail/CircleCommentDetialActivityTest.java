@@ -10,10 +10,15 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import qsbk.app.AppLauncher;
 import qsbk.app.R;
@@ -56,5 +61,29 @@ public class CircleCommentDetialActivityTest {
         assertTrue(MeEndpoints.follows(me, authorId));
         // the relation broadcast reaches the receiver, which refreshes the toolbar
         assertTrue(!"评论详情".equals(title.getText().toString()));
+    }
+
+    @Test
+    public void afterARotationTheCommentShowsOnce() throws Exception {
+        CircleTests.startServer();
+        AppLauncher.start();
+        CircleArticle article = new CircleArticle();
+        article.id = "c-2";
+        article.content = "今天出太阳了";
+        article.user = new BaseUserInfo();
+        article.user.userId = MeEndpoints.addUser("晴天", "pw", null);
+        article.user.userName = "晴天";
+        CircleComment comment = new CircleComment();
+        comment.id = "cm-2";
+        comment.content = "记得涂防晒";
+
+        Activity main = AppLauncher.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        CircleCommentDetialActivity.launch(main, article, comment, CircleCommentDetialActivity.FROM_CIRCLE_ARTICLE);
+        ActivityController<CircleCommentDetialActivity> controller =
+                Robolectric.buildActivity(CircleCommentDetialActivity.class, AppLauncher.nextStarted(Duration.ofSeconds(1))).setup();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        List<String> texts = AppLauncher.texts(controller.get().getWindow().getDecorView());
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, "记得涂防晒"));
     }
 }
