@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -89,6 +90,27 @@ public class CircleTopicCategoriesActivityTest {
         withText(main.findViewById(R.id.topic_categories), "情感").performClick();
         opened = AppLauncher.nextStarted(Duration.ofSeconds(1));
         assertEquals(CircleTopicCategoriesActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedCategoryRequestIsToldAndATapOnTheLoadingLayoutTriesAgain() throws Exception {
+        startWithTopics();
+        AppLauncher.start();
+        // a circle server that does not answer the categories
+        Constants.CIRCLE_SERVER = "https://circle.community-host.example/offline";
+        Constants.init();
+        ShadowToast.reset();
+
+        Activity activity = AppLauncher.open(new Intent(RuntimeEnvironment.getApplication(), CircleTopicCategoriesActivity.class));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        View loading = activity.findViewById(R.id.loading_layout);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+
+        Constants.CIRCLE_SERVER = "https://circle.community-host.example";
+        Constants.init();
+        loading.performClick();
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        assertTrue(AppLauncher.texts(activity.findViewById(R.id.tab)).containsAll(List.of("搞笑", "情感")));
     }
 
     /** The server stand-in with two categories of topics. */
