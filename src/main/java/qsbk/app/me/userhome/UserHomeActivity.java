@@ -1298,7 +1298,7 @@ public class UserHomeActivity extends BaseActivity implements PersonalListener.G
         if (requestCode == LOGIN_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 isNoLogin = false;
-                if (userId.equals(QsbkApp.getLoginUserInfo().userId)) {
+                if (!TextUtils.isEmpty(userId) && userId.equals(QsbkApp.getLoginUserInfo().userId)) {
                     isMe = true;
                 } else {
                     isMe = false;
