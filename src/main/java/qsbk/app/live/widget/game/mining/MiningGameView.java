@@ -625,6 +625,7 @@ public class MiningGameView extends GameView implements EmptyPlaceholderView.OnE
 
     private MiningNotice mMiningNotice;
     private int mRefreshNoticeInterval = 60;
+    private boolean mNoticesPolling;
     private Runnable mRefreshNoticeRunnable = new Runnable() {
         @Override
         public void run() {
@@ -633,6 +634,7 @@ public class MiningGameView extends GameView implements EmptyPlaceholderView.OnE
     };
 
     private void onLoad(boolean needChangeCurrentArea) {
+        mNoticesPolling = true;
         onLoadConfig(needChangeCurrentArea);
         onLoadNotices();
     }
@@ -873,7 +875,9 @@ public class MiningGameView extends GameView implements EmptyPlaceholderView.OnE
 
             @Override
             public void onFinished() {
-                mHandler.postDelayed(mRefreshNoticeRunnable, mRefreshNoticeInterval * 1000);
+                if (mNoticesPolling) {
+                    mHandler.postDelayed(mRefreshNoticeRunnable, mRefreshNoticeInterval * 1000);
+                }
             }
         }, "notices", true);
     }
@@ -909,6 +913,7 @@ public class MiningGameView extends GameView implements EmptyPlaceholderView.OnE
     public void hideContent() {
         super.hideContent();
         // Stops notice polling and tells the server the page closed.
+        mNoticesPolling = false;
         mHandler.removeCallbacks(mRefreshNoticeRunnable);
 
         // 关闭
@@ -940,6 +945,7 @@ public class MiningGameView extends GameView implements EmptyPlaceholderView.OnE
 
     public void release() {
         super.release();
+        mNoticesPolling = false;
         mHandler.removeCallbacks(mRefreshNoticeRunnable);
     }
 
