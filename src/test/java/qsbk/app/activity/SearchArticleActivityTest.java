@@ -22,7 +22,7 @@ import qsbk.app.business.share.shared.SearchHistoryUtil;
 import stubserver.ArticleEndpoints;
 import stubserver.StubServer;
 
-/** Job 12: a keyword finds its articles and stays in the history, where a tap searches it again. */
+/** A keyword finds its articles and stays in the history, where a tap searches it again. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchArticleActivityTest {
 

@@ -20,7 +20,7 @@ import qsbk.app.AppLauncher;
 import stubserver.AdEndpoints;
 import stubserver.StubServer;
 
-/** Jobs 5 and 6: the reward video and the feed ad overlay that a web page asks for. */
+/** The reward video and the feed ad overlay that a web page asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class AdWebPluginsTest {
     private static final String PAGE = "https://www.community-host.example/mission/sign.html";

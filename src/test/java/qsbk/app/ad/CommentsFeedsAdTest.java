@@ -44,7 +44,7 @@ import qsbk.app.model.qycircle.CircleComment;
 import stubserver.StubServer;
 
 /**
- * Job 4 and job 7 for feed ads: the circle comments' CommentsFeedsAd fills from GDT and puts an ad
+ * The circle comments' CommentsFeedsAd fills from GDT and puts an ad
  * after the third hot comment; the comment list shows it in its GDT row without counting it as a
  * comment, and the ad's show and tap are counted through the analytics stand-in.
  */

@@ -29,7 +29,7 @@ import stubserver.AdEndpoints;
 import stubserver.StubServer;
 
 /**
- * Job 3, the ad side: ImmersionFeedsAd, as the immersive list's screen drives it, fills its
+ * The ad side: ImmersionFeedsAd, as the immersive list's screen drives it, fills its
  * providers from the API ad server, GDT and Pangle, and puts their ads at the configured places;
  * the own ad's cell of the immersive list shows it and reports its show and tap to the ad server.
  * The places and ratios are those of the index config that the app gets at its start.

@@ -27,7 +27,7 @@ import qsbk.app.activity.group.TouTiaoSplashAd;
 import qsbk.app.utils.SharePreferenceUtils;
 import stubserver.StubServer;
 
-/** Job 2: the third-party splash, picked by ad_group and the index config's ratio; job 7's splash stats. */
+/** The third-party splash, picked by ad_group and the index config's ratio; the splash stats. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdOtherTest {
 

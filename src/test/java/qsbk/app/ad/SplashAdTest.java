@@ -29,7 +29,7 @@ import qsbk.app.utils.SplashAdManager;
 import stubserver.AdEndpoints;
 import stubserver.StubServer;
 
-/** Job 1: the own splash, cached at one start and shown at the next, after the privacy agreement. */
+/** The own splash, cached at one start and shown at the next, after the privacy agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
     private static final String LINK = "https://www.community-host.example/act/7";

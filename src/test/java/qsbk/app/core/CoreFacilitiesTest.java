@@ -43,7 +43,7 @@ import qsbk.app.core.widget.BannerView;
 import stubserver.CoreEndpoints;
 import stubserver.StubServer;
 
-/** Job 7: the location cache, review mode, noble info and banner jumps. */
+/** The location cache, review mode, noble info and banner jumps. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreFacilitiesTest {
 

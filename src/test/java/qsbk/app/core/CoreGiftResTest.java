@@ -29,7 +29,7 @@ import qsbk.app.core.widget.FrameAnimationFactory;
 import stubserver.CoreEndpoints;
 import stubserver.StubServer;
 
-/** Job 4: DownloadHelper, and gift resources downloaded, checked, unzipped and read back. */
+/** DownloadHelper, and gift resources downloaded, checked, unzipped and read back. */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoreGiftResTest {

@@ -43,7 +43,7 @@ import qsbk.app.core.widget.imagepicker.ImagesPickerActivity;
 import qsbk.app.core.widget.imagepreview.PublishImagePreviewActivity;
 import qsbk.app.core.widget.imagepreview.UserImagePreviewActivity;
 
-/** Job 5: the image picker, the gallery previews and the large image that saves a PNG. */
+/** The image picker, the gallery previews and the large image that saves a PNG. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoreImagesTest {

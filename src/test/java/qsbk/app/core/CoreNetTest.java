@@ -30,7 +30,7 @@ import qsbk.app.core.utils.PrefKeys;
 import stubserver.CoreEndpoints;
 import stubserver.StubServer;
 
-/** Job 2: requests through the builder, Rx and coroutines; err, renew_token, -401 and -9999. */
+/** Requests through the builder, Rx and coroutines; err, renew_token, -401 and -9999. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreNetTest {
 

@@ -28,7 +28,7 @@ import qsbk.app.core.web.ui.FullScreenWebActivity;
 import stubserver.CoreEndpoints;
 import stubserver.StubServer;
 
-/** Job 6: core's ARouter services and interceptor, registered and in effect when others navigate. */
+/** Core's ARouter services and interceptor, registered and in effect when others navigate. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRoutingTest {
 

@@ -28,7 +28,7 @@ import qsbk.app.core.utils.PrefKeys;
 import stubserver.CoreEndpoints;
 import stubserver.StubServer;
 
-/** Job 3: the upload token, compression to 1280 px JPEG, the upload with x:user_id and x:token. */
+/** The upload token, compression to 1280 px JPEG, the upload with x:user_id and x:token. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoreUploadTest {

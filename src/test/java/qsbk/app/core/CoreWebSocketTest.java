@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import qsbk.app.core.utils.websocket.WebSocketHandler;
 import stubserver.CoreSocket;
 
-/** Job 7: the websocket handler sends and receives MessagePack frames and keeps a heartbeat. */
+/** The websocket handler sends and receives MessagePack frames and keeps a heartbeat. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreWebSocketTest {
 

@@ -28,7 +28,7 @@ import qsbk.app.core.web.ui.QsbkWebView;
 import qsbk.app.core.web.ui.WebActivity;
 import stubserver.StubServer;
 
-/** Job 1: the web container, its JS bridge plugins and the share button. */
+/** The web container, its JS bridge plugins and the share button. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreWebTest {
 

@@ -14,7 +14,7 @@ import qsbk.app.live.ui.LivePullActivity;
 import stubserver.LiveEndpoints;
 import stubserver.StubServer;
 
-/** Job 12: in a developer build, the adb broadcast puts a message into the open room. */
+/** In a developer build, the adb broadcast puts a message into the open room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAdbMessageTest {
 

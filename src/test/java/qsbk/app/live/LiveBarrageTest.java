@@ -22,7 +22,7 @@ import qsbk.app.live.ui.LivePullActivity;
 import stubserver.LiveEndpoints;
 import stubserver.StubServer;
 
-/** Job 4: a barrage is paid from the balance and flies over the room; without the coins, the pay prompt. */
+/** A barrage is paid from the balance and flies over the room; without the coins, the pay prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBarrageTest {
 

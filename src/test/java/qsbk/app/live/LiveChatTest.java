@@ -29,7 +29,7 @@ import stubserver.LiveEndpoints;
 import stubserver.LiveSocket;
 import stubserver.StubServer;
 
-/** Job 3: the room's chat (entered by a link to a position): a comment, another viewer's and his gift, a hot word, and a comment while the socket is away. */
+/** The room's chat (entered by a link to a position): a comment, another viewer's and his gift, a hot word, and a comment while the socket is away. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatTest {
 

@@ -21,7 +21,7 @@ import stubserver.LiveEndpoints;
 import stubserver.LiveSocket;
 import stubserver.StubServer;
 
-/** Job 5: following the anchor from the room, and liking the room with a tap and with the love button. */
+/** Following the anchor from the room, and liking the room with a tap and with the love button. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveFollowLikeTest {
 

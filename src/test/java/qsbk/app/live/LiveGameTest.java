@@ -25,7 +25,7 @@ import stubserver.LiveEndpoints;
 import stubserver.LiveSocketPlay;
 import stubserver.StubServer;
 
-/** Job 9: the room's games from its game menu: a lottery draw; a crystal bet (the gift box's balance follows), its round's step, result and history; a mining dig. */
+/** The room's games from its game menu: a lottery draw; a crystal bet (the gift box's balance follows), its round's step, result and history; a mining dig. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGameTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the gift panel: a gift sent with no count chosen (one gift), a combo; the balance follows; a doodle gift drawn and sent from its pad; a big gift's box opens; a count from the count list. */
+/** The gift panel: a gift sent with no count chosen (one gift), a combo; the balance follows; a doodle gift drawn and sent from its pad; a big gift's box opens; a count from the count list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveGiftTest {

@@ -18,7 +18,7 @@ import qsbk.app.core.model.CommonVideo;
 import qsbk.app.live.ui.LivePullActivity;
 import stubserver.StubServer;
 
-/** Job 1: the home's live tab shows the hot, new and audio lists; a cell opens its room. */
+/** The home's live tab shows the hot, new and audio lists; a cell opens its room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveListsTest {
 

@@ -21,7 +21,7 @@ import stubserver.LiveEndpoints;
 import stubserver.LiveSocketPlay;
 import stubserver.StubServer;
 
-/** Job 8: send a red envelope with a password, rob it, see who robbed it; unfold a single one. */
+/** Send a red envelope with a password, rob it, see who robbed it; unfold a single one. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRedEnvelopeTest {
 

@@ -36,7 +36,7 @@ import stubserver.LiveEndpoints;
 import stubserver.LiveSocket;
 import stubserver.StubServer;
 
-/** Job 2: entering a room: its socket, anchor and their id, viewers and counts, the bottom bar, and the swipe to the next room. */
+/** Entering a room: its socket, anchor and their id, viewers and counts, the bottom bar, and the swipe to the next room. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveRoomEnterTest {

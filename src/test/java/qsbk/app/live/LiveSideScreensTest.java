@@ -30,7 +30,7 @@ import stubserver.CoreEndpoints;
 import stubserver.LiveEndpoints;
 import stubserver.StubServer;
 
-/** Job 11: the room's guard entry (the follow button once followed) the gift panel's noble entry and the room's nobles (its count, their levels), and the noble page (each level's privileges lit, whether the viewer holds it) and its 开通 (the present and the date the level runs to). */
+/** The room's guard entry (the follow button once followed) the gift panel's noble entry and the room's nobles (its count, their levels), and the noble page (each level's privileges lit, whether the viewer holds it) and its 开通 (the present and the date the level runs to). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSideScreensTest {
 

@@ -28,7 +28,7 @@ import stubserver.LiveEndpoints;
 import stubserver.LiveSocket;
 import stubserver.StubServer;
 
-/** Job 6: the user card of a viewer in the room: who they are, follow, @, silence (as an admin), a message, a report and their page. */
+/** The user card of a viewer in the room: who they are, follow, @, silence (as an admin), a message, a report and their page. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveUserCardTest {
 

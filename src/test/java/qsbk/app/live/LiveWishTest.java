@@ -18,7 +18,7 @@ import stubserver.LiveEndpoints;
 import stubserver.LiveSocketPlay;
 import stubserver.StubServer;
 
-/** Job 10: the anchor's wish: its gift goal shows in the room, a gift sent counts toward it, the dialog shows progress and helpers, a helper's avatar opens their page. */
+/** The anchor's wish: its gift goal shows in the room, a gift sent counts toward it, the dialog shows progress and helpers, a helper's avatar opens their page. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWishTest {
 

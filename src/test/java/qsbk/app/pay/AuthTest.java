@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static qsbk.app.pay.PayTestSupport.*;
 
-/** Job 7: the real-name check opens the screen that the server's codes name. */
+/** The real-name check opens the screen that the server's codes name. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.pay.PayTestSupport.*;
 
-/** Job 3: the "balance too low" dialog that ARouter finds for PayDialogProvider leads to recharge. */
+/** The "balance too low" dialog that ARouter finds for PayDialogProvider leads to recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class PayDialogTest {
 

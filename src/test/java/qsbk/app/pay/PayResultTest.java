@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.pay.PayTestSupport.*;
 
-/** Jobs 2 and 4: a payment's result reaches the recharge screen, which shows the success dialog. */
+/** A payment's result reaches the recharge screen, which shows the success dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PayResultTest {
 

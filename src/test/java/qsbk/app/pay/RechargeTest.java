@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.pay.PayTestSupport.*;
 
-/** Job 1: recharging diamonds from route /pay/recharge. */
+/** Recharging diamonds from route /pay/recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 

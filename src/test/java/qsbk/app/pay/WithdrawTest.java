@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.pay.PayTestSupport.*;
 
-/** Jobs 5 and 6: binding the withdrawal account, and the withdrawal pages. */
+/** Binding the withdrawal account, and the withdrawal pages. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 

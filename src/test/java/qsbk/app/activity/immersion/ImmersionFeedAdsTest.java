@@ -33,7 +33,7 @@ import stubserver.ArticleEndpoints;
 import stubserver.StubServer;
 
 /**
- * Issue 5, job 3: as the immersive feed pages in its videos, ImmersionFeedsAd puts the own API ad
+ * As the immersive feed pages in its videos, ImmersionFeedsAd puts the own API ad
  * (AD_IMMERSION_VIDEO), GDT's and Pangle's ads into its list; the API ad's cell shows it and
  * reports the show to the ad server.
  */

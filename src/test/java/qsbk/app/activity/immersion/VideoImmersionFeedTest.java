@@ -55,7 +55,7 @@ import stubserver.MeEndpoints;
 import stubserver.StubServer;
 
 /**
- * Job 11: launch(ctx, position) opens the immersive feed of VIDEO_IMMERSION_LIST at that item
+ * launch(ctx, position) opens the immersive feed of VIDEO_IMMERSION_LIST at that item
  * (its position extra was never read, and a launch without an article closed at once), plays it,
  * and at the end of the video moves on to the next one.
  */

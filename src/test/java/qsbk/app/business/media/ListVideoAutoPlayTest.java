@@ -41,7 +41,7 @@ import stubserver.ArticleEndpoints;
 import stubserver.StubServer;
 
 /**
- * Job 15: a video article in a list shows its player, and the list plays it by itself; a turn to
+ * A video article in a list shows its player, and the list plays it by itself; a turn to
  * mobile data while it plays asks whether to go on. The list is
  * read as the window lays it out (a screen tall enough for both rows): laying it out again at
  * another size would leave the player looking half off screen to the helper's posted check.

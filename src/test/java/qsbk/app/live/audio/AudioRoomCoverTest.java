@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.audio.RoomTests.*;
 
-/** Job 5, the cover: Nora picks a picture for her audio room's cover from its card; it is cropped, uploaded and kept. */
+/** The cover: Nora picks a picture for her audio room's cover from its card; it is cropped, uploaded and kept. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRoomCoverTest {
 

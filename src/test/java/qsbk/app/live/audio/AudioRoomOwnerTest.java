@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.audio.RoomTests.*;
 
 /**
- * Job 5, the owner: Nora opens her audio room from the home's audio list, takes the emcee seat,
+ * The owner: Nora opens her audio room from the home's audio list, takes the emcee seat,
  * invites Ben (who accepts), mutes his seat, edits the title and closes the room with its end dialog.
  */
 @RunWith(RobolectricTestRunner.class)

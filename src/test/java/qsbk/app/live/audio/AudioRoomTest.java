@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static qsbk.app.live.audio.RoomTests.*;
 
-/** Job 5: the audio room (route /audio/detail) of the owner Nora (3003), room 88003. */
+/** The audio room (route /audio/detail) of the owner Nora (3003), room 88003. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, for where the chat line stands
 public class AudioRoomTest {

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.ovo.OvoTestSupport.*;
 import static qsbk.app.live.ovo.OvoUserCallTest.*;
 
-/** Job 4: after a call, grading and reporting the other side; leaving a message for an anchor. */
+/** After a call, grading and reporting the other side; leaving a message for an anchor. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterCallTest {
 

@@ -14,7 +14,7 @@ import stubserver.OvoEndpoints;
 import static org.junit.Assert.assertTrue;
 import static qsbk.app.live.ovo.OvoTestSupport.*;
 
-/** Job 5: a user without the call privilege is told how to apply for it. */
+/** A user without the call privilege is told how to apply for it. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyForPrivilegeTest {
 

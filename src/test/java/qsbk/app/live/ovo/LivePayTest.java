@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.ovo.OvoTestSupport.*;
 
-/** Job 7: the live pay screens end unpaid through the billing stand-in. */
+/** The live pay screens end unpaid through the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePayTest {
 

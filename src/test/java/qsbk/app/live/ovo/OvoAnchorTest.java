@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.ovo.OvoTestSupport.*;
 import static qsbk.app.live.ovo.OvoUserCallTest.channel;
 
-/** Job 3: an anchor gets ready, sets her price, show video and cover, opens her room, takes a call and leaves. */
+/** An anchor gets ready, sets her price, show video and cover, opens her room, takes a call and leaves. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OvoAnchorTest {

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.ovo.OvoTestSupport.*;
 import static qsbk.app.live.ovo.OvoUserCallTest.*;
 
-/** Job 2: a call is paid minute by minute; the caller is warned before the paid time runs out, and the call ends with it. */
+/** A call is paid minute by minute; the caller is warned before the paid time runs out, and the call ends with it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OvoCallChargeTest {

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.ovo.OvoTestSupport.*;
 import static qsbk.app.live.ovo.OvoUserCallTest.channel;
 
-/** Job 3: an anchor puts calls on hold; a caller reaches her, and her room stays open after she leaves until she turns it off. */
+/** An anchor puts calls on hold; a caller reaches her, and her room stays open after she leaves until she turns it off. */
 @RunWith(RobolectricTestRunner.class)
 public class OvoCallOnHoldTest {
 

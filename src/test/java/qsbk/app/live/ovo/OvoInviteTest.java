@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.ovo.OvoTestSupport.*;
 import static qsbk.app.live.ovo.OvoUserCallTest.*;
 
-/** Job 6: an anchor's call goes the invite way: the invite dialog, then the anchor's own call screen, whose room calls the invitee. */
+/** An anchor's call goes the invite way: the invite dialog, then the anchor's own call screen, whose room calls the invitee. */
 @RunWith(RobolectricTestRunner.class)
 public class OvoInviteTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static qsbk.app.live.ovo.OvoTestSupport.*;
 
-/** Job 1: the call list, its welcome window, accosting for a free card or diamonds, the show videos. */
+/** The call list, its welcome window, accosting for a free card or diamonds, the show videos. */
 @RunWith(RobolectricTestRunner.class)
 public class OvoListTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.ovo.OvoTestSupport.*;
 
-/** Job 2: a user calls an anchor on air: the pre-check, the permissions, the call channel, gifts in the call, hanging up. */
+/** A user calls an anchor on air: the pre-check, the permissions, the call channel, gifts in the call, hanging up. */
 @RunWith(RobolectricTestRunner.class)
 public class OvoUserCallTest {
 

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.ovo.OvoTestSupport.*;
 import static qsbk.app.live.ovo.OvoUserCallTest.*;
 
-/** Job 8: a call the anchor declines is followed by other anchors to call; choosing one calls her. */
+/** A call the anchor declines is followed by other anchors to call; choosing one calls her. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendAfterCallTest {
 

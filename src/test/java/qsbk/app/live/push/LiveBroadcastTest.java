@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.push.PushSupport.*;
 
-/** Job 1: the cover is picked, cropped and uploaded, the name saved, the broadcast started with its title, place and share target, then stopped. */
+/** The cover is picked, cropped and uploaded, the name saved, the broadcast started with its title, place and share target, then stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBroadcastTest {
 

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.push.PushSupport.*;
 
 /**
- * Job 1 again, in a class of its own (LiveBroadcastTest counts the server's cover uploads from
+ * The cover again, in a class of its own (LiveBroadcastTest counts the server's cover uploads from
  * its start): an anchor whose cover the server already has goes on from the cover screen
  * without picking a new picture.
  */

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static qsbk.app.live.audio.RoomTests.signInOnMeTab;
 import static qsbk.app.live.push.PushSupport.*;
 
-/** Job 2: PK as anchor, from the push room's PK button to a PK with its bar, and its close. */
+/** PK as anchor, from the push room's PK button to a PK with its bar, and its close. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePkTest {
 

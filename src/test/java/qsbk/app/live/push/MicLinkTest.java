@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static qsbk.app.live.push.PushSupport.*;
 
-/** Job 3: the anchor invites a viewer to the mic from the viewer's card, the viewer takes it with video, the anchor closes it. */
+/** The anchor invites a viewer to the mic from the viewer's card, the viewer takes it with video, the anchor closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class MicLinkTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static qsbk.app.live.push.PushSupport.*;
 
-/** Job 4: a viewer's face sticker reaches the anchor's sticker helper, which fetches and unpacks its bundle; the anchor places a widget and takes it off. */
+/** A viewer's face sticker reaches the anchor's sticker helper, which fetches and unpacks its bundle; the anchor places a widget and takes it off. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerWidgetTest {
 

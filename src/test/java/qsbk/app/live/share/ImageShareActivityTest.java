@@ -29,7 +29,7 @@ import qsbk.app.AppLauncher;
 import qsbk.app.live.ui.share.ShareCallbackHelper;
 import stubserver.StubServer;
 
-/** Job 9: ImageShareActivity shares the picture its intent names to the target its type names. */
+/** ImageShareActivity shares the picture its intent names to the target its type names. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageShareActivityTest {

@@ -29,7 +29,7 @@ import stubserver.LiveEndpoints;
 import stubserver.LiveSocket;
 import stubserver.StubServer;
 
-/** Job 5: the room's share opens its share screen, which hands the room's cover to QQ; the room then says it was shared. */
+/** The room's share opens its share screen, which hands the room's cover to QQ; the room then says it was shared. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveRoomShareActivityTest {

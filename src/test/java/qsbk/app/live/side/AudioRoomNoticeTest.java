@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.side.SideSupport.*;
 
-/** Job 5 (in part): the audio room's owner edits its title, then its intro, which the server keeps and the room gets back. */
+/** The audio room's owner edits its title, then its intro, which the server keeps and the room gets back. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRoomNoticeTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static qsbk.app.live.side.SideSupport.*;
 
-/** Job 7: the market buys an entrance effect with diamonds after a confirm; the bag uses it. */
+/** The market buys an entrance effect with diamonds after a confirm; the bag uses it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BagMarketTest {

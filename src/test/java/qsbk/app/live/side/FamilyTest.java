@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.side.SideSupport.*;
 
-/** Job 8: a family is created, checked in to, applied to, its members and anchors listed, and quit. */
+/** A family is created, checked in to, applied to, its members and anchors listed, and quit. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static qsbk.app.live.side.SideSupport.*;
 
-/** Job 9: a viewer opens the guard page as a bottom sheet, buys a guard, draws the group gift, sees the rank. */
+/** A viewer opens the guard page as a bottom sheet, buys a guard, draws the group gift, sees the rank. */
 @RunWith(RobolectricTestRunner.class)
 public class GuardTest {
 

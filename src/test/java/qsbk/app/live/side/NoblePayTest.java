@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static qsbk.app.live.side.SideSupport.*;
 
-/** Job 10: opening a noble level orders it through Alipay's stand-in, which leaves it unpaid. */
+/** Opening a noble level orders it through Alipay's stand-in, which leaves it unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class NoblePayTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static qsbk.app.live.side.SideSupport.*;
 
-/** Job 6: the gift rank pages rank by the coupons of sent gifts; the level page shows the user's level. */
+/** The gift rank pages rank by the coupons of sent gifts; the level page shows the user's level. */
 @RunWith(RobolectricTestRunner.class)
 public class RankLevelTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static qsbk.app.live.side.SideSupport.*;
 
-/** Job 13: the gender picker saves the choice; the level-up popup, the network help and config pages open. */
+/** The gender picker saves the choice; the level-up popup, the network help and config pages open. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.side.SideSupport.*;
 
-/** Job 11: the task page lists the day's tasks with their progress, routes "go do it", claims a done one, opens the chest page. */
+/** The task page lists the day's tasks with their progress, routes "go do it", claims a done one, opens the chest page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTaskTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.side.SideSupport.*;
 
-/** Job 12: the picker lists the device's clips of at most 30 s; the preview hands the chosen one back. */
+/** The picker lists the device's clips of at most 30 s; the preview hands the chosen one back. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoUploadTest {
 

@@ -23,7 +23,7 @@ import qsbk.app.common.widget.PtrLayout;
 import stubserver.ArticleEndpoints;
 import stubserver.StubServer;
 
-/** Job 1: in teen mode the home shows the youth list, and a pull brings what came since. */
+/** In teen mode the home shows the youth list, and a pull brings what came since. */
 @RunWith(RobolectricTestRunner.class)
 public class AdolescentTabTest {
 

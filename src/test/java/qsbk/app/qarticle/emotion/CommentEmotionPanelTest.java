@@ -36,7 +36,7 @@ import stubserver.BaseEndpoints;
 import stubserver.ImEndpoints;
 import stubserver.StubServer;
 
-/** Job 5: the emoji panel of the comment input, answering a comment notice from the message tab. */
+/** The emoji panel of the comment input, answering a comment notice from the message tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentEmotionPanelTest {
 

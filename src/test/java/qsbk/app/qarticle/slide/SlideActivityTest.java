@@ -50,8 +50,8 @@ import stubserver.CoreEndpoints;
 import stubserver.StubServer;
 
 /**
- * Issue 6 job 4, the slide detail pages with their comment panes, and issue 5 job 4 on the
- * article side: the comment-list ad among an article's hot comments.
+ * The slide detail pages with their comment panes, and on the article side the comment-list ad
+ * among an article's hot comments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SlideActivityTest {

@@ -36,7 +36,7 @@ import stubserver.ArticleEndpoints;
 import stubserver.MeEndpoints;
 import stubserver.StubServer;
 
-/** Job 2: a topic's hot list, opened from an article's topic in a list, and a session signed in elsewhere sent to sign in again. */
+/** A topic's hot list, opened from an article's topic in a list, and a session signed in elsewhere sent to sign in again. */
 @RunWith(RobolectricTestRunner.class)
 public class QiushiTopicFragmentTest {
 

@@ -27,7 +27,7 @@ import qsbk.app.qycircle.CircleTests;
 import stubserver.CircleEndpoints;
 import stubserver.ImEndpoints;
 
-/** The circle side of comments (issue 6, jobs 8, 11 and 15) and the circle comment feed ads (issue 5, job 4). */
+/** The circle side of comments and the circle comment feed ads. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleCommentsTest {
 
