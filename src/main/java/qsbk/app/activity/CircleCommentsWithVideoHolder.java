@@ -87,7 +87,7 @@ public class CircleCommentsWithVideoHolder implements VideoImmersionNoNextOverla
         mListener = listener;
         this.contentView = contentView;
         contentView.setVisibility(View.INVISIBLE);
-        VdsAgent.onSetViewVisibility((View) contentView, View.INVISIBLE);
+        VdsAgent.onSetViewVisibility(contentView, View.INVISIBLE);
         initWidget(contentView);
     }
 

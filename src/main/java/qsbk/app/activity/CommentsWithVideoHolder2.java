@@ -86,7 +86,7 @@ public class CommentsWithVideoHolder2 implements CommentDetailClickListener, Vid
         // Every visibility change in this class is paired with the VdsAgent call. Keep them
         // together when adding new ones.
         contentView.setVisibility(View.INVISIBLE);
-        VdsAgent.onSetViewVisibility((View) contentView, View.INVISIBLE);
+        VdsAgent.onSetViewVisibility(contentView, View.INVISIBLE);
         initWidget(contentView);
     }
 

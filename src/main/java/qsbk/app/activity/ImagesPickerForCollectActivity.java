@@ -486,7 +486,7 @@ public class ImagesPickerForCollectActivity extends BaseActionBarActivity{
 				view = convertView;
 				holder = (FolderHolder) view.getTag();
 			}
-			ImageFolderInfo folder = (ImageFolderInfo) getItem(position);
+			ImageFolderInfo folder = getItem(position);
 			holder.name.setText(folder.getName());
 			holder.count.setText(folder.list().size() + "张");
 			// Uses the first image as the folder cover; an empty folder starts no load.

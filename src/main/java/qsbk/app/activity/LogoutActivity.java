@@ -86,7 +86,7 @@ public class LogoutActivity extends FragmentActivity {
         // transparent activity open; only the OK button finishes it.
         alertDialog.setCancelable(false);
         alertDialog.show();
-        VdsAgent.showDialog((Dialog) alertDialog);
+        VdsAgent.showDialog(alertDialog);
     }
 
     protected void setThemeOnCreate() {

@@ -81,7 +81,7 @@ public abstract class SettingPersonalBigCoverBaseActivity extends Activity {
             public void run() {
                 initProgressDialog();
                 mProgressDialog.show();
-                VdsAgent.showDialog((Dialog) mProgressDialog);
+                VdsAgent.showDialog(mProgressDialog);
             }
         });
     }

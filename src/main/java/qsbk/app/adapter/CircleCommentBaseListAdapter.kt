@@ -653,7 +653,7 @@ class CircleCommentBaseListAdapter(dataSource: ArrayList<Any>, mContext: Activit
     fun findHotListCommentWithId(id: String): CircleComment? {
         for (bean: Any? in listHot) {
             if (bean is CircleComment) {
-                var last = bean as CircleComment
+                var last = bean
                 if (id.equals(last.id)) {
                     return last
                 }
@@ -665,7 +665,7 @@ class CircleCommentBaseListAdapter(dataSource: ArrayList<Any>, mContext: Activit
     fun findNewListCommentWithId(id: String): CircleComment? {
         for (bean: Any? in listNew) {
             if (bean is CircleComment) {
-                var last = bean as CircleComment
+                var last = bean
                 if (id.equals(last.id)) {
                     return last
                 }
@@ -717,7 +717,7 @@ class CircleCommentBaseListAdapter(dataSource: ArrayList<Any>, mContext: Activit
         fun findToDelete(list: MutableList<Any?>): Any? {
             list.forEach {
                 if (it is CircleComment) {
-                    var last = it as CircleComment
+                    var last = it
                     if (last.id != null && last.id.equals(cmt.id)) {
                         return it
                     }

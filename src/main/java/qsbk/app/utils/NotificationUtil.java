@@ -72,7 +72,7 @@ public class NotificationUtil {
 		}
 		NotificationManager notifymanager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notifymanager.notify(id, note);
-		VdsAgent.onNotify((NotificationManager)notifymanager, id, note);
+		VdsAgent.onNotify(notifymanager, id, note);
 	}
 
 	public static Notification createNotification(Context context, String channelId, String title,

@@ -66,6 +66,6 @@ public abstract class HeaderPlaceHolderArticleListFragment extends BaseArticleLi
                 }
             }
         });
-        ((ListView) mListView).setAdapter(mAdapter);
+        mListView.setAdapter(mAdapter);
     }
 }

@@ -198,7 +198,7 @@ public class SplashAdActivity extends Activity{
 					}
 				}).create();
 			alertDialog.show();
-			VdsAgent.showDialog((Dialog) alertDialog);
+			VdsAgent.showDialog(alertDialog);
 		} else {
 			doDownloadAPK(ctx, url);
 		}

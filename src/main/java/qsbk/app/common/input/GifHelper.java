@@ -55,7 +55,7 @@ public class GifHelper implements BottomViewOperateEvent {
         adapter.setOnCLickListener(new BaseRecycleAdapter.OnRecycleViewClickListener() {
             @Override
             public void onClick(View view, int position) {
-                HotGifBean bean = (HotGifBean) adapter.getItem(position);
+                HotGifBean bean = adapter.getItem(position);
                 if (null != pushDataEvent)
                     pushDataEvent.showImage(bean);
                 // The click is recorded by position even when no pushDataEvent is set.

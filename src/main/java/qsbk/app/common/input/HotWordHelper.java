@@ -46,7 +46,7 @@ public class HotWordHelper implements BottomViewOperateEvent {
         mAdapter.setOnCLickListener(new BaseRecycleAdapter.OnRecycleViewClickListener() {
             @Override
             public void onClick(View view, int position) {
-                WordBean bean = (WordBean) mAdapter.getItem(position);
+                WordBean bean = mAdapter.getItem(position);
                 if (null != pushDataEvent)
                     pushDataEvent.appendContent(bean);
 

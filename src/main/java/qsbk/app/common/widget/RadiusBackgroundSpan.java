@@ -38,7 +38,7 @@ public class RadiusBackgroundSpan implements LineBackgroundSpan {
 
     private boolean isEditText = true;
 
-    private int drawablePadding = (int) UIHelper.dip2px(QsbkApp.mContext,5.0f);
+    private int drawablePadding = UIHelper.dip2px(QsbkApp.mContext,5.0f);
     private int dd = QsbkApp.getInstance().getResources().getDimensionPixelSize(R.dimen.qb_px_1);
     private void init() {
     }
@@ -98,7 +98,7 @@ public class RadiusBackgroundSpan implements LineBackgroundSpan {
             dy = py;
 
         if (!lastLine && py==0 && mTv instanceof EditText){
-            dy = (int) QsbkApp.getInstance().getResources().getDimensionPixelSize(R.dimen.qb_px_3);
+            dy = QsbkApp.getInstance().getResources().getDimensionPixelSize(R.dimen.qb_px_3);
         }
 
         if (lastLine && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -39,9 +39,9 @@ public class URLSniffer {
             if (qsbkWebView != null) {
                 Map<String, String> webHeaders = NetRequest.getDefaultWebHeaders(url);
                 qsbkWebView.loadUrl(url, webHeaders);
-                VdsAgent.loadUrl((View) qsbkWebView, url, webHeaders);
+                VdsAgent.loadUrl(qsbkWebView, url, webHeaders);
                 qsbkWebView.setVisibility(View.VISIBLE);
-                VdsAgent.onSetViewVisibility((View) qsbkWebView, View.VISIBLE);
+                VdsAgent.onSetViewVisibility(qsbkWebView, View.VISIBLE);
                 if (runnable != null) {
                     runnable.run();
                 }

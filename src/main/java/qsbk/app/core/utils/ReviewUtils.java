@@ -191,7 +191,7 @@ public class ReviewUtils {
                         AppUtils.getInstance().getUserInfoProvider().toMain(activity);
                     }).cancelable(false);
             shownDialog.show();
-            VdsAgent.showDialog((Dialog) shownDialog);
+            VdsAgent.showDialog(shownDialog);
             simpleDialog.setCanceledOnTouchOutside(false);
         }
     }

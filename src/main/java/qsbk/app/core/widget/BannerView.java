@@ -112,7 +112,7 @@ public class BannerView extends FrameLayout {
         int visibility = datas.size() == 1 ? View.GONE : View.VISIBLE;
         mCarouselDotView.setVisibility(visibility);
         // Reports the visibility change to the GrowingIO SDK.
-        VdsAgent.onSetViewVisibility((View) mCarouselDotView, visibility);
+        VdsAgent.onSetViewVisibility(mCarouselDotView, visibility);
         mCarouselAdapter.notifyDataSetChanged();
         // Page index equal to the banner count maps to dot 0 by the modulo above.
         mCarouselViewPager.setCurrentItem(mBanners.size());

@@ -16,7 +16,7 @@ public class FrameAnimationCacheManager {
      * mPicUpLimit is a fiftieth of that: 671,088 bytes.
      */
     private static int mCacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
-    private static int mPicUpLimit = (int) (mCacheSize / 50);
+    private static int mPicUpLimit = mCacheSize / 50;
 
     public static int getPicUpLimitSize() {
         return mPicUpLimit;

@@ -73,7 +73,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             if (column != 0) {
                 left = mSpace / 2;
             }
-            right = (int) (column == spanCount - 1 ? mSpace : mSpace / 2);  // item right
+            right = column == spanCount - 1 ? mSpace : mSpace / 2;  // item right
         } else {
             //每个item分到一半的间隙，item两边则都无间隙。
             if (spanCount > 1) {

@@ -40,7 +40,7 @@ public class VolumeControllerView extends AppCompatSeekBar {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     VolumeControllerView.this.setVisibility(View.GONE);
-                    VdsAgent.onSetViewVisibility((View) VolumeControllerView.this, View.GONE);
+                    VdsAgent.onSetViewVisibility(VolumeControllerView.this, View.GONE);
                 }
             });
             mHideAnim.start();
@@ -104,7 +104,7 @@ public class VolumeControllerView extends AppCompatSeekBar {
         backgroundPaint.setColor(backgroundColor);
         backgroundPaint.setStyle(Paint.Style.FILL);
         this.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility((View) this, View.GONE);
+        VdsAgent.onSetViewVisibility(this, View.GONE);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class VolumeControllerView extends AppCompatSeekBar {
 
     public void setVolume(int currentValue, int maxValue, int direction) {
         this.setVisibility(View.VISIBLE);
-        VdsAgent.onSetViewVisibility((View) this, View.VISIBLE);
+        VdsAgent.onSetViewVisibility(this, View.VISIBLE);
         this.currentVolume = currentValue;
         this.maxVolume = maxValue;
         this.direction = direction;

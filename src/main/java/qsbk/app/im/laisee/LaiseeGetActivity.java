@@ -136,7 +136,7 @@ public class LaiseeGetActivity extends BaseActivity {
 
     private void loadLaiseeDetail(Laisee laisee) {
         mProgressDialog.show();
-        VdsAgent.showDialog((Dialog) mProgressDialog);
+        VdsAgent.showDialog(mProgressDialog);
         if (laisee == null) {
             return;
         }

@@ -49,7 +49,7 @@ class QiushiCommentAndAtFragment : BaseCommentAndAtFragment() {
     }
 
     override fun getAdapter(): RecyclerView.Adapter<BaseRecyclerCell.CellViewHoler<BaseRecyclerCell<*>, Any>> {
-        return QiushiCommentAndAtAdapter(mPresenter.mData, mListener) as RecyclerView.Adapter<BaseRecyclerCell.CellViewHoler<BaseRecyclerCell<*>, Any>>
+        return QiushiCommentAndAtAdapter(mPresenter.mData, mListener)
     }
 
     override fun onRefreshComplete() {

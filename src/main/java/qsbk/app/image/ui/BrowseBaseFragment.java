@@ -69,7 +69,7 @@ public abstract class BrowseBaseFragment extends BaseFragment {
 
         mProgressBar.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility((View) mErrorLayout, View.GONE);
+        VdsAgent.onSetViewVisibility(mErrorLayout, View.GONE);
         mReloadImg.setVisibility(View.GONE);
 
         // Subclasses supply their content here, since onCreateView is final and always wraps it
@@ -107,7 +107,7 @@ public abstract class BrowseBaseFragment extends BaseFragment {
                 Tracker.onClick(v);
                 VdsAgent.onClick(this, v);
                 mErrorLayout.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility((View) mErrorLayout, View.GONE);
+                VdsAgent.onSetViewVisibility(mErrorLayout, View.GONE);
                 showProgress();
                 mErrorLayout.postDelayed(new Runnable() {
                     public void run() {
@@ -138,7 +138,7 @@ public abstract class BrowseBaseFragment extends BaseFragment {
         if (p < 10) {
             p += 10;
         }
-        mProgressBar.setProgress((int) p);
+        mProgressBar.setProgress(p);
     }
 
     protected void showProgress() {
@@ -170,7 +170,7 @@ public abstract class BrowseBaseFragment extends BaseFragment {
         if (mReloadImg != null) {
             if (mErrorLayout != null) {
                 mErrorLayout.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility((View) mErrorLayout, View.GONE);
+                VdsAgent.onSetViewVisibility(mErrorLayout, View.GONE);
             }
             mReloadImg.setVisibility(View.VISIBLE);
         }
@@ -270,7 +270,7 @@ public abstract class BrowseBaseFragment extends BaseFragment {
                     // listener nothing happens on release.
                     if (finish) {
                         fingerPanGroup.setVisibility(View.INVISIBLE);
-                        VdsAgent.onSetViewVisibility((View) fingerPanGroup, View.INVISIBLE);
+                        VdsAgent.onSetViewVisibility(fingerPanGroup, View.INVISIBLE);
                     }
                 }
             }

@@ -462,7 +462,7 @@ public class OvoAdapter extends BaseMultiItemQuickAdapter<OvoAdapter.OvoItemEnti
          * Scale runs 1000 + 116 = 1116 ms. Alpha starts after 116 ms and runs 1000 ms, so both
          * finish together at 1116 ms.
          */
-        private static final long SCALE_DURATION = (long) (1000 * DURATION_MULTI + 116 * DURATION_MULTI);
+        private static final long SCALE_DURATION = 1000 * DURATION_MULTI + 116 * DURATION_MULTI;
         private static final long ALPHA_DURATION = 1000 * DURATION_MULTI;
         private static final long ALPHA_OFFSET_DURATION = 116 * DURATION_MULTI;
 

@@ -62,7 +62,7 @@ public class FamilyPresenter extends LivePresenter {
                         tvSupportFamily.setVisibility(View.VISIBLE);
                         // Reports the visibility change to the analytics agent alongside the real
                         // change.
-                        VdsAgent.onSetViewVisibility((View) tvSupportFamily, View.VISIBLE);
+                        VdsAgent.onSetViewVisibility(tvSupportFamily, View.VISIBLE);
                         tvSupportFamily.setText(family.optString("b"));
                         tvSupportFamily.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -86,7 +86,7 @@ public class FamilyPresenter extends LivePresenter {
                         // Hiding on an empty result also removes a badge left from an earlier
                         // call.
                         tvSupportFamily.setVisibility(View.GONE);
-                        VdsAgent.onSetViewVisibility((View) tvSupportFamily, View.GONE);
+                        VdsAgent.onSetViewVisibility(tvSupportFamily, View.GONE);
                     }
                 }
             }, "live_family_support", true);

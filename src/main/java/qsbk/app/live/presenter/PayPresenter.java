@@ -229,7 +229,7 @@ public class PayPresenter extends BasePresenter {
                         }
                     });
                     mDiscountDialog.show();
-                    VdsAgent.showDialog((Dialog) mDiscountDialog);
+                    VdsAgent.showDialog(mDiscountDialog);
                 }
             }
 
@@ -338,7 +338,7 @@ public class PayPresenter extends BasePresenter {
             }
         });
         mNewerSpecialGiftDialog.show();
-        VdsAgent.showDialog((Dialog) mNewerSpecialGiftDialog);
+        VdsAgent.showDialog(mNewerSpecialGiftDialog);
     }
 
     private NewerBindPhoneGiftDialog mNewerBindPhoneGiftDialog;
@@ -377,7 +377,7 @@ public class PayPresenter extends BasePresenter {
                 }
             });
             mNewerBindPhoneGiftDialog.show();
-            VdsAgent.showDialog((Dialog) mNewerBindPhoneGiftDialog);
+            VdsAgent.showDialog(mNewerBindPhoneGiftDialog);
         }
     }
 

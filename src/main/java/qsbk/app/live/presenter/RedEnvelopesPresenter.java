@@ -230,7 +230,7 @@ public class RedEnvelopesPresenter extends LivePresenter {
             }
         });
         dialog.show();
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
     }
 
     protected void showRedEnvelopesResultDialog(LiveRobRedEnvelopesResultMessage message) {
@@ -243,7 +243,7 @@ public class RedEnvelopesPresenter extends LivePresenter {
 
         RedEnvelopesResultDialog dialog = new RedEnvelopesResultDialog(mActivity, message);
         dialog.show();
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
     }
 
     private void showRedEnvelopesPrepareSingle(final LiveRedEnvelopesPrepareMessage message) {
@@ -460,7 +460,7 @@ public class RedEnvelopesPresenter extends LivePresenter {
             }
         });
         mSendRedEnvelopesDialog.show();
-        VdsAgent.showDialog((Dialog) mSendRedEnvelopesDialog);
+        VdsAgent.showDialog(mSendRedEnvelopesDialog);
     }
 
     public void setAutoUpdateLocation(boolean autoUpdateLocation) {

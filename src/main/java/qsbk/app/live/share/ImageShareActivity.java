@@ -34,7 +34,7 @@ public class ImageShareActivity extends LiveShareActivity {
             }
         });
         dialog.show();
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
     }
 
     @Override

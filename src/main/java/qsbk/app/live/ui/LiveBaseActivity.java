@@ -493,18 +493,18 @@ public abstract class LiveBaseActivity extends StreamMediaActivity implements Vi
 						if(needScrollToBottom){
 							if (mScrollToBottomRequired) {
 								tvHasNewMessage.setVisibility(View.GONE);
-								VdsAgent.onSetViewVisibility((View) tvHasNewMessage, View.GONE);
+								VdsAgent.onSetViewVisibility(tvHasNewMessage, View.GONE);
 								scrollToBottom();
 							}
 							else if (!isMessageOverloadOrLowDevice()) {
 								tvHasNewMessage.setVisibility(View.VISIBLE);
-								VdsAgent.onSetViewVisibility((View) tvHasNewMessage, View.VISIBLE);
+								VdsAgent.onSetViewVisibility(tvHasNewMessage, View.VISIBLE);
 								postDelayed(mShowBottomHasNewMessageRunnable, 3000);
 							}
 						}
 					} else {
 						tvHasNewMessage.setVisibility(View.GONE);
-						VdsAgent.onSetViewVisibility((View) tvHasNewMessage, View.GONE);
+						VdsAgent.onSetViewVisibility(tvHasNewMessage, View.GONE);
 						removeDelayed(mShowBottomHasNewMessageRunnable);
 					}
 				}
@@ -592,7 +592,7 @@ public abstract class LiveBaseActivity extends StreamMediaActivity implements Vi
 		public void run() {
 			removeDelayed(this);
 			tvHasNewMessage.setVisibility(View.GONE);
-			VdsAgent.onSetViewVisibility((View) tvHasNewMessage, View.GONE);
+			VdsAgent.onSetViewVisibility(tvHasNewMessage, View.GONE);
 		}
 	};
 
@@ -669,7 +669,7 @@ public abstract class LiveBaseActivity extends StreamMediaActivity implements Vi
         ivConnecting.setVisibility(View.GONE);
         // Reports the same visibility change to VdsAgent so its view tracking matches the real
         // state.
-        VdsAgent.onSetViewVisibility((View) ivConnecting, View.GONE);
+        VdsAgent.onSetViewVisibility(ivConnecting, View.GONE);
         ivBackground = findViewById(R.id.iv_background);
         dynamicAdjustContain = findViewById(R.id.dynamic_adjust_position_contain);
         mGlobalGiftView = findViewById(R.id.broadbast_marquee);
@@ -1231,7 +1231,7 @@ public abstract class LiveBaseActivity extends StreamMediaActivity implements Vi
             WindowUtils.setNonTransparentNavigationBar(this);
             mAdminListDialog.setOnDismissListener(dialog -> setTransparentNavigationBarIfNeed());
             mAdminListDialog.show();
-            VdsAgent.showDialog((Dialog) mAdminListDialog);
+            VdsAgent.showDialog(mAdminListDialog);
         }
     }
 
@@ -3811,9 +3811,9 @@ public abstract class LiveBaseActivity extends StreamMediaActivity implements Vi
         // INVISIBLE rather than GONE keeps the bar's space in the layout. Each visibility change
         // is paired with a VdsAgent call that reports it.
         mBottomBar.setVisibility(View.INVISIBLE);
-        VdsAgent.onSetViewVisibility((View) mBottomBar, View.INVISIBLE);
+        VdsAgent.onSetViewVisibility(mBottomBar, View.INVISIBLE);
         llComment.setVisibility(View.VISIBLE);
-        VdsAgent.onSetViewVisibility((View) llComment, View.VISIBLE);
+        VdsAgent.onSetViewVisibility(llComment, View.VISIBLE);
         if (inputType == InputType.TYPE_CLASS_TEXT) {
             showBarrageSwitch();
             // Prefills the @name only when the text does not already start with it, so text typed
@@ -3828,7 +3828,7 @@ public abstract class LiveBaseActivity extends StreamMediaActivity implements Vi
             btnSendComment.setText(R.string.comment_send);
         } else {
             tvBarrageSwitch.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) tvBarrageSwitch, View.GONE);
+            VdsAgent.onSetViewVisibility(tvBarrageSwitch, View.GONE);
             etComment.setImeOptions(EditorInfo.IME_ACTION_DONE);
             etComment.setHint(R.string.live_gift_send_count_hint);
             // Precondition: mGiftBox must be a LiveGiftBox here. The field is filled with the
@@ -3856,9 +3856,9 @@ public abstract class LiveBaseActivity extends StreamMediaActivity implements Vi
         KeyBoardUtils.hideSoftInput(this);
         setTransparentNavigationBarIfNeed();
         mBottomBar.setVisibility(View.VISIBLE);
-        VdsAgent.onSetViewVisibility((View) mBottomBar, View.VISIBLE);
+        VdsAgent.onSetViewVisibility(mBottomBar, View.VISIBLE);
         llComment.setVisibility(View.INVISIBLE);
-        VdsAgent.onSetViewVisibility((View) llComment, View.INVISIBLE);
+        VdsAgent.onSetViewVisibility(llComment, View.INVISIBLE);
 
         mLiveActivityPresenter.setActivityVisibility(View.VISIBLE);
         hidePopupListView();

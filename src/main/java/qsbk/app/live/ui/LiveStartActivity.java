@@ -535,7 +535,7 @@ public class LiveStartActivity extends BaseActivity implements ShareAdapter.OnSh
                 mUserPicSelectDialog = new UserPicSelectDialog(this, mPicGetHelper);
             }
             mUserPicSelectDialog.show();
-            VdsAgent.showDialog((Dialog) mUserPicSelectDialog);
+            VdsAgent.showDialog(mUserPicSelectDialog);
         }
     }
 

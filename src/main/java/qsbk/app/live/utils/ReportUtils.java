@@ -45,7 +45,7 @@ public class ReportUtils {
                     }
                 }).setNegativeButton(activity.getString(R.string.setting_cancel), null).create();
         dialog.show();
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
     }
 
     /**

@@ -53,7 +53,7 @@ public class GenderAgeView extends AppCompatTextView {
      */
     public void setGenderAge(User user) {
         setVisibility(VISIBLE);
-        VdsAgent.onSetViewVisibility((View) this, VISIBLE);
+        VdsAgent.onSetViewVisibility(this, VISIBLE);
 
         // Known ages get trailing spaces so single digits pad wider, e.g. 7 -> "7  " and 25 -> "25
         // ". Without an age, the current user and others get different placeholder labels.

@@ -73,7 +73,7 @@ public class LiveCardPlayerView extends QBPlayerView {
         // blank surface.
         setAlpha(0);
         setVisibility(View.VISIBLE);
-        VdsAgent.onSetViewVisibility((View) this, View.VISIBLE);
+        VdsAgent.onSetViewVisibility(this, View.VISIBLE);
         super.play();
     }
 
@@ -94,7 +94,7 @@ public class LiveCardPlayerView extends QBPlayerView {
     public void pause() {
         super.pause();
         setVisibility(INVISIBLE);
-        VdsAgent.onSetViewVisibility((View) this, INVISIBLE);
+        VdsAgent.onSetViewVisibility(this, INVISIBLE);
         setAlpha(0);
     }
 
@@ -102,7 +102,7 @@ public class LiveCardPlayerView extends QBPlayerView {
     public void stop() {
         super.stop();
         setVisibility(INVISIBLE);
-        VdsAgent.onSetViewVisibility((View) this, INVISIBLE);
+        VdsAgent.onSetViewVisibility(this, INVISIBLE);
         setAlpha(0);
     }
 

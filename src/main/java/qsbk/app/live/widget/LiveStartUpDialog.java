@@ -90,7 +90,7 @@ public class LiveStartUpDialog extends BaseDialog implements WebInterface {
             }
         };
         mWebView.setWebChromeClient(chromeClient);
-        VdsAgent.setWebChromeClient((WebView) mWebView, chromeClient);
+        VdsAgent.setWebChromeClient(mWebView, chromeClient);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class LiveStartUpDialog extends BaseDialog implements WebInterface {
         String urlString = NetRequest.handleRequestUrl(mWebUrl);
         Map<String, String> headers = NetRequest.getDefaultWebHeaders(!mWebUrl.equals(urlString));
         mWebView.loadUrl(urlString, headers);
-        VdsAgent.loadUrl((View) mWebView, urlString, headers);
+        VdsAgent.loadUrl(mWebView, urlString, headers);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class DiamondAdapter extends BaseQuickAdapter<Diamond, BaseViewHolder> {
                     }
                     ChoosePayWayDialog dialog = new ChoosePayWayDialog(mActivity, diamond);
                     dialog.show();
-                    VdsAgent.showDialog((Dialog) dialog);
+                    VdsAgent.showDialog(dialog);
                 }
             }
         });

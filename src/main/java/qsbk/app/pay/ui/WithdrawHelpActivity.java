@@ -60,7 +60,7 @@ public class WithdrawHelpActivity extends BaseActivity {
             });
             Intent intent = getIntent();
             if (intent != null) {
-                mUrl = ((Intent) intent).getStringExtra("url");
+                mUrl = intent.getStringExtra("url");
                 // Parameters are added once here; the first load and every refresh reuse the
                 // resulting mUrl.
                 addDefaultParams();
@@ -100,14 +100,14 @@ public class WithdrawHelpActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setJavaScriptEnabled(true);
         wv_help.loadUrl(url);
-        VdsAgent.loadUrl((View) wv_help, url);
+        VdsAgent.loadUrl(wv_help, url);
         // Every load installs a new client, which replaces the previous one.
         wv_help.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Links open inside this WebView, not in an external browser.
                 view.loadUrl(url);
-                VdsAgent.loadUrl((View) view, url);
+                VdsAgent.loadUrl(view, url);
                 return true;
             }
 

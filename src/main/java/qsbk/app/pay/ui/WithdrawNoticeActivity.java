@@ -58,7 +58,7 @@ public class WithdrawNoticeActivity extends BaseActivity {
             Intent intent = getIntent();
             if (intent != null) {
                 // The URL is used as given; no parameters are added.
-                mUrl = ((Intent) intent).getStringExtra("url");
+                mUrl = intent.getStringExtra("url");
             }
         } catch (Exception ex) {
             ToastUtil.Long(R.string.withdraw_web_wrong);
@@ -95,14 +95,14 @@ public class WithdrawNoticeActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setJavaScriptEnabled(true);
         wv_notice.loadUrl(url);
-        VdsAgent.loadUrl((View) wv_notice, url);
+        VdsAgent.loadUrl(wv_notice, url);
         // Every load installs a new client, which replaces the previous one.
         wv_notice.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Links open inside this WebView, not in an external browser.
                 view.loadUrl(url);
-                VdsAgent.loadUrl((View) view, url);
+                VdsAgent.loadUrl(view, url);
                 return true;
             }
 

@@ -132,7 +132,7 @@ public class WithdrawRecordActivity extends BaseActivity {
         TextView tv = (TextView) findViewById(R.id.tv_info_msg);
         if (tv != null) {
             tv.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) tv, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(tv, View.VISIBLE);
             tv.setText(info);
             if (!TextUtils.isEmpty(infoUrl)) {
                 tv.setOnClickListener(new View.OnClickListener() {

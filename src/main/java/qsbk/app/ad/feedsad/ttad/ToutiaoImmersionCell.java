@@ -44,7 +44,7 @@ public class ToutiaoImmersionCell extends VideoImmersionBaseCell {
         fakePlayerView = (FakeGdtPlayerView2) findViewById(R.id.fakeVideoView);
         // 8 is View.GONE. VdsAgent is told of every visibility change too.
         fakePlayerView.setVisibility(8);
-        VdsAgent.onSetViewVisibility((View) fakePlayerView, 8);
+        VdsAgent.onSetViewVisibility(fakePlayerView, 8);
         fakePlayerView.setLoop(false);
         fakePlayerView.addOnMinutiaListener(new QBPlayerView.OnMinutiaListener());
         fakePlayerView.setControlView((ImmersinAdControlView) findViewById(R.id.iplayer_control_view));
@@ -72,7 +72,7 @@ public class ToutiaoImmersionCell extends VideoImmersionBaseCell {
     @Override
     public void onUpdate() {
         fakePlayerView.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility((View) fakePlayerView, View.GONE);
+        VdsAgent.onSetViewVisibility(fakePlayerView, View.GONE);
         fakePlayerView.setPlayable(false);
         // The item must be a ToutiaoAdItemData or null, because the cast comes before the
         // instanceof check. With null, expressAd becomes null and the container keeps its old

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
-import com.bytedance.sdk.openadsdk.TTImage;
 
 import qsbk.app.ad.feedsad.BaseAdItemData;
 import qsbk.app.ad.feedsad.FeedsAdStat2;
@@ -45,7 +44,7 @@ public class ToutiaoRenderAdItemData extends BaseAdItemData {
             return mFeedAd.getVideoCoverImage().getImageUrl();
         } else {
             if (mFeedAd.getImageList().size() > 0) {
-                return ((TTImage) mFeedAd.getImageList().get(0)).getImageUrl();
+                return mFeedAd.getImageList().get(0).getImageUrl();
             }
         }
         return "";

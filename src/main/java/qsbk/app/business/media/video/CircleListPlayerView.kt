@@ -2,7 +2,6 @@ package qsbk.app.business.media.video
 
 import android.content.Context
 import android.util.AttributeSet
-import android.widget.ImageView
 
 import qsbk.app.R
 import qsbk.app.business.media.common.QBBasePlayer
@@ -49,7 +48,7 @@ open class CircleListPlayerView : QBPlayerView {
         }
         if (previewView is AspectRatioImageView) {
             // picUrl is null when the circle has no video, so the placeholder drawable is shown.
-            FrescoImageloader.displayImage((previewView) as ImageView?, circle?.video?.picUrl, resources.getDrawable(UIHelper.getDefaultImagePlaceHolder()))
+            FrescoImageloader.displayImage(previewView, circle?.video?.picUrl, resources.getDrawable(UIHelper.getDefaultImagePlaceHolder()))
         }
         updateWildDuration()
     }

@@ -357,7 +357,7 @@ public class RecentContactsFragment extends StatisticFragment {
         // displayed.
         AlertDialog dialog = builder.create();
         dialog.show();
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
     }
 
 

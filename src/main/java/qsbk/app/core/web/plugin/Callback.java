@@ -43,19 +43,19 @@ public class Callback implements Serializable {
 
         String script = nativeRespScript(resultStr);
         mWebView.loadUrl(script);
-        VdsAgent.loadUrl((View) mWebView,script);
+        VdsAgent.loadUrl(mWebView,script);
     }
 
     public void sendResultV2(String data){
         String script = "javascript:" + mCallbackId + "(" + data + ")";
         mWebView.loadUrl(script);
-        VdsAgent.loadUrl((View) mWebView,script);
+        VdsAgent.loadUrl(mWebView,script);
     }
 
     public void sendResult() {
         String script = "javascript:" + mCallbackId + "()";
         mWebView.loadUrl(script);
-        VdsAgent.loadUrl((View) mWebView,script);
+        VdsAgent.loadUrl(mWebView,script);
     }
 
     public void sendResult(JSONObject data, int err, String errMsg)
@@ -74,7 +74,7 @@ public class Callback implements Serializable {
 
         String script = nativeRespScript(resultStr);
         mWebView.loadUrl(script);
-        VdsAgent.loadUrl((View) mWebView,script);
+        VdsAgent.loadUrl(mWebView,script);
     }
 
     public void sendResult(int err, String errMsg, JSONObject content)
@@ -94,7 +94,7 @@ public class Callback implements Serializable {
 
         String script = nativeRespScript(resultStr);
         mWebView.loadUrl(script);
-        VdsAgent.loadUrl((View) mWebView,script);
+        VdsAgent.loadUrl(mWebView,script);
     }
 
     private String nativeRespScript(String resultStr) {

@@ -131,7 +131,7 @@ public class AudioRoomEmojiDialog extends BaseDialog implements EmptyPlaceholder
     @Override
     public void show() {
         super.show();
-        VdsAgent.showDialog((Dialog) this);
+        VdsAgent.showDialog(this);
         GiftResSync.checkUpdate();
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();

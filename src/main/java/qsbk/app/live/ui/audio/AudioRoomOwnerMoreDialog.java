@@ -58,7 +58,7 @@ public class AudioRoomOwnerMoreDialog extends BaseDialog implements View.OnClick
             if (v.getId() == R.id.tv_more_emcee) {
                 AudioEmceeListDialog emceeListDialog = new AudioEmceeListDialog(getBaseContext(), mRoomId);
                 emceeListDialog.show();
-                VdsAgent.showDialog((Dialog) emceeListDialog);
+                VdsAgent.showDialog(emceeListDialog);
             } else if (v.getId() == R.id.tv_more_admin) {
                 activity.showAdminList();
             } else if (v.getId() == R.id.tv_more_close) {

@@ -280,7 +280,7 @@ public class MarketListFragment extends BaseFragment {
         if (AppUtils.getInstance().getUserInfoProvider().isLogin()) {
             GoodsDetailInfoDialog dialog = new GoodsDetailInfoDialog(getActivity(), model, () -> mRefreshRecyclerView.forceRefresh());
             dialog.show();
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         } else {
             AppUtils.getInstance().getUserInfoProvider().toLogin(getActivity(), 1000);
         }
@@ -327,7 +327,7 @@ public class MarketListFragment extends BaseFragment {
                 .onSuccess((NetworkRequestBuilder.OnSuccessCallback) response -> {
                     MarketPaySuccessDialog dialog = new MarketPaySuccessDialog(getActivity());
                     dialog.show();
-                    VdsAgent.showDialog((Dialog) dialog);
+                    VdsAgent.showDialog(dialog);
 
                     long balance = response.getSimpleDataLong("coin");
                     AppUtils.getInstance().getUserInfoProvider().setBalance(balance, -1L);

@@ -220,11 +220,11 @@ public class GuardPayFragment extends BaseFragment {
             calendar.add(Calendar.DAY_OF_MONTH, (item.month + item.rewardMonth) * 30);
             String expire = sdf.format(calendar.getTime());
             tv.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) tv, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(tv, View.VISIBLE);
             tv.setText(getString(R.string.noble_open_expired_at, expire));
         } else {
             tv.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) tv, View.GONE);
+            VdsAgent.onSetViewVisibility(tv, View.GONE);
         }
     }
 }

@@ -43,7 +43,7 @@ public class GuardPrivilegeAdapter extends BaseRecyclerViewAdapter<NoblePrivileg
                     if (privilegeFrame != null) {
                         GuardPrivilegeDialog dialog = new GuardPrivilegeDialog(mContext, privilegeFrame);
                         dialog.show();
-                        VdsAgent.showDialog((Dialog) dialog);
+                        VdsAgent.showDialog(dialog);
                     }
                 }
             }

@@ -144,7 +144,7 @@ public class GuardTaskFragment extends BaseFragment {
         TextView btnSendGroupGift = (TextView) findViewById(R.id.btn_send);
         int sendVisibility = hasSponsored || !mAnchor ? View.VISIBLE : View.GONE;
         btnSendGroupGift.setVisibility(sendVisibility);
-        VdsAgent.onSetViewVisibility((View) btnSendGroupGift, sendVisibility);
+        VdsAgent.onSetViewVisibility(btnSendGroupGift, sendVisibility);
         btnSendGroupGift.setText(hasSponsored ? R.string.game_lottery : R.string.live_guard_group_gift_send);
         btnSendGroupGift.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class GuardTaskFragment extends BaseFragment {
         VdsAgent.onSetViewVisibility(sponsorLabelView, sponsorVisibility);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_sender);
         recyclerView.setVisibility(sponsorVisibility);
-        VdsAgent.onSetViewVisibility((View) recyclerView, sponsorVisibility);
+        VdsAgent.onSetViewVisibility(recyclerView, sponsorVisibility);
         if (hasSponsored) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             recyclerView.setAdapter(new GuardGroupGiftSponsorAdapter(getActivity(), sponsors));
@@ -226,7 +226,7 @@ public class GuardTaskFragment extends BaseFragment {
                     onUpdateGroupGift(data.optString("de"));
                     GuardDrawResultDialog dialog = new GuardDrawResultDialog(getActivity(), data.optString("icon"), data.optString("text"));
                     dialog.show();
-                    VdsAgent.showDialog((Dialog) dialog);
+                    VdsAgent.showDialog(dialog);
                 }
             }
         });

@@ -101,7 +101,7 @@ public class NobleAdapter extends BaseRecyclerViewAdapter<NoblePrivilege> {
                         if(frame != null) {
                             NoblePrivilegeDialog d = new NoblePrivilegeDialog(mContext, frame);
                             d.show();
-                            VdsAgent.showDialog((Dialog) d);
+                            VdsAgent.showDialog(d);
                         }
                     }
                 }

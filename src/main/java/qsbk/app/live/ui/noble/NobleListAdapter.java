@@ -74,14 +74,14 @@ public class NobleListAdapter extends RecyclerView.Adapter<NobleListAdapter.View
         holder.tvLv.setVisibility(lvVisibility);
         // Visibility changes are also reported to VdsAgent, so its view tracking matches what is
         // shown.
-        VdsAgent.onSetViewVisibility((View) holder.tvLv, lvVisibility);
+        VdsAgent.onSetViewVisibility(holder.tvLv, lvVisibility);
         // The family badge needs a non-empty badge and is never shown in the special app.
         if(AppUtils.getInstance().isSpecialApp() || TextUtils.isEmpty(item.badge) || item.notJump == 1) {
             holder.tvFl.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) holder.tvFl, View.GONE);
+            VdsAgent.onSetViewVisibility(holder.tvFl, View.GONE);
         } else {
             holder.tvFl.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) holder.tvFl, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(holder.tvFl, View.VISIBLE);
             holder.tvFl.setLevelAndName(item.familyLevel, item.badge);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -118,7 +118,7 @@ public class OvoApplyForPrivilegeActivity extends BaseDialogActivity {
         });
         dialog.setOnDismissListener(dialog1 -> OvoApplyForPrivilegeActivity.this.finish());
         dialog.show();
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
     }
 
 }

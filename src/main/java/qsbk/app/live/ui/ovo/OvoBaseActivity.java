@@ -778,7 +778,7 @@ public abstract class OvoBaseActivity extends StreamMediaActivity implements Vie
             // Counts down from duration to 0 over duration seconds, one unit per second. Example:
             // 30 runs 30, 29 … 0 over 30000 ms and drives both the ring and the number.
             mBalanceAlertAnimator = ValueAnimator.ofInt((int) duration, 0);
-            mBalanceAlertAnimator.setDuration((long) (1000 * duration));
+            mBalanceAlertAnimator.setDuration(1000 * duration);
             mBalanceAlertAnimator.setInterpolator(new LinearInterpolator());
             mBalanceAlertAnimator.addUpdateListener(animation -> {
                 int data = (int) animation.getAnimatedValue();

@@ -252,7 +252,7 @@ public class OvoGradeDialog extends BaseDialog implements View.OnClickListener, 
         // Opens on top of this dialog. The grade dialog stays open.
         OvoReportDialog ovoReportDialog = new OvoReportDialog(getContext(), mRoundId, mUser);
         ovoReportDialog.show();
-        VdsAgent.showDialog((Dialog) ovoReportDialog);
+        VdsAgent.showDialog(ovoReportDialog);
     }
 
     private void followAnchor() {

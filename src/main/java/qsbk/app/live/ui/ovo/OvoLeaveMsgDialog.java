@@ -96,7 +96,7 @@ public class OvoLeaveMsgDialog extends BaseDialog implements View.OnClickListene
         if (user != null) {
             OvoLeaveMsgDialog dialog = new OvoLeaveMsgDialog(context, user, ovo);
             dialog.show();
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
             return dialog;
         } else {
             return null;

@@ -644,7 +644,7 @@ public class OvoListFragment extends BaseFragment implements EmptyPlaceholderVie
                             // Dismissing the popup reloads the list.
                             dialog.setOnDismissListener(dialog1 -> forceRefresh());
                             dialog.show();
-                            VdsAgent.showDialog((Dialog) dialog);
+                            VdsAgent.showDialog(dialog);
                             GuideManager.setOvoGuided(requireContext());
                         }
                     }

@@ -132,7 +132,7 @@ public class OvoStartDialogManager implements DefaultLifecycleObserver {
             if (code == -8) {
                 String title = AppUtils.getString(R.string.live_balance_not_sufficient_hint);
                 String btnText = AppUtils.getString(R.string.live_charge);
-                ((PayDialogProvider) ARouter.getInstance().navigation(PayDialogProvider.class))
+                ARouter.getInstance().navigation(PayDialogProvider.class)
                         .show(mAttachedActivity, from, -1, title, btnText);
             } else {
                 ToastUtil.Short(message);

@@ -208,7 +208,7 @@ public class VideoUploadActivity extends BaseActivity implements BaseQuickAdapte
                             mAdapter.notifyDataSetChanged();
                             if(mVideos.size() <= 1){
                                 mEmptyView.setVisibility(View.VISIBLE);
-                                VdsAgent.onSetViewVisibility((View) mEmptyView, View.VISIBLE);
+                                VdsAgent.onSetViewVisibility(mEmptyView, View.VISIBLE);
                             }
                         }
                     });
@@ -247,7 +247,7 @@ public class VideoUploadActivity extends BaseActivity implements BaseQuickAdapte
                 })
                 .create();
         dialog.show();
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class VideoUploadAdapter extends BaseRecyclerViewAdapter<FeedItem> {
             shadowView.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(shadowView, View.GONE);
             tvTime.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) tvTime, View.GONE);
+            VdsAgent.onSetViewVisibility(tvTime, View.GONE);
         } else {
             // createdAt holds the duration in milliseconds as text, written by the loader, not a
             // timestamp.
@@ -59,7 +59,7 @@ public class VideoUploadAdapter extends BaseRecyclerViewAdapter<FeedItem> {
             // "00:30".
             tvTime.setText(String.format("%02d:%02d", duration / 60 / 1000, duration / 1000 % 60));
             tvTime.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) tvTime, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(tvTime, View.VISIBLE);
         }
     }
 }

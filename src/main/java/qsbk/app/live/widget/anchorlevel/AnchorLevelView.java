@@ -56,7 +56,7 @@ public class AnchorLevelView extends DinTextView {
         setText(level > 1 ? String.valueOf(level) : "1");
         setBackgroundResource(getAnchorLevelBg(level));
         setVisibility(VISIBLE);
-        VdsAgent.onSetViewVisibility((View) this, VISIBLE);
+        VdsAgent.onSetViewVisibility(this, VISIBLE);
         if (isNormalSize) {
             // Two-digit levels get less right padding so the wider text fits the badge. The big
             // size uses roughly double the padding of the normal size.

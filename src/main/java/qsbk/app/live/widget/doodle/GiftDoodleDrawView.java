@@ -73,7 +73,7 @@ public class GiftDoodleDrawView extends FrameLayout implements GiftBox.GiftBoxLi
             public void onGiftDoodlePointsChanged(List<GiftDoodlePoint> points) {
                 int visibility = points.isEmpty() ? View.VISIBLE : View.GONE;
                 mEmptyView.setVisibility(visibility);
-                VdsAgent.onSetViewVisibility((View) mEmptyView, visibility);
+                VdsAgent.onSetViewVisibility(mEmptyView, visibility);
                 long value = 0L;
                 GiftData lastGift = null;
                 for (GiftDoodlePoint point : points) {
@@ -156,7 +156,7 @@ public class GiftDoodleDrawView extends FrameLayout implements GiftBox.GiftBoxLi
     public void hide() {
         clear(false);
         setVisibility(GONE);
-        VdsAgent.onSetViewVisibility((View) this, GONE);
+        VdsAgent.onSetViewVisibility(this, GONE);
     }
 
     public void setBottomBarBg(int color) {

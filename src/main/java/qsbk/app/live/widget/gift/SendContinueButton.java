@@ -83,7 +83,7 @@ public class SendContinueButton extends View {
     private void initWavePoints() {
         // Phase step per point. With 2 * width / step points, the array covers one full sine
         // period, e.g. width 100 and step 2 give 100 points and fw = π/50.
-        double fw = (double) (Math.PI * mStep / mWidth);
+        double fw = Math.PI * mStep / mWidth;
         int height = WindowUtils.dp2Px(6);
         if (wavePoints == null) {
             wavePoints = new int[mWidth * 2 / mStep];

@@ -64,7 +64,7 @@ public class PkCloseDialog extends SimpleDialog {
         // Applied after the switch, so every type, even an unknown one, gets the confirm text.
         positiveAction(AppUtils.getString(R.string.setting_confirm));
         super.show();
-        VdsAgent.showDialog((Dialog) this);
+        VdsAgent.showDialog(this);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class PkCountDownView extends FrameLayout {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         setVisibility(View.GONE);
-                        VdsAgent.onSetViewVisibility((View) PkCountDownView.this, View.GONE);
+                        VdsAgent.onSetViewVisibility(PkCountDownView.this, View.GONE);
                     }
                 });
             }
@@ -71,7 +71,7 @@ public class PkCountDownView extends FrameLayout {
             animatorSet.start();
             // Made visible on every new value, so a view hidden after 0 shows again.
             setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) this, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(this, View.VISIBLE);
         }
     }
 }

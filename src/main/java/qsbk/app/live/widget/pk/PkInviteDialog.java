@@ -67,19 +67,19 @@ public class PkInviteDialog extends BaseDialog implements View.OnClickListener {
 
         if (mIsRandom) {
             mLogoView.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) mLogoView, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(mLogoView, View.VISIBLE);
             // INVISIBLE rather than GONE keeps the avatar's space in the layout.
             mAvatar.setVisibility(View.INVISIBLE);
             View ivUp = findViewById(R.id.iv_up);
             // Null-checked, so the layout may leave out this view.
             if (ivUp != null) {
                 ivUp.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility((View) ivUp, View.GONE);
+                VdsAgent.onSetViewVisibility(ivUp, View.GONE);
             }
         } else {
             mAvatar.setVisibility(View.VISIBLE);
             mLogoView.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) mLogoView, View.GONE);
+            VdsAgent.onSetViewVisibility(mLogoView, View.GONE);
         }
     }
 
@@ -152,7 +152,7 @@ public class PkInviteDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void show() {
         super.show();
-        VdsAgent.showDialog((Dialog) this);
+        VdsAgent.showDialog(this);
         // The exposure stat is counted on every show.
         LiveStat.PK.statPkInviteExpose();
     }

@@ -130,13 +130,13 @@ public class PkListDialog extends BaseDialog implements EmptyPlaceholderView.OnE
 			VdsAgent.lambdaOnClick(view);
 			if (mPkSettingsView.getVisibility()==View.VISIBLE) {
 				mPkSettingsView.setVisibility(View.INVISIBLE);
-				VdsAgent.onSetViewVisibility((View) mPkSettingsView, View.INVISIBLE);
+				VdsAgent.onSetViewVisibility(mPkSettingsView, View.INVISIBLE);
 				mPkChooseView.setVisibility(View.VISIBLE);
 				VdsAgent.onSetViewVisibility(mPkChooseView, View.VISIBLE);
 				mBackView.setImageResource(R.drawable.ic_pk_settings);
 			} else {
 				mPkSettingsView.setVisibility(View.VISIBLE);
-				VdsAgent.onSetViewVisibility((View) mPkSettingsView, View.VISIBLE);
+				VdsAgent.onSetViewVisibility(mPkSettingsView, View.VISIBLE);
 				mPkChooseView.setVisibility(View.INVISIBLE);
 				VdsAgent.onSetViewVisibility(mPkChooseView, View.INVISIBLE);
 				mBackView.setImageResource(R.drawable.ic_pk_back);
@@ -161,7 +161,7 @@ public class PkListDialog extends BaseDialog implements EmptyPlaceholderView.OnE
 	 */
 	public void cancelMatch() {
 		mPkMatchingLayout.setVisibility(View.GONE);
-		VdsAgent.onSetViewVisibility((View) mPkMatchingLayout, View.GONE);
+		VdsAgent.onSetViewVisibility(mPkMatchingLayout, View.GONE);
 		for (View avatar : mPkMatchAvatars) {
 			avatar.setVisibility(View.VISIBLE);
 			VdsAgent.onSetViewVisibility(avatar, View.VISIBLE);
@@ -208,21 +208,21 @@ public class PkListDialog extends BaseDialog implements EmptyPlaceholderView.OnE
 				boolean listIsEmpty = mDatas.isEmpty();
 				if (listIsEmpty) {
 					mRecyclerView.setVisibility(View.INVISIBLE);
-					VdsAgent.onSetViewVisibility((View) mRecyclerView, View.INVISIBLE);
+					VdsAgent.onSetViewVisibility(mRecyclerView, View.INVISIBLE);
 					mPkMatchTitle.setVisibility(View.INVISIBLE);
-					VdsAgent.onSetViewVisibility((View) mPkMatchTitle, View.INVISIBLE);
+					VdsAgent.onSetViewVisibility(mPkMatchTitle, View.INVISIBLE);
 					mPkMatchLayout.setVisibility(View.INVISIBLE);
-					VdsAgent.onSetViewVisibility((View) mPkMatchLayout, View.INVISIBLE);
+					VdsAgent.onSetViewVisibility(mPkMatchLayout, View.INVISIBLE);
 					// Passing this dialog as the action makes a tap on the empty view call
 					// onEmptyClick, which reloads.
 					mEmpty.setEmptyTextAndAction(mContext.getString(R.string.live_pk_choose_empty), -1, PkListDialog.this);
 				} else {
 					mRecyclerView.setVisibility(View.VISIBLE);
-					VdsAgent.onSetViewVisibility((View) mRecyclerView, View.VISIBLE);
+					VdsAgent.onSetViewVisibility(mRecyclerView, View.VISIBLE);
 					mPkMatchTitle.setVisibility(View.VISIBLE);
-					VdsAgent.onSetViewVisibility((View) mPkMatchTitle, View.VISIBLE);
+					VdsAgent.onSetViewVisibility(mPkMatchTitle, View.VISIBLE);
 					mPkMatchLayout.setVisibility(View.VISIBLE);
-					VdsAgent.onSetViewVisibility((View) mPkMatchLayout, View.VISIBLE);
+					VdsAgent.onSetViewVisibility(mPkMatchLayout, View.VISIBLE);
 					mEmpty.hide();
 
 					List<PkAnchor> matchers = AppUtils.fromJson(object.optString("matchers"), new TypeToken<List<PkAnchor>>(){});
@@ -260,11 +260,11 @@ public class PkListDialog extends BaseDialog implements EmptyPlaceholderView.OnE
 				// error text replace it, and tapping it retries.
 				if (mDatas.isEmpty()) {
 					mPkMatchTitle.setVisibility(View.INVISIBLE);
-					VdsAgent.onSetViewVisibility((View) mPkMatchTitle, View.INVISIBLE);
+					VdsAgent.onSetViewVisibility(mPkMatchTitle, View.INVISIBLE);
 					mPkMatchLayout.setVisibility(View.INVISIBLE);
-					VdsAgent.onSetViewVisibility((View) mPkMatchLayout, View.INVISIBLE);
+					VdsAgent.onSetViewVisibility(mPkMatchLayout, View.INVISIBLE);
 					mRecyclerView.setVisibility(View.INVISIBLE);
-					VdsAgent.onSetViewVisibility((View) mRecyclerView, View.INVISIBLE);
+					VdsAgent.onSetViewVisibility(mRecyclerView, View.INVISIBLE);
 					mEmpty.setEmptyTextAndAction(errorMessage, -1, PkListDialog.this);
 				} else {
 					mEmpty.hide();
@@ -281,16 +281,16 @@ public class PkListDialog extends BaseDialog implements EmptyPlaceholderView.OnE
 	private void updateRandomMatchState() {
 		if (showRandomMatch) {
 			mPkMatchTitle.setVisibility(View.VISIBLE);
-			VdsAgent.onSetViewVisibility((View) mPkMatchTitle, View.VISIBLE);
+			VdsAgent.onSetViewVisibility(mPkMatchTitle, View.VISIBLE);
 			mBackView.setVisibility(View.VISIBLE);
 			mPkMatchLayout.setVisibility(View.VISIBLE);
-			VdsAgent.onSetViewVisibility((View) mPkMatchLayout, View.VISIBLE);
+			VdsAgent.onSetViewVisibility(mPkMatchLayout, View.VISIBLE);
 		} else {
 			mPkMatchTitle.setVisibility(View.GONE);
-			VdsAgent.onSetViewVisibility((View) mPkMatchTitle, View.GONE);
+			VdsAgent.onSetViewVisibility(mPkMatchTitle, View.GONE);
 			mBackView.setVisibility(View.GONE);
 			mPkMatchLayout.setVisibility(View.GONE);
-			VdsAgent.onSetViewVisibility((View) mPkMatchLayout, View.GONE);
+			VdsAgent.onSetViewVisibility(mPkMatchLayout, View.GONE);
 		}
 	}
 
@@ -342,7 +342,7 @@ public class PkListDialog extends BaseDialog implements EmptyPlaceholderView.OnE
 
 	private void showInRandomMatchView() {
 		mPkMatchingLayout.setVisibility(View.VISIBLE);
-		VdsAgent.onSetViewVisibility((View) mPkMatchingLayout, View.VISIBLE);
+		VdsAgent.onSetViewVisibility(mPkMatchingLayout, View.VISIBLE);
 		for (View avatar : mPkMatchAvatars) {
 			avatar.setVisibility(View.GONE);
 			VdsAgent.onSetViewVisibility(avatar, View.GONE);

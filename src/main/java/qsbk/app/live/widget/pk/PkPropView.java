@@ -123,7 +123,7 @@ public class PkPropView extends FrameLayout {
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        VdsAgent.onSetViewVisibility((View) this, visibility);
+        VdsAgent.onSetViewVisibility(this, visibility);
         setFogValueVisibility(visibility == VISIBLE && !mFogDisable ? GONE : VISIBLE);
     }
 

@@ -253,10 +253,10 @@ public abstract class AutoPlayVideoView extends FrameLayout {
         // 240. 3:1 gives height 360 and width min(1080, 960) = 960.
         if (ratio >= 0.5f && ratio <= 2.0f) {
             if (width > height) { // 宽图
-                displayWidth = (int) (2 * mLineHeight);
+                displayWidth = 2 * mLineHeight;
                 displayHeight = (int) (displayWidth / ratio);
             } else {
-                displayHeight = (int) (2 * mLineHeight);
+                displayHeight = 2 * mLineHeight;
                 displayWidth = (int) (displayHeight * ratio);
             }
         } else if (ratio < 0.5f) {

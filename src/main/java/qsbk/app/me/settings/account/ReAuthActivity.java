@@ -111,7 +111,7 @@ public class ReAuthActivity extends FragmentActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
     }
 
     protected void setThemeOnCreate() {

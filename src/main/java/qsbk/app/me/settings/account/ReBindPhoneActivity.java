@@ -254,7 +254,7 @@ public class ReBindPhoneActivity extends BaseActionBarActivity {
         }
         mLoadingProgressDialog.setCancelable(cancelable);
         mLoadingProgressDialog.show();
-        VdsAgent.showDialog((Dialog) mLoadingProgressDialog);
+        VdsAgent.showDialog(mLoadingProgressDialog);
     }
 
     private void hideWaitingDialog() {

@@ -167,7 +167,7 @@ public class MyFansActivity extends BaseActionBarActivity {
             });
         }
         dialog.show();
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
     }
 
     @Override

@@ -167,7 +167,7 @@ public class MyFollowsActivity extends BaseActionBarActivity {
             });
         }
         dialog.show();
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
     }
 
     @Override

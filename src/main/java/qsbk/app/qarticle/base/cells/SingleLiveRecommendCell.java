@@ -90,7 +90,7 @@ public class SingleLiveRecommendCell extends BaseCell {
         mLiveNum = (TextView) findViewById(R.id.live_recommend_cell_num);
         mSoundsSwitch = (ToggleButton) findViewById(R.id.sounds_switch);
         mSoundsSwitch.setVisibility(View.VISIBLE);
-        VdsAgent.onSetViewVisibility((View) mSoundsSwitch, View.VISIBLE);
+        VdsAgent.onSetViewVisibility(mSoundsSwitch, View.VISIBLE);
         // The switch starts from the shared list-video sound setting, not from any per-cell state.
         mSoundsSwitch.setChecked(VideoLoadConfig.isListVideoSoundsEnable());
         mSoundsSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {

@@ -269,7 +269,7 @@ public class TRTCPushStreamMediaPresenter extends TRTCStreamMediaPresenter imple
                     }
                     if (!switchQualityDialog.isShowing()) {
                         switchQualityDialog.show();
-                        VdsAgent.showDialog((Dialog) switchQualityDialog);
+                        VdsAgent.showDialog(switchQualityDialog);
                     }
                 } else {
                     internalStartPush();
@@ -314,7 +314,7 @@ public class TRTCPushStreamMediaPresenter extends TRTCStreamMediaPresenter imple
         }
         if (!badNetworkDialog.isShowing()) {
             badNetworkDialog.show();
-            VdsAgent.showDialog((Dialog) badNetworkDialog);
+            VdsAgent.showDialog(badNetworkDialog);
         }
     }
 
@@ -493,7 +493,7 @@ public class TRTCPushStreamMediaPresenter extends TRTCStreamMediaPresenter imple
             if (!checkSpeedTestResultToPush()) {
                 if (loadingDialog == null) loadingDialog = new LoadingDialog(mBaseActivity);
                 loadingDialog.show();
-                VdsAgent.showDialog((Dialog) loadingDialog);
+                VdsAgent.showDialog(loadingDialog);
                 speedTest();
             }
         } else {

@@ -48,7 +48,7 @@ class WishGiftAnimView @JvmOverloads constructor(
             override fun getAnchor(): User {
                 // The anchor comes from the hosting live activity when there is one. Otherwise the
                 // current user is used.
-                return if (context is LiveBaseActivity) (context as LiveBaseActivity).anchor
+                return if (context is LiveBaseActivity) context.anchor
                 else UserInfoProviderHelper.getUser()
             }
         })

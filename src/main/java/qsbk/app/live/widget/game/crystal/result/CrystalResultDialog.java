@@ -141,7 +141,7 @@ public class CrystalResultDialog extends CrystalBaseDialog {
     @Override
     public void show() {
         super.show();
-        VdsAgent.showDialog((Dialog) this);
+        VdsAgent.showDialog(this);
         // The double-card animation is posted rather than run inline, so it starts after show()
         // returns.
         postDelayed(this::showDoubleCardAnim);
