@@ -85,8 +85,7 @@ public class ImagesPickerForCollectActivity extends BaseActionBarActivity{
 	private Uri camareUri;
 
 	public static Intent prepareIntent(Activity ctx){
-		Intent intent = new Intent(ctx, ImagesPickerForCollectActivity.class);
-		return intent;
+		return new Intent(ctx, ImagesPickerForCollectActivity.class);
 	}
 	
 	@Override

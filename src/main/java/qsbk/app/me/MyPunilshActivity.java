@@ -181,8 +181,7 @@ public class MyPunilshActivity extends BaseActionBarActivity {
 
         @Override
         protected View onCreateView(ViewGroup parent, int viewType) {
-            View view= LayoutInflater.from(getContext()).inflate(R.layout.item_punish_layout,null);
-            return view;
+            return LayoutInflater.from(getContext()).inflate(R.layout.item_punish_layout,null);
         }
 
         @Override

@@ -80,8 +80,7 @@ public class AccountManager {
     //将缓存中的账号列表数据解析成java对象
     public LoginResponse getLoginDataList(){
         String json = getAccountData();
-        LoginResponse result = AppUtils.fromJson(json, LoginResponse.class);
-        return result;
+        return AppUtils.fromJson(json, LoginResponse.class);
     }
 
     //将新登陆的账号保存到本地(如果不存在才保存)

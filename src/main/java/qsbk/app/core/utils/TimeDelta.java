@@ -17,8 +17,7 @@ public class TimeDelta {
     public float getDeltaSecond() {
         long now = getCurrentTime();
         // Example: 1500 ms gives 1.5f.
-        float delta = (now - start) * 1.0f / 1000;
-        return delta;
+        return (now - start) * 1.0f / 1000;
     }
 
 	public void renew() {

@@ -59,8 +59,7 @@ public class RecommendAnchorAdapter extends RecyclerView.Adapter<RecommendAnchor
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.recommend_anchor_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

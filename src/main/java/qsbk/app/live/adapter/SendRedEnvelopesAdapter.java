@@ -60,8 +60,7 @@ public class SendRedEnvelopesAdapter extends RecyclerView.Adapter<SendRedEnvelop
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.live_red_envelopes_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

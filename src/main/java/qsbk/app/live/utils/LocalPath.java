@@ -55,26 +55,22 @@ public class LocalPath {
     // /Remix/video
     public static String getVideoRoot() {
         // Only the path is built. Unlike getRoot and getSaveRoot, this does not create the folder.
-        String path = getRoot() + VIDEO_CACHE_ROOT;
-        return path;
+        return getRoot() + VIDEO_CACHE_ROOT;
     }
 
     // /Remix/video/cache
     public static String getVideoCacheRoot() {
 
         // Also not created here; the result is the root plus /video/cache.
-        String path = getVideoRoot() + VIDEO_CACHE;
-        return path;
+        return getVideoRoot() + VIDEO_CACHE;
     }
 
     public static String getErrorRoot() {
-        String path = getRoot() + ERROR;
-        return path;
+        return getRoot() + ERROR;
     }
 
     // /Remix/Image
     public static String getImageCacheDir() {
-        String path = getRoot() + IMAGE;
-        return path;
+        return getRoot() + IMAGE;
     }
 }

@@ -23,8 +23,7 @@ public class OvoWebSocketHandler extends LiveWebSocketHandler {
     public static OvoWebSocketHandler create(boolean singleton) {
         if (!singleton){
             sSingleton = null;
-            OvoWebSocketHandler ovoWebSocketHandler = new OvoWebSocketHandler();
-            return ovoWebSocketHandler;
+            return new OvoWebSocketHandler();
         }
         if (sSingleton==null){
             synchronized (OvoWebSocketHandler.class){

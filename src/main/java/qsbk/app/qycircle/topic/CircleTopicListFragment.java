@@ -84,8 +84,7 @@ public class CircleTopicListFragment extends Fragment implements PtrLayout.PtrLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_ptr_listview, null);
-        return view;
+        return inflater.inflate(R.layout.layout_ptr_listview, null);
     }
 
     @Override

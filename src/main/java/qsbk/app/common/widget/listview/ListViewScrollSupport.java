@@ -19,8 +19,7 @@ public class ListViewScrollSupport {
 	 * @return ListViewScrollSupport
 	 */
 	public static ListViewScrollSupport attachToListView(ListView listView) {
-		ListViewScrollSupport o = new ListViewScrollSupport(listView);
-		return o;
+		return new ListViewScrollSupport(listView);
 	}
 
 	public ListViewScrollSupport(ListView listView) {

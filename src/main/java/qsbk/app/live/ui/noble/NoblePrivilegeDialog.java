@@ -75,8 +75,7 @@ public class NoblePrivilegeDialog extends BaseDialog {
             @Override
             public Map<String, String> getParams() {
                 // The request is sent with no parameters.
-                Map<String, String> map = new HashMap<>();
-                return map;
+                return new HashMap<>();
             }
 
             @Override

@@ -165,8 +165,7 @@ public class RedEnvelopesResultDialog extends BaseDialog {
 
             @Override
             public RecyclerView.Adapter<?> getAdapter(List<LiveRedEnvelopesRecord> data) {
-                RedEnvelopesRecordAdapter adapter = new RedEnvelopesRecordAdapter(getContext(), data);
-                return adapter;
+                return new RedEnvelopesRecordAdapter(getContext(), data);
             }
 
             @Override
