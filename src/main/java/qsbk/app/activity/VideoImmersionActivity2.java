@@ -755,8 +755,8 @@ public class VideoImmersionActivity2 extends BaseActivity implements PtrLayout.P
     private String lastCacheUrl;
 
     private void cacheNextVideoStart(int position) {
-        // -1 is RecyclerView.NO_POSITION. There is nothing to prefetch without a settled position.
-        if (position == -1) {
+        // There is nothing to prefetch without a settled position.
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         int nextPosition = position + 1;
@@ -867,9 +867,8 @@ public class VideoImmersionActivity2 extends BaseActivity implements PtrLayout.P
             return;
         }
 
-        // resultCode 0 is RESULT_CANCELED, so a cancelled image pick is reported to the comment
-        // creator as a null image.
-        if (requestCode == 126 && resultCode == 0) {
+        // A cancelled image pick is reported to the comment creator as a null image.
+        if (requestCode == 126 && resultCode == RESULT_CANCELED) {
             if (mCurrentCommentCreator != null) {
                 mCurrentCommentCreator.onImageChoose(null);
             }

@@ -176,9 +176,8 @@ public abstract class BaseChatEmotionActivity extends BaseActionBarActivity impl
 		editText.setOnClickListener(mClick);
 		editText.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent event) {
-				// Action 0 is ACTION_DOWN. Returning false leaves focus and click handling to the
-				// EditText.
-				if (event.getAction() == 0) {
+				// Returning false leaves focus and click handling to the EditText.
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					showEmotionBtn.setVisibility(View.VISIBLE);
 					showKeyboardBtn.setVisibility(View.GONE);
 				}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.bytedance.applog.tracker.Tracker;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -27,8 +28,8 @@ public class FirstInRemindDailog extends Activity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_first_in_guide);
-        // -1 is MATCH_PARENT, so the guide covers the window and receives touches anywhere.
-        getWindow().setLayout(-1,-1);
+        // The guide covers the window and receives touches anywhere.
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 Tracker.onClick(v);

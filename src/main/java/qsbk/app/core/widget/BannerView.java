@@ -137,8 +137,8 @@ public class BannerView extends FrameLayout {
         @Override
         public Object instantiateRealItem(ViewGroup container, int position) {
             final View view = LayoutInflater.from(container.getContext()).inflate(getBannerViewLayoutId(), container, false);
-            // -1 is MATCH_PARENT, so each page fills the pager both ways.
-            container.addView(view, -1, -1);
+            // Each page fills the pager both ways.
+            container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             final Banner banner = mBanners.get(position);
             SimpleDraweeView simpleDraweeView = view.findViewById(getBannerImageViewId());
             if (simpleDraweeView != null && banner != null) {

@@ -42,9 +42,9 @@ public class ToutiaoImmersionCell extends VideoImmersionBaseCell {
         super.onCreate();
         mAdContainer = (FrameLayout) findViewById(R.id.ad_container);
         fakePlayerView = (FakeGdtPlayerView2) findViewById(R.id.fakeVideoView);
-        // 8 is View.GONE. VdsAgent is told of every visibility change too.
-        fakePlayerView.setVisibility(8);
-        VdsAgent.onSetViewVisibility(fakePlayerView, 8);
+        // VdsAgent is told of every visibility change too.
+        fakePlayerView.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(fakePlayerView, View.GONE);
         fakePlayerView.setLoop(false);
         fakePlayerView.addOnMinutiaListener(new QBPlayerView.OnMinutiaListener());
         fakePlayerView.setControlView((ImmersinAdControlView) findViewById(R.id.iplayer_control_view));

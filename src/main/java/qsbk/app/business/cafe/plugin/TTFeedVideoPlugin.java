@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -99,7 +100,7 @@ public class TTFeedVideoPlugin extends Plugin {
                         .setCodeId(getPosIdByType(type))
                         .setSupportDeepLink(true)
                         .setUserID(QsbkApp.getLoginUserInfo().userId)
-                        .setOrientation(1).build();
+                        .setOrientation(TTAdConstant.VERTICAL).build();
                 // 加载信息流广告
                 if (ttAdManager != null) {
                     ttAdManager.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {

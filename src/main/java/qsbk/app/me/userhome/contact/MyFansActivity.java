@@ -98,9 +98,9 @@ public class MyFansActivity extends BaseActionBarActivity {
         // After a recreation the fragment manager has already restored the fragment.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            // 0 is TYPE_CONTACT_FAN. The fragment also checks for this host class to choose its
-            // footer text and the come-from display.
-            Fragment fragment = ManageContactFragment.newInstance(0);
+            // The fragment also checks for this host class to choose its footer text and the
+            // come-from display.
+            Fragment fragment = ManageContactFragment.newInstance(ManageContactFragment.TYPE_CONTACT_FAN);
             FragmentTransaction addTransaction = transaction.add(R.id.container, fragment);
             VdsAgent.onFragmentTransactionAdd(transaction, R.id.container, fragment, addTransaction);
             addTransaction.commit();

@@ -98,9 +98,8 @@ public class MyFollowsActivity extends BaseActionBarActivity {
         // After a recreation the fragment manager has already restored the fragment.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            // 1 is TYPE_CONTACT_FOLLOW. With this host, the fragment's footer text depends on
-            // whether recommendations are shown.
-            Fragment fragment = ManageContactFragment.newInstance(1);
+            // With this host, the fragment's footer text depends on whether recommendations are shown.
+            Fragment fragment = ManageContactFragment.newInstance(ManageContactFragment.TYPE_CONTACT_FOLLOW);
             FragmentTransaction addTransaction = transaction.add(R.id.container, fragment);
             VdsAgent.onFragmentTransactionAdd(transaction, R.id.container, fragment, addTransaction);
             addTransaction.commit();
