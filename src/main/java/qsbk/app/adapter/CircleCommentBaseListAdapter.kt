@@ -140,8 +140,7 @@ class CircleCommentBaseListAdapter(dataSource: ArrayList<Any>, mContext: Activit
 
     fun onCreateView(viewGroup: ViewGroup, viewType: Int): View {
         if (viewType == CUR_TOP_SELECTION || viewType == HOT_SELECTION || viewType == NORMAL_SELECTION) {
-            val selectionView = LayoutInflater.from(getContext()).inflate(R.layout.listitem_comment_section, viewGroup, false)
-            return selectionView
+            return LayoutInflater.from(getContext()).inflate(R.layout.listitem_comment_section, viewGroup, false)
         }
 
         if (viewType == NORMAL_HOT_CHECKOUT_SELECTION) {
@@ -293,8 +292,7 @@ class CircleCommentBaseListAdapter(dataSource: ArrayList<Any>, mContext: Activit
         val cell = CircleCommentCell(currentArticle, mOnCommentClickListener, hot, getCurSelectionType(), HashMap(), mOnCommentDetailClickListener)
         cell.setInAudio(isInAudio)
         cell.performCreate(position, parent, item)
-        val circleCommentView = cell.itemView
-        return circleCommentView
+        return cell.itemView
     }
 
     fun setOwnerCount(count: Int) {

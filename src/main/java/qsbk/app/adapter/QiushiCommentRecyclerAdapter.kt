@@ -101,21 +101,18 @@ class QiushiCommentRecyclerAdapter(dataSource: ArrayList<Any>, mContext: Activit
         if (viewType == NORMAL_HOT_CHECKOUT_SELECTION) {
             val cell = QiushiCommentDetialDivideCell()
             cell.performCreate(0, viewGroup, null)
-            val view = cell.cellView
-            return view
+            return cell.cellView
         }
 
         if (viewType == NORMAL_AD) {
             val cell = QiushiCommentAdCell()
             cell.performCreate(0, viewGroup, null)
-            val view = cell.cellView
-            return view
+            return cell.cellView
         }
         if (viewType == NORMAL_GDT) {
             val cell = QiushiCommentGDTAdCell()
             cell.performCreate(0, viewGroup, null)
-            val view = cell.cellView
-            return view
+            return cell.cellView
         }
         if (singleArticleFragment.isCommentDetial)
             return handleCommentDetialCell(0, null, viewGroup, Comment())
@@ -244,8 +241,7 @@ class QiushiCommentRecyclerAdapter(dataSource: ArrayList<Any>, mContext: Activit
                 curSelectionType, HashMap(), mOnCommentDetailClickListener)
         cell.performCreate(position, parent, t)
 
-        val view = cell.itemView
-        return view
+        return cell.itemView
     }
 
     /**
