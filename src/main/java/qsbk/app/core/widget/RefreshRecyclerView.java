@@ -108,10 +108,10 @@ public class RefreshRecyclerView<T> extends SwipeRefreshLayoutBoth {
     private void init(Context context, AttributeSet attrs) {
 
         mRecyclerView = new RecyclerView(context);
-        addView(mRecyclerView, new ViewGroup.LayoutParams(-1, -1));
+        addView(mRecyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         mEmptyView = new EmptyPlaceholderView(getContext());
-        addView(mEmptyView, new ViewGroup.LayoutParams(-1, -1));
+        addView(mEmptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // Without attributes the defaults stay: one vertical column, no item spacing, and no page
         // key.
