@@ -1,6 +1,7 @@
 package qsbk.app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,12 +14,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import qsbk.app.core.utils.CachePath;
+import qsbk.app.core.utils.ConfigInfoUtil;
 import qsbk.app.core.utils.DownloadHelper;
 import qsbk.app.core.utils.DownloadTask;
 import qsbk.app.core.utils.GiftResHelper;
@@ -45,9 +50,25 @@ public class CoreGiftResTest {
     public void giftFramesAreSyncedAndDrawnAndDownloadHelperFetches() throws Exception {
         // A device has free storage; Robolectric's file systems report none until told.
         ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000);
+        // Gift records that an older version kept in the preferences, swept when the gift resources start.
+        PrefKeys.INSTANCE.setValue("express_1", "/old/express/1");
+        PrefKeys.INSTANCE.setValue("giftId_5", "/old/gift/5");
+        // The first check finds nothing to fetch: gift 6's frames are on the device already.
+        File six = new File(CachePath.getGiftPath() + 6, "frame.png");
+        assertTrue(six.getParentFile().mkdirs());
+        Files.write(six.toPath(), new byte[]{1});
+        PrefKeys.INSTANCE.setConfigInfo("{\"all_gift_data\":{\"6\":{\"gd\":6,\"ga\":[{\"zip_url\":\"" + ZIP
+                + "\",\"zip_md5\":\"6\"}]}}}");
+        GiftResSync.checkUpdate();
+        CoreTests.waitUntil(() -> GiftResHelper.instance().getGiftResPath("giftId_", 6L) != null);
+        assertFalse(PrefKeys.INSTANCE.containsKey("giftId_5"));
+
+        // A minute later the config has gained gift 7, and the gift box checks again.
         String md5 = CoreEndpoints.md5(CoreEndpoints.giftFramesZip());
         PrefKeys.INSTANCE.setConfigInfo("{\"all_gift_data\":{\"7\":{\"gd\":7,\"ga\":[{\"zip_url\":\"" + ZIP
                 + "\",\"zip_md5\":\"" + md5 + "\"}]}}}");
+        ReflectionHelpers.setField(ConfigInfoUtil.instance(), "mConfig", null);
+        ReflectionHelpers.setStaticField(GiftResSync.class, "mLastUpdateTime", 0L);
         GiftResSync.checkUpdate();
         CoreTests.waitUntil(() -> GiftResHelper.instance().getGiftResPath("giftId_", 7L) != null);
 

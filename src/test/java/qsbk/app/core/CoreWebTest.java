@@ -1,6 +1,7 @@
 package qsbk.app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,22 @@ public class CoreWebTest {
                 ClassParameter.from(String.class, "https://img.example/a.png"), ClassParameter.from(String.class, PAGE));
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, untitled.findViewById(R.id.iv_action).getVisibility());
+    }
+
+    @Test
+    public void aPageOutsideTheAppsHostsRunsNoPlugins() throws Exception {
+        CoreTests.signIn(62, 7 * 24 * 3600);
+        ARouter.getInstance().build("/web/common").withString("url", PAGE)
+                .withLong("timeout", 0).withInt("showMode", 0).navigation(RuntimeEnvironment.getApplication());
+        Activity activity = AppLauncher.open(CoreTests.nextStarted());
+        QsbkWebView webView = activity.findViewById(R.id.webview);
+        webView.loadUrl("https://elsewhere.example/page.html"); // the user follows a link out of the app's pages
+        exec(shadowOf(webView).getJavascriptInterface(QsbkWebView.BRIDGE), "charge", "charge", "cb1", "{}");
+        ReflectionHelpers.callInstanceMethod(WebActivity.class, activity, "onActivityResult",
+                ClassParameter.from(int.class, 199), ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, null));
+        String answer = shadowOf(webView).getLastLoadedUrl();
+        assertFalse(answer, answer.contains("onNativeResp"));
     }
 
     @Test

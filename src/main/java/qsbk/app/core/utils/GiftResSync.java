@@ -61,6 +61,11 @@ public class GiftResSync {
      */
     private static volatile boolean hasNewTask = true;
     private static volatile boolean buildingTask = false;
+    /**
+     * The config the last build read. Another one, as a config update brings, can list new
+     * resources.
+     */
+    private static volatile ConfigResponse mBuiltConfig;
 
     /**
      * The queue is unbounded, so the pool never grows past its single core thread. Builds and
@@ -95,10 +100,10 @@ public class GiftResSync {
 
     /**
      * Does nothing once the last build found nothing to download, until a bind sets hasNewTask
-     * again.
+     * again or the config has changed since that build.
      */
     public static void checkUpdate() {
-        if (hasNewTask) {
+        if (hasNewTask || ConfigInfoUtil.instance().getConfig() != mBuiltConfig) {
             checkUpdate(false);
         }
     }
@@ -158,6 +163,7 @@ public class GiftResSync {
             // Cleared here so that, after the binding calls below, it shows whether any task was
             // actually queued.
             hasNewTask = false;
+            mBuiltConfig = response;
         }
 
         // First build only. The temp dir must be set before bindDownloadTask uses it as the parent

@@ -608,7 +608,8 @@ object PrefKeys {
 
     @JvmOverloads
     fun getAll(fileName: String? = null): Map<String, *>? {
-        // This returns null, not an empty map, when no instance is available for fileName.
-        return MmkvWrapper.getMmkv(fileName)?.all
+        // This returns null, not an empty map, when no instance is available for fileName. MMKV
+        // keeps no value types and its own getAll throws, so each of its keys maps to null.
+        return MmkvWrapper.getMmkv(fileName)?.run { allKeys().orEmpty().associateWith { null } }
     }
 }

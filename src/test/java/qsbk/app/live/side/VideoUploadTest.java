@@ -1,5 +1,6 @@
 package qsbk.app.live.side;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -8,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,11 +22,13 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.OutputStream;
 
 import qsbk.app.core.model.FeedItem;
 import qsbk.app.live.R;
 import qsbk.app.live.ui.upload.VideoSelectPlayActivity;
 import qsbk.app.live.ui.upload.VideoUploadActivity;
+import qsbk.app.live.utils.LocalPath;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,6 +96,29 @@ public class VideoUploadTest {
                 shadowOf(preview).getResultCode(), chosen);
         assertTrue(upload.isFinishing());
         assertEquals(shortClip, ((FeedItem) shadowOf(upload).getResultIntent().getSerializableExtra("data")).videoUrl);
+    }
+
+    @Test
+    public void recordingHandsTheCameraAContentUriToWriteTo() throws Exception {
+        Activity home = startApp();
+        Robolectric.setupContentProvider(MediaStoreVideos.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        VideoUploadActivity.launch(home, 5);
+        Activity upload = openNext();
+        RecyclerView grid = upload.findViewById(R.id.recyclerview);
+        waitFor("the record tile", () -> grid.getChildCount() == 1);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent record = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.getAction());
+        Uri output = record.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // Android 7 and later refuse to hand a file: uri to another app.
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = upload.getContentResolver().openOutputStream(output)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        File[] recorded = new File(LocalPath.getSaveRoot()).listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertEquals(3, recorded[0].length());
     }
 
     /** A portrait clip of the duration in the media store, with the metadata the picker reads. */

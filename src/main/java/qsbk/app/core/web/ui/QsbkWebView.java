@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
+import qsbk.app.core.net.UrlSwitcher;
 import qsbk.app.core.utils.LogUtils;
 import qsbk.app.core.web.plugin.Plugin;
 import qsbk.app.core.web.plugin.PluginProxy;
@@ -23,8 +24,8 @@ import qsbk.app.core.web.route.IWebResponse;
 /**
  * The app's WebView with its JS bridge, the object {@value #BRIDGE} in the page:
  * <ul>
- * <li>exec(model, action, callbackId, args) runs a plugin; it answers through
- * Interface.onNativeResp(callbackId, result);</li>
+ * <li>exec(model, action, callbackId, args) runs a plugin, for a page of the app's own hosts; it
+ * answers through Interface.onNativeResp(callbackId, result);</li>
  * <li>the app asks the page through Interface.onNativeReq(model, action, requestId, args), and
  * the page answers with onWebResp(requestId, json);</li>
  * <li>close() and finish() reach the host's QsbkWebChromeClient.</li>
@@ -95,7 +96,7 @@ public class QsbkWebView extends WebView {
         @JavascriptInterface
         public void exec(String model, String action, String callbackId, String args) {
             mMainHandler.post(() -> {
-                if (mPluginProxy != null) {
+                if (mPluginProxy != null && UrlSwitcher.isSupportedHost(getUrl())) {
                     mPluginProxy.exec(model, action, callbackId, args);
                 }
             });

@@ -8,6 +8,9 @@ import androidx.fragment.app.Fragment
 internal class FragmentViewHelper(val fragment: Fragment) : ViewHelper() {
     init {
         bindLifecycle(fragment)
+        // Each view the fragment makes is bound too, so destroying it (e.g. on the back stack)
+        // drops the views cached from it and the next view is searched afresh.
+        fragment.viewLifecycleOwnerLiveData.observe(fragment) { owner -> owner?.let { bindLifecycle(it) } }
     }
 
     override fun context(): Context {
