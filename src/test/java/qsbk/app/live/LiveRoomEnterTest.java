@@ -79,6 +79,17 @@ public class LiveRoomEnterTest {
         LiveTests.waitUntil(() -> LiveHelper.getNextLive(false) != null);
         View touch = mRoom.findViewById(R.id.touch_view);
         int height = touch.getRootView().getHeight();
+        // a drag to the left past a full width stops with the content one width away, and slides back
+        View content = mRoom.findViewById(R.id.layout_content);
+        int width = mRoom.mLiveTouchPresenter.mScreenWidth;
+        long drag = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(MotionEvent.obtain(drag, drag, MotionEvent.ACTION_DOWN, width - 10, height * 0.5f, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(drag, drag + 50, MotionEvent.ACTION_MOVE, -width * 0.5f, height * 0.5f, 0));
+        assertEquals(width, content.getScrollX());
+        touch.dispatchTouchEvent(MotionEvent.obtain(drag, drag + 100, MotionEvent.ACTION_MOVE, width - 10, height * 0.5f, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(drag, drag + 150, MotionEvent.ACTION_UP, width - 10, height * 0.5f, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, content.getScrollX());
         long down = SystemClock.uptimeMillis();
         touch.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, height * 0.8f, 0));
         touch.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 100, height * 0.5f, 0));

@@ -161,9 +161,9 @@ public class LiveTouchPresenter extends LivePresenter implements View.OnTouchLis
                 if(mDirection == HORIZONTAL){
                     mContentContainer.scrollBy(-mOffsetX, 0);
                     if (mContentContainer.getScrollX() > mScreenWidth) {
-                        mContentContainer.scrollTo(-mScreenWidth, 0);
-                    } else if (mContentContainer.getScrollX() < -mScreenWidth) {
                         mContentContainer.scrollTo(mScreenWidth, 0);
+                    } else if (mContentContainer.getScrollX() < -mScreenWidth) {
+                        mContentContainer.scrollTo(-mScreenWidth, 0);
                     }
                 }else if(mDirection == VERTICAL){
                     // Up or down is judged from the total movement since DOWN, not from the last

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class RecyclerViewScrollHelper(val rv: RecyclerView) {
     /**
-     * Set only for targets past the last visible item, and cleared by the next onScrolled
-     * callback.
+     * Set only for targets past the last visible item, and cleared by the onScrolled callback
+     * that finds the target laid out.
      */
     private var isScrolling: Boolean = false
     private var targetPosition: Int = 0
@@ -19,12 +19,12 @@ class RecyclerViewScrollHelper(val rv: RecyclerView) {
         rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (isScrolling) {
-                    isScrolling = false
                     // n is the target's child index, e.g. target 12 with first visible 10 gives
-                    // child 2. If the target isn't laid out yet, n falls outside the range and no
-                    // scroll happens.
+                    // child 2. If the target isn't laid out yet, n falls outside the range and the
+                    // next scroll frame checks again.
                     val n = targetPosition - findFirstVisibleItemPosition()
                     if (n in 0 until recyclerView.childCount) {
+                        isScrolling = false
                         val muteGiftTop = recyclerView.getChildAt(n).top
                         recyclerView.smoothScrollBy(0, muteGiftTop)
                     }

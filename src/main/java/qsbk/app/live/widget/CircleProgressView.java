@@ -114,8 +114,8 @@ public class CircleProgressView extends View {
             return false;
         }
         mProgress = progress;
-        // With rotation on, the refresh loop already redraws every frame.
-        if (!mRotateEnable) {
+        // With rotation on, the refresh loop already redraws every frame while it runs.
+        if (!mRotateEnable || !continueRefresh) {
             postInvalidate();
         }
         return true;
@@ -139,10 +139,12 @@ public class CircleProgressView extends View {
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // Becoming visible restarts the rotation loop. Hiding only clears the flag, so a pending
-        // frame runs once more and stops.
+        // Becoming visible restarts the rotation loop, dropping a frame still pending so only one
+        // loop runs. Hiding only clears the flag, so a pending frame runs once more and stops.
         if (visibility == VISIBLE) {
             continueRefresh = true;
+            removeCallbacks(mRefreshRunable);
+            mHandler.removeCallbacks(mRefreshRunable);
             if (mRotateEnable) {
                 mHandler.postDelayed(mRefreshRunable, REFRESH_INTERNAL);
             }

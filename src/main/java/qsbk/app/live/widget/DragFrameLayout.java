@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 /**
- * FrameLayout moved by dragging. Its position is clamped to [0, limit] on each axis.
+ * FrameLayout moved by dragging. Its translation is clamped to [0, limit] on each axis.
  */
 public class DragFrameLayout extends FrameLayout {
     private float moveX, moveY;
@@ -49,10 +49,10 @@ public class DragFrameLayout extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                // getX() already includes the translation. At x 100, a finger moving from 20 to 50
-                // gives 130.
-                float xValue = getX() + (event.getX() - moveX);
-                float yValue = getY() + (event.getY() - moveY);
+                // The finger's move is added to the translation alone, as the layout's own offset
+                // in its parent stays. At translation 100, a finger moving from 20 to 50 gives 130.
+                float xValue = getTranslationX() + (event.getX() - moveX);
+                float yValue = getTranslationY() + (event.getY() - moveY);
                 // Limits default to Float.MAX_VALUE, so without setLimit only the top-left edge
                 // bounds the drag.
                 xValue = xValue < 0 ? 0 : (xValue > mLimitX ? mLimitX : xValue);

@@ -356,8 +356,9 @@ public class UserTaskActivity extends BaseActivity implements EmptyPlaceholderVi
 
                 // 宝箱任务
                 if (mPieceBalance >= mPiece4Draw) {
-                    // When "neverreceiv" is true, a full-screen mask is laid over the content and
-                    // removed on tap. Otherwise only the tips icon is shown.
+                    // When "neverreceiv" is true, a full-screen mask is laid over the content, in
+                    // place of an earlier refresh's, and removed on tap. Otherwise only the tips
+                    // icon is shown.
                     boolean needShowMasker = response.getSimpleDataBoolean("neverreceiv");
                     if (!needShowMasker) {
                         mDrawTips.setVisibility(View.VISIBLE);
@@ -365,6 +366,7 @@ public class UserTaskActivity extends BaseActivity implements EmptyPlaceholderVi
                     } else {
                         ViewGroup decor = findViewById(android.R.id.content);
                         if (decor != null) {
+                            decor.removeView(mMaskLayer);
                             mMaskLayer = LayoutInflater.from(getActivity()).inflate(R.layout.live_user_task_mask_layer, null);
                             mMaskLayer.setOnClickListener(v -> {
                                 VdsAgent.lambdaOnClick(v);

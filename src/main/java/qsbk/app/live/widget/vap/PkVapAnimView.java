@@ -24,7 +24,8 @@ public class PkVapAnimView extends SimpleVapAnimView {
     private LivePkEffectMessage mMessage;
     private final LinkedList<LivePkEffectMessage> mWaitingItems = new LinkedList<>();
     /**
-     * false from the moment a message starts until its completion callback.
+     * false from the moment a message starts until its completion callback, or until its play
+     * fails to start.
      */
     private volatile boolean isAvailable = true;
 
@@ -123,6 +124,11 @@ public class PkVapAnimView extends SimpleVapAnimView {
             if (mMessage != null) {
                 isAvailable = false;
                 startPlayInnerAnim(mMessage.animRes);
+                // A play that did not start (a file that failed or an empty path) sends no
+                // completion, so the view is freed for the next message here.
+                if (!isRunning()) {
+                    scheduleNextAnim();
+                }
             }
         }
     };
