@@ -31,7 +31,7 @@ public class ImEndpoints {
     private static int sNextId = 1;
 
     static void register() {
-        StubServer.register("/v1/im/host", request -> ok("host", ImSocket.start()));
+        StubServer.register("/v1/im/host", request -> ok("host", "ws://" + ImSocket.start()));
         StubServer.register("/v1/im/friends", request -> ok("data", FRIENDS));
         StubServer.register("/v1/im/group/joined", request -> ok("groups", GROUPS));
         StubServer.register("/v1/im/group/msgs", request -> ok("data", GROUP_MSGS));

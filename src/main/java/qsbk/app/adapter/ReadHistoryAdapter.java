@@ -35,9 +35,7 @@ public class ReadHistoryAdapter extends SubscribeAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // Runs after the base notification. It strips every non-RssArticle entry from the shared
-        // data source.
-        super.notifyDataSetChanged();
+        // Strips every non-RssArticle entry from the shared data source, then notifies the list.
         try {
             // Entries are collected first and removed afterwards, because removing while iterating
             // would throw ConcurrentModificationException.
@@ -53,6 +51,7 @@ public class ReadHistoryAdapter extends SubscribeAdapter {
             }
         } catch (Exception e) {
         }
+        super.notifyDataSetChanged();
     }
 
     @Override

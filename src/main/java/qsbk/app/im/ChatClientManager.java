@@ -57,8 +57,10 @@ public class ChatClientManager {
         OkHttpClient client = new OkHttpClient.Builder()
                 .pingInterval(KEEP_ALIVE_INTERVEL, TimeUnit.SECONDS)
                 .build();
+        // The token rides in the address, so the socket goes over TLS unless the host names its
+        // scheme itself, as a plain test server's ws:// address does.
         Request request = new Request.Builder()
-                .url("ws://" + host + "/chat?uid=" + uid + "&token=" + token)
+                .url((host.contains("://") ? host : "wss://" + host) + "/chat?uid=" + uid + "&token=" + token)
                 .build();
         mWebSocket = client.newWebSocket(request, new WebSocketListener() {
             @Override

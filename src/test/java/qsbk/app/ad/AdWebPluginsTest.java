@@ -13,10 +13,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
 import qsbk.app.AppLauncher;
+import qsbk.app.QsbkApp;
+import qsbk.app.ad.reward.State;
+import qsbk.app.ad.reward.TTRewardVideoHelper;
+import qsbk.app.business.cafe.plugin.RewardVideoPlugin;
 import stubserver.AdEndpoints;
 import stubserver.StubServer;
 
@@ -44,6 +49,27 @@ public class AdWebPluginsTest {
         assertEquals("4242", reward.get("user_id"));
         assertEquals("sign_reward_video", reward.get("unit_type"));
         assertEquals("150", reward.get("reward_amount"));
+    }
+
+    @Test
+    public void pangleRewardVideoMadeBeforeSignInPostsTheRewardOfTheUserSignedInSince() throws Exception {
+        QsbkApp.getInstance().logout();
+        TTRewardVideoHelper helper = new TTRewardVideoHelper();
+        helper.init(RuntimeEnvironment.getApplication());
+        AdTests.signIn("4343");
+        Activity page = AdTests.openWebPage(PAGE);
+        helper.loadAndShowAD(page, "sign_reward_video", new RewardVideoPlugin.RewardVideoLoadAndShowListener() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(State state) {
+            }
+        });
+
+        assertTrue(AdTests.waitFor(() -> AdEndpoints.REWARDS.size() == 1, 10));
+        assertEquals("4343", AdEndpoints.REWARDS.values().iterator().next().get("user_id"));
     }
 
     @Test

@@ -40,17 +40,15 @@ class TTRewardVideoHelper : RewardVideoHelper {
     private var adSlot: AdSlot? = null
     private var hasInited: Boolean = false
     private val cacheRewardVideoAD = HashMap<String,TTRewardVideoAd>() //key 是type
-    private var userId: String? = null
+    // The signed-in user's id, read when used; null while nobody is signed in.
+    private val userId: String?
+        get() = QsbkApp.getLoginUserInfo()?.uid()
 
     override fun init(context: Context) {
         if (hasInited) return
 
-        QsbkApp.getLoginUserInfo()?.let {
-            userId = it.uid()
-            val mTTAdManager: TTAdManager = TTAdSdk.getAdManager()
-            ttAdManager = mTTAdManager.createAdNative(context)
-
-        }
+        val mTTAdManager: TTAdManager = TTAdSdk.getAdManager()
+        ttAdManager = mTTAdManager.createAdNative(context)
         hasInited = true
     }
 
@@ -90,7 +88,7 @@ class TTRewardVideoHelper : RewardVideoHelper {
             )
             .setCodeId(getPosIdByType(type))
             .setSupportDeepLink(true)
-            .setUserID(userId!!)
+            .setUserID(userId)
             .setOrientation(TTAdConstant.VERTICAL)
             .build()
     }

@@ -66,4 +66,8 @@ public class Request {
     public void markFinished() {
         mFinished = true;
     }
+
+    public boolean isFinished() {
+        return mFinished;
+    }
 }

@@ -3,6 +3,7 @@ package qsbk.app.business.loader;
 import android.text.TextUtils;
 
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -10,7 +11,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Pending requests go into one queue that a single RequestWorker thread drains. Each request is
- * also kept in a set so it can be cancelled later by filter or by tag.
+ * also kept in a set so it can be cancelled later by filter or by tag; the next add drops those
+ * that have finished.
  */
 public class RequestManager {
     private static  final String TAG = "RequestManager";
@@ -77,6 +79,12 @@ public class RequestManager {
 					"Request's listener must not be null");
 		}
 		synchronized (mCurrentUniqueRequests) {
+			// Finished requests are dropped here, so the set does not grow with every request made.
+			for (Iterator<Request> it = mCurrentUniqueRequests.iterator(); it.hasNext(); ) {
+				if (it.next().isFinished()) {
+					it.remove();
+				}
+			}
 			mCurrentUniqueRequests.add(request);
 		}
 		mRequestQueue.add(request);

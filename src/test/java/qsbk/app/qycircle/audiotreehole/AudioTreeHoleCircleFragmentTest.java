@@ -103,6 +103,12 @@ public class AudioTreeHoleCircleFragmentTest {
 
     @Test
     public void theTreeHoleShowsTwelveVoicesOverTwoPagesEachOnceInOrder() throws Exception {
+        twelveVoicesOverTwoPages("夜听");
+        // and to a visitor who is not signed in
+        twelveVoicesOverTwoPages(null);
+    }
+
+    private static void twelveVoicesOverTwoPages(String login) throws Exception {
         ShadowMMKV.reset();
         CircleTests.startServer();
         List<String> newestFirst = new ArrayList<>();
@@ -111,7 +117,9 @@ public class AudioTreeHoleCircleFragmentTest {
             newestFirst.add(0, "v-" + i);
         }
         AppLauncher.start();
-        CircleTests.signIn("夜听");
+        if (login != null) {
+            CircleTests.signIn(login);
+        }
         ListView list = openTreeHole();
         // laid out while the first page is on its way, as a phone draws the empty list at once
         CircleTests.layout(list);

@@ -257,9 +257,9 @@ public final class AudioTreeHoleCircleFragment extends BaseQiuyouquanFragment
         super.onResume();
 
         final String loginUserId = !QsbkApp.isUserLogin() ? null : QsbkApp.getLoginUserInfo().userId;
-        // Reloads from the first page only when the logged-in user id differs from the last one
-        // seen. A logged-out user is compared as null.
-        if (!TextUtils.equals(lastLoginId, loginUserId)) {
+        // Loads from the first page on the first resume, and again only when the logged-in user id
+        // differs from the last one seen. A logged-out user is compared as null.
+        if (!isLoadedDatasFromHistory || !TextUtils.equals(lastLoginId, loginUserId)) {
             lastLoginId = loginUserId;
 
             currentPage = FIRST_PAGE;
