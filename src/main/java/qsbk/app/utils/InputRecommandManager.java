@@ -20,6 +20,7 @@ import qsbk.app.model.common.input.RecommendPicBean;
 /**
  * Recommends GIFs for the words being typed: once typing pauses, the latest text is sent to
  * {@link Constants#COMMENT_RECOMMEND_GIFS} and the GIFs of the reply ("data") reach the observer.
+ * A request that fails brings no GIFs, and the words typed after it are still sent.
  */
 public class InputRecommandManager {
 
@@ -36,7 +37,8 @@ public class InputRecommandManager {
                     params.put("content", content);
                     return HttpRequester.getInstance().getObservable(Constants.COMMENT_RECOMMEND_GIFS, params)
                             .subscribeOn(Schedulers.io())
-                            .map(InputRecommandManager::parse);
+                            .map(InputRecommandManager::parse)
+                            .onErrorReturnItem(new ArrayList<>());
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(observer);

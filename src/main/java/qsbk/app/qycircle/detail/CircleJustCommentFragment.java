@@ -28,6 +28,7 @@ import qsbk.app.common.http.SimpleHttpTask;
 import qsbk.app.common.input.CircleHandleComment;
 import qsbk.app.common.input.OnCommentSubmitLitener;
 import qsbk.app.common.widget.listener.CircleCommentDetailClickListener;
+import qsbk.app.model.me.BaseUserInfo;
 import qsbk.app.model.qycircle.CircleArticle;
 import qsbk.app.model.qycircle.CircleComment;
 import qsbk.app.model.qycircle.ToReplyInfo;
@@ -37,7 +38,7 @@ import qsbk.app.utils.LoginPermissionClickDelegate;
 /**
  * A circle article's comment pane: its hot comments (with a feed ad among them) and its newest
  * comments, paged from {@link Constants#CIRCLE_COMMENT_LIST}, and the input that posts a comment,
- * or a reply to the comment long-pressed.
+ * or a reply to the comment long-pressed or to the one the pane was opened with.
  */
 public class CircleJustCommentFragment extends Fragment implements IFeedsAdLoaded, CircleCommentAdapter.OnCommentOperationListener {
     private static final String KEY_ARTICLE = "article";
@@ -157,6 +158,17 @@ public class CircleJustCommentFragment extends Fragment implements IFeedsAdLoade
                 mHandleComment.showInput();
             }
         }, null));
+        // a notice opens the pane to answer its comment
+        ToReplyInfo replyInfo = (ToReplyInfo) requireArguments().getSerializable(KEY_REPLY_INFO);
+        if (replyInfo != null) {
+            CircleComment reply = new CircleComment();
+            reply.id = replyInfo.commentId;
+            reply.content = replyInfo.commentContent;
+            reply.user = new BaseUserInfo();
+            reply.user.userId = replyInfo.uid;
+            reply.user.userName = replyInfo.userName;
+            mHandleComment.setReplyCmt(reply);
+        }
         if (requireArguments().getBoolean(KEY_SHOW_KEYBOARD)) {
             mHandleComment.showInput();
         }

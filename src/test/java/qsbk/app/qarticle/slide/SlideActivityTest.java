@@ -1,6 +1,7 @@
 package qsbk.app.qarticle.slide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,7 +18,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -102,6 +105,19 @@ public class SlideActivityTest {
         assertTrue(ArtTestSupport.texts(screen).contains("晚霞"));
         assertTrue(ArtTestSupport.texts(screen).contains("晚霞摄影群"));
         assertEquals(View.GONE, slide.findViewById(R.id.bottom_operate_root).getVisibility());
+    }
+
+    /** Made again (a rotation), the screen keeps the items it was opened with. */
+    @Test
+    public void aRotationKeepsTheItems() throws Exception {
+        Activity main = AppLauncher.home();
+        SlideActivity.launch(main, Collections.singletonList(article("s-5", "转过来还在")), 0);
+        ActivityController<SlideActivity> controller =
+                Robolectric.buildActivity(SlideActivity.class, AppLauncher.nextStarted(Duration.ofSeconds(2))).setup();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertFalse(controller.get().isFinishing());
+        ArtTestSupport.waitUntil(() -> ArtTestSupport.texts(controller.get().findViewById(R.id.slide_pager)).contains("转过来还在"));
     }
 
     @Test

@@ -23,7 +23,10 @@ import qsbk.app.activity.MainActivity;
 import qsbk.app.ad.feedsad.gdtad.GdtAdItemData;
 import qsbk.app.business.media.video.CircleListPlayerView;
 import qsbk.app.common.widget.qiuyoucircle.NormalCell;
+import qsbk.app.model.qycircle.CircleArticle;
+import qsbk.app.model.qycircle.ToReplyInfo;
 import qsbk.app.qycircle.CircleTests;
+import qsbk.app.qycircle.detail.CircleArticleActivity;
 import stubserver.CircleEndpoints;
 import stubserver.ImEndpoints;
 
@@ -79,6 +82,31 @@ public class CircleCommentsTest {
         Activity again = AppLauncher.open(article.getIntent());
         CircleTests.waitUntil(() -> AppLauncher.texts(again.getWindow().getDecorView()).containsAll(
                 java.util.Arrays.asList("说得好", "最新评论 3")));
+    }
+
+    /** A notice opens the article to answer its comment: what is sent is a reply to that comment. */
+    @Test
+    public void aNoticeOpensTheArticleToReplyToItsComment() throws Exception {
+        CircleTests.startServer();
+        CircleEndpoints.addComment("v-3", "cm-3", "路人", "数羊吧", 0);
+        AppLauncher.start();
+        CircleTests.signIn("回复者");
+        CircleArticle circle = new CircleArticle();
+        circle.id = "v-3";
+        circle.content = "失眠了";
+        ToReplyInfo reply = new ToReplyInfo();
+        reply.commentId = "cm-3";
+        reply.commentContent = "数羊吧";
+        reply.userName = "路人";
+        CircleArticleActivity.launchFromNotification(RuntimeEnvironment.getApplication(), circle, reply);
+        Activity article = AppLauncher.open(AppLauncher.nextStarted(Duration.ofSeconds(1)));
+
+        article.findViewById(R.id.circle_comment_write).performClick();
+        assertEquals("回复 路人：", ((EditText) article.findViewById(R.id.addCmtEditText)).getHint().toString());
+        ((EditText) article.findViewById(R.id.addCmtEditText)).setText("数过了");
+        article.findViewById(R.id.comment_send_id).performClick();
+        CircleTests.waitUntil(() -> ImEndpoints.circleComments("v-3").size() == 1);
+        assertEquals("cm-3", ImEndpoints.circleComments("v-3").get(0).get("reply_id"));
     }
 
     @Test

@@ -32,7 +32,10 @@ import qsbk.app.qarticle.detail.SingleArticleFragment;
 public class SlideActivity extends BaseActivity implements SingleArticleFragment.CommentInputHost {
     private static final String KEY_POSITION = "position";
 
-    /** The items handed over by launch; they hold ads, which an Intent cannot carry. */
+    /**
+     * The items handed over by launch, or by this screen to itself when it is made again (a
+     * rotation); they hold ads, which an Intent cannot carry.
+     */
     private static List<Object> sPendingItems;
 
     private final List<Object> items = new ArrayList<>();
@@ -59,6 +62,9 @@ public class SlideActivity extends BaseActivity implements SingleArticleFragment
 
     @Override
     protected void init(Bundle savedInstanceState) {
+        if (getLastCustomNonConfigurationInstance() != null) {
+            sPendingItems = (List<Object>) getLastCustomNonConfigurationInstance();
+        }
         if (sPendingItems == null) {
             finish();
             return;
@@ -140,6 +146,12 @@ public class SlideActivity extends BaseActivity implements SingleArticleFragment
                 && article.equals(items.get(pager.getCurrentItem()))) {
             title.setText(article.comment_count + "条评论");
         }
+    }
+
+    /** The items go over to the screen made again on a rotation. */
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return items;
     }
 
     @Override
