@@ -62,8 +62,9 @@ public class SlideActivity extends BaseActivity implements SingleArticleFragment
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        if (getLastCustomNonConfigurationInstance() != null) {
-            sPendingItems = (List<Object>) getLastCustomNonConfigurationInstance();
+        Object retained = getLastCustomNonConfigurationInstance();
+        if (retained != null) {
+            sPendingItems = (List<Object>) retained;
         }
         if (sPendingItems == null) {
             finish();
